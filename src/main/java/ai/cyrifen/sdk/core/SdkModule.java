@@ -1,0 +1,15 @@
+package ai.cyrifen.sdk.core;
+
+import android.content.Context;
+
+import app.ui.callback.b;
+
+/**
+ * Modules get a Context for setup and teardown, and handleMessage reports its outcome as a
+ * boolean.
+ */
+public interface SdkModule {
+	void initialize(Context context);
+	boolean handleMessage(b callBack);
+	void release(Context context);
+}

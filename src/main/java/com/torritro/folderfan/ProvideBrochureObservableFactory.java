@@ -1,0 +1,31 @@
+package com.torritro.folderfan;
+
+import com.torritro.folderfan.api.models.BrochureOpenSource;
+
+import io.reactivex.Observable;
+
+/**
+ * Needs no inputs, so one instance is shared. Each get() still builds a new observable around a
+ * fresh ReturningFromBackgroundObservable.
+ */
+public final class ProvideBrochureObservableFactory implements g.b.c_2<Observable<BrochureOpenSource>> {
+    private static final ProvideBrochureObservableFactory INSTANCE = new ProvideBrochureObservableFactory();
+
+    public ProvideBrochureObservableFactory() {
+    }
+
+    public static ProvideBrochureObservableFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public static Observable<BrochureOpenSource> proxyProvideBrochureObservable() {
+        Observable<BrochureOpenSource> observable = AppProviders.provideReturningFromBackground();
+        g.b.f_2.a(observable, "Cannot return null from a non-@Nullable @Provides method");
+        return observable;
+    }
+
+    @Override
+    public Observable<BrochureOpenSource> get() {
+        return proxyProvideBrochureObservable();
+    }
+}

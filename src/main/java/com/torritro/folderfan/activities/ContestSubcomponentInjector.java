@@ -1,0 +1,14 @@
+package com.torritro.folderfan.activities;
+
+import com.torritro.folderfan.favourites.FavouritesFragment;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Dagger members-injector for FavouritesFragment, created through its Builder.
+ */
+public interface ContestSubcomponentInjector extends AndroidInjector<FavouritesFragment> {
+
+  abstract class Builder extends AndroidInjector.Builder<FavouritesFragment> {}
+
+}

@@ -1,0 +1,77 @@
+package com.torritro.folderfan.activities;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Exposes one BehaviorSubject in three forms: the subject itself, a shared Observable, and
+ * io.reactivex.t. Static methods forward to Companion for the generated factories.
+ */
+public abstract class ContestSuccessModule {
+
+  public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+
+  public static final Function0<String> provideNoBrochuresText(MainActivity mainActivity) {
+    return Companion.provideNoBrochuresText(mainActivity);
+  }
+
+  public static final BehaviorSubject<Unit> provideContestSuccessSubject() {
+    return Companion.provideContestSuccessSubject();
+  }
+
+  public static final Observable<Unit> provideContestSuccessObservable(BehaviorSubject<Unit> contestSuccessSubject) {
+    return Companion.provideContestSuccessObservable(contestSuccessSubject);
+  }
+
+  public static final io.reactivex.t<Unit> provideContestSuccessSource(BehaviorSubject<Unit> contestSuccessSubject) {
+    return Companion.provideContestSuccessSource(contestSuccessSubject);
+  }
+
+  public static final class Companion {
+    private Companion() {
+    }
+
+    public Companion(DefaultConstructorMarker DefaultConstructorMarker) {
+    }
+
+    /**
+     * The returned supplier reads the string on every invoke, not once at provision time.
+     */
+    public final Function0<String> provideNoBrochuresText(MainActivity activity) {
+      Intrinsics.b(activity, "activity");
+      return new NoBrochuresTextProvider(activity);
+    }
+
+    /**
+     * Each call makes a new subject, and a BehaviorSubject replays its latest value to late
+     * subscribers. Whether the three forms share one instance depends on how this binding is
+     * scoped.
+     */
+    public final BehaviorSubject<Unit> provideContestSuccessSubject() {
+      BehaviorSubject<Unit> subject = BehaviorSubject.create();
+      Intrinsics.a(subject, "BehaviorSubject.create<Unit>()");
+      return subject;
+    }
+
+    /**
+     * Returns the given subject itself, not a wrapper.
+     */
+    public final io.reactivex.t<Unit> provideContestSuccessSource(BehaviorSubject<Unit> contestSuccessSubject) {
+      Intrinsics.b(contestSuccessSubject, "contestSuccessSubject");
+      return contestSuccessSubject;
+    }
+
+    public final Observable<Unit> provideContestSuccessObservable(BehaviorSubject<Unit> contestSuccessSubject) {
+      Intrinsics.b(contestSuccessSubject, "contestSuccessSubject");
+      // share() makes all subscribers use one subscription to the subject.
+      Observable<Unit> share = contestSuccessSubject.share();
+      Intrinsics.a(share, "contestSuccessSubject.share()");
+      return share;
+    }
+  }
+}

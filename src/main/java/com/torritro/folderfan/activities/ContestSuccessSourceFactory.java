@@ -1,0 +1,39 @@
+package com.torritro.folderfan.activities;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import io.reactivex.subjects.BehaviorSubject;
+
+import javax.inject.Provider;
+
+import kotlin.Unit;
+
+public final class ContestSuccessSourceFactory implements Factory<io.reactivex.t<Unit>> {
+
+  private final Provider<BehaviorSubject<Unit>> subjectProvider;
+
+  /**
+   * The module call returns its argument, so the subject itself is returned and is also the value
+   * null-checked.
+   */
+  public static io.reactivex.t<Unit> provideSource(BehaviorSubject<Unit> subject) {
+          ContestSuccessModule.provideContestSuccessSource(subject);
+          Preconditions.checkNotNull(subject, "Cannot return null from a non-@Nullable @Provides method");
+          return (io.reactivex.t) subject;
+      }
+
+  public static ContestSuccessSourceFactory create(Provider<BehaviorSubject<Unit>> subjectProvider) {
+        return new ContestSuccessSourceFactory(subjectProvider);
+      }
+
+  public ContestSuccessSourceFactory(Provider<BehaviorSubject<Unit>> subjectProvider) {
+        this.subjectProvider = subjectProvider;
+      }
+
+  @Override
+  public io.reactivex.t<Unit> get() {
+        // Asks subjectProvider for the subject again on every call.
+        return provideSource(subjectProvider.get());
+      }
+}

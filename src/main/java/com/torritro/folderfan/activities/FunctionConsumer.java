@@ -1,0 +1,22 @@
+package com.torritro.folderfan.activities;
+
+import io.reactivex.functions.Consumer;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Adapts a Kotlin Function1 to an RxJava Consumer. The function's return value is discarded.
+ */
+final class FunctionConsumer implements Consumer {
+  private final Function1 function;
+
+  FunctionConsumer(Function1 function) {
+    this.function = function;
+  }
+
+  @Override
+  public final void accept(Object obj) {
+    Intrinsics.a(function.invoke(obj), "invoke(...)");
+  }
+}

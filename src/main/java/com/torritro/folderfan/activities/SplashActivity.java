@@ -1,0 +1,47 @@
+package com.torritro.folderfan.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.torritro.folderfan.common.base.BaseActivity;
+import com.torritro.folderfan.common.tracking.LanguageResolver;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+/**
+ * Applies the stored language first, starts presenter initialization, and opens MainActivity once
+ * the presenter reports ready.
+ */
+public final class SplashActivity extends BaseActivity {
+
+  public LanguageResolver languageHelper;
+
+  public SplashPresenter presenter;
+
+  @Override
+  protected void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+
+    // Runs before any presenter subscription starts.
+    languageHelper.applyLanguage();
+    CompositeDisposable disposable = getDisposables();
+    Disposable[] subscribes;
+    subscribes = new Disposable[]{
+            presenter.initialize(), presenter.observeReady().e(new Consumer<Object>() {
+              @Override
+              public final void accept(Object obj) {
+                startActivity(MainActivity.Companion.newIntent((Activity)SplashActivity.this));
+              }
+            })};
+    disposable.addAll(subscribes);
+  }
+
+  /**
+   * Left empty so Back cannot leave the splash screen.
+   */
+  @Override
+  public void onBackPressed() {
+  }
+}

@@ -1,0 +1,28 @@
+package com.torritro.folderfan.common;
+
+import io.reactivex.disposables.Disposable;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/** A [Disposable] implementation that closes the image data source. */
+public final class DecodedImageDisposable implements Disposable {
+    final com.facebook.f0.c_2 dataSource;
+
+    @Override
+    public void dispose() {
+        // No separate disposed flag is kept; isDisposed mirrors dataSource.isClosed().
+        this.dataSource.close();
+    }
+
+    @Override
+    public boolean isDisposed() {
+        com.facebook.f0.c_2 source = this.dataSource;
+        // This throws IllegalStateException if the object was constructed with a null data source.
+        Intrinsics.checkExpressionValueIsNotNull(source, "dataSource");
+        return source.isClosed();
+    }
+
+    DecodedImageDisposable(com.facebook.f0.c_2 dataSource) {
+        this.dataSource = dataSource;
+    }
+}

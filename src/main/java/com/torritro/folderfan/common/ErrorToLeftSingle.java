@@ -1,0 +1,25 @@
+package com.torritro.folderfan.common;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * This is the Single onErrorResumeNext fallback. The error becomes a successful a_4.a-wrapped
+ * value, so the Single never fails.
+ */
+final class ErrorToLeftSingle<T> implements Function<Throwable, SingleSource<? extends n.b.a.a<? extends Throwable, ? extends T>>> {
+   @Override
+   public final Single apply(Throwable throwable) {
+      Intrinsics.checkParameterIsNotNull(throwable, "throwable");
+      return Single.just(n.b.a.a.a_4.a(throwable));
+   }
+
+   static {
+      ErrorToLeftSingle instance = new ErrorToLeftSingle<>();
+      INSTANCE = instance;
+   }
+
+   public static final ErrorToLeftSingle INSTANCE;
+}

@@ -1,0 +1,28 @@
+package com.torritro.folderfan.common.network;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that builds a new Preferences from the provided Context on every get(), so no
+ * instance is shared.
+ */
+public final class PreferencesFactory implements Factory<Preferences> {
+  private final Provider<Context> contextProvider;
+
+  public PreferencesFactory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public Preferences get() {
+    return new Preferences(contextProvider.get());
+  }
+
+  public static PreferencesFactory create(Provider<Context> contextProvider) {
+    return new PreferencesFactory(contextProvider);
+  }
+}

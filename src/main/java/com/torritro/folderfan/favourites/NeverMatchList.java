@@ -1,0 +1,17 @@
+package com.torritro.folderfan.favourites;
+
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+/**
+ * Turns every successful list into false, whatever its size or content.
+ */
+final class NeverMatchList implements Function<List<? extends f.e.b.a>, Boolean> {
+    public static final NeverMatchList INSTANCE = new NeverMatchList();
+
+    @Override
+    public Boolean apply(List<? extends f.e.b.a> it) {
+        return Boolean.valueOf(false);
+    }
+}

@@ -1,0 +1,18 @@
+package com.torritro.folderfan.registration;
+
+import androidx.fragment.app.Fragment;
+
+import g.b.Factory;
+import g.b.Preconditions;
+
+public final class RegistrationViewModule implements Factory<ContestRegistrationViewModel.DefaultLabelsProvider> {
+    /**
+     * Delegates to ContestFragment.PresenterFactory.createLabels. A null result fails right here
+     * with the message below and is never handed on to the caller.
+     */
+    public static ContestRegistrationViewModel.DefaultLabelsProvider provideFragmentView(Fragment fragment) {
+        ContestRegistrationViewModel.DefaultLabelsProvider labelsProvider = ContestFragment.PresenterFactory.createLabels(fragment);
+        Preconditions.checkNotNull(labelsProvider, "Cannot return null from a non-@Nullable @Provides method");
+        return labelsProvider;
+    }
+}

@@ -1,0 +1,29 @@
+package com.torritro.folderfan.repository;
+
+import android.content.SharedPreferences;
+
+import k.z.d.j_2;
+
+/**
+ * Turns the preferences into whether user-auth-key holds a non-empty string, the same rule as
+ * AuthRepository.isLoggedIn. A missing key gives false.
+ */
+final class PreferenceAuthKeyMapper<T, R> implements io.reactivex.e0.o_2<T, R> {
+    public static final PreferenceAuthKeyMapper INSTANCE = new PreferenceAuthKeyMapper<>();
+
+    public final boolean hasAuthKey(SharedPreferences prefs) {
+        j_2.b(prefs, "prefs");
+        CharSequence authKey = prefs.getString("user-auth-key", "");
+        return authKey != null && authKey.length() > 0;
+    }
+
+    @Override
+    public Object apply(Object t) {
+        return hasAuthKey((SharedPreferences) t);
+    }
+
+    PreferenceAuthKeyMapper() {
+    }
+
+
+}
