@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import k.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds an empty CategoryVisit table. Downgrade is refused: canDowngrade returns false and
@@ -13,7 +13,7 @@ import k.z.d.j_2;
 public final class CategoryVisitMigration extends DbMigration {
     public CategoryVisitMigration(Context context) {
         super(9, 10);
-        j_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class CategoryVisitMigration extends DbMigration {
 
     @Override
     protected void migrate(SupportSQLiteDatabase database) {
-        j_2.b(database, "database");
+        Intrinsics.checkParameterIsNotNull(database, "database");
         String sql = "CREATE TABLE `CategoryVisit` (";
         // category_id is the primary key, so there is at most one row per category.
         sql += "`category_id` TEXT NOT NULL PRIMARY KEY, ";
@@ -34,7 +34,7 @@ public final class CategoryVisitMigration extends DbMigration {
 
     @Override
     protected void downgrade(SupportSQLiteDatabase database) {
-        j_2.b(database, "database");
+        Intrinsics.checkParameterIsNotNull(database, "database");
         throw new RuntimeException("Fatal destructive migration not allowed!");
     }
 }

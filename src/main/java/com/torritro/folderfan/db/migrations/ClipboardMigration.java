@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import k.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rebuilds the clipboardelement and favoriteshop tables and moves each clipboard image file into
@@ -26,7 +26,7 @@ public final class ClipboardMigration extends DbMigration {
 
     public ClipboardMigration(Context context) {
         super(7, 8);
-        j_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
 
@@ -63,7 +63,7 @@ public final class ClipboardMigration extends DbMigration {
 
     @Override
     protected void migrate(SupportSQLiteDatabase database) {
-        j_2.b(database, "database");
+        Intrinsics.checkParameterIsNotNull(database, "database");
         // The old table is renamed rather than dropped, so its rows can still be read and copied
         // after the new table takes the name.
         database.execSQL("ALTER TABLE `clipboardelement` RENAME TO `temp_clipboardelement`");
@@ -81,10 +81,10 @@ public final class ClipboardMigration extends DbMigration {
             int id = cursor.getInt(cursor.getColumnIndex("id"));
             Uri uri = Uri.parse(filePath);
             Context appContext = this.context;
-            j_2.a(uri, "uri");
+            Intrinsics.checkExpressionValueIsNotNull(uri, "uri");
             String path = uri.getPath();
             if (path != null) {
-                j_2.a((Object) path, "uri.path!!");
+                Intrinsics.checkExpressionValueIsNotNull((Object) path, "uri.path!!");
                 String newPath = this.copyClipboardImage(appContext, path);
                 if (newPath != null) {
                     int pathId = id;
@@ -94,7 +94,7 @@ public final class ClipboardMigration extends DbMigration {
             } else {
                 // A filePath whose URI has no path part stops the whole migration with an
                 // exception.
-                j_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -151,7 +151,7 @@ public final class ClipboardMigration extends DbMigration {
 
     @Override
     protected void downgrade(SupportSQLiteDatabase database) {
-        j_2.b(database, "database");
+        Intrinsics.checkParameterIsNotNull(database, "database");
         database.execSQL("DROP TABLE `clipboardelement`");
         database.execSQL("DROP TABLE `favoriteshop`");
         database.execSQL(createClipboardTableSql());
@@ -172,7 +172,7 @@ public final class ClipboardMigration extends DbMigration {
             File clipboardDirectory = new File(context.getFilesDir(), "clipboard");
             clipboardDirectory.mkdirs();
             String uuid = UUID.randomUUID().toString();
-            File newFile = new File(clipboardDirectory, "" + uuid + "_" + k.y.b.a(file) + ".png");
+            File newFile = new File(clipboardDirectory, "" + uuid + "_" + kotlin.io.FilesKt.getNameWithoutExtension(file) + ".png");
             FileUtilsKt.copyFile(file, newFile);
 
             file.delete();

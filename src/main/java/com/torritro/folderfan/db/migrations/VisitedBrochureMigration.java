@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import k.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds an empty visitedbrochure table. Downgrade is refused: canDowngrade returns false and
@@ -13,7 +13,7 @@ import k.z.d.j_2;
 public final class VisitedBrochureMigration extends DbMigration {
     public VisitedBrochureMigration(Context context) {
         super(8, 9);
-        j_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class VisitedBrochureMigration extends DbMigration {
 
     @Override
     protected void migrate(SupportSQLiteDatabase database) {
-        j_2.b(database, "database");
+        Intrinsics.checkParameterIsNotNull(database, "database");
         String sql = "CREATE TABLE `visitedbrochure` (";
         sql += "`brochure_id` TEXT NOT NULL, ";
         // Rows are keyed by an autoincrement id, so the same brochure_id can appear in several
@@ -35,7 +35,7 @@ public final class VisitedBrochureMigration extends DbMigration {
 
     @Override
     protected void downgrade(SupportSQLiteDatabase database) {
-        j_2.b(database, "database");
+        Intrinsics.checkParameterIsNotNull(database, "database");
         throw new RuntimeException("Fatal destructive migration not allowed!");
     }
 }

@@ -1,0 +1,13 @@
+package com.torritro.folderfan.db;
+
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+/** A user row of the database; nothing reads or writes it any more. */
+@Entity
+public class User {
+    @NonNull
+    @PrimaryKey
+    String id = "";
+}

@@ -1,0 +1,13 @@
+package com.torritro.folderfan.db;
+
+import androidx.room.Dao;
+import androidx.room.Query;
+
+import io.reactivex.Flowable;
+
+@Dao
+public interface VisitedBrochuresDao {
+    /** Emits the brochure's visit row, again on each change; nothing while it was never opened. */
+    @Query("SELECT * FROM visitedbrochure WHERE brochure_id = :brochureId LIMIT 1")
+    Flowable<VisitedBrochure> getBrochure(String brochureId);
+}
