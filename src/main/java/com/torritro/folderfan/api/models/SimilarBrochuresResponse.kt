@@ -1,6 +1,6 @@
 package com.torritro.folderfan.api.models
 
-import jsonannotations.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response object for similar brochures
@@ -8,6 +8,6 @@ import jsonannotations.JsonFieldName
 data class SimilarBrochuresResponse(
     val brochures: List<Brochure> = emptyList(),
 
-    @JsonFieldName("total_count")
+    @SerializedName("total_count")
     val totalCount: Int?
 )

@@ -15,7 +15,7 @@ public final class ApiKeyInterceptor implements Interceptor {
   public Response intercept(Chain chain) throws IOException {
     HttpUrl.Builder urlBuilder = chain.request().url().newBuilder();
     // The key is read from Config on every request and is not cached.
-    urlBuilder.b("key", Config.INSTANCE.placesApiKey());
+    urlBuilder.addQueryParameter("key", Config.INSTANCE.placesApiKey());
     HttpUrl url = urlBuilder.build();
     // Building from the original request keeps its method, headers and body; only the URL is
     // swapped.

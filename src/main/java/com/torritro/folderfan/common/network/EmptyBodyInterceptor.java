@@ -28,7 +28,7 @@ public final class EmptyBodyInterceptor implements Interceptor {
       builder.protocol(originalResponse.protocol());
       builder.code(200);
       builder.message("");
-      MediaType mediaType = MediaType.b(JsonContentType.Companion.getValue());
+      MediaType mediaType = MediaType.parse(JsonContentType.Companion.getValue());
       // An empty JSONObject serializes to "{}", so a JSON converter gets a body to parse.
       JSONObject emptyJson = new JSONObject();
       String json = emptyJson.toString();
