@@ -2,7 +2,7 @@
  * Stand-in for the app's backend, which cannot be had: the API host, the Thumbor image host and the
  * places/geocoding host in one small HTTP server on 127.0.0.1. It answers the requests of the API
  * interfaces in com.torritro.folderfan.api from the JSON files in data/ beside it (shops, categories,
- * brochures with pages and hotspots, a contest, places, login tokens), serves the placeholder images
+ * brochures with pages and hotspots, products, a contest, places, login tokens), serves the placeholder images
  * in data/images/ and keeps in memory what it is sent (favourites, shop subscriptions, contest
  * registrations, statistics). The app finds it through the system property
  * "folderfan.server" (see api.Config). Run: java stubserver.StubServer [port]
@@ -44,6 +44,7 @@ public final class StubServer {
     private final JsonArray categories = load("categories.json").getAsJsonArray();
     private final JsonArray brochures = load("brochures.json").getAsJsonArray();
     private final JsonArray places = load("places.json").getAsJsonArray();
+    private final JsonArray products = load("products.json").getAsJsonArray();
     private final JsonObject contest = load("contest.json").getAsJsonObject();
     private final JsonObject users = load("users.json").getAsJsonObject();
 
@@ -182,6 +183,10 @@ public final class StubServer {
             case "POST contests/*/registrations":
                 register(ex, id);
                 return;
+            case "GET search":
+            case "GET search/*":
+                send(ex, 200, search(String.valueOf(first(q, "q")).toLowerCase(Locale.ROOT), id != null));
+                return;
             case "GET subscriptions":
             case "PUT subscriptions":
                 subscriptions(ex, method, first(q, "device_id"));
@@ -221,6 +226,37 @@ public final class StubServer {
         } else {
             send(ex, 404, error("not_found"));
         }
+    }
+
+    /**
+     * Shops, live brochures (by shop name) and products whose name holds the text; as suggestions,
+     * the shops and the names of matching products and categories.
+     */
+    private JsonObject search(String text, boolean suggestions) {
+        JsonArray foundShops = new JsonArray(), names = new JsonArray(), foundProducts = new JsonArray();
+        shops.forEach(e -> {
+            if (e.getAsJsonObject().get("name").getAsString().toLowerCase(Locale.ROOT).contains(text)) {
+                foundShops.add(shopJson(e.getAsJsonObject(), null, null));
+            }
+        });
+        for (JsonArray items : List.of(products, categories)) {
+            for (JsonElement e : items) {
+                if (e.getAsJsonObject().get("name").getAsString().toLowerCase(Locale.ROOT).contains(text)) {
+                    names.add(e.getAsJsonObject().get("name"));
+                    if (items == products) {
+                        foundProducts.add(e);
+                    }
+                }
+            }
+        }
+        JsonObject out = wrap("shops", foundShops);
+        if (suggestions) {
+            out.add("suggestions", names);
+        } else {
+            out.add("brochures", brochureList(Map.of("q", List.of(text)), b -> true).get("brochures"));
+            out.add("products", foundProducts);
+        }
+        return out;
     }
 
     /** The shops a device is subscribed to, after a PUT's subscribe and unsubscribe lists. */

@@ -13,12 +13,14 @@ import com.torritro.folderfan.api.ContestApi;
 import com.torritro.folderfan.api.ContestRegisterRequest;
 import com.torritro.folderfan.api.ContestResponse;
 import com.torritro.folderfan.api.FavouriteApi;
+import com.torritro.folderfan.api.SearchApi;
 import com.torritro.folderfan.api.ShopSubscriptionApi;
 import com.torritro.folderfan.api.ShopsApi;
 import com.torritro.folderfan.api.models.Brochure;
 import com.torritro.folderfan.api.models.BrochureOpenSource;
 import com.torritro.folderfan.api.models.BrochureVisited;
 import com.torritro.folderfan.api.models.Category;
+import com.torritro.folderfan.api.models.SearchResponse;
 import com.torritro.folderfan.api.models.Shop;
 import com.torritro.folderfan.api.models.UpdateShopSubscriptionsRequest;
 import com.torritro.folderfan.common.network.AppModule;
@@ -124,6 +126,15 @@ public class BackendOverStubServerTest {
         assertEquals(1, near.size());
         assertTrue(near.get(0).getLocation().getDistance() < 1000);
         assertTrue(api.brochureShopsForStrictLocation("b1", 50.0, 5.0).blockingGet().getShops().isEmpty());
+    }
+
+    @Test
+    public void searchAndSuggestions() {
+        SearchDao dao = new SearchDao(network().create(SearchApi.class), module.provideSchedulerProvider());
+        SearchResponse found = dao.search("groen").blockingFirst().right().get();
+        assertEquals("Groenmarkt", found.getShops().get(0).getName());
+        assertEquals(Arrays.asList("b4", "b1"), ids(found.getBrochures()));
+        assertEquals(Arrays.asList("Apples", "Apple pie"), dao.searchSuggestions("appl").blockingFirst().right().get().getSuggestions());
     }
 
     @Test

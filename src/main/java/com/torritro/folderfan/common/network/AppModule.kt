@@ -6,6 +6,7 @@ import com.torritro.folderfan.api.CategoriesApi
 import com.torritro.folderfan.api.Config
 import com.torritro.folderfan.api.ContestApi
 import com.torritro.folderfan.api.FavouriteApi
+import com.torritro.folderfan.api.SearchApi
 import com.torritro.folderfan.api.ShopSubscriptionApi
 import com.torritro.folderfan.api.ShopsApi
 import com.torritro.folderfan.common.SchedulerProvider
@@ -72,6 +73,9 @@ class AppModule {
 
     @Provides
     fun provideShopSubscriptionApi(@Named("network") retrofit: Retrofit): ShopSubscriptionApi = retrofit.create(ShopSubscriptionApi::class.java)
+
+    @Provides
+    fun provideSearchApi(@Named("network") retrofit: Retrofit): SearchApi = retrofit.create(SearchApi::class.java)
 
     @Provides
     fun provideFavouriteApi(@Named("authorized") retrofit: Retrofit): FavouriteApi = retrofit.create(FavouriteApi::class.java)
