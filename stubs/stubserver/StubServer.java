@@ -174,6 +174,24 @@ public final class StubServer {
                 }
                 send(ex, 200, wrap("shops", ids == null ? page(found, q, PAGE_SIZE) : found));
                 return;
+            case "GET shops/*":
+                if (!"area".equals(id)) {
+                    send(ex, 404, error("not_found"));
+                    return;
+                }
+                List<JsonObject> inside = new ArrayList<>();
+                for (JsonElement e : shops) {
+                    JsonObject at = e.getAsJsonObject().get("location").isJsonNull() ? null : e.getAsJsonObject().getAsJsonObject("location");
+                    if (at != null && at.get("lat").getAsDouble() >= number(q, "south") && at.get("lat").getAsDouble() <= number(q, "north")
+                            && at.get("lng").getAsDouble() >= number(q, "west") && at.get("lng").getAsDouble() <= number(q, "east")) {
+                        inside.add(shopJson(e.getAsJsonObject(), number(q, "lat"), number(q, "lng")));
+                    }
+                }
+                inside.sort((a, b) -> Double.compare(a.getAsJsonObject("location").get("distance").getAsDouble(), b.getAsJsonObject("location").get("distance").getAsDouble()));
+                JsonArray area = new JsonArray();
+                inside.forEach(area::add);
+                send(ex, 200, wrap("shops", area));
+                return;
             case "GET categories":
                 send(ex, 200, wrap("categories", categories));
                 return;

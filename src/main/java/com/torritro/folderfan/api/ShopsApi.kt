@@ -12,4 +12,17 @@ interface ShopsApi {
      */
     @GET("shops")
     fun specificShops(@Query("ids[]") shopIds: List<String>): Single<ShopResponse>
+
+    /**
+     * The shops inside the area, with their distance from lat/lng, nearest first.
+     */
+    @GET("shops/area")
+    fun shopsInArea(
+        @Query("south") south: Double,
+        @Query("west") west: Double,
+        @Query("north") north: Double,
+        @Query("east") east: Double,
+        @Query("lat") latitude: Double,
+        @Query("lng") longitude: Double
+    ): Single<ShopResponse>
 }

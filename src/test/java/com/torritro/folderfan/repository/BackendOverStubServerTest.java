@@ -24,11 +24,15 @@ import com.torritro.folderfan.api.models.SearchResponse;
 import com.torritro.folderfan.api.models.Shop;
 import com.torritro.folderfan.api.models.UpdateShopSubscriptionsRequest;
 import com.torritro.folderfan.common.network.AppModule;
+import com.torritro.folderfan.presenter.settings.location.Address;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 import okhttp3.OkHttpClient;
 
@@ -143,6 +147,16 @@ public class BackendOverStubServerTest {
         assertEquals(2, shops.size());
         assertEquals(2, shops.get(0).getBrochuresCount());
         assertNull(shops.get(1).getLocation());
+    }
+
+    @Test
+    public void mapShopsInsideTheAreaNearestFirst() {
+        MapDao dao = new MapDao(network().create(ShopsApi.class), module.provideSchedulerProvider());
+        LatLngBounds area = new LatLngBounds(new LatLng(51.0, 3.5), new LatLng(51.3, 4.5));
+        List<Shop> shops = dao.getShops(area, new Address(51.2, 4.4, "Antwerpen", null, "BE", "2000")).blockingGet();
+        assertEquals(Arrays.asList("s2", "s1"), Arrays.asList(shops.get(0).getId(), shops.get(1).getId()));
+        assertEquals(2, shops.size());
+        assertEquals("2000 Antwerpen", com.torritro.folderfan.api.models.ModelsKt.locationCityWithZipCode(shops.get(0).getLocation()));
     }
 
     @Test
