@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /** Default factory for [refreshOn]: produces a fresh object on every call. */
-final class DefaultObjectFactory extends Lambda implements Function0<Object> {
+final class DefaultObjectFactory extends Lambda<Object> implements Function0<Object> {
    public static final DefaultObjectFactory INSTANCE = new DefaultObjectFactory();
 
    @Override

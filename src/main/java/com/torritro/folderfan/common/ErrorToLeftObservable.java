@@ -4,16 +4,17 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
+import org.funktionale.either.Either;
 
 /**
- * This is the Observable onErrorResumeNext fallback. It emits one a_4.a-wrapped Throwable and then
+ * This is the Observable onErrorResumeNext fallback. It emits one Either.left-wrapped Throwable and then
  * completes, so subscribers never receive onError.
  */
-final class ErrorToLeftObservable<T> implements Function<Throwable, ObservableSource<? extends n.b.a.a<? extends Throwable, ? extends T>>> {
+final class ErrorToLeftObservable<T> implements Function<Throwable, ObservableSource<? extends Either<? extends Throwable, ? extends T>>> {
    @Override
    public final Observable apply(Throwable throwable) {
       Intrinsics.checkParameterIsNotNull(throwable, "throwable");
-      return Observable.just(n.b.a.a.a_4.a(throwable));
+      return Observable.just(Either.Companion.left(throwable));
    }
 
    static {

@@ -4,16 +4,17 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
+import org.funktionale.either.Either;
 
 /**
- * This is the Single onErrorResumeNext fallback. The error becomes a successful a_4.a-wrapped
+ * This is the Single onErrorResumeNext fallback. The error becomes a successful Either.left-wrapped
  * value, so the Single never fails.
  */
-final class ErrorToLeftSingle<T> implements Function<Throwable, SingleSource<? extends n.b.a.a<? extends Throwable, ? extends T>>> {
+final class ErrorToLeftSingle<T> implements Function<Throwable, SingleSource<? extends Either<? extends Throwable, ? extends T>>> {
    @Override
    public final Single apply(Throwable throwable) {
       Intrinsics.checkParameterIsNotNull(throwable, "throwable");
-      return Single.just(n.b.a.a.a_4.a(throwable));
+      return Single.just(Either.Companion.left(throwable));
    }
 
    static {

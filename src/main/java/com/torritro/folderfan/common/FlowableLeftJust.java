@@ -4,9 +4,10 @@ import io.reactivex.Flowable;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import org.funktionale.either.Either;
 
 /**
- * It wraps the value with a_4.a and emits it as a one-item Flowable. It is stateless and shared
+ * It wraps the value with Either.left and emits it as a one-item Flowable. It is stateless and shared
  * through INSTANCE.
  */
 final class FlowableLeftJust extends Lambda implements Function1 {
@@ -14,7 +15,7 @@ final class FlowableLeftJust extends Lambda implements Function1 {
 
    @Override
    public final Flowable invoke(Object it) {
-      Flowable result = Flowable.just(n.b.a.a.a_4.a(it));
+      Flowable result = Flowable.just(Either.Companion.left(it));
       Intrinsics.checkExpressionValueIsNotNull(result, "io.reactivex.Flowable.just(Either.left(it))");
       return result;
    }

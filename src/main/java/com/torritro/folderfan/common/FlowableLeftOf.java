@@ -4,9 +4,10 @@ import io.reactivex.Flowable;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import org.funktionale.either.Either;
 
 /**
- * It behaves like FlowableLeftJust, emitting one a_4.a-wrapped item, and serves as the first fold
+ * It behaves like FlowableLeftJust, emitting one Either.left-wrapped item, and serves as the first fold
  * argument of flowableMapRightWithEither.
  */
 final class FlowableLeftOf extends Lambda implements Function1 {
@@ -14,7 +15,7 @@ final class FlowableLeftOf extends Lambda implements Function1 {
 
    @Override
    public final Flowable invoke(Object it) {
-      Flowable result = Flowable.just(n.b.a.a.a_4.a(it));
+      Flowable result = Flowable.just(Either.Companion.left(it));
       Intrinsics.checkExpressionValueIsNotNull(result, "io.reactivex.Flowable.just(Either.left(it))");
       return result;
    }

@@ -3,20 +3,21 @@ package com.torritro.folderfan.common;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
+import org.funktionale.either.Either;
 
 /**
  * This is the concatMap mapper for flowableOnlyLeft. The bridging apply(Object) casts, so a
- * non-n.b.a.a element throws ClassCastException.
+ * non-Either element throws ClassCastException.
  */
 final class FlowableLeftsOnly implements Function {
-   public final Flowable apply(n.b.a.a it) {
+   public final Flowable apply(Either it) {
       Intrinsics.checkParameterIsNotNull(it, "it");
-      return (Flowable)it.a(FlowableJust.INSTANCE, FlowableEmpty.INSTANCE);
+      return (Flowable)it.fold(FlowableJust.INSTANCE, FlowableEmpty.INSTANCE);
    }
 
    @Override
    public Object apply(Object o) {
-      return apply((n.b.a.a)o);
+      return apply((Either)o);
    }
 
    static {

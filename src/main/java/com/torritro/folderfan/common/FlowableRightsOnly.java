@@ -3,20 +3,21 @@ package com.torritro.folderfan.common;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
+import org.funktionale.either.Either;
 
 /**
  * This is the concatMap mapper for flowableOnlyRight. The fold arguments are swapped relative to
  * FlowableLeftsOnly, so the kept and dropped elements are reversed.
  */
 final class FlowableRightsOnly implements Function {
-   public final Flowable apply(n.b.a.a it) {
+   public final Flowable apply(Either it) {
       Intrinsics.checkParameterIsNotNull(it, "it");
-      return (Flowable)it.a(FlowableEmptyOf.INSTANCE, FlowableJustOf.INSTANCE);
+      return (Flowable)it.fold(FlowableEmptyOf.INSTANCE, FlowableJustOf.INSTANCE);
    }
 
    @Override
    public Object apply(Object o) {
-      return apply((n.b.a.a)o);
+      return apply((Either)o);
    }
 
    static {

@@ -2,16 +2,17 @@ package com.torritro.folderfan.common;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import org.funktionale.option.Option;
 
 /**
- * It ignores its argument and always returns the shared n.b.b.a.a_2.a value.
+ * It ignores its argument and always returns the shared Option.None.INSTANCE value.
  */
 final class NoneProvider extends Lambda implements Function1 {
    public static final NoneProvider INSTANCE;
 
    @Override
-   public final n.b.b.a.a_2 invoke(Object it) {
-      return n.b.b.a.a_2.a;
+   public final Option.None invoke(Object it) {
+      return Option.None.INSTANCE;
    }
 
    NoneProvider() {

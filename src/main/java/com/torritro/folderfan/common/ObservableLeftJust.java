@@ -4,9 +4,10 @@ import io.reactivex.Observable;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import org.funktionale.either.Either;
 
 /**
- * It wraps the value with a_4.a and emits it as a one-item Observable. It is stateless and shared
+ * It wraps the value with Either.left and emits it as a one-item Observable. It is stateless and shared
  * through INSTANCE.
  */
 final class ObservableLeftJust extends Lambda implements Function1 {
@@ -14,7 +15,7 @@ final class ObservableLeftJust extends Lambda implements Function1 {
 
    @Override
    public final Observable invoke(Object it) {
-      Observable result = Observable.just(n.b.a.a.a_4.a(it));
+      Observable result = Observable.just(Either.Companion.left(it));
       Intrinsics.checkExpressionValueIsNotNull(result, "io.reactivex.Observable.just(Either.left(it))");
       return result;
    }

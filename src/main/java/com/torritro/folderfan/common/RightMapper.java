@@ -1,15 +1,16 @@
 package com.torritro.folderfan.common;
 
 import io.reactivex.functions.Function;
+import org.funktionale.either.Either;
 
 /**
- * This is a stateless map function that wraps each item with a_4.b. A single shared INSTANCE is
+ * This is a stateless map function that wraps each item with Either.right. A single shared INSTANCE is
  * used.
  */
 final class RightMapper implements Function {
    @Override
-   public final n.b.a.a.c_2 apply(Object t) {
-      return n.b.a.a.a_4.b(t);
+   public final Either.Right apply(Object t) {
+      return Either.Companion.right(t);
    }
 
    static {

@@ -1,15 +1,16 @@
 package com.torritro.folderfan.common;
 
 import io.reactivex.functions.Function;
+import org.funktionale.either.Either;
 
 /**
- * This is a stateless mapper that wraps each item with a_4.b. It is used by
+ * This is a stateless mapper that wraps each item with Either.right. It is used by
  * observableMapToEitherWithError before the error fallback.
  */
 final class RightWrapperObservable implements Function {
    @Override
-   public final n.b.a.a.c_2 apply(Object it) {
-      return n.b.a.a.a_4.b(it);
+   public final Either.Right apply(Object it) {
+      return Either.Companion.right(it);
    }
 
    static {

@@ -4,9 +4,10 @@ import io.reactivex.Single;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import org.funktionale.either.Either;
 
 /**
- * It wraps the value with a_4.a in Single.just, so that fold branch succeeds immediately without
+ * It wraps the value with Either.left in Single.just, so that fold branch succeeds immediately without
  * calling function.
  */
 final class SingleLeftJust extends Lambda implements Function1 {
@@ -14,7 +15,7 @@ final class SingleLeftJust extends Lambda implements Function1 {
 
    @Override
    public final Single invoke(Object it) {
-      Single result = Single.just(n.b.a.a.a_4.a(it));
+      Single result = Single.just(Either.Companion.left(it));
       Intrinsics.checkExpressionValueIsNotNull(result, "io.reactivex.Single.just(Either.left(it))");
       return result;
    }

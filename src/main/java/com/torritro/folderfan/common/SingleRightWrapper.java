@@ -1,14 +1,15 @@
 package com.torritro.folderfan.common;
 
 import io.reactivex.functions.Function;
+import org.funktionale.either.Either;
 
 /**
- * This is a stateless mapper that wraps the success value of function's Single with a_4.b.
+ * This is a stateless mapper that wraps the success value of function's Single with Either.right.
  */
 final class SingleRightWrapper implements Function {
    @Override
-   public final n.b.a.a.c_2 apply(Object it) {
-      return n.b.a.a.a_4.b(it);
+   public final Either.Right apply(Object it) {
+      return Either.Companion.right(it);
    }
 
    static {

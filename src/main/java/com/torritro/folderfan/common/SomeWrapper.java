@@ -3,18 +3,19 @@ package com.torritro.folderfan.common;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import org.funktionale.option.Option;
 
 /**
- * It wraps a Throwable in a new n.b.b.a.b. A null argument fails the parameter check with an
+ * It wraps a Throwable in a new Option.Some. A null argument fails the parameter check with an
  * exception.
  */
-final class SomeWrapper extends Lambda implements Function1<Throwable, n.b.b.a.b<? extends Throwable>> {
+final class SomeWrapper extends Lambda<Option.Some<? extends Throwable>> implements Function1<Throwable, Option.Some<? extends Throwable>> {
    public static final SomeWrapper INSTANCE;
 
    @Override
-   public final n.b.b.a.b<Throwable> invoke(Throwable it) {
+   public final Option.Some<Throwable> invoke(Throwable it) {
       Intrinsics.checkParameterIsNotNull(it, "it");
-      return new n.b.b.a.b<>(it);
+      return new Option.Some<>(it);
    }
 
    SomeWrapper() {
