@@ -2,6 +2,7 @@ package com.torritro.folderfan.common;
 
 import android.net.Uri;
 
+import com.squareup.pollexor.Thumbor;
 import com.torritro.folderfan.api.Config;
 
 import java.util.Arrays;
@@ -15,7 +16,7 @@ public final class ThumborUrlBuilder {
      * Created once from Config.thumborUrl() in the constructor; later config changes are not
      * picked up.
      */
-    private final f.g.a.a thumbor;
+    private final Thumbor thumbor;
     private final ImageSizeNormalizer normalizer;
 
     /**
@@ -37,21 +38,21 @@ public final class ThumborUrlBuilder {
 
     /** Builds a square JPEG image URL with quality 80 for the given size. */
     private final Uri buildUri(String imageUrl, int size) {
-        f.g.a.b builder = this.thumbor.a(imageUrl);
+        com.squareup.pollexor.ThumborUrlBuilder builder = this.thumbor.buildImage(imageUrl);
         // Locale.US keeps the formatted digits in quality(80) ASCII whatever the device locale.
         Locale locale = Locale.US;
         Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.US");
         String filter = String.format(locale, "format(%s)", Arrays.copyOf(new Object[]{"jpeg"}, 1));
         Intrinsics.checkExpressionValueIsNotNull((Object)filter, "java.lang.String.format(locale, format, *args)");
-        builder.a(new String[]{filter});
+        builder.filter(new String[]{filter});
         locale = Locale.US;
         Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.US");
         filter = String.format(locale, "quality(%d)", Arrays.copyOf(new Object[]{80}, 1));
         Intrinsics.checkExpressionValueIsNotNull((Object)filter, "java.lang.String.format(locale, format, *args)");
-        builder.a(new String[]{filter});
-        builder.a(size, size);
-        builder.a();
-        Uri uri = Uri.parse(builder.b());
+        builder.filter(new String[]{filter});
+        builder.resize(size, size);
+        builder.fitIn();
+        Uri uri = Uri.parse(builder.toUrl());
         Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(builder.buildI…n()\n            .toUrl())");
         return uri;
     }
@@ -59,7 +60,7 @@ public final class ThumborUrlBuilder {
     public ThumborUrlBuilder(ImageSizeNormalizer normalizer) {
         Intrinsics.checkParameterIsNotNull(normalizer, "normalizer");
         this.normalizer = normalizer;
-        f.g.a.a created = f.g.a.a.b(Config.INSTANCE.thumborUrl());
+        Thumbor created = Thumbor.create(Config.INSTANCE.thumborUrl());
         Intrinsics.checkExpressionValueIsNotNull(created, "Thumbor.create(Config.thumborUrl())");
         this.thumbor = created;
     }

@@ -10,7 +10,7 @@ import com.torritro.folderfan.api.models.BrochureOpenSource;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
-import io.reactivex.a0.a;
+import io.reactivex.android.MainThreadDisposable;
 
 // Emits BACKGROUND every time the app process returns to the foreground.
 public final class ReturningFromBackgroundObservable extends Observable<BrochureOpenSource> {
@@ -28,7 +28,7 @@ public final class ReturningFromBackgroundObservable extends Observable<Brochure
         lifecycle.addObserver(d);
     }
 
-    public static final class Disposable extends a implements LifecycleObserver {
+    public static final class Disposable extends MainThreadDisposable implements LifecycleObserver {
 
         private final Observer<? super BrochureOpenSource> observer;
 
@@ -37,7 +37,7 @@ public final class ReturningFromBackgroundObservable extends Observable<Brochure
         }
 
         @Override
-        protected void a() {
+        protected void onDispose() {
             // Unregisters from the process lifecycle so later ON_START events stop reaching the
             // observer.
             LifecycleOwner owner = ProcessLifecycleOwner.get();

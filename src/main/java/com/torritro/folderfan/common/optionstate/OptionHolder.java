@@ -7,6 +7,8 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import org.funktionale.option.Option;
+import org.funktionale.option.OptionKt;
 
 /**
  * Holds one optional value in memory only. It starts empty, and clear() returns it to that same
@@ -15,8 +17,8 @@ import kotlin.jvm.functions.Function1;
 public class OptionHolder<T> {
 
     private final Function1<T, Single<Unit>> saveFunction;
-    private final Flowable<n.b.b.a<T>> valueFlowable;
-    private n.b.b.a<? extends T> value = n.b.b.a.a_2.a;
+    private final Flowable<Option<T>> valueFlowable;
+    private Option<? extends T> value = Option.None.INSTANCE;
 
     public OptionHolder() {
         // Saving is lazy: the value is stored only when the returned Single is subscribed, and
@@ -29,15 +31,15 @@ public class OptionHolder<T> {
             }
 
             private void storeValue() {
-                value = n.b.b.b.a(item);
+                value = OptionKt.toOption(item);
             }
         });
         // defer reads the field at subscription time, so each subscriber gets the latest saved
         // value as exactly one item.
-        this.valueFlowable = Flowable.defer(new Callable<Flowable<n.b.b.a<T>>>() {
+        this.valueFlowable = Flowable.defer(new Callable<Flowable<Option<T>>>() {
             @Override
-            public Flowable<n.b.b.a<T>> call() {
-                return Single.just((n.b.b.a<T>) value)
+            public Flowable<Option<T>> call() {
+                return Single.just((Option<T>) value)
                         .toFlowable();
             }
         });
@@ -47,11 +49,11 @@ public class OptionHolder<T> {
         return saveFunction;
     }
 
-    public final Flowable<n.b.b.a<T>> getValueFlowable() {
+    public final Flowable<Option<T>> getValueFlowable() {
         return valueFlowable;
     }
 
     public final void clear() {
-        value = n.b.b.a.a_2.a;
+        value = Option.None.INSTANCE;
     }
 }

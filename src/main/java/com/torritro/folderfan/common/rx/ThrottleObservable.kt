@@ -70,7 +70,7 @@ class ThrottleObservable(
      */
     private fun scheduleReset(current: CompositeDisposable) {
         val w = scheduler.createWorker()
-        disposables.b(w)
+        disposables.add(w)
         if (subscriptionCount.decrementAndGet() == 0) {
             w.schedule({ resetBase(current) }, period, unit)
         }
@@ -147,7 +147,7 @@ class ThrottleObservable(
         }
 
         override fun onSubscribe(s: Disposable) {
-            DisposableHelper.c(this, s)
+            DisposableHelper.setOnce(this, s)
         }
     }
 
@@ -158,7 +158,7 @@ class ThrottleObservable(
 
         override fun accept(subscription: Disposable) {
             try {
-                disposables.b(subscription)
+                disposables.add(subscription)
                 subscribeObserver(observer, disposables)
             } finally {
                 lock.unlock()

@@ -12,7 +12,7 @@ import kotlin.reflect.KDeclarationContainer;
  * Function reference to AlertDialog.dismiss on the dialog it is given. Its name, signature and
  * owner describe that target to Kotlin reflection.
  */
-final class DialogDismisser extends FunctionReference implements Function0<Unit> {
+final class DialogDismisser extends FunctionReference implements Function0 {
   public final void dismissDialog() {
     ((AlertDialog)this.receiver).dismiss();
   }

@@ -11,7 +11,7 @@ final class MergeFunction extends Lambda implements Function1 {
     DataLoader loaded = this.initial;
     // Mask 26 keeps count, limit and canLoadMoreData from initial. The new offset is initial's
     // offset plus current's limit, for example 20 + 10 = 30.
-    return DataLoader.copy$default(this.initial, CollectionsKt.a((Iterable)(CollectionsKt.flatten(CollectionsKt.a(current.getData(), this.initial.getData())))), 0, loaded.getOffset() + current.getLimit(), 0, false, 26, (Object)null);
+    return DataLoader.copy$default(this.initial, CollectionsKt.distinct((Iterable)(CollectionsKt.flatten((Iterable)CollectionsKt.listOf(current.getData(), this.initial.getData())))), 0, loaded.getOffset() + current.getLimit(), 0, false, 26, (Object)null);
   }
 
   MergeFunction(DataLoader initial) {

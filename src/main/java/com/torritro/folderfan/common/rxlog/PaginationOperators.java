@@ -3,6 +3,7 @@ package com.torritro.folderfan.common.rxlog;
 import io.reactivex.FlowableTransformer;
 
 import kotlin.jvm.functions.Function1;
+import org.funktionale.either.Either;
 
 /** Operators used for the pagination loader logic. */
 public final class PaginationOperators {
@@ -12,7 +13,7 @@ public final class PaginationOperators {
   public static final PaginationOperators INSTANCE;
 
   /** Folds mapped responses and offset changes from loader into a single paging state. */
-  public final <I, D> FlowableTransformer<? super n.b.a.a<? extends Throwable, ? extends I>, ? extends n.b.a.a<Throwable, DataLoader<D>>> paginate(io.reactivex.j0.b<Integer> loader, Function1<? super I, ? extends DataLoader<? extends D>> mapper) {
+  public final <I, D> FlowableTransformer<? super Either<? extends Throwable, ? extends I>, ? extends Either<Throwable, DataLoader<D>>> paginate(io.reactivex.processors.FlowableProcessor<Integer> loader, Function1<? super I, ? extends DataLoader<? extends D>> mapper) {
     // Values from upstream go through mapper by way of EitherRxKt.mapRight. Each Integer emitted
     // by loader is applied as a new offset.
     return (FlowableTransformer)(new PaginationFlowableTransformer(mapper, loader));

@@ -10,6 +10,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.reactivestreams.Publisher;
 
+import timber.log.Timber;
+
 /**
  * A [Function] that retries a defined number of times waiting [delayMillis] milliseconds between
  * retry requests.
@@ -46,10 +48,10 @@ public final class RetryWithDelay implements Function<Flowable<Throwable>, Publi
         // With the default of 3, the first three errors are retried after the delay and the fourth
         // is passed on.
         if (retryCount.incrementAndGet() <= maxRetries) {
-          o.a.a.b(error, "Error encountered, retry #" + retryCount + '/' + maxRetries + " after " + delayMillis + "ms.");
+          Timber.w(error, "Error encountered, retry #" + retryCount + '/' + maxRetries + " after " + delayMillis + "ms.");
           return Flowable.timer(delayMillis, TimeUnit.MILLISECONDS);
         } else {
-          o.a.a.a(error, "All retries (#" + maxRetries + ") exhausted.");
+          Timber.e(error, "All retries (#" + maxRetries + ") exhausted.");
           return Flowable.error((Throwable)error);
         }
       }

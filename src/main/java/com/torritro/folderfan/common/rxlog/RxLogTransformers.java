@@ -51,7 +51,7 @@ public final class RxLogTransformers {
                     .doOnSubscribe(subscription -> Timber.tag(tag).e(" -> onSubscribe " + message))
                     .doOnCancel(() -> Timber.tag(tag).e(" -> onCancel " + message))
                     .doOnNext(item -> Timber.tag(tag).e(" -> onNext " + message + " " + printOnNext.invoke(item)))
-                    .doOnError(throwable -> Timber.tag(tag).b(throwable, " -> onError " + message))
+                    .doOnError(throwable -> Timber.tag(tag).e(throwable, " -> onError " + message))
                     .doOnComplete(() -> Timber.tag(tag).e(" -> onComplete " + message))
                     .doOnRequest(count -> Timber.tag(tag).e(" -> onRequest " + message + " " + count))
                     .doOnTerminate(() -> Timber.tag(tag).e(" -- onTerminate " + message));
