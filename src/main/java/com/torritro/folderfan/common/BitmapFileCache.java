@@ -3,12 +3,23 @@ package com.torritro.folderfan.common;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.core.PriorityThreadFactory;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+
 import io.reactivex.Emitter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import kotlin.jvm.internal.Intrinsics;
+import org.funktionale.either.Either;
 
 import timber.log.Timber;
 
@@ -36,24 +47,24 @@ public final class BitmapFileCache {
      * Each subscription builds a new request and data source; nothing here is kept between
      * subscriptions.
      */
-    public final Observable<n.b.a.a<Throwable, com.facebook.common.m.a<com.facebook.l0.j.b>>> fetchDecodedImage(final Uri uri) {
+    public final Observable<Either<Throwable, CloseableReference<CloseableImage>>> fetchDecodedImage(final Uri uri) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
-        Observable observable = Observable.create(new ObservableOnSubscribe<com.facebook.common.m.a<com.facebook.l0.j.b>>() {
+        Observable observable = Observable.create(new ObservableOnSubscribe<CloseableReference<CloseableImage>>() {
             @Override
-            public final void subscribe(ObservableEmitter<com.facebook.common.m.a<com.facebook.l0.j.b>> emitter) {
+            public final void subscribe(ObservableEmitter<CloseableReference<CloseableImage>> emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                com.facebook.l0.m.a imageRequest = com.facebook.l0.m.a.a(uri);
-                com.facebook.l0.f.g_2 pipeline = com.facebook.i0.b.a.c_2.a();
-                com.facebook.f0.c_2<com.facebook.common.m.a<com.facebook.l0.j.b>> dataSource;
-                if (pipeline.a(imageRequest)) {
-                    dataSource = pipeline.b(imageRequest, null);
+                ImageRequest imageRequest = ImageRequest.fromUri(uri);
+                ImagePipeline pipeline = Fresco.getImagePipeline();
+                DataSource<CloseableReference<CloseableImage>> dataSource;
+                if (pipeline.isInBitmapMemoryCache(imageRequest)) {
+                    dataSource = pipeline.fetchImageFromBitmapCache(imageRequest, null);
                 } else {
-                    dataSource = pipeline.a(imageRequest, (Object)null);
+                    dataSource = pipeline.fetchDecodedImage(imageRequest, (Object)null);
                 }
 
                 // Disposing the Rx subscription closes this data source through
                 // DecodedImageDisposable.
-                dataSource.a(new DecodedImageSubscriber(emitter), BitmapFileCache.this.executor);
+                dataSource.subscribe(new DecodedImageSubscriber(emitter), BitmapFileCache.this.executor);
                 emitter.setDisposable(new DecodedImageDisposable(dataSource));
             }
         }).subscribeOn(this.schedulerProvider.ioScheduler());
@@ -62,18 +73,18 @@ public final class BitmapFileCache {
     }
 
     /**
-     * Emits one JPEG file under cacheDir/temp. Unlike fetchDecodedImage, it skips the pipeline.a
+     * Emits one JPEG file under cacheDir/temp. Unlike fetchDecodedImage, it skips the pipeline.isInBitmapMemoryCache
      * check and always makes the two-argument call used in that method's else branch.
      */
-    public final Observable<n.b.a.a<Throwable, File>> fetchFile(final Uri uri) {
+    public final Observable<Either<Throwable, File>> fetchFile(final Uri uri) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         Observable observable = Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public final void subscribe(ObservableEmitter<File> emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                com.facebook.l0.m.a imageRequest = com.facebook.l0.m.a.a(uri);
-                com.facebook.f0.c_2<com.facebook.common.m.a<com.facebook.l0.j.b>> dataSource = com.facebook.i0.b.a.c_2.a().a(imageRequest, (Object)null);
-                dataSource.a(new BitmapFileCache.BitmapFileWriter(BitmapFileCache.this.cacheDir, emitter), BitmapFileCache.this.executor);
+                ImageRequest imageRequest = ImageRequest.fromUri(uri);
+                DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, (Object)null);
+                dataSource.subscribe(new BitmapFileCache.BitmapFileWriter(BitmapFileCache.this.cacheDir, emitter), BitmapFileCache.this.executor);
                 emitter.setDisposable(new FileDisposable(dataSource));
             }
         }).subscribeOn(this.schedulerProvider.ioScheduler());
@@ -88,7 +99,7 @@ public final class BitmapFileCache {
         this.schedulerProvider = schedulerProvider;
         // Two fixed threads, created by this constructor and shared by both fetch methods of this
         // instance.
-        Executor pool = Executors.newFixedThreadPool(2, new com.facebook.l0.f.k_2(10));
+        Executor pool = Executors.newFixedThreadPool(2, new PriorityThreadFactory(10));
         Intrinsics.checkExpressionValueIsNotNull(pool, "Executors.newFixedThread…BACKGROUND)\n            )");
         this.executor = pool;
     }
@@ -96,14 +107,14 @@ public final class BitmapFileCache {
     /**
      * Writes the delivered bitmap to a new file, then signals the emitter.
      */
-    private static final class BitmapFileWriter extends com.facebook.l0.g.b {
+    private static final class BitmapFileWriter extends BaseBitmapDataSubscriber {
         private final File cacheDir;
         private final Emitter<File> emitter;
 
         @Override
-        protected void e(com.facebook.f0.c_2<com.facebook.common.m.a<com.facebook.l0.j.b>> dataSource) {
+        protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
             Throwable error;
-            if (dataSource == null || (error = dataSource.h()) == null) {
+            if (dataSource == null || (error = dataSource.getFailureCause()) == null) {
                 error = new UnknownError();
             }
 
@@ -121,7 +132,7 @@ public final class BitmapFileCache {
 
         /** Writes the bitmap as a JPEG into the temp folder and emits the written file. */
         @Override
-        protected void a(Bitmap bitmap) {
+        protected void onNewResultImpl(Bitmap bitmap) {
             File tempDir = this.getTempDir();
             // The name is the current time in milliseconds, for example 1234567890123.jpg.
             File file = new File(tempDir, System.currentTimeMillis() + ".jpg");
@@ -166,13 +177,13 @@ public final class BitmapFileCache {
     /**
      * Signals the emitter at most once per data source.
      */
-    private static final class DecodedImageSubscriber extends com.facebook.f0.b<com.facebook.common.m.a<com.facebook.l0.j.b>> {
-        private final Emitter<com.facebook.common.m.a<com.facebook.l0.j.b>> emitter;
+    private static final class DecodedImageSubscriber extends BaseDataSubscriber<CloseableReference<CloseableImage>> {
+        private final Emitter<CloseableReference<CloseableImage>> emitter;
 
         @Override
-        protected void e(com.facebook.f0.c_2<com.facebook.common.m.a<com.facebook.l0.j.b>> dataSource) {
+        protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
             Throwable error;
-            if (dataSource == null || (error = dataSource.h()) == null) {
+            if (dataSource == null || (error = dataSource.getFailureCause()) == null) {
                 error = new UnknownError();
             }
 
@@ -181,14 +192,14 @@ public final class BitmapFileCache {
         }
 
         @Override
-        protected void f(com.facebook.f0.c_2<com.facebook.common.m.a<com.facebook.l0.j.b>> dataSource) {
-            // Returns without signalling while dataSource.f() is false; only a call where it is
+        protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+            // Returns without signalling while dataSource.isFinished() is false; only a call where it is
             // true, or a null dataSource, goes on to emit.
-            if (dataSource != null && !dataSource.f()) {
+            if (dataSource != null && !dataSource.isFinished()) {
                 return;
             }
 
-            com.facebook.common.m.a<com.facebook.l0.j.b> result;
+            CloseableReference<CloseableImage> result;
             if (dataSource != null) {
                 result = dataSource.getResult();
             } else {
@@ -206,7 +217,7 @@ public final class BitmapFileCache {
             this.emitter.onComplete();
         }
 
-        public DecodedImageSubscriber(Emitter<com.facebook.common.m.a<com.facebook.l0.j.b>> emitter) {
+        public DecodedImageSubscriber(Emitter<CloseableReference<CloseableImage>> emitter) {
             Intrinsics.checkParameterIsNotNull(emitter, "emitter");
             this.emitter = emitter;
         }

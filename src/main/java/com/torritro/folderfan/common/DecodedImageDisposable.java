@@ -1,12 +1,14 @@
 package com.torritro.folderfan.common;
 
+import com.facebook.datasource.DataSource;
+
 import io.reactivex.disposables.Disposable;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /** A [Disposable] implementation that closes the image data source. */
 public final class DecodedImageDisposable implements Disposable {
-    final com.facebook.f0.c_2 dataSource;
+    final DataSource dataSource;
 
     @Override
     public void dispose() {
@@ -16,13 +18,13 @@ public final class DecodedImageDisposable implements Disposable {
 
     @Override
     public boolean isDisposed() {
-        com.facebook.f0.c_2 source = this.dataSource;
+        DataSource source = this.dataSource;
         // This throws IllegalStateException if the object was constructed with a null data source.
         Intrinsics.checkExpressionValueIsNotNull(source, "dataSource");
         return source.isClosed();
     }
 
-    DecodedImageDisposable(com.facebook.f0.c_2 dataSource) {
+    DecodedImageDisposable(DataSource dataSource) {
         this.dataSource = dataSource;
     }
 }
