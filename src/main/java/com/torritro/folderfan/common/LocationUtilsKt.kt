@@ -4,23 +4,24 @@ import android.annotation.SuppressLint
 import android.location.Location
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationRequest
-import com.google.android.gms.location.j_2
-import com.google.android.gms.location.q
-import com.google.android.gms.location.s
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.location.LocationSettingsStates
 import com.torritro.folderfan.common.LocationError.API_ERROR
 import com.torritro.folderfan.common.LocationError.LOCATION_NOT_FOUND
 import com.torritro.folderfan.common.LocationError.PERMISSION_DENIED
-import f.d.b.c.i.h_2
+import com.google.android.gms.tasks.Task
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import org.funktionale.either.Either
 import retrofit2.HttpException
 
-internal fun describeSettingsStates(states: s): String =
+internal fun describeSettingsStates(states: LocationSettingsStates): String =
     states.run {
-        "ble ${p()} ${u()}, " +
-        "gps ${B()} ${F()}, " +
-        "loc ${G()} ${H()}, " +
-        "net ${J()} ${O()}"
+        "ble ${isBlePresent()} ${isBleUsable()}, " +
+        "gps ${isGpsPresent()} ${isGpsUsable()}, " +
+        "loc ${isLocationPresent()} ${isLocationUsable()}, " +
+        "net ${isNetworkLocationPresent()} ${isNetworkLocationUsable()}"
     }
 
 /**
@@ -35,17 +36,17 @@ internal fun Throwable.toLocationError(): LocationError = when {
 }
 
 /**
- * c(1) returns a connectable flowable. refCount connects it on the first subscriber and shares it
+ * replay(1) returns a connectable flowable. refCount connects it on the first subscriber and shares it
  * among later ones.
  */
 @SuppressLint("MissingPermission")
-fun h_2<q>.lastKnownLocationFlowable(
-    client: j_2,
+fun Task<LocationSettingsResponse>.lastKnownLocationFlowable(
+    client: FusedLocationProviderClient,
     locationRequest: LocationRequest
-): Flowable<n.b.a.a<Throwable, Location>> =
+): Flowable<Either<Throwable, Location>> =
     Flowable.create(LastLocationSource(this, client, locationRequest), BackpressureStrategy.LATEST)
-        .mapToEitherWithError()
-        .c(1)
+        .let { EitherRxKt.flowableMapToEitherWithError(it) }
+        .replay(1)
         .refCount()
 
 /**
