@@ -17,6 +17,6 @@ final class FunctionConsumer implements Consumer {
 
   @Override
   public final void accept(Object obj) {
-    Intrinsics.a(function.invoke(obj), "invoke(...)");
+    Intrinsics.checkExpressionValueIsNotNull(function.invoke(obj), "invoke(...)");
   }
 }

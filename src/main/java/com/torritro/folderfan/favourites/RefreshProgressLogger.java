@@ -3,6 +3,8 @@ package com.torritro.folderfan.favourites;
 import io.reactivex.Notification;
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 /**
  * Logs every notification of the loading stream, including completion and errors, not only values.
  */
@@ -14,6 +16,6 @@ final class RefreshProgressLogger implements Consumer<Notification<Boolean>> {
 
     @Override
     public final void accept(Notification<Boolean> progress) {
-        o.a.a.e("Refresh progress " + progress);
+        Timber.w("Refresh progress " + progress);
     }
 }

@@ -1,9 +1,9 @@
 package com.torritro.folderfan.registration;
 
-import io.reactivex.e0.Consumer;
+import io.reactivex.functions.Consumer;
 
-import k.z.c.Function1;
-import k.z.d.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets a Function1 stand where a Consumer is needed. The function's return value goes only to the
@@ -17,6 +17,6 @@ final class FunctionConsumer implements Consumer {
     }
 
     public final void accept(Object p1) {
-        Intrinsics.a(function.invoke(p1), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(function.invoke(p1), "invoke(...)");
     }
 }

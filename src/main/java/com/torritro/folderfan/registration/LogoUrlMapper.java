@@ -3,14 +3,15 @@ package com.torritro.folderfan.registration;
 import com.torritro.folderfan.api.ContestResponse;
 
 import io.reactivex.functions.Function;
+import org.funktionale.either.Either;
 
-final class LogoUrlMapper<T, R> implements Function<n.b.a.a<? extends Throwable, ContestResponse>, String> {
+final class LogoUrlMapper<T, R> implements Function<Either<? extends Throwable, ContestResponse>, String> {
     public static final LogoUrlMapper INSTANCE = new LogoUrlMapper();
 
     /**
      * Failure gives an empty URL; otherwise the contest's own logo URL is used.
      */
-    public final String apply(n.b.a.a<? extends Throwable, ContestResponse> it) {
-        return it.a(EmptyLogoUrlOnError.INSTANCE, LogoUrlSelector.INSTANCE);
+    public final String apply(Either<? extends Throwable, ContestResponse> it) {
+        return it.fold(EmptyLogoUrlOnError.INSTANCE, LogoUrlSelector.INSTANCE);
     }
 }

@@ -5,15 +5,16 @@ import com.torritro.folderfan.api.ContestResponse;
 import io.reactivex.functions.Function;
 
 import kotlin.jvm.functions.Function1;
+import org.funktionale.either.Either;
 
 /**
  * Resolves the newsletter checkbox text so the form always gets a label from the contest or from
  * the provider's default.
  */
-final class NewsletterLabelMapper<T, R> implements Function<n.b.a.a<? extends Throwable, ContestResponse>, String> {
+final class NewsletterLabelMapper<T, R> implements Function<Either<? extends Throwable, ContestResponse>, String> {
     final ContestRegistrationViewModel.DefaultLabelsProvider defaultLabelsProvider;
 
-    public final String apply(n.b.a.a<? extends Throwable, ContestResponse> it) {
+    public final String apply(Either<? extends Throwable, ContestResponse> it) {
         final class NewsletterErrorLabel implements Function1<Throwable, String> {
             public final String invoke(Throwable it) {
                 // A failed contest gets the provider's default newsletter text.
@@ -30,7 +31,7 @@ final class NewsletterLabelMapper<T, R> implements Function<n.b.a.a<? extends Th
             }
         }
 
-        return it.a(new NewsletterErrorLabel(), new NewsletterLabelSelector());
+        return it.fold(new NewsletterErrorLabel(), new NewsletterLabelSelector());
     }
 
     NewsletterLabelMapper(ContestRegistrationViewModel.DefaultLabelsProvider defaultLabelsProvider) {

@@ -1,13 +1,13 @@
 package com.torritro.folderfan.registration;
 
 import io.reactivex.functions.Function;
-import io.reactivex.t;
+import io.reactivex.Observer;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 final class SuccessSignalMapper<T, R> implements Function<Unit, Function0<? extends Unit>> {
-    final t<Unit> contestSuccessObserver;
+    final Observer<Unit> contestSuccessObserver;
 
     /**
      * Wraps each success in a new action. contestSuccessObserver gets onNext only when the caller
@@ -24,7 +24,7 @@ final class SuccessSignalMapper<T, R> implements Function<Unit, Function0<? exte
         return new SuccessNotifier();
     }
 
-    SuccessSignalMapper(t<Unit> contestSuccessObserver) {
+    SuccessSignalMapper(Observer<Unit> contestSuccessObserver) {
         this.contestSuccessObserver = contestSuccessObserver;
     }
 }
