@@ -4,14 +4,17 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * Checks fine location each time a() is called, and the result is never cached.
+ * Checks fine location each time invoke() is called, and the result is never cached.
  */
-final class LocationPermissionChecker extends k.z.d.k_2 implements k.z.c.a<Boolean> {
+final class LocationPermissionChecker extends Lambda<Boolean> implements Function0<Boolean> {
     final Context context;
 
     @Override
-    public Boolean a() {
+    public Boolean invoke() {
         return hasLocationPermission();
     }
 

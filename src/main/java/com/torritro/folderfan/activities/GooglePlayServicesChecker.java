@@ -22,9 +22,9 @@ public abstract class GooglePlayServicesChecker {
 
     // A result of 0 means the services are available.
     public final boolean isAvailable(Activity activity) {
-      Intrinsics.b(activity, "activity");
+      Intrinsics.checkParameterIsNotNull(activity, "activity");
       // Any non-zero status counts as unavailable.
-      return com.google.android.gms.common.e_2.a().b(activity) == 0;
+      return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0;
     }
 
     public Companion(DefaultConstructorMarker DefaultConstructorMarker) {
