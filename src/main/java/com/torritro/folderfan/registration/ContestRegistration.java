@@ -1,11 +1,11 @@
 package com.torritro.folderfan.registration;
 
-import com.torritro.folderfan.common.EmailFieldValidator;
 import com.torritro.folderfan.common.EmptyResultException;
 import com.torritro.folderfan.common.FirstNameValidator;
 import com.torritro.folderfan.common.LastNameValidator;
 
-import k.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import org.funktionale.either.Either;
 
 /**
  * Value object for a contest sign-up. Equality and hash cover all five fields, so any change,
@@ -20,9 +20,9 @@ public final class ContestRegistration {
 
     public ContestRegistration(String firstName, String lastName, String email, boolean agreementCheckbox, boolean newsletterCheckbox) {
         super();
-        Intrinsics.b(firstName, "firstName");
-        Intrinsics.b(lastName, "lastName");
-        Intrinsics.b(email, "email");
+        Intrinsics.checkParameterIsNotNull(firstName, "firstName");
+        Intrinsics.checkParameterIsNotNull(lastName, "lastName");
+        Intrinsics.checkParameterIsNotNull(email, "email");
         this.firstName = firstName;
         this.lastName = lastName;
         this.email = email;
@@ -46,17 +46,17 @@ public final class ContestRegistration {
         return this.newsletterCheckbox;
     }
 
-    public final n.b.a.a<Throwable, ContestRegistration> validate() {
+    public final Either<Throwable, ContestRegistration> validate() {
         // Checks run in this order, and only the first failing one is returned. For example, empty
         // first and last names yield only the FirstNameValidator case. Emptiness is a length test,
         // so names of just spaces pass. A malformed email and an unchecked agreement share one
         // result, and the newsletter flag never affects validity.
-        return this.firstName.length() == 0 ? n.b.a.a.a_4.a(FirstNameValidator.INSTANCE) :
-                (this.lastName.length() == 0 ? n.b.a.a.a_4.a(LastNameValidator.INSTANCE) :
-                        (this.email.length() == 0 ? n.b.a.a.a_4.a(EmailFieldValidator.INSTANCE) :
+        return this.firstName.length() == 0 ? Either.Companion.left(FirstNameValidator.INSTANCE) :
+                (this.lastName.length() == 0 ? Either.Companion.left(LastNameValidator.INSTANCE) :
+                        (this.email.length() == 0 ? Either.Companion.left(com.torritro.folderfan.common.EmailValidator.INSTANCE) :
                                 (!EmailValidator.isEmailValid(this.email) || !this.agreementCheckbox ?
-                                        n.b.a.a.a_4.a(EmptyResultException.INSTANCE) :
-                                        n.b.a.a.a_4.b(this))));
+                                        Either.Companion.left(EmptyResultException.INSTANCE) :
+                                        Either.Companion.right(this))));
     }
 
     public boolean equals(Object obj) {

@@ -6,25 +6,26 @@ import android.view.ViewGroup;
 
 import com.torritro.allefolders.R;
 
-import f.e.b.c_2;
+import com.jacekmarchwicki.universaladapter.BaseAdapterItem;
+import com.jacekmarchwicki.universaladapter.ViewHolderManager;
 
-public final class DividerAdapterDelegate implements c_2 {
+public final class DividerAdapterDelegate implements ViewHolderManager {
 
     @Override
-    public boolean a(f.e.b.a item) {
+    public boolean matches(BaseAdapterItem item) {
         // This is an identity check. The private constructor leaves INSTANCE as the only NoIdItem
         // that can match.
         return item == NoIdItem.INSTANCE;
     }
 
     @Override
-    public c_2.a<?> a(ViewGroup parent, LayoutInflater inflater) {
+    public ViewHolderManager.BaseViewHolder<?> createViewHolder(ViewGroup parent, LayoutInflater inflater) {
         // Passing attachToRoot false applies the parent's layout params but leaves attaching the
         // view to the caller.
         return new DividerViewHolder(parent, inflater.inflate(R.layout.item_divider, parent, false));
     }
 
-    public static final class DividerViewHolder extends c_2.a<NoIdItem> {
+    public static final class DividerViewHolder extends ViewHolderManager.BaseViewHolder<NoIdItem> {
 
         final ViewGroup parent;
 
@@ -37,7 +38,7 @@ public final class DividerAdapterDelegate implements c_2 {
          * Nothing to bind; the divider layout has no per-item data.
          */
         @Override
-        public void a(NoIdItem item) {
+        public void bind(NoIdItem item) {
         }
     }
 }

@@ -7,60 +7,62 @@ import io.reactivex.functions.Consumer;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import org.funktionale.option.Option;
+import org.funktionale.option.OptionKt;
 
 /**
  * Shows at most one error at a time, using the first handler in list order that matches. List
  * order therefore sets priority.
  */
-public final class LastErrorDisplayer<T> implements Consumer<n.b.b.a<? extends T>> {
-    private n.b.b.a<? extends ErrorUpdate<? super T>> lastErrorUpdates;
-    private n.b.b.a<? extends ErrorHandler<? super T>> lastErrorHandler;
+public final class LastErrorDisplayer<T> implements Consumer<Option<? extends T>> {
+    private Option<? extends ErrorUpdate<? super T>> lastErrorUpdates;
+    private Option<? extends ErrorHandler<? super T>> lastErrorHandler;
     private final List<ErrorHandler<T>> errorHandlers;
 
     @Override
-    public void accept(n.b.b.a<? extends T> optionError) {
+    public void accept(Option<? extends T> optionError) {
         this.handleError(optionError);
     }
 
-    private final void handleError(n.b.b.a<? extends T> optionError) {
+    private final void handleError(Option<? extends T> optionError) {
         // An empty option means the error is gone: dismiss whatever is shown
-        if (optionError.c()) {
+        if (optionError.isEmpty()) {
             // Both fields are reset together so that they never disagree.
-            if (this.lastErrorUpdates.b()) {
-                this.lastErrorUpdates.a().dismiss();
-                this.lastErrorUpdates = n.b.b.a.a_2.a;
-                this.lastErrorHandler = n.b.b.a.a_2.a;
+            if (this.lastErrorUpdates.isDefined()) {
+                this.lastErrorUpdates.get().dismiss();
+                this.lastErrorUpdates = Option.None.INSTANCE;
+                this.lastErrorHandler = Option.None.INSTANCE;
             }
 
         } else {
-            T error = optionError.a();
+            T error = optionError.get();
             Iterator<ErrorHandler<T>> iterator = this.errorHandlers.iterator();
             while (iterator.hasNext()) {
                 ErrorHandler<T> errorHandler = iterator.next();
                 if (errorHandler.matches(error)) {
-                    n.b.b.a sameHandlerOption;
-                    if (this.lastErrorHandler.c()) {
-                        sameHandlerOption = n.b.b.a.a_2.a;
+                    Option sameHandlerOption;
+                    if (this.lastErrorHandler.isEmpty()) {
+                        sameHandlerOption = Option.None.INSTANCE;
                     } else {
-                        Object lastHandler = this.lastErrorHandler.a();
+                        Object lastHandler = this.lastErrorHandler.get();
                         // Handlers are compared with equals, so by default only the same instance
                         // counts as the same handler.
                         boolean isSameHandler = Intrinsics.areEqual(lastHandler, errorHandler);
-                        sameHandlerOption = new n.b.b.a.b<>(isSameHandler);
+                        sameHandlerOption = new Option.Some<>(isSameHandler);
                     }
 
                     // The handler that shows the previous error may update it in place
-                    boolean newError = (Boolean) n.b.b.b.a(sameHandlerOption, LastErrorDisplayer.AlwaysFalse.INSTANCE);
+                    boolean newError = (Boolean) OptionKt.getOrElse(sameHandlerOption, LastErrorDisplayer.AlwaysFalse.INSTANCE);
                     // True only when the matching handler also displayed the last error. That
                     // display may then absorb the new error without being recreated.
                     if (newError) {
                         // Both fields are always set together below, so this state is not
                         // expected.
-                        if (this.lastErrorUpdates.c()) {
+                        if (this.lastErrorUpdates.isEmpty()) {
                             throw new IllegalStateException("LastErrorUpdates can't be undefined when LastErrorHandler is defined");
                         }
 
-                        boolean handled = this.lastErrorUpdates.a().handle(error);
+                        boolean handled = this.lastErrorUpdates.get().handle(error);
                         if (handled) {
                             return;
                         }
@@ -68,14 +70,14 @@ public final class LastErrorDisplayer<T> implements Consumer<n.b.b.a<? extends T
 
                     // The previous display is removed before the new one is created, so two errors
                     // are never shown at once.
-                    if (this.lastErrorUpdates.b()) {
-                        this.lastErrorUpdates.a().dismiss();
-                        this.lastErrorUpdates = n.b.b.a.a_2.a;
+                    if (this.lastErrorUpdates.isDefined()) {
+                        this.lastErrorUpdates.get().dismiss();
+                        this.lastErrorUpdates = Option.None.INSTANCE;
                     }
 
-                    this.lastErrorHandler = n.b.b.b.a(errorHandler);
-                    this.lastErrorUpdates = n.b.b.b.a(errorHandler.createHandle(error));
-                    if (this.lastErrorUpdates.c()) {
+                    this.lastErrorHandler = OptionKt.toOption(errorHandler);
+                    this.lastErrorUpdates = OptionKt.toOption(errorHandler.createHandle(error));
+                    if (this.lastErrorUpdates.isEmpty()) {
                         throw new NullPointerException("ErrorUpdates can't be null");
                     }
 
@@ -92,12 +94,12 @@ public final class LastErrorDisplayer<T> implements Consumer<n.b.b.a<? extends T
     public LastErrorDisplayer(List<? extends ErrorHandler<? super T>> errorHandlers) {
         // The list is kept as given, not copied, so later changes to it affect matching.
         this.errorHandlers = (List<ErrorHandler<T>>) (List) errorHandlers;
-        this.lastErrorUpdates = n.b.b.a.a_2.a;
-        this.lastErrorHandler = n.b.b.a.a_2.a;
+        this.lastErrorUpdates = Option.None.INSTANCE;
+        this.lastErrorHandler = Option.None.INSTANCE;
     }
 
     // Fallback used when there is no previous handler to compare with
-    static final class AlwaysFalse extends Lambda implements Function0<Boolean> {
+    static final class AlwaysFalse extends Lambda<Boolean> implements Function0<Boolean> {
         public static final LastErrorDisplayer.AlwaysFalse INSTANCE;
 
         public final boolean returnFalse() {

@@ -3,6 +3,7 @@ package com.torritro.folderfan.common.tracking;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.jacekmarchwicki.universaladapter.BaseAdapterItem;
 import com.torritro.folderfan.common.GridSize;
 import com.torritro.folderfan.search.items.SearchHeaderItem;
 
@@ -15,20 +16,20 @@ import kotlin.ranges.RangesKt;
 public final class GridPadder {
     private final GridSize gridSizeProvider;
 
-    public final List<f.e.b.a> arrangeItems(List<? extends f.e.b.a> items) {
+    public final List<BaseAdapterItem> arrangeItems(List<? extends BaseAdapterItem> items) {
         return this.reorderForGrid(this.padToMultiple(items,
                 this.gridSizeProvider.getRows() * this.gridSizeProvider.getColumns()),
                 this.gridSizeProvider.getRows(), this.gridSizeProvider.getColumns());
     }
 
-    private final List<f.e.b.a> padToMultiple(List<? extends f.e.b.a> $this$padToMultiple, int n) {
+    private final List<BaseAdapterItem> padToMultiple(List<? extends BaseAdapterItem> $this$padToMultiple, int n) {
         // n must be non-zero or % throws. For example, 7 items with n = 6 get 5 SearchHeaderItem
         // fillers, making 12.
         int remainder = $this$padToMultiple.size() % n;
         // A list that is already a multiple of n is returned as is, not copied.
         List paddedList = $this$padToMultiple;
         if (remainder != 0) {
-            paddedList = new ArrayList<f.e.b.a>($this$padToMultiple);
+            paddedList = new ArrayList<BaseAdapterItem>($this$padToMultiple);
             int missing = n - remainder;
 
             for (int i = 0; i < missing; ++i) {
@@ -42,10 +43,10 @@ public final class GridPadder {
     /**
      * Within each full chunk of rows * columns items, moves the items from row-major to column-major order.
      */
-    private final List<f.e.b.a> reorderForGrid(List<? extends f.e.b.a> $this$reorderForGrid, int rows, int columns) {
+    private final List<BaseAdapterItem> reorderForGrid(List<? extends BaseAdapterItem> $this$reorderForGrid, int rows, int columns) {
         int chunkSize = rows * columns;
         // Starts as a copy so slots that are not set below keep their original item.
-        List reordered = new ArrayList<f.e.b.a>($this$reorderForGrid);
+        List reordered = new ArrayList<BaseAdapterItem>($this$reorderForGrid);
         IntProgression chunkStarts = RangesKt.step(RangesKt.until(0, $this$reorderForGrid.size()), chunkSize);
         int first = chunkStarts.getFirst();
         int last = chunkStarts.getLast();
