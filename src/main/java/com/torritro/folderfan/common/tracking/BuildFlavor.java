@@ -43,5 +43,10 @@ public final class BuildFlavor {
         return !this.isAllefoldersFlavor();
     }
 
+    /** Belgian flavors offer Dutch and French content; the Dutch allefolders flavor only Dutch. */
+    public final boolean isMultiLanguageFlavor() {
+        return this.isNotAllefoldersFlavor();
+    }
+
     public static final BuildFlavor INSTANCE;
 }

@@ -2,10 +2,12 @@ package com.torritro.folderfan.common.tracking;
 
 import android.net.Uri;
 
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -14,7 +16,7 @@ public final class ImagePrefetcher {
     /**
      * Fetches and decodes url through the Fresco image pipeline; subscriber receives the result.
      */
-    public final void prefetchImage(String url, Integer width, Integer height, com.facebook.l0.g.b subscriber) {
+    public final void prefetchImage(String url, Integer width, Integer height, BaseBitmapDataSubscriber subscriber) {
         ImageRequestBuilder uri = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
         // Resizing applies only when both width and height are given. Otherwise the image is
         // decoded at full size.
@@ -25,7 +27,7 @@ public final class ImagePrefetcher {
         ImageRequest imageRequest = uri.build();
         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline()
                 .fetchDecodedImage(imageRequest, (Object) null);
-        dataSource.subscribe(subscriber, com.facebook.common.g.a.a());
+        dataSource.subscribe(subscriber, CallerThreadExecutor.getInstance());
     }
 
     private ImagePrefetcher() {

@@ -102,7 +102,7 @@ public final class ShopMarkers {
     public final Marker addMarker(GoogleMap map, LatLng latLng, Bitmap bitmap, String title) {
         Intrinsics.checkNotNullParameter(map, "map");
         Intrinsics.checkNotNullParameter(latLng, "latLng");
-        MarkerOptions markerOptions = new MarkerOptions().b(true).a(false).position(latLng).b(title);
+        MarkerOptions markerOptions = new MarkerOptions().visible(true).draggable(false).position(latLng).title(title);
         // Without a bitmap the marker keeps the map's default icon.
         if (bitmap != null) {
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
