@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class AdvertisingManager {
     private static final String logTag = "n";
-    private static MultiProcessStorage storage;
+    private static KeyValueStorage storage;
     private static AdvertisingIdClient.Info advertisingInfo;
     private static final b disposables = new b();
 
@@ -38,7 +38,7 @@ public class AdvertisingManager {
 
             CyrifenLogger.log("SDK_FLOW", "Initialising " + logTag);
 
-            storage = MultiProcessStorage.open(context, "cyrifen_multi_process_storage");
+            storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
         }
     }
 
@@ -53,7 +53,7 @@ public class AdvertisingManager {
 
         advertisingInfo = null;
 
-        MultiProcessStorage multiProcessStorage = storage;
+        KeyValueStorage multiProcessStorage = storage;
         multiProcessStorage.remove("cyrifen_advertising_info");
         multiProcessStorage.flush();
 
@@ -105,7 +105,7 @@ public class AdvertisingManager {
 
         checkInitialised();
 
-        MultiProcessStorage multiProcessStorage = storage;
+        KeyValueStorage multiProcessStorage = storage;
         String storedJson = multiProcessStorage.getString("cyrifen_advertising_info", "");
         if(storedJson != null && !storedJson.isEmpty()) {
             try {
@@ -284,7 +284,7 @@ public class AdvertisingManager {
             try {
                 json.put("id", adInfo.getId());
                 json.put("limit_ad_tracking", adInfo.isLimitAdTrackingEnabled());
-                MultiProcessStorage multiProcessStorage = storage;
+                KeyValueStorage multiProcessStorage = storage;
                 multiProcessStorage.putString("cyrifen_advertising_info", json.toString());
                 multiProcessStorage.flush();
             } catch (JSONException e) {

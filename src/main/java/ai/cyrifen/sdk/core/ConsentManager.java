@@ -24,7 +24,7 @@ import app.core.model.Endpoints;
 import app.core.model.HttpMethod;
 import app.core.model.Language;
 import app.core.model.PermissionType;
-import app.sdk.tracking.timing.ConsentTiming;
+import app.core.common.timing.ConsentTiming;
 import app.ui.consent.ConsentDialogView;
 import app.core.util.AndroidVersions;
 import app.core.util.SdkConfig;
@@ -57,7 +57,7 @@ public class ConsentManager {
     private static final String TAG;
 
     private static RequestQueue requestQueue;
-    private static MultiProcessStorage storage;
+    private static KeyValueStorage storage;
     private static HashMap<PermissionType, ConsentEntry> consents;
     private static ConsentFlow consentFlow;
 
@@ -71,18 +71,18 @@ public class ConsentManager {
      * it is.
      */
     public static void clearLocationPermission() {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".clearLocationPermission()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".clearLocationPermission()");
         checkInitialised();
         loadConsents();
 
         if (consents == null) {
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
             return;
         }
 
         final ConsentEntry entry = consents.get(PermissionType.TRACKING);
         if (entry == null) {
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
             return;
         }
 
@@ -90,7 +90,7 @@ public class ConsentManager {
         entry.setPermissionRefuseCount(0);
         storeConsents();
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearLocationPermission()");
     }
 
     private static void retryUpdatePermission(PermissionType type, ConsentStatus state, BooleanCallback callback, boolean couldRetrieveConsentModels) {
@@ -125,8 +125,8 @@ public class ConsentManager {
         // Any consent that is not ACCEPTED either opens the consent prompt or ends the whole flow.
         // In both cases the remaining types are not visited here.
         if (consentEntry.getConsentState() != ConsentStatus.ACCEPTED) {
-            SdkLogger.log(SdkLogger.nullValue, "Consent refuse count = " + consentEntry.getConsentRefuseCount());
-            SdkLogger.log(SdkLogger.nullValue, "Max consent refuse count = " + consentEntry.getMaxConsentRefuseCount());
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Consent refuse count = " + consentEntry.getConsentRefuseCount());
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Max consent refuse count = " + consentEntry.getMaxConsentRefuseCount());
 
             // The prompt is shown only when consents are forced, or when GDPR consent is requested
             // and the user has refused fewer times than allowed. Example: with a max of 3 and 2
@@ -159,19 +159,19 @@ public class ConsentManager {
      * state reports true; every other state reports false.
      */
     public static void startFromBackground(final Context appContext, final BooleanCallback callback) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".startFromBackground()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".startFromBackground()");
         loadConsents();
 
-        SdkLogger.log("SDK_FLOW", "Getting all consent states...");
+        CyrifenLogger.log("SDK_FLOW", "Getting all consent states...");
         switch (getAllConsentsStateForStarting(appContext)) {
             case ALL_APPROVED:
-                SdkLogger.log("SDK_FLOW", "ALL_APPROVED");
+                CyrifenLogger.log("SDK_FLOW", "ALL_APPROVED");
                 onAllApproved(callback);
                 break;
             case ALL_APPROVED_OR_REFUSED:
             case HAS_NONE:
             case HAS_UNKNOWN:
-                SdkLogger.log("SDK_FLOW", "Not ALL_APPROVED");
+                CyrifenLogger.log("SDK_FLOW", "Not ALL_APPROVED");
                 reportNoConsentChange(callback);
                 break;
             default:
@@ -179,7 +179,7 @@ public class ConsentManager {
                 break;
         }
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".startFromBackground()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".startFromBackground()");
     }
 
     /**
@@ -188,19 +188,19 @@ public class ConsentManager {
      * re-evaluates with the lenient starting rules.
      */
     public static void start(final Activity activity, final BooleanCallback callback) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".start()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".start()");
         loadConsents();
 
-        SdkLogger.log("SDK_FLOW", "Getting all consent states...");
+        CyrifenLogger.log("SDK_FLOW", "Getting all consent states...");
         switch (getAllConsentsStateForAsking(activity)) {
             case HAS_NONE:
-                SdkLogger.log(SdkLogger.nullValue, "HAS_NONE");
-                SdkLogger.log("SDK_FLOW", "Fetching consent models...");
+                CyrifenLogger.log(CyrifenLogger.nullValue, "HAS_NONE");
+                CyrifenLogger.log("SDK_FLOW", "Fetching consent models...");
                 fetchConsentModels(activity, callback);
                 break;
             case ALL_APPROVED_OR_REFUSED:
-                SdkLogger.log(SdkLogger.nullValue, "ALL_APPROVED_OR_REFUSED");
-                SdkLogger.log("SDK_FLOW", "Uploading changes to server");
+                CyrifenLogger.log(CyrifenLogger.nullValue, "ALL_APPROVED_OR_REFUSED");
+                CyrifenLogger.log("SDK_FLOW", "Uploading changes to server");
                 uploadConsents(activity.getApplicationContext(), new BooleanCallback() {
                     @Override
                     public void onValueChanged(final boolean couldUploadConsent) {
@@ -210,8 +210,8 @@ public class ConsentManager {
                 reportNoConsentChange(callback);
                 break;
             case ALL_APPROVED:
-                SdkLogger.log(SdkLogger.nullValue, "ALL_APPROVED");
-                SdkLogger.log("SDK_FLOW", "Uploading changes to server");
+                CyrifenLogger.log(CyrifenLogger.nullValue, "ALL_APPROVED");
+                CyrifenLogger.log("SDK_FLOW", "Uploading changes to server");
                 uploadConsents(activity.getApplicationContext(), new BooleanCallback() {
                     @Override
                     public void onValueChanged(final boolean couldUploadConsent) {
@@ -223,8 +223,8 @@ public class ConsentManager {
                 onAllApproved(callback);
                 break;
             case HAS_UNKNOWN:
-                SdkLogger.log(SdkLogger.nullValue, "HAS_UNKNOWN");
-                SdkLogger.log("SDK_FLOW", "Asking all consents");
+                CyrifenLogger.log(CyrifenLogger.nullValue, "HAS_UNKNOWN");
+                CyrifenLogger.log("SDK_FLOW", "Asking all consents");
                 askAllConsents(activity, new GeofenceCallback() {
                     @Override
                     public void onGeofencesReceived(final PermissionType[] consentTypes) {
@@ -236,7 +236,7 @@ public class ConsentManager {
                 break;
         }
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".start()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".start()");
     }
 
     /**
@@ -244,12 +244,12 @@ public class ConsentManager {
      * already stored remain.
      */
     private static void fetchUserConsents(final Activity activity, final BooleanCallback callback) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".fetchUserConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".fetchUserConsents()");
 
         if (!NetworkHelper.isNetworkAvailable(activity)) {
-            SdkLogger.log("NETWORK", "Network not available");
+            CyrifenLogger.log("NETWORK", "Network not available");
             clearExpiredConsents(callback);
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".fetchUserConsents()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".fetchUserConsents()");
             return;
         }
 
@@ -294,13 +294,13 @@ public class ConsentManager {
         // The queue is recreated lazily, so a request still goes out if initialise created no
         // queue.
         if (requestQueue == null) {
-            SdkLogger.log("WARNING", "requestQueue is NULL, re-initialising queue....");
+            CyrifenLogger.log("WARNING", "requestQueue is NULL, re-initialising queue....");
             requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
         }
-        SdkLogger.log(HttpMethod.GET, "consent/:ad_id");
+        CyrifenLogger.logNetworkResponse(HttpMethod.GET, "consent/:ad_id");
         requestQueue.add(request);
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".fetchUserConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".fetchUserConsents()");
     }
 
     private static HashMap<String, Object> buildUserConsentParams() {
@@ -316,11 +316,11 @@ public class ConsentManager {
      * any refusal has reached its limit.
      */
     private static ConsentState getAllConsentsStateForStarting(final Context appContext) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".getAllConsentsStateForStarting()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".getAllConsentsStateForStarting()");
 
         if (consents == null || consents.isEmpty()) {
             final boolean allConsents = consents == null;
-            SdkLogger.log(SdkLogger.nullValue, allConsents ? "Consents are null" : "Consents are empty");
+            CyrifenLogger.log(CyrifenLogger.nullValue, allConsents ? "Consents are null" : "Consents are empty");
             return ConsentState.HAS_NONE;
         }
 
@@ -329,16 +329,16 @@ public class ConsentManager {
         for (final ConsentEntry consentEntry : consents.values()) {
 
             try {
-                SdkLogger.log(SdkLogger.nullValue, "Checking consent: " + consentEntry.getSummary().toString());
+                CyrifenLogger.log(CyrifenLogger.nullValue, "Checking consent: " + consentEntry.getSummary().toString());
             } catch (final NullPointerException exception) {
-                SdkLogger.log("ERROR", exception.getMessage());
+                CyrifenLogger.log("ERROR", exception.getMessage());
             }
 
-            SdkLogger.log(SdkLogger.nullValue, "Checking system permission");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Checking system permission");
             final ConsentStatus systemPermissionState = consentEntry.getSystemPermissionState(appContext);
             final ConsentStatus systemPermissionBackgroundState = consentEntry.getBackgroundPermissionState(appContext);
-            SdkLogger.log(SdkLogger.nullValue, "systemPermissionState = " + systemPermissionState);
-            SdkLogger.log(SdkLogger.nullValue, "systemPermissionBackgroundState = " + systemPermissionBackgroundState);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "systemPermissionState = " + systemPermissionState);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "systemPermissionBackgroundState = " + systemPermissionBackgroundState);
 
             // report if system permission state UNKNOWN or REFUSED
             ConsentStatus combinedState = ConsentStatus.UNKNOWN;
@@ -356,30 +356,30 @@ public class ConsentManager {
                 combinedState = ConsentStatus.REFUSED;
             }
 
-            SdkLogger.log(SdkLogger.nullValue, "combinedState = " + combinedState);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "combinedState = " + combinedState);
 
             switch (combinedState) {
                 case UNKNOWN:
-                    SdkLogger.log(SdkLogger.nullValue, "System permission is UNKNOWN");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "System permission is UNKNOWN");
                     return ConsentState.HAS_UNKNOWN;
                 case REFUSED:
-                    SdkLogger.log(SdkLogger.nullValue, "System permission is REFUSED");
-                    SdkLogger.log(SdkLogger.nullValue, "isForceConsents() = " + SdkTracker.isForceConsents());
-                    SdkLogger.log(SdkLogger.nullValue, "System permission refuse count = " + consentEntry.getPermissionRefuseCount());
-                    SdkLogger.log(SdkLogger.nullValue, "Max system permission refuse count = " + consentEntry.getMaxPermissionRefuseCount());
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "System permission is REFUSED");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "isForceConsents() = " + SdkTracker.isForceConsents());
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "System permission refuse count = " + consentEntry.getPermissionRefuseCount());
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Max system permission refuse count = " + consentEntry.getMaxPermissionRefuseCount());
                     // A refusal still under its limit, or any refusal while consents are forced,
                     // counts as unknown so that it is asked again. Example: count 1 with max 3
                     // gives HAS_UNKNOWN; count 3 falls through to ALL_APPROVED_OR_REFUSED.
                     if (SdkTracker.isForceConsents() || consentEntry.getPermissionRefuseCount() < consentEntry.getMaxPermissionRefuseCount()) {
-                        SdkLogger.log(SdkLogger.nullValue, "Returning HAS_UNKNOWN");
+                        CyrifenLogger.log(CyrifenLogger.nullValue, "Returning HAS_UNKNOWN");
                         return ConsentState.HAS_UNKNOWN;
                     }
 
-                    SdkLogger.log(SdkLogger.nullValue, "Setting allApproved to false");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Setting allApproved to false");
                     state = ConsentState.ALL_APPROVED_OR_REFUSED;
                     break;
                 case ACCEPTED:
-                    SdkLogger.log(SdkLogger.nullValue, "System permission is ACCEPTED");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "System permission is ACCEPTED");
 
                     // Which runnable runs depends on the platform version, through
                     // AndroidVersions.runByVersion. The second one resets the count only when
@@ -404,26 +404,26 @@ public class ConsentManager {
                     // do nothing
             }
 
-            SdkLogger.log(SdkLogger.nullValue, "Checking consent");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Checking consent");
             // This switch has no default, so any other consent state leaves the result unchanged
             // for this entry.
             switch (consentEntry.getConsentState()) {
                 case UNKNOWN:
-                    SdkLogger.log(SdkLogger.nullValue, "Consent is UNKNOWN");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Consent is UNKNOWN");
                     return ConsentState.HAS_UNKNOWN;
                 case REFUSED:
-                    SdkLogger.log(SdkLogger.nullValue, "Consent is REFUSED");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Consent is REFUSED");
 
                     if (SdkTracker.isForceConsents() || consentEntry.getConsentRefuseCount() < consentEntry.getMaxConsentRefuseCount()) {
-                        SdkLogger.log(SdkLogger.nullValue, "Returning HAS_UNKNOWN");
+                        CyrifenLogger.log(CyrifenLogger.nullValue, "Returning HAS_UNKNOWN");
                         return ConsentState.HAS_UNKNOWN;
                     }
 
-                    SdkLogger.log(SdkLogger.nullValue, "Setting allApproved to false");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Setting allApproved to false");
                     state = ConsentState.ALL_APPROVED_OR_REFUSED;
                     break;
                 case ACCEPTED:
-                    SdkLogger.log(SdkLogger.nullValue, "Consent is ACCEPTED");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Consent is ACCEPTED");
                     // Count resets made during evaluation stay in memory until something calls
                     // storeConsents, such as onAllApproved.
                     consentEntry.setConsentRefuseCount(0);
@@ -431,7 +431,7 @@ public class ConsentManager {
             }
         }
 
-        SdkLogger.log(SdkLogger.nullValue, "Returning " + state);
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Returning " + state);
 
         return state;
     }
@@ -478,11 +478,11 @@ public class ConsentManager {
      * refused, stays UNKNOWN and yields HAS_UNKNOWN, so the user is asked again.
      */
     private static ConsentState getAllConsentsStateForAsking(final Context appContext) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".getAllConsentsStateForAsking()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".getAllConsentsStateForAsking()");
 
         if (consents == null || consents.isEmpty()) {
             final boolean allConsents = consents == null;
-            SdkLogger.log(SdkLogger.nullValue, allConsents ? "Consents are null" : "Consents are empty");
+            CyrifenLogger.log(CyrifenLogger.nullValue, allConsents ? "Consents are null" : "Consents are empty");
             return ConsentState.HAS_NONE;
         }
 
@@ -491,16 +491,16 @@ public class ConsentManager {
         for (final ConsentEntry consentEntry : consents.values()) {
 
             try {
-                SdkLogger.log(SdkLogger.nullValue, "Checking consent: " + consentEntry.getSummary().toString());
+                CyrifenLogger.log(CyrifenLogger.nullValue, "Checking consent: " + consentEntry.getSummary().toString());
             } catch (final NullPointerException exception) {
-                SdkLogger.log("ERROR", exception.getMessage());
+                CyrifenLogger.log("ERROR", exception.getMessage());
             }
 
-            SdkLogger.log(SdkLogger.nullValue, "Checking system permission");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Checking system permission");
             final ConsentStatus systemPermissionState = consentEntry.getSystemPermissionState(appContext);
             final ConsentStatus systemPermissionBackgroundState = consentEntry.getBackgroundPermissionState(appContext);
-            SdkLogger.log(SdkLogger.nullValue, "systemPermissionState = " + systemPermissionState);
-            SdkLogger.log(SdkLogger.nullValue, "systemPermissionBackgroundState = " + systemPermissionBackgroundState);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "systemPermissionState = " + systemPermissionState);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "systemPermissionBackgroundState = " + systemPermissionBackgroundState);
 
             // report if system permission state UNKNOWN or REFUSED
             ConsentStatus combinedState = ConsentStatus.UNKNOWN;
@@ -516,27 +516,27 @@ public class ConsentManager {
                 combinedState = ConsentStatus.REFUSED;
             }
 
-            SdkLogger.log(SdkLogger.nullValue, "combinedState = " + combinedState);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "combinedState = " + combinedState);
 
             switch (combinedState) {
                 case UNKNOWN:
-                    SdkLogger.log(SdkLogger.nullValue, "System permission is UNKNOWN");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "System permission is UNKNOWN");
                     return ConsentState.HAS_UNKNOWN;
                 case REFUSED:
-                    SdkLogger.log(SdkLogger.nullValue, "System permission is REFUSED");
-                    SdkLogger.log(SdkLogger.nullValue, "isForceConsents() = " + SdkTracker.isForceConsents());
-                    SdkLogger.log(SdkLogger.nullValue, "System permission refuse count = " + consentEntry.getPermissionRefuseCount());
-                    SdkLogger.log(SdkLogger.nullValue, "Max system permission refuse count = " + consentEntry.getMaxPermissionRefuseCount());
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "System permission is REFUSED");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "isForceConsents() = " + SdkTracker.isForceConsents());
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "System permission refuse count = " + consentEntry.getPermissionRefuseCount());
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Max system permission refuse count = " + consentEntry.getMaxPermissionRefuseCount());
                     if (SdkTracker.isForceConsents() || consentEntry.getPermissionRefuseCount() < consentEntry.getMaxPermissionRefuseCount()) {
-                        SdkLogger.log(SdkLogger.nullValue, "Returning HAS_UNKNOWN");
+                        CyrifenLogger.log(CyrifenLogger.nullValue, "Returning HAS_UNKNOWN");
                         return ConsentState.HAS_UNKNOWN;
                     }
 
-                    SdkLogger.log(SdkLogger.nullValue, "Setting allApproved to false");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Setting allApproved to false");
                     state = ConsentState.ALL_APPROVED_OR_REFUSED;
                     break;
                 case ACCEPTED:
-                    SdkLogger.log(SdkLogger.nullValue, "System permission is ACCEPTED");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "System permission is ACCEPTED");
                     // Unlike the starting variant, the refuse count is reset directly here,
                     // whatever the platform version.
                     consentEntry.setPermissionRefuseCount(0);
@@ -545,30 +545,30 @@ public class ConsentManager {
                     // do nothing
             }
 
-            SdkLogger.log(SdkLogger.nullValue, "Checking consent");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Checking consent");
             switch (consentEntry.getConsentState()) {
                 case UNKNOWN:
-                    SdkLogger.log(SdkLogger.nullValue, "Consent is UNKNOWN");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Consent is UNKNOWN");
                     return ConsentState.HAS_UNKNOWN;
                 case REFUSED:
-                    SdkLogger.log(SdkLogger.nullValue, "Consent is REFUSED");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Consent is REFUSED");
 
                     if (SdkTracker.isForceConsents() || consentEntry.getConsentRefuseCount() < consentEntry.getMaxConsentRefuseCount()) {
-                        SdkLogger.log(SdkLogger.nullValue, "Returning HAS_UNKNOWN");
+                        CyrifenLogger.log(CyrifenLogger.nullValue, "Returning HAS_UNKNOWN");
                         return ConsentState.HAS_UNKNOWN;
                     }
 
-                    SdkLogger.log(SdkLogger.nullValue, "Setting allApproved to false");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Setting allApproved to false");
                     state = ConsentState.ALL_APPROVED_OR_REFUSED;
                     break;
                 case ACCEPTED:
-                    SdkLogger.log(SdkLogger.nullValue, "Consent is ACCEPTED");
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Consent is ACCEPTED");
                     consentEntry.setConsentRefuseCount(0);
                     break;
             }
         }
 
-        SdkLogger.log(SdkLogger.nullValue, "Returning " + state);
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Returning " + state);
 
         return state;
     }
@@ -583,17 +583,17 @@ public class ConsentManager {
      * Any success response counts as uploaded; the response body is only logged.
      */
     private static void onConsentUploadResponse(final BooleanCallback callback, final JSONObject response) {
-        SdkLogger.logResponse(HttpMethod.POST, "consent", response, false);
+        CyrifenLogger.logNetworkResponseBody(HttpMethod.POST, "consent", response, false);
         callback.onValueChanged(true);
     }
 
     private static void fetchConsentModels(final Activity activity, final BooleanCallback callback) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".fetchConsentModels()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".fetchConsentModels()");
 
         if (!NetworkHelper.isNetworkAvailable(activity)) {
-            SdkLogger.log("NETWORK", "Network not available");
+            CyrifenLogger.log("NETWORK", "Network not available");
             reportNoConsentChange(callback);
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".fetchConsentModels()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".fetchConsentModels()");
             return;
         }
 
@@ -632,13 +632,13 @@ public class ConsentManager {
         request.setShouldCache(false);
 
         if (requestQueue == null) {
-            SdkLogger.log("WARNING", "requestQueue is NULL, re-initialising queue....");
+            CyrifenLogger.log("WARNING", "requestQueue is NULL, re-initialising queue....");
             requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
         }
-        SdkLogger.log(HttpMethod.GET, "consents/:language_key/android");
+        CyrifenLogger.logNetworkResponse(HttpMethod.GET, "consents/:language_key/android");
         requestQueue.add(request);
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".fetchConsentModels()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".fetchConsentModels()");
     }
 
     /**
@@ -646,15 +646,15 @@ public class ConsentManager {
      * as parents, looked up by id. Only the other entries become the new consents map.
      */
     private static void handleConsentModelsResponse(final Activity activity, final JSONObject response, final BooleanCallback callback) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".handleServerConsentModels()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".handleServerConsentModels()");
 
         // A response without "data" resets the requested local consents through
         // clearExpiredConsents and reports false. An empty array only reports false and keeps what
         // is stored.
         if (response == null || !response.has("data")) {
-            SdkLogger.log("ERROR", "Invalid response");
+            CyrifenLogger.log("ERROR", "Invalid response");
             clearExpiredConsents(callback);
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerConsentModels()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerConsentModels()");
             return;
         }
 
@@ -662,9 +662,9 @@ public class ConsentManager {
             final JSONArray jsonArray = response.getJSONArray("data");
 
             if (jsonArray.length() == 0) {
-                SdkLogger.log("ERROR", "No data");
+                CyrifenLogger.log("ERROR", "No data");
                 reportNoConsentChange(callback);
-                SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerConsentModels()");
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerConsentModels()");
                 return;
             }
 
@@ -726,9 +726,9 @@ public class ConsentManager {
             // This also catches a response made only of parent entries, or one whose entries all
             // failed to parse.
             if (consents.isEmpty()) {
-                SdkLogger.log("ERROR", "No consents after parsing");
+                CyrifenLogger.log("ERROR", "No consents after parsing");
                 reportNoConsentChange(callback);
-                SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerConsentModels()");
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerConsentModels()");
                 return;
             }
 
@@ -737,12 +737,12 @@ public class ConsentManager {
             storeConsents();
             fetchUserConsents(activity, callback);
         } catch (final JSONException e) {
-            SdkLogger.log("JSON_ERROR", "Failed to parse consents: " + e.getMessage());
+            CyrifenLogger.log("JSON_ERROR", "Failed to parse consents: " + e.getMessage());
             e.printStackTrace();
             reportNoConsentChange(callback);
         }
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerConsentModels()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerConsentModels()");
     }
 
     /**
@@ -783,17 +783,17 @@ public class ConsentManager {
     }
 
     private static void onUserConsentsResponse(final Activity activity, final BooleanCallback callback, final JSONObject response) {
-        SdkLogger.logResponse(HttpMethod.GET, "consent/:ad_id", response, false);
+        CyrifenLogger.logNetworkResponseBody(HttpMethod.GET, "consent/:ad_id", response, false);
         handleUserConsentsResponse(activity, response, callback);
     }
 
     private static void handleUserConsentsResponse(final Activity activity, final JSONObject response, final BooleanCallback callback) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".handleServerUserConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".handleServerUserConsents()");
 
         if (response == null || !response.has("data")) {
-            SdkLogger.log("ERROR", "Invalid response");
+            CyrifenLogger.log("ERROR", "Invalid response");
             clearExpiredConsents(callback);
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerUserConsents()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerUserConsents()");
             return;
         }
 
@@ -805,9 +805,9 @@ public class ConsentManager {
             }
 
             if (consents.isEmpty()) {
-                SdkLogger.log("ERROR", "No consents after parsing");
+                CyrifenLogger.log("ERROR", "No consents after parsing");
                 reportNoConsentChange(callback);
-                SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerUserConsents()");
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerUserConsents()");
                 return;
             }
 
@@ -816,28 +816,28 @@ public class ConsentManager {
             storeConsents();
             checkConsentStatus(activity, callback);
         } catch (final JSONException e) {
-            SdkLogger.log("JSON_ERROR", "Failed to parse consents: " + e.getMessage());
+            CyrifenLogger.log("JSON_ERROR", "Failed to parse consents: " + e.getMessage());
             e.printStackTrace();
             clearExpiredConsents(callback);
         }
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerUserConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerUserConsents()");
     }
 
     private static void handleUserConsent(final JSONObject json) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".handleServerUserConsent()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".handleServerUserConsent()");
 
         if (json == null || !json.has("type") || !json.has("state")) {
-            SdkLogger.log("ERROR", "Null or missing type or state");
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerUserConsent()");
+            CyrifenLogger.log("ERROR", "Null or missing type or state");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerUserConsent()");
             return;
         }
 
         try {
             final String type = json.getString("type");
             if (type == null || type.isEmpty()) {
-                SdkLogger.log("ERROR", "Invalid type");
-                SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerUserConsent()");
+                CyrifenLogger.log("ERROR", "Invalid type");
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerUserConsent()");
                 return;
             }
 
@@ -898,15 +898,15 @@ public class ConsentManager {
                 }
             }
         } catch (final JSONException e) {
-            SdkLogger.log("JSON_ERROR", "Failed to parse user consent: " + e.getMessage());
+            CyrifenLogger.log("JSON_ERROR", "Failed to parse user consent: " + e.getMessage());
             e.printStackTrace();
         }
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerUserConsent()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleServerUserConsent()");
     }
 
     private static void onUserConsentsError(BooleanCallback callback, VolleyError error) {
-        SdkLogger.log(HttpMethod.GET, "consent/:ad_id", error);
+        CyrifenLogger.logNetworkErrorThrowable(HttpMethod.GET, "consent/:ad_id", error);
         clearExpiredConsents(callback);
     }
 
@@ -919,7 +919,7 @@ public class ConsentManager {
                                                        final CountDownLatch successesCount,
                                                        final BooleanCallback callback,
                                                        final boolean couldUploadConsent) {
-        SdkLogger.log(SdkLogger.nullValue, "CU 3. => " + couldUploadConsent);
+        CyrifenLogger.log(CyrifenLogger.nullValue, "CU 3. => " + couldUploadConsent);
         allCount.countDown();
 
         if (couldUploadConsent) {
@@ -962,13 +962,13 @@ public class ConsentManager {
      * the same type replaces an earlier one.
      */
     private static void loadConsents() {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".loadConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".loadConsents()");
         checkInitialised();
 
         final String consentJson = SdkConfig.getConsentJson();
 
         if (consentJson == null || consentJson.isEmpty()) {
-            SdkLogger.log("SDK_FLOW", "No consents in storage");
+            CyrifenLogger.log("SDK_FLOW", "No consents in storage");
             consents = new HashMap<>();
         } else {
             try {
@@ -976,7 +976,7 @@ public class ConsentManager {
                 // is null before any successful load. A failure later in the loop leaves the
                 // entries read so far.
                 final JSONArray jsonArray = new JSONArray(consentJson);
-                SdkLogger.log("SDK_FLOW", "Creating new HashMap for consents");
+                CyrifenLogger.log("SDK_FLOW", "Creating new HashMap for consents");
                 consents = new HashMap<>();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -990,13 +990,13 @@ public class ConsentManager {
                     consents.put(entry.getType(), entry);
                 }
 
-                SdkLogger.log("SDK_FLOW", "Loaded " + consents.size() + " consents");
-                SdkLogger.log("STORAGE - DATA", "Consents: " + consentJson);
+                CyrifenLogger.log("SDK_FLOW", "Loaded " + consents.size() + " consents");
+                CyrifenLogger.log("STORAGE - DATA", "Consents: " + consentJson);
             } catch (JSONException e) {
-                SdkLogger.log("JSON_ERROR", "Failed to load consents: " + e.getMessage());
+                CyrifenLogger.log("JSON_ERROR", "Failed to load consents: " + e.getMessage());
             }
 
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".loadConsents()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".loadConsents()");
         }
     }
 
@@ -1017,12 +1017,12 @@ public class ConsentManager {
         // later steps can log. Storage alone marks the manager as initialised.
         if (!isInitialised()) {
             // 0.a. Init logger
-            SdkLogger.init(appContext);
+            CyrifenLogger.init(appContext);
 
-            SdkLogger.log("SDK_FLOW", "Initialising " + TAG);
+            CyrifenLogger.log("SDK_FLOW", "Initialising " + TAG);
 
             // 0.b. Init multi process storage
-            storage = MultiProcessStorage.open(appContext, "cyrifen_multi_process_storage");
+            storage = KeyValueStorage.open(appContext, "cyrifen_multi_process_storage");
 
             // 0.c. Init Volley request queue
             requestQueue = Volley.newRequestQueue(appContext);
@@ -1052,25 +1052,25 @@ public class ConsentManager {
      * the maximum.
      */
     private static boolean shouldAskPermissions(final ConsentFlow flow, final ConsentEntry entry) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".shouldAskPermissions()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".shouldAskPermissions()");
 
         final boolean hasForegroundPermissions = entry.getType().hasForegroundPermissions(flow.activity);
         final boolean hasBackgroundPermissions = entry.getType().hasBackgroundPermissions(flow.activity);
 
         if (hasForegroundPermissions && hasBackgroundPermissions) {
-            SdkLogger.log("SDK_FLOW", "-- No, app already has permissions");
+            CyrifenLogger.log("SDK_FLOW", "-- No, app already has permissions");
             entry.setPermissionRefuseCount(0);
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".shouldAskPermissions()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".shouldAskPermissions()");
             return false;
         }
 
-        SdkLogger.log(SdkLogger.nullValue, "isForceConsents() = " + SdkTracker.isForceConsents());
-        SdkLogger.log(SdkLogger.nullValue, "System permission refuse count = " + entry.getPermissionRefuseCount());
-        SdkLogger.log(SdkLogger.nullValue, "Max system permission refuse count = " + entry.getMaxPermissionRefuseCount());
-        SdkLogger.log(SdkLogger.nullValue, "Foreground permissions granted?: " + hasForegroundPermissions);
-        SdkLogger.log(SdkLogger.nullValue, "Background permissions granted?: " + hasBackgroundPermissions);
+        CyrifenLogger.log(CyrifenLogger.nullValue, "isForceConsents() = " + SdkTracker.isForceConsents());
+        CyrifenLogger.log(CyrifenLogger.nullValue, "System permission refuse count = " + entry.getPermissionRefuseCount());
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Max system permission refuse count = " + entry.getMaxPermissionRefuseCount());
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Foreground permissions granted?: " + hasForegroundPermissions);
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Background permissions granted?: " + hasBackgroundPermissions);
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".shouldAskPermissions()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".shouldAskPermissions()");
         return SdkTracker.isForceConsents() || (SdkConfig.isLocationPermissionRequested()
                 && entry.getPermissionRefuseCount() < entry.getMaxPermissionRefuseCount());
     }
@@ -1125,7 +1125,7 @@ public class ConsentManager {
      */
     private static void applyConsentState(@NonNull final PermissionType type, @NonNull final ConsentStatus state, final BooleanCallback callback) {
         if (consents == null) {
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".updateConsent()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".updateConsent()");
             reportNoConsentChange(callback);
             return;
         }
@@ -1134,7 +1134,7 @@ public class ConsentManager {
         ConsentEntry consent = consents.get(type);
 
         if (consent == null) {
-            SdkLogger.log("WARNING", "No " + type + " consent yet, creating object");
+            CyrifenLogger.log("WARNING", "No " + type + " consent yet, creating object");
 
             consent = new ConsentEntry();
             consent.setType(type);
@@ -1143,15 +1143,15 @@ public class ConsentManager {
         }
 
         if (consent.getConsentState() != state) {
-            SdkLogger.log("SDK_FLOW", "Setting consentState to " + state);
+            CyrifenLogger.log("SDK_FLOW", "Setting consentState to " + state);
             consent.setConsentState(state);
             storeConsents();
         } else {
-            SdkLogger.log(SdkLogger.nullValue, "consentState already is " + state);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "consentState already is " + state);
         }
 
         invokeCallback(callback, true);
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".updateConsent()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".updateConsent()");
     }
 
     private static void onUserConsentsAsked(final Activity activity,
@@ -1188,15 +1188,15 @@ public class ConsentManager {
      * fetch succeeded, because retryUpdatePermission ignores the flag.
      */
     public static void updatePermission(final Activity activity, final PermissionType type, final ConsentStatus state, final BooleanCallback callback) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".updatePermission(" + type + ", " + state + ")");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".updatePermission(" + type + ", " + state + ")");
         checkInitialised();
         loadConsents();
 
         if (consents == null) {
-            SdkLogger.log("WARNING", "No consents yet, creating container");
+            CyrifenLogger.log("WARNING", "No consents yet, creating container");
             consents = new HashMap<>();
         } else if (consents.isEmpty()) {
-            SdkLogger.log("WARNING", "No consents in storage, fetching them from server");
+            CyrifenLogger.log("WARNING", "No consents in storage, fetching them from server");
             fetchConsentModels(activity, new BooleanCallback() {
                 @Override
                 public void onValueChanged(final boolean couldRetrieveConsentModels) {
@@ -1210,7 +1210,7 @@ public class ConsentManager {
 
     private static void applyPermissionState(final PermissionType type, final ConsentStatus state, final BooleanCallback callback) {
         if (consents == null) {
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".updatePermission()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".updatePermission()");
             reportNoConsentChange(callback);
             return;
         }
@@ -1219,7 +1219,7 @@ public class ConsentManager {
         ConsentEntry consent = consents.get(type);
 
         if (consent == null) {
-            SdkLogger.log("WARNING", "No " + type + " consent yet, creating object");
+            CyrifenLogger.log("WARNING", "No " + type + " consent yet, creating object");
 
             consent = new ConsentEntry();
             consent.setType(type);
@@ -1230,23 +1230,23 @@ public class ConsentManager {
         // The foreground and background states are both set to the same value, and each change is
         // stored on its own.
         if (consent.getPermissionState() != state) {
-            SdkLogger.log("SDK_FLOW", "Setting permissionState to " + state);
+            CyrifenLogger.log("SDK_FLOW", "Setting permissionState to " + state);
             consent.setPermissionState(state);
             storeConsents();
         } else {
-            SdkLogger.log(SdkLogger.nullValue, "permissionState already is " + state);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "permissionState already is " + state);
         }
 
         if (consent.getPermissionBackgroundState() != state) {
-            SdkLogger.log("SDK_FLOW", "Setting permissionBackgroundState to " + state);
+            CyrifenLogger.log("SDK_FLOW", "Setting permissionBackgroundState to " + state);
             consent.setPermissionBackgroundState(state);
             storeConsents();
         } else {
-            SdkLogger.log(SdkLogger.nullValue, "permissionBackgroundState already is " + state);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "permissionBackgroundState already is " + state);
         }
 
         invokeCallback(callback, true);
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".updatePermission()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".updatePermission()");
     }
 
     /**
@@ -1254,14 +1254,14 @@ public class ConsentManager {
      * be used to erase stored consents.
      */
     private static void storeConsents() {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".storeConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".storeConsents()");
         checkInitialised();
 
         if (consents == null || consents.isEmpty()) {
-            SdkLogger.log(SdkLogger.nullValue, "Nothing to store");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Nothing to store");
         } else {
             SdkConfig.setConsentJson(serializeConsents(consents));
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".storeConsents()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".storeConsents()");
         }
     }
 
@@ -1280,30 +1280,30 @@ public class ConsentManager {
     }
 
     public static void askConsents(final Activity activity, final PermissionType[] types, final GeofenceCallback callback) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".askConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".askConsents()");
 
         // Every early exit still reports an empty array to the callback, so callers of askConsents
         // get a reply.
         if (activity == null || types == null || types.length == 0) {
-            SdkLogger.log(SdkLogger.nullValue, "Activity is NULL or no consent types, nothing to do");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Activity is NULL or no consent types, nothing to do");
             if (callback != null) callback.onGeofencesReceived(new PermissionType[0]);
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".askConsents()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".askConsents()");
             return;
         }
 
         // Don't ask again if the consents were asked recently
         if (!isConsentRequestDue()) {
-            SdkLogger.log(SdkLogger.nullValue, "Don't start, already asked recently");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Don't start, already asked recently");
             if (callback != null) callback.onGeofencesReceived(new PermissionType[0]);
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".askConsents()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".askConsents()");
             return;
         }
 
         // 0. Only start with a valid advertising ID
         if (!AdvertisingManager.isAdvertisingIdValid()) {
-            SdkLogger.log(SdkLogger.nullValue, "Don't start, no valid ad ID");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Don't start, no valid ad ID");
             if (callback != null) callback.onGeofencesReceived(new PermissionType[0]);
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".askConsents()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".askConsents()");
             return;
         }
 
@@ -1314,7 +1314,7 @@ public class ConsentManager {
         consentFlow = new ConsentFlow(activity, types, callback);
         runConsentFlow(consentFlow);
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".askConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".askConsents()");
     }
 
     /**
@@ -1335,7 +1335,7 @@ public class ConsentManager {
             }
         }
 
-        SdkLogger.log(SdkLogger.nullValue, "Missing ConsentTypes: " + missingConsentTypes);
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Missing ConsentTypes: " + missingConsentTypes);
 
         return missingConsentTypes.toArray(new PermissionType[0]);
     }
@@ -1357,7 +1357,7 @@ public class ConsentManager {
             }
         }
 
-        SdkLogger.log(SdkLogger.nullValue, "Unapproved ConsentTypes: " + deniedConsentTypes);
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Unapproved ConsentTypes: " + deniedConsentTypes);
 
         return deniedConsentTypes.toArray(new PermissionType[0]);
     }
@@ -1377,18 +1377,18 @@ public class ConsentManager {
      * it is.
      */
     public static void clearGdprConsent() {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".clearGdprConsent()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".clearGdprConsent()");
         checkInitialised();
         loadConsents();
 
         if (consents == null) {
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
             return;
         }
 
         final ConsentEntry entry = consents.get(PermissionType.TRACKING);
         if (entry == null) {
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
             return;
         }
 
@@ -1396,7 +1396,7 @@ public class ConsentManager {
         entry.setConsentRefuseCount(0);
         storeConsents();
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearGdprConsent()");
     }
 
     /**
@@ -1458,7 +1458,7 @@ public class ConsentManager {
     }
 
     private static void onConsentModelsResponse(final Activity activity, final BooleanCallback callback, final JSONObject response) {
-        SdkLogger.logResponse(HttpMethod.GET, "consents/:language_key/android", response, false);
+        CyrifenLogger.logNetworkResponseBody(HttpMethod.GET, "consents/:language_key/android", response, false);
         handleConsentModelsResponse(activity, response, callback);
     }
 
@@ -1531,15 +1531,15 @@ public class ConsentManager {
      * Same pattern as updatePermission, applied to the consent state.
      */
     public static void updateConsent(Activity activity, PermissionType type, ConsentStatus state, BooleanCallback callback) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".updateConsent(" + type + ", " + state + ")");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".updateConsent(" + type + ", " + state + ")");
         checkInitialised();
         loadConsents();
 
         if (consents == null) {
-            SdkLogger.log("WARNING", "No consents yet, creating container");
+            CyrifenLogger.log("WARNING", "No consents yet, creating container");
             consents = new HashMap<>();
         } else if (consents.isEmpty()) {
-            SdkLogger.log("WARNING", "No consents in storage, fetching them from server");
+            CyrifenLogger.log("WARNING", "No consents in storage, fetching them from server");
             fetchConsentModels(activity, new BooleanCallback() {
                 @Override
                 public void onValueChanged(final boolean couldRetrieveConsentModels) {
@@ -1620,28 +1620,28 @@ public class ConsentManager {
      * the last upload.
      */
     private static void uploadConsents(final Context appContext, @NonNull final BooleanCallback callback) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".uploadConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".uploadConsents()");
 
         // No network means no requests at all and an immediate false.
         if (!NetworkHelper.isNetworkAvailable(appContext)) {
-            SdkLogger.log("NETWORK", "Network not available");
+            CyrifenLogger.log("NETWORK", "Network not available");
             callback.onValueChanged(false);
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".uploadConsents()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".uploadConsents()");
             return;
         }
 
         // Nothing to upload counts as success.
         if (consents == null || consents.isEmpty()) {
-            SdkLogger.log(SdkLogger.nullValue, "No consents to upload");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "No consents to upload");
             callback.onValueChanged(true);
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".uploadConsents()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".uploadConsents()");
             return;
         }
 
         if (!AdvertisingManager.isAdvertisingIdValid()) {
-            SdkLogger.log("WARNING", "No valid ad ID");
+            CyrifenLogger.log("WARNING", "No valid ad ID");
             callback.onValueChanged(false);
-            SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".uploadConsents()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".uploadConsents()");
             return;
         }
 
@@ -1655,14 +1655,14 @@ public class ConsentManager {
         final CountDownLatch allCount = new CountDownLatch(countConsentFields());
         final CountDownLatch successesCount = new CountDownLatch(countConsentFields());
 
-        SdkLogger.log("SDK_FLOW", "Starting upload...");
+        CyrifenLogger.log("SDK_FLOW", "Starting upload...");
 
         // Each entry takes three slots: GDPR, permission and background. Each slot counts allCount
         // down once, either when its upload completes or at once when it is skipped.
         for (final ConsentEntry consent : consents.values()) {
             final JSONObject consentJson = buildGdprJson(consent, adId);
             if (consentJson != null) {
-                SdkLogger.log(SdkLogger.nullValue, "CU 1. uploading consent");
+                CyrifenLogger.log(CyrifenLogger.nullValue, "CU 1. uploading consent");
                 uploadConsent(
                         appContext,
                         consentJson,
@@ -1674,7 +1674,7 @@ public class ConsentManager {
                         }
                 );
             } else {
-                SdkLogger.log(SdkLogger.nullValue, "CU 1. No consent to upload");
+                CyrifenLogger.log(CyrifenLogger.nullValue, "CU 1. No consent to upload");
                 allCount.countDown();
             }
 
@@ -1682,7 +1682,7 @@ public class ConsentManager {
             // The permission and background uploads go out only when the GDPR body for the same
             // entry was built.
             if (consentJson != null && permissionJson != null) {
-                SdkLogger.log(SdkLogger.nullValue, "CU 2. uploading permission");
+                CyrifenLogger.log(CyrifenLogger.nullValue, "CU 2. uploading permission");
                 uploadConsent(
                         appContext,
                         permissionJson,
@@ -1694,13 +1694,13 @@ public class ConsentManager {
                         }
                 );
             } else {
-                SdkLogger.log(SdkLogger.nullValue, "CU 2. No permission to upload");
+                CyrifenLogger.log(CyrifenLogger.nullValue, "CU 2. No permission to upload");
                 allCount.countDown();
             }
 
             final JSONObject alwaysPermissionJson = buildAlwaysPermissionJson(appContext, consent, adId);
             if (consentJson != null && alwaysPermissionJson != null) {
-                SdkLogger.log(SdkLogger.nullValue, "CU 3. uploading background permission");
+                CyrifenLogger.log(CyrifenLogger.nullValue, "CU 3. uploading background permission");
                 uploadConsent(
                         appContext,
                         alwaysPermissionJson,
@@ -1712,12 +1712,12 @@ public class ConsentManager {
                         }
                 );
             } else {
-                SdkLogger.log(SdkLogger.nullValue, "CU 3. No background permission to upload");
+                CyrifenLogger.log(CyrifenLogger.nullValue, "CU 3. No background permission to upload");
                 allCount.countDown();
             }
         }
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".uploadConsents()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".uploadConsents()");
     }
 
     private static void retryUpdateConsent(PermissionType type, ConsentStatus state, BooleanCallback callback, boolean couldRetrieveConsentModels) {
@@ -1956,7 +1956,7 @@ public class ConsentManager {
     }
 
     private static void onConsentModelsError(final BooleanCallback callback, VolleyError error) {
-        SdkLogger.log(HttpMethod.GET, "consents/:language_key/android", error);
+        CyrifenLogger.logNetworkErrorThrowable(HttpMethod.GET, "consents/:language_key/android", error);
         reportNoConsentChange(callback);
     }
 
@@ -1964,7 +1964,7 @@ public class ConsentManager {
                                              final CountDownLatch successesCount,
                                              final BooleanCallback callback,
                                              final boolean couldUploadPermission) {
-        SdkLogger.log(SdkLogger.nullValue, "CU 2. => " + couldUploadPermission);
+        CyrifenLogger.log(CyrifenLogger.nullValue, "CU 2. => " + couldUploadPermission);
         allCount.countDown();
 
         if (couldUploadPermission) {
@@ -1982,7 +1982,7 @@ public class ConsentManager {
                                           final CountDownLatch successesCount,
                                           final BooleanCallback callback,
                                           final boolean couldUploadConsent) {
-        SdkLogger.log(SdkLogger.nullValue, "CU 1. => " + couldUploadConsent);
+        CyrifenLogger.log(CyrifenLogger.nullValue, "CU 1. => " + couldUploadConsent);
         allCount.countDown();
 
         if (couldUploadConsent) {
@@ -1997,14 +1997,14 @@ public class ConsentManager {
     }
 
     private static void onConsentPostError(final BooleanCallback callback, VolleyError error) {
-        SdkLogger.log(HttpMethod.POST, "consent", error);
+        CyrifenLogger.logNetworkErrorThrowable(HttpMethod.POST, "consent", error);
         callback.onValueChanged(false);
     }
 
     private static void uploadConsent(final Context appContext,
                                       @NonNull final JSONObject json,
                                       @NonNull final BooleanCallback callback) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", TAG + ".uploadConsent()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".uploadConsent()");
 
         final Request<JSONObject> request = new JsonObjectRequest(
                 Request.Method.POST,
@@ -2039,13 +2039,13 @@ public class ConsentManager {
         request.setShouldCache(false);
 
         if (requestQueue == null) {
-            SdkLogger.log("WARNING", "requestQueue is NULL, re-initialising queue....");
+            CyrifenLogger.log("WARNING", "requestQueue is NULL, re-initialising queue....");
             requestQueue = Volley.newRequestQueue(appContext);
         }
-        SdkLogger.log(HttpMethod.POST, "consent", json, false);
+        CyrifenLogger.logNetworkRequest(HttpMethod.POST, "consent", json, false);
         requestQueue.add(request);
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", TAG + ".uploadConsent()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".uploadConsent()");
     }
 
     /**

@@ -45,6 +45,8 @@ public class CyrifenLogger {
 	 */
 	public final static String nullValue = null;
 
+	public final static String SETTINGS_TAG = "SETTINGS";
+
 	private boolean enabled = false;			// Default: logging disabled until init() is called
 
 	private LocalPreferences prefs;

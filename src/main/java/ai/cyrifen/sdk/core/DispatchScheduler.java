@@ -17,12 +17,12 @@ import java.util.concurrent.TimeUnit;
 
 class DispatchScheduler implements SdkModule {
     private static final String TAG = "w";
-    private MultiProcessStorage storage;
+    private KeyValueStorage storage;
     private long intervalSeconds;
 
     @Override
     public void initialize(Context context) {
-        storage = MultiProcessStorage.open(context, "cyrifen_multi_process_storage");
+        storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
         // The interval is read once here; later changes apply only after initialize runs again.
         intervalSeconds = ServiceInitializer.getInstance().getIntervalSeconds();
     }

@@ -8,7 +8,7 @@ import android.provider.BaseColumns;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.util.f_2;
+import com.google.android.gms.common.util.CollectionUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -106,7 +106,7 @@ public final class GeofenceDatabase
                 return geofences;
             }
             // One instance is reused for all rows.
-            f.d.e.f_2 gson = new f.d.e.f_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             do geofences.add(readGeofence(geofenceCursor, gson)); while (geofenceCursor.moveToNext());
         } finally {
             if (geofenceCursor != null) {
@@ -121,7 +121,7 @@ public final class GeofenceDatabase
      * kept.
      */
     synchronized static void insertGeofences(SQLiteDatabase sqLiteDatabase, List<Geofence> items) {
-        if (sqLiteDatabase == null || f_2.a(items)) {
+        if (sqLiteDatabase == null || CollectionUtils.isEmpty(items)) {
             return;
         }
 
@@ -129,7 +129,7 @@ public final class GeofenceDatabase
         try {
             sqLiteStatement = sqLiteDatabase.compileStatement("INSERT INTO `geofence` (`rtree_min_lat`, `rtree_max_lat`, `rtree_min_lng`, `rtree_max_lng`, `geofence_blob`, `server_id`) VALUES (?, ?, ?, ?, ?, ?)");
 
-            f.d.e.f_2 gson = new f.d.e.f_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             sqLiteDatabase.beginTransaction();
             for (Geofence geofenceObject : items) {
                 // Null entries are skipped rather than failing the batch.
@@ -154,7 +154,7 @@ public final class GeofenceDatabase
                 sqLiteStatement.bindDouble(2, geofenceObject.getLatitude());
                 sqLiteStatement.bindDouble(3, geofenceObject.getLongitude());
                 sqLiteStatement.bindDouble(4, geofenceObject.getLongitude());
-                sqLiteStatement.bindBlob(5, gson.a(geofenceObject).getBytes());
+                sqLiteStatement.bindBlob(5, gson.toJson(geofenceObject).getBytes());
                 sqLiteStatement.bindString(6, geofenceObject.getId());
 
                 sqLiteStatement.executeInsert();
@@ -169,11 +169,11 @@ public final class GeofenceDatabase
         }
     }
 
-    private static Geofence readGeofence(@NonNull Cursor geofenceCursor, @NonNull f.d.e.f_2 gson) {
+    private static Geofence readGeofence(@NonNull Cursor geofenceCursor, @NonNull com.google.gson.Gson gson) {
         // The bytes are turned back into text with the platform default charset, matching the
         // getBytes() call on insert.
         byte[] blobData = geofenceCursor.getBlob(geofenceCursor.getColumnIndex("geofence_blob"));
-        Geofence geofence = gson.a(new String(blobData), Geofence.class);
+        Geofence geofence = gson.fromJson(new String(blobData), Geofence.class);
 
         // created_at is present only when the query selected it; otherwise getColumnIndex returns
         // -1 and the date is skipped.

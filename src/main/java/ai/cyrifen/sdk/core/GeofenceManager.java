@@ -32,7 +32,7 @@ public class GeofenceManager {
      */
     private static final long ELAPSED_TIME_THRESHOLD = 5 * 1000; // 5 seconds
 
-    private static MultiProcessStorage storage;
+    private static KeyValueStorage storage;
 
 
     /**
@@ -56,7 +56,7 @@ public class GeofenceManager {
             GeofenceNotificationManager.init(context);
             InteractionUploader.init(context);
 
-            storage = MultiProcessStorage.open(context, "cyrifen_multi_process_storage");
+            storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
         }
     }
 

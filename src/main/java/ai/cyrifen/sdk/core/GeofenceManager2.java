@@ -36,7 +36,7 @@ public class GeofenceManager2 {
   /**
    * Non-null storage is what marks this class as initialised.
    */
-  private static MultiProcessStorage storage;
+  private static KeyValueStorage storage;
   private static RequestQueue requestQueue;
 
   /**
@@ -116,8 +116,8 @@ public class GeofenceManager2 {
     if (!isInitialised()) {
       CyrifenLogger.init(context);
       CyrifenLogger.log("SDK_FLOW", "Initialising " + TAG);
-      GeofenceStore.init(context);
-      storage = MultiProcessStorage.open(context, "cyrifen_multi_process_storage");
+      GeofenceStorage.init(context);
+      storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
     }
     if (requestQueue == null) {
       requestQueue = Volley.newRequestQueue(context);
@@ -326,7 +326,7 @@ public class GeofenceManager2 {
             try {
               String checksum = data.getString("checksum");
               CyrifenLogger.log("SDK_FLOW", "Setting local geofences checksum to " + checksum);
-              MultiProcessStorage store = storage;
+              KeyValueStorage store = storage;
               store.putString("cyrifen_last_geofence_version", checksum);
               store.flush();
             } catch (JSONException e) {
@@ -375,13 +375,13 @@ public class GeofenceManager2 {
       }
     }
     // Called even if some elements were skipped.
-    GeofenceStore.storeServerGeofences2(geofences);
+    GeofenceStorage.storeServerGeofences2(geofences);
     completeWithSuccess(callback);
 
     CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleGeofencesResponse()");
   }
 
   private static boolean hasStoredGeofences() {
-    return GeofenceStore.getStoredGeofenceCount() > 0L;
+    return GeofenceStorage.getStoredGeofenceCount() > 0L;
   }
 }

@@ -47,7 +47,7 @@ public class GeofenceNotificationManager {
      * A non-null storage is the only thing isInitialised() checks, so it doubles as the
      * initialised flag.
      */
-    private static MultiProcessStorage storage;
+    private static KeyValueStorage storage;
     private static RequestQueue requestQueue;
     /**
      * Keyed by each notification's getNotificationId(). Each list keeps notifications in the order
@@ -278,7 +278,7 @@ public class GeofenceNotificationManager {
         // hours gives a 2-hour delay. Due 5 minutes ago gives 24 hours.
         long initialDelay = difference > 0 ? difference : TimeUnit.DAYS.toMillis(1);
 
-        CyrifenLogger.log(CyrifenLogger.LEVEL_NO_LEVEL, TAG + " should trigger around " + ConsentTiming.dateFormat.format(new Date(System.currentTimeMillis() + initialDelay)));
+        CyrifenLogger.log(CyrifenLogger.nullValue, TAG + " should trigger around " + ConsentTiming.DATE_FORMAT.format(new Date(System.currentTimeMillis() + initialDelay)));
 
         // Kick the work off
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(CyrifenScheduleGeofenceNotificationsWorker.class)
@@ -345,7 +345,7 @@ public class GeofenceNotificationManager {
 
         // Uses the field directly, so notificationLog must already be loaded, for example through
         // getNotificationLog().
-        CyrifenLogger.log(CyrifenLogger.LEVEL_NO_LEVEL, "Notification log = " + notificationLog.toString());
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Notification log = " + notificationLog.toString());
         SettingsStore.saveString("state.geofenceNotificationLog", JsonModel.toJsonOrNull(notificationLog).toString());
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".storeNotificationLog()");
@@ -370,7 +370,7 @@ public class GeofenceNotificationManager {
 
             PeriodicSync.init(context);
 
-            storage = MultiProcessStorage.open(context, "cyrifen_multi_process_storage");
+            storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
 
             requestQueue = Volley.newRequestQueue(context);
         } else if (requestQueue == null) {

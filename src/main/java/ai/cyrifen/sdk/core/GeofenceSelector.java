@@ -22,7 +22,7 @@ public class GeofenceSelector {
     private static final double INITIAL_SEARCH_DIAMETER = 2000.0; // meters
     private static final double MINIMUM_SEARCH_DIAMETER = 250.0; // meters
 
-    private static MultiProcessStorage storage;
+    private static KeyValueStorage storage;
 
     private static boolean isInitialised() {
         return storage != null;
@@ -183,7 +183,7 @@ public class GeofenceSelector {
 
 
             GeofenceStorage.init(context);
-            storage = MultiProcessStorage.open(context, "cyrifen_multi_process_storage");
+            storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
         }
     }
 

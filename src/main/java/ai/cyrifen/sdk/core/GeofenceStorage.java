@@ -21,7 +21,7 @@ public class GeofenceStorage {
     private static final String tag = "s";
 
     private static LocationDataStore database;
-    private static MultiProcessStorage storage;
+    private static KeyValueStorage storage;
     /**
      * Filled lazily by getMonitoredGeofences. Null means either not yet loaded or nothing stored,
      * so an empty store is read again on every call.
@@ -33,10 +33,10 @@ public class GeofenceStorage {
      */
     public static void init(Context context) {
         if (!isInitialised()) {
-            SdkLogger.init(context);
-            SdkLogger.log("SDK_FLOW", "Initialising " + tag);
+            CyrifenLogger.init(context);
+            CyrifenLogger.log("SDK_FLOW", "Initialising " + tag);
             database = new LocationDataStore(DatabaseHelper.getDatabase(context));
-            storage = MultiProcessStorage.open(context, "cyrifen_multi_process_storage");
+            storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
         }
     }
 
@@ -45,19 +45,19 @@ public class GeofenceStorage {
      * rows.
      */
     public static boolean clearServerGeofences() {
-        SdkLogger.log("SDK_FLOW - METHOD_START", tag + ".clearServerGeofences()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".clearServerGeofences()");
         ensureInitialised();
         try {
-            SdkLogger.log("SDK_FLOW", "Clearing old geofences from the database");
+            CyrifenLogger.log("SDK_FLOW", "Clearing old geofences from the database");
             // The value returned by vacuum is logged as the number of removed geofences.
-            SdkLogger.log("DATABASE", "Removed " + database.vacuum() + " old geofences from the database");
-            SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".clearServerGeofences()");
+            CyrifenLogger.log("DATABASE", "Removed " + database.vacuum() + " old geofences from the database");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".clearServerGeofences()");
             return true;
         } catch (Exception e) {
-            SdkLogger.log("ERROR", "Could not clear geofences from the database: " + e.getMessage());
+            CyrifenLogger.log("ERROR", "Could not clear geofences from the database: " + e.getMessage());
         }
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".clearServerGeofences()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".clearServerGeofences()");
         return false;
     }
 
@@ -65,40 +65,40 @@ public class GeofenceStorage {
      * Returns null, not an empty list, when the query throws.
      */
     public static List<Geofence> getGeofences() {
-        SdkLogger.log("SDK_FLOW - METHOD_START", tag + ".getGeofence()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".getGeofence()");
         ensureInitialised();
 
         List<Geofence> geofences = null;
         try {
             geofences = database.getAllPending();
-            SdkLogger.log("DATABASE", "Retrieved " + geofences.size() + " geofences from the database");
+            CyrifenLogger.log("DATABASE", "Retrieved " + geofences.size() + " geofences from the database");
         } catch (Exception e) {
-            SdkLogger.log("ERROR", "Could not get geofences from the database: " + e.getMessage());
+            CyrifenLogger.log("ERROR", "Could not get geofences from the database: " + e.getMessage());
         }
-        SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".getGeofence()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".getGeofence()");
         return geofences;
     }
 
-    public static Geofence getMetaGeofence() {
-        SdkLogger.log("SDK_FLOW - METHOD_START", tag + ".getMetaGeofence()");
+    public static Geofence getMetaGeofence2() {
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".getMetaGeofence()");
         try {
-            SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".getMetaGeofence()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".getMetaGeofence()");
             return Geofence.fromJson(storage.getString("cyrifen_custom_meta_geofence", null));
         } catch (JSONException e) {
-            SdkLogger.log("JSON_ERROR", "Failed to load meta geofence from storage: " + e.getMessage());
+            CyrifenLogger.log("JSON_ERROR", "Failed to load meta geofence from storage: " + e.getMessage());
         }
-        SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".getMetaGeofence()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".getMetaGeofence()");
         return null;
     }
 
-    public static List<Geofence> getMonitoredGeofences() {
-        SdkLogger.log("SDK_FLOW - METHOD_START", tag + ".getMonitoredGeofences()");
+    public static List<Geofence> getMonitoredGeofences2() {
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".getMonitoredGeofences()");
         ensureInitialised();
 
         if (monitoredGeofences == null) {
             loadMonitoredGeofences();
         }
-        SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".getMonitoredGeofences()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".getMonitoredGeofences()");
         return monitoredGeofences;
     }
 
@@ -110,7 +110,7 @@ public class GeofenceStorage {
         try {
             return database.count();
         } catch (Exception e) {
-            SdkLogger.log("ERROR", "Could not get stored geofence count");
+            CyrifenLogger.log("ERROR", "Could not get stored geofence count");
         }
         return 0;
     }
@@ -124,7 +124,7 @@ public class GeofenceStorage {
      * the previous value in place, which is null on a first load.
      */
     private static void loadMonitoredGeofences() {
-        SdkLogger.log("SDK_FLOW - METHOD_START", tag + ".loadMonitoredGeofences()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".loadMonitoredGeofences()");
         String geofenceStr = storage.getString("cyrifen_custom_monitored_geofences", null);
         // TextUtils.isEmpty treats a null and an empty string the same way.
         if (!TextUtils.isEmpty(geofenceStr)) {
@@ -134,24 +134,24 @@ public class GeofenceStorage {
                 for (int i = 0; i < geofenceArray.length(); i++) {
                     fences.add(Geofence.fromJson(geofenceArray.getString(i)));
                 }
-                SdkLogger.log("STORAGE", "Loaded " + fences.size() + " monitored geofences from storage");
+                CyrifenLogger.log("STORAGE", "Loaded " + fences.size() + " monitored geofences from storage");
                 monitoredGeofences = fences;
             } catch (JSONException e) {
-                SdkLogger.log("JSON_ERROR", e.getMessage());
+                CyrifenLogger.log("JSON_ERROR", e.getMessage());
             }
         } else {
-            SdkLogger.log("WARNING", "No monitored geofences in storage");
+            CyrifenLogger.log("WARNING", "No monitored geofences in storage");
             monitoredGeofences = null;
         }
-        SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".loadMonitoredGeofences()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".loadMonitoredGeofences()");
     }
 
     private static void logGeofenceCount() {
         ensureInitialised();
         try {
-            SdkLogger.log("DATABASE", "Database contains " + database.count() + " geofences");
+            CyrifenLogger.log("DATABASE", "Database contains " + database.count() + " geofences");
         } catch (Exception e) {
-            SdkLogger.log("ERROR", "Could not get stored geofence count");
+            CyrifenLogger.log("ERROR", "Could not get stored geofence count");
         }
     }
 
@@ -161,18 +161,18 @@ public class GeofenceStorage {
         }
     }
 
-    public static List<Geofence> getGeofencesInSearchBox(SearchBox searchBox) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", tag + ".getGeofencesInSearchBox()");
+    public static List<Geofence> getGeofencesInSearchBox2(SearchBox searchBox) {
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".getGeofencesInSearchBox()");
         ensureInitialised();
 
         List<Geofence> geofences = null;
         try {
             geofences = database.getPending(searchBox);
-            SdkLogger.log("DATABASE", "Retrieved " + geofences.size() + " geofences from the database for search box " + searchBox.toString());
+            CyrifenLogger.log("DATABASE", "Retrieved " + geofences.size() + " geofences from the database for search box " + searchBox.toString());
         } catch (Exception e) {
-            SdkLogger.log("ERROR", "Could not get geofences from the database: " + e.getMessage());
+            CyrifenLogger.log("ERROR", "Could not get geofences from the database: " + e.getMessage());
         }
-        SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".getGeofencesInSearchBox()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".getGeofencesInSearchBox()");
         return geofences;
     }
 
@@ -181,22 +181,22 @@ public class GeofenceStorage {
      * nothing is inserted. If the insert fails after a successful clear, the table is left without
      * server geofences.
      */
-    public static void storeServerGeofences(List<Geofence> geofences) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", tag + ".storeServerGeofences()");
+    public static void storeServerGeofences2(List<Geofence> geofences) {
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".storeServerGeofences()");
         ensureInitialised();
 
         if (geofences != null && !geofences.isEmpty()) {
             if (!clearServerGeofences() || !saveServerGeofences(geofences)) {
-                SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".storeServerGeofences()");
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".storeServerGeofences()");
                 return;
             }
 
             logGeofenceCount();
         } else {
-            SdkLogger.log("WARNING", "No geofences received to store, keeping old geofences");
+            CyrifenLogger.log("WARNING", "No geofences received to store, keeping old geofences");
         }
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".storeServerGeofences()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".storeServerGeofences()");
     }
 
     /**
@@ -204,8 +204,8 @@ public class GeofenceStorage {
      * old value. Each entry is stored through toString, which loadMonitoredGeofences reads back
      * with Geofence.fromJson.
      */
-    public static void storeMonitoredGeofences(List<Geofence> geofences) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", tag + ".storeMonitoredGeofences()");
+    public static void storeMonitoredGeofences2(List<Geofence> geofences) {
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".storeMonitoredGeofences()");
         ensureInitialised();
 
         if (geofences != null) {
@@ -216,39 +216,39 @@ public class GeofenceStorage {
             storage.putString("cyrifen_custom_monitored_geofences",
                     JsonModel.toJsonStringArray(fences).toString());
             storage.flush();
-            SdkLogger.log("STORAGE", "Stored " + geofences.size() + " monitored geofences");
+            CyrifenLogger.log("STORAGE", "Stored " + geofences.size() + " monitored geofences");
         } else {
-            SdkLogger.log("WARNING", "No geofences received to store, keeping old geofences");
+            CyrifenLogger.log("WARNING", "No geofences received to store, keeping old geofences");
         }
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".storeMonitoredGeofences()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".storeMonitoredGeofences()");
     }
 
     /**
      * Passing null removes the stored meta geofence instead of writing anything.
      */
-    public static void storeMetaGeofence(Geofence geofence) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", tag + ".storeMetaGeofence()");
+    public static void storeMetaGeofence2(Geofence geofence) {
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".storeMetaGeofence()");
         if (geofence == null) {
-            SdkLogger.log("WARNING", "Meta geofence is null, removing it from storage");
+            CyrifenLogger.log("WARNING", "Meta geofence is null, removing it from storage");
             storage.remove("cyrifen_custom_meta_geofence");
             storage.flush();
         } else {
             storage.putString("cyrifen_custom_meta_geofence", geofence.toString());
             storage.flush();
-            SdkLogger.log("SDK_FLOW", "Stored meta geofence:  " + geofence.describe());
+            CyrifenLogger.log("SDK_FLOW", "Stored meta geofence:  " + geofence.describe());
         }
-        SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".storeMetaGeofence()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".storeMetaGeofence()");
     }
 
     private static boolean saveServerGeofences(@NonNull List<Geofence> geofences) {
         try {
-            SdkLogger.log("SDK_FLOW", "Storing server geofences in the database");
+            CyrifenLogger.log("SDK_FLOW", "Storing server geofences in the database");
             database.insertAll(geofences);
-            SdkLogger.log("DATABASE", "Stored " + geofences.size() + " geofences from the server in the database");
+            CyrifenLogger.log("DATABASE", "Stored " + geofences.size() + " geofences from the server in the database");
             return true;
         } catch (Exception e) {
-            SdkLogger.log("ERROR", "Could not add " + geofences.size() + " server geofences to database: " + e.getMessage());
+            CyrifenLogger.log("ERROR", "Could not add " + geofences.size() + " server geofences to database: " + e.getMessage());
             return false;
         }
     }

@@ -11,14 +11,14 @@ final class HttpRequest {
 	private String url;
 	private String data;
 	private Map<String, String> headers;
-	private RequestResult successCallback;
-	private RequestResult errorCallback;
+	private ResultCallback successCallback;
+	private ResultCallback errorCallback;
 
 	Map<String, String> getHeaders() {
 		return headers;
 	}
 
-	RequestResult getErrorCallback() {
+	ResultCallback getErrorCallback() {
 		return errorCallback;
 	}
 
@@ -30,7 +30,7 @@ final class HttpRequest {
 		return data;
 	}
 
-	RequestResult getSuccessCallback() {
+	ResultCallback getSuccessCallback() {
 		return successCallback;
 	}
 
@@ -43,7 +43,7 @@ final class HttpRequest {
 		return getMethod() == HttpMethod.POST && getData() != null;
 	}
 
-	private HttpRequest(HttpMethod method, String url, String data, Map<String, String> headers, RequestResult successCallback, RequestResult errorCallback) {
+	private HttpRequest(HttpMethod method, String url, String data, Map<String, String> headers, ResultCallback successCallback, ResultCallback errorCallback) {
 		this.method = method;
 		this.url = url;
 		this.data = data;
@@ -60,8 +60,8 @@ final class HttpRequest {
 		private String url;
 		private String data;
 		private Map<String, String> headers;
-		private RequestResult errorCallback;
-		private RequestResult successCallback;
+		private ResultCallback errorCallback;
+		private ResultCallback successCallback;
 
 		Builder setMethod(HttpMethod method) {
 			this.method = method;
@@ -78,12 +78,12 @@ final class HttpRequest {
 			return this;
 		}
 
-		Builder setErrorCallback(RequestResult errorCallback) {
+		Builder setErrorCallback(ResultCallback errorCallback) {
 			this.errorCallback = errorCallback;
 			return this;
 		}
 
-		Builder setSuccessCallback(RequestResult successCallback) {
+		Builder setSuccessCallback(ResultCallback successCallback) {
 			this.successCallback = successCallback;
 			return this;
 		}

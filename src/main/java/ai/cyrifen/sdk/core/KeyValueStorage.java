@@ -34,7 +34,7 @@ public class KeyValueStorage {
 	}
 
 	public static KeyValueStorage getDefault(@NonNull Context context) {
-		Logger.init(context);
+		CyrifenLogger.init(context);
 		return open(context, "cyrifen_multi_process_storage");
 	}
 
@@ -57,7 +57,7 @@ public class KeyValueStorage {
 
 			return result;
 		} catch (IOException e) {
-			Logger.log("ERROR", "Could not read MultiProcessStorage: " + e.getMessage());
+			CyrifenLogger.log("ERROR", "Could not read MultiProcessStorage: " + e.getMessage());
 		}
 		return null;
 	}
@@ -122,7 +122,7 @@ public class KeyValueStorage {
 			writer.close();
 			return true;
 		} catch (IOException e) {
-			Logger.log("ERROR", "Could not store MultiProcessStorage: " + e.getMessage());
+			CyrifenLogger.log("ERROR", "Could not store MultiProcessStorage: " + e.getMessage());
 		}
 		return false;
 	}

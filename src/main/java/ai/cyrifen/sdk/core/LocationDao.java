@@ -7,12 +7,12 @@ import java.util.List;
  */
 interface LocationDao {
 
-  void save(LocationRecord event);
+  void save(LocationEvent event);
 
-  LocationRecord getLatest();
+  LocationEvent getLatest();
 
   void deleteBefore(long timestamp);
 
-  List<LocationRecord> getAfter(long timestamp);
+  List<LocationEvent> getAfter(long timestamp);
 
 }

@@ -60,7 +60,7 @@ final class LocationTable
 
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("created_at", location.getTimestamp().getTime());
-		contentValues.put("location", location.getPayload().toString());
+		contentValues.put("location", location.toJson().toString());
 
 		long id = db.insert("location", null, contentValues);
 

@@ -116,7 +116,7 @@ public class NotificationLog extends JsonModel {
 					mapping.put("nid", notificationId);
 					mapping.put("count", count);
 				} catch (JSONException e) {
-					Logger.log("JSON_ERROR", TAG + ".toJson(): " + e.getMessage());
+					CyrifenLogger.log("JSON_ERROR", TAG + ".toJson(): " + e.getMessage());
 					e.printStackTrace();
 				}
 
@@ -129,7 +129,7 @@ public class NotificationLog extends JsonModel {
 			try {
 				result.put(formatDateKey(dateKey), mappingsArray);
 			} catch (JSONException e) {
-				Logger.log("JSON_ERROR", TAG + ".toJson(): " + e.getMessage());
+				CyrifenLogger.log("JSON_ERROR", TAG + ".toJson(): " + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -139,38 +139,38 @@ public class NotificationLog extends JsonModel {
 
 	@Override
 	public void readFromJson(JSONObject jsonObject) {
-		Logger.log("SDK_FLOW - METHOD_START", TAG + ".update()");
+		CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".update()");
 		countsByDate = new LongSparseArray<>();
 
 		Iterator<String> iterator = jsonObject.keys();
 		while (iterator.hasNext()) {
-			Logger.log("SDK_FLOW", "-- Starting an iteration");
+			CyrifenLogger.log("SDK_FLOW", "-- Starting an iteration");
 			String dateKey = iterator.next();
-			Logger.log(Logger.NULL, "dateKey = " + dateKey);
+			CyrifenLogger.log(CyrifenLogger.nullValue, "dateKey = " + dateKey);
 
 			long date = parseDateKey(dateKey);
-			Logger.log(Logger.NULL, "date = " + date);
+			CyrifenLogger.log(CyrifenLogger.nullValue, "date = " + date);
 			if (date < 0) {
-				Logger.log(Logger.NULL, "=> Unparsable date key, skipping to next date");
+				CyrifenLogger.log(CyrifenLogger.nullValue, "=> Unparsable date key, skipping to next date");
 				continue;
 			}
 
 			JSONArray mappings = jsonObject.optJSONArray(dateKey);
 			if (mappings == null || mappings.length() == 0) {
-				Logger.log(Logger.NULL, "=> No mappings available, skipping to next date");
+				CyrifenLogger.log(CyrifenLogger.nullValue, "=> No mappings available, skipping to next date");
 				continue;
 			}
 
 			LongSparseArray<Integer> notificationCounts = new LongSparseArray<>();
 
-			Logger.log(Logger.NULL, "Going to iterate all notificationId => count mappings");
+			CyrifenLogger.log(CyrifenLogger.nullValue, "Going to iterate all notificationId => count mappings");
 
 			for (int i = 0; i < mappings.length(); i++) {
-				Logger.log(Logger.NULL, "... i = 0");
+				CyrifenLogger.log(CyrifenLogger.nullValue, "... i = 0");
 				JSONObject mapping = mappings.optJSONObject(i);
 
 				if (mapping == null) {
-					Logger.log(Logger.NULL, "... mapping is invalid, skipping to next one");
+					CyrifenLogger.log(CyrifenLogger.nullValue, "... mapping is invalid, skipping to next one");
 					continue;
 				}
 
@@ -178,36 +178,36 @@ public class NotificationLog extends JsonModel {
 				// 0 can never be stored.
 				long notificationId = mapping.optLong("nid");
 				if (notificationId == 0) {
-					Logger.log(Logger.NULL, "... notificationId is unusable, skipping to next one");
+					CyrifenLogger.log(CyrifenLogger.nullValue, "... notificationId is unusable, skipping to next one");
 					continue;
 				}
 
 				int count = mapping.optInt("count");
 				if (count <= 0) {
-					Logger.log(Logger.NULL, "... count is <= 0, skipping to next one");
+					CyrifenLogger.log(CyrifenLogger.nullValue, "... count is <= 0, skipping to next one");
 					continue;
 				}
 
-				Logger.log(Logger.NULL, "Found a mapping (" + notificationId + ", " + count + "), using it");
+				CyrifenLogger.log(CyrifenLogger.nullValue, "Found a mapping (" + notificationId + ", " + count + "), using it");
 				notificationCounts.put(notificationId, count);
-				Logger.log(Logger.NULL, "=> Used, continuing with next one");
+				CyrifenLogger.log(CyrifenLogger.nullValue, "=> Used, continuing with next one");
 			}
 
-			Logger.log(Logger.NULL, "Done looping, found " + notificationCounts.size() + " notifications");
+			CyrifenLogger.log(CyrifenLogger.nullValue, "Done looping, found " + notificationCounts.size() + " notifications");
 
 			if (notificationCounts.size() == 0) {
-				Logger.log(Logger.NULL, "=> No valid mappings, skipping to next date");
+				CyrifenLogger.log(CyrifenLogger.nullValue, "=> No valid mappings, skipping to next date");
 				continue;
 			}
 
-			Logger.log(Logger.NULL, "Adding all mappings to the date");
+			CyrifenLogger.log(CyrifenLogger.nullValue, "Adding all mappings to the date");
 			countsByDate.put(date, notificationCounts);
-			Logger.log(Logger.NULL, "=> Done with this date, continuing with next date");
+			CyrifenLogger.log(CyrifenLogger.nullValue, "=> Done with this date, continuing with next date");
 		}
 
-		Logger.log(Logger.NULL, "Done with dates");
+		CyrifenLogger.log(CyrifenLogger.nullValue, "Done with dates");
 
-		Logger.log("SDK_FLOW - METHOD_END", TAG + ".update()");
+		CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".update()");
 	}
 
 	public NotificationLog(JSONObject jsonObject) {
@@ -242,42 +242,42 @@ public class NotificationLog extends JsonModel {
 	 * itself is included. Returns the first day with a positive count for the id, or null.
 	 */
 	public String findMostRecentDate(long notificationId, String sinceDate) {
-		Logger.log("SDK_FLOW - METHOD_START", TAG + ".getMostRecentDateForNotificationId()");
+		CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".getMostRecentDateForNotificationId()");
 		long date = parseDateKey(sinceDate);
-		Logger.log(Logger.NULL, "sinceDate = " + sinceDate);
+		CyrifenLogger.log(CyrifenLogger.nullValue, "sinceDate = " + sinceDate);
 		if (date < 0) {
-			Logger.log("SDK_FLOW - METHOD_END", TAG + ".getMostRecentDateForNotificationId()");
+			CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".getMostRecentDateForNotificationId()");
 			return null;
 		}
 
-		Logger.log("SDK_FLOW", "Iterating over dates");
+		CyrifenLogger.log("SDK_FLOW", "Iterating over dates");
 		for (int i = countsByDate.size() - 1; i >= 0; i--) {
 			long loopDate = countsByDate.keyAt(i);
-			Logger.log("SDK_FLOW", "loopDate = " + loopDate);
+			CyrifenLogger.log("SDK_FLOW", "loopDate = " + loopDate);
 
 			if (loopDate > date) {
-				Logger.log("SDK_FLOW", "loopDate > date => Continuing");
+				CyrifenLogger.log("SDK_FLOW", "loopDate > date => Continuing");
 				continue;
 			}
 
 			LongSparseArray<Integer> notificationCounts = countsByDate.get(loopDate);
 
 			if (notificationCounts == null) {
-				Logger.log(Logger.NULL, "notificationCounts is null");
+				CyrifenLogger.log(CyrifenLogger.nullValue, "notificationCounts is null");
 				return null;
 			} else {
-				Logger.log(Logger.NULL, "notificationCounts = " + notificationCounts.toString());
+				CyrifenLogger.log(CyrifenLogger.nullValue, "notificationCounts = " + notificationCounts.toString());
 			}
 
 			if (notificationCounts.indexOfKey(notificationId) >= 0 && notificationCounts.get(notificationId) > 0) {
-				Logger.log(Logger.NULL, "Returning " + formatDateKey(loopDate));
-				Logger.log("SDK_FLOW - METHOD_END", TAG + ".getMostRecentDateForNotificationId()");
+				CyrifenLogger.log(CyrifenLogger.nullValue, "Returning " + formatDateKey(loopDate));
+				CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".getMostRecentDateForNotificationId()");
 				return formatDateKey(loopDate);
 			}
 		}
 
-		Logger.log(Logger.NULL, "Returning null");
-		Logger.log("SDK_FLOW - METHOD_END", TAG + ".getMostRecentDateForNotificationId()");
+		CyrifenLogger.log(CyrifenLogger.nullValue, "Returning null");
+		CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".getMostRecentDateForNotificationId()");
 		return null;
 	}
 

@@ -80,8 +80,8 @@ public final class NotificationPoster {
         // A non-null storage marks the class as initialised, so repeated calls do little. Later
         // calls only restore a request queue that was cleared.
         if (NotificationPoster.isInitialised() == false) {
-            Logger.init(context);
-            Logger.log("SDK_FLOW", "Initialising " + logTag);
+            CyrifenLogger.init(context);
+            CyrifenLogger.log("SDK_FLOW", "Initialising " + logTag);
             storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
 
             // Start request queue
@@ -112,7 +112,7 @@ public final class NotificationPoster {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Logger.log("SDK_FLOW - METHOD_START", logTag + ".createNotificationChannel()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".createNotificationChannel()");
             // On API levels below 26 this field stays null. NotificationCompat ignores the channel
             // ID there, so the builder still works.
             notificationChannelId = "cyrifen_geofence_id_for_" + SdkConfig.getApiKey();
@@ -138,11 +138,11 @@ public final class NotificationPoster {
                 NotificationChannel channel = new NotificationChannel(notificationChannelId, name, importance);
                 channel.setDescription(description);
                 notificationManager.createNotificationChannel(channel);
-                Logger.log("SDK_FLOW", "Successfully created notificaiton channel");
+                CyrifenLogger.log("SDK_FLOW", "Successfully created notificaiton channel");
             } else {
-                Logger.log("ERROR", "Could not create notificaiton channel, notificationManager is NULL");
+                CyrifenLogger.log("ERROR", "Could not create notificaiton channel, notificationManager is NULL");
             }
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationChannel()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationChannel()");
         }
     }
 
@@ -168,13 +168,13 @@ public final class NotificationPoster {
                                                 @Nullable  Geofence geofence,
                                                 @Nullable BooleanCallback callback)
     {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".showOfflineNotification()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".showOfflineNotification()");
         // Check context and geofence
         if(context == null)
         {
-            Logger.log("NOTIFICATION", "Can't showOfflineNotification, context is NULL");
+            CyrifenLogger.log("NOTIFICATION", "Can't showOfflineNotification, context is NULL");
             notifyCallback(callback, false);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
             return;
         }
 
@@ -183,9 +183,9 @@ public final class NotificationPoster {
         // Check geofence
         if(geofence == null)
         {
-            Logger.log("NOTIFICATION", "Can't showOfflineNotification, geofence is NULL");
+            CyrifenLogger.log("NOTIFICATION", "Can't showOfflineNotification, geofence is NULL");
             notifyCallback(callback, false);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
             return;
         }
         // Get notification list
@@ -193,17 +193,17 @@ public final class NotificationPoster {
         // Having no notification IDs counts as success, not as failure.
         if(notificationIDs == null || notificationIDs.length == 0)
         {
-            Logger.log("NOTIFICATION", "No notifications for geofence");
+            CyrifenLogger.log("NOTIFICATION", "No notifications for geofence");
             notifyCallback(callback, true);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
             return;
         }
         LongSparseArray<GeofenceNotification> items = GeofenceNotificationManager.getNotificationsByIds(notificationIDs);
         if (items == null || items.size() == 0)
         {
-            Logger.log("NOTIFICATION", "No notifications in storage for geofence");
+            CyrifenLogger.log("NOTIFICATION", "No notifications in storage for geofence");
             notifyCallback(callback, true);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
             return;
         }
 
@@ -212,10 +212,10 @@ public final class NotificationPoster {
         GeofenceNotification notificationToPost = findSuitableNotification2(context, currentTime, notificationIDs, items);
         if(notificationToPost == null)
         {
-            Logger.log("NOTIFICATION", "No suitable notification found in storage for geofence");
+            CyrifenLogger.log("NOTIFICATION", "No suitable notification found in storage for geofence");
             // Having nothing suitable to post counts as success on the offline path.
             notifyCallback(callback, true);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
             return;
         }
 
@@ -231,19 +231,19 @@ public final class NotificationPoster {
             GeofenceNotificationManager.storeNotificationLog2();
 
             // Auto add interaction for accumulating notifications
-            Logger.log("SDK_FLOW", "Adding interact for offline notification with nid " + notificationToPost.getNotificationId());
+            CyrifenLogger.log("SDK_FLOW", "Adding interact for offline notification with nid " + notificationToPost.getNotificationId());
             // Offline notifications are posted without the server knowing. This interaction is how
             // they get counted.
             if (InteractionUploader.addNotificationInteraction(notificationToPost.getNotificationId()))
-                Logger.log("SDK_FLOW", "Successfully added interaction");
+                CyrifenLogger.log("SDK_FLOW", "Successfully added interaction");
             else
-                Logger.log("WARNING", "Failed to add interaction");
+                CyrifenLogger.log("WARNING", "Failed to add interaction");
 
             notifyCallback(callback, true);
         }
         else notifyCallback(callback, false);
 
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
         return;
     }
 
@@ -286,7 +286,7 @@ public final class NotificationPoster {
     }
 
     private static void onGeofenceUpdateSuccess(Boolean aBoolean) {
-        Logger.log("SDK_FLOW", "Geofence update flow completed successfully");
+        CyrifenLogger.log("SDK_FLOW", "Geofence update flow completed successfully");
     }
 
     /**
@@ -295,11 +295,11 @@ public final class NotificationPoster {
      * @param throwable Throwable
      */
     private static void onGeofenceUpdateError(Throwable throwable) {
-        Logger.log("ERROR", "Geofence update flow failed: " + throwable.getMessage());
+        CyrifenLogger.log("ERROR", "Geofence update flow failed: " + throwable.getMessage());
     }
 
     private static GeofenceUpdateInput calculateGeofenceSelection2(GeofenceSelectionInput input) {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".calculateGeofenceSelection()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".calculateGeofenceSelection()");
         System.currentTimeMillis();
         input.getContext();
         throw null;
@@ -326,17 +326,17 @@ public final class NotificationPoster {
                                                      boolean onlineOnly,
                                                      @NonNull BooleanCallback callback)
     {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".showNotificationForGeofence()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".showNotificationForGeofence()");
         // Start by checking network connectivity and fetch notification
         // in case of failure try posting locally
         boolean networkAvailable = NetworkHelper.isNetworkAvailable(context);
         // The offline path reports through the callback itself, so nothing more is done here.
         if(networkAvailable == false)
         {
-            Logger.log("NETWORK", "No network available, can't fetch online notification for geofence with ID " + geofence.getId());
+            CyrifenLogger.log("NETWORK", "No network available, can't fetch online notification for geofence with ID " + geofence.getId());
             showOfflineNotification2(context, geofence, callback);
 
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
             return;
         }
 
@@ -348,7 +348,7 @@ public final class NotificationPoster {
             adId = AdvertisingManager.getAdvertisingId();
         } catch (IllegalStateException ex) {
             // The AdvertisingManager was accessed before being initialised, initialise it and retry
-            Logger.log("ERROR", "AdvertisingManager not initialised: " + ex.getMessage());
+            CyrifenLogger.log("ERROR", "AdvertisingManager not initialised: " + ex.getMessage());
             AdvertisingManager.initialize(context);
             adId = AdvertisingManager.getAdvertisingId();
         }
@@ -357,9 +357,9 @@ public final class NotificationPoster {
         // either. The callback reports false.
         if (TextUtils.isEmpty(adId) || AdvertisingManager.isLimitAdTrackingEnabled())
         {
-            Logger.log("WARNING", "No valid ad ID, won't fetch online notification");
+            CyrifenLogger.log("WARNING", "No valid ad ID, won't fetch online notification");
             callback.onResult(false);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
             return;
         }
 
@@ -367,10 +367,10 @@ public final class NotificationPoster {
         Long[] notificationIDs = geofence.getNidsAsLongs();
         if(notificationIDs == null || notificationIDs.length == 0)
         {
-            Logger.log("NOTIFICATION", "No notifications for geofence");
+            CyrifenLogger.log("NOTIFICATION", "No notifications for geofence");
             // As on the offline path, a geofence with no notification IDs reports success.
             notifyCallback(callback, true);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
             return;
         }
 
@@ -378,18 +378,18 @@ public final class NotificationPoster {
         LongSparseArray<GeofenceNotification> items = GeofenceNotificationManager.getNotificationsByIds(notificationIDs);
         if (items == null || items.size() == 0)
         {
-            Logger.log("NOTIFICATION", "No notifications in storage for geofence");
+            CyrifenLogger.log("NOTIFICATION", "No notifications in storage for geofence");
             notifyCallback(callback, true);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
             return;
         }
 
         // Check list for a suitable notification
         if(shouldFetchOnlineNotification2(context, new Date(), notificationIDs, items ) == false)
         {
-            Logger.log("NOTIFICATION", "No suitable notification for showing, won't fetch online");
+            CyrifenLogger.log("NOTIFICATION", "No suitable notification for showing, won't fetch online");
             notifyCallback(callback, false);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
             return;
         }
 
@@ -416,9 +416,9 @@ public final class NotificationPoster {
             }
         };
         request.a(new e_2(20000, 1, 1.0F));
-        Logger.logRequest(HttpMethod.POST, "geofences/:ad_id/trigger", body, false);
+        CyrifenLogger.logNetworkRequest(HttpMethod.POST, "geofences/:ad_id/trigger", body, false);
         requestQueue.a(request);
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
         return;
     }
 
@@ -440,7 +440,7 @@ public final class NotificationPoster {
                                                          @NonNull Long[] ids,
                                                          @NonNull LongSparseArray<GeofenceNotification> notificationSet)
     {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".shouldFetchOnlineNotification()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".shouldFetchOnlineNotification()");
         // Get daily limit
         // Store the geofence notification log
         ServiceInitializer.initialise(context);
@@ -453,11 +453,11 @@ public final class NotificationPoster {
         // path in findSuitableNotification2 makes an empty log instead.
         if(log == null)
         {
-            Logger.log(Logger.nl, "No notification log in storage, returning false");
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "No notification log in storage, returning false");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
             return false;
         }
-        Logger.log(Logger.nl, "Notification log = " + log.toString());
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Notification log = " + log.toString());
 
         // Check if daily limit is reached and if so return immediately
         int todayCount = log.getCount(currentTime);
@@ -465,20 +465,20 @@ public final class NotificationPoster {
         // fetched.
         if(todayCount >= dailyNotificationLimit)
         {
-            Logger.log("NOTIFICATION", "User has reached the daily notification limit");
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
+            CyrifenLogger.log("NOTIFICATION", "User has reached the daily notification limit");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
             return false; // User has reached the limit
         }
 
         // Find the first notification that matches criteria
         for (long id : ids)
         {
-            Logger.log("SDK_FLOW", "Checking notification ID " + id);
+            CyrifenLogger.log("SDK_FLOW", "Checking notification ID " + id);
             // Check if this ID is stored locally and skip if not
             int index = notificationSet.indexOfKey(id);
             if(index < 0)
             {
-                Logger.log(Logger.nl, "No notification in storage for ID " + id);
+                CyrifenLogger.log(CyrifenLogger.nullValue, "No notification in storage for ID " + id);
                 continue;
             }
 
@@ -486,41 +486,41 @@ public final class NotificationPoster {
             GeofenceNotification geofenceNotification = notificationSet.get(id);
             if(geofenceNotification.isActiveOn(currentTime) == false)
             {
-                Logger.log(Logger.nl, "Timing " + NotificationLog.TIME_FORMAT.format(currentTime) + " doesn't fit notification timings: " + geofenceNotification.toString());
+                CyrifenLogger.log(CyrifenLogger.nullValue, "Timing " + NotificationLog.TIME_FORMAT.format(currentTime) + " doesn't fit notification timings: " + geofenceNotification.toString());
                 continue;
             }
 
             // Check date last notification was posted for this ID
             // and figure if it can be posted again according to the criteria
             String prevDate = log.getMostRecentDate(id, currentTime);
-            Logger.log(Logger.nl, "Previous notification date = " + prevDate);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Previous notification date = " + prevDate);
 
             // If no record of previous notification, we found a suitable one to post
             if(prevDate == null)
             {
-                Logger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
-                Logger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
+                CyrifenLogger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
                 return true;
             }
 
             // Check if notification should be shown only once
             if (geofenceNotification.getFrequency() <= 0) {
-                Logger.log(Logger.nl, "Notification already shown once [frequency = "
+                CyrifenLogger.log(CyrifenLogger.nullValue, "Notification already shown once [frequency = "
                         + geofenceNotification.getFrequency() + "]");
             }
             // Check frequency with day difference
             else {
                 long dayDifference = dayDifference(currentTime, prevDate);
-                Logger.log(Logger.nl, "dayDifference = " + dayDifference);
+                CyrifenLogger.log(CyrifenLogger.nullValue, "dayDifference = " + dayDifference);
                 if (dayDifference >= geofenceNotification.getFrequency())
                 {
                     // Found a suitable notification
-                    Logger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
-                    Logger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
+                    CyrifenLogger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
+                    CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
                     return true;
                 }
                 else {
-                    Logger.log(Logger.nl, "Notification already shown too recently [frequency = "
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Notification already shown too recently [frequency = "
                             + geofenceNotification.getFrequency() + ", shown "
                             + dayDifference + " days ago]");
                 }
@@ -528,8 +528,8 @@ public final class NotificationPoster {
         }
 
         // If we reach this point no suitable notification was found
-        Logger.log("SDK_FLOW", "No suitable notification found");
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
+        CyrifenLogger.log("SDK_FLOW", "No suitable notification found");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
         return false;
     }
 
@@ -546,7 +546,7 @@ public final class NotificationPoster {
                                                   JSONObject response)
     {
         // Logging
-        Logger.logResponse(HttpMethod.POST, "geofences/:ad_id/trigger", response, false);
+        CyrifenLogger.logNetworkResponseBody(HttpMethod.POST, "geofences/:ad_id/trigger", response, false);
 
         processGeofenceTriggerResponse2(context, response, callback);
     }
@@ -560,7 +560,7 @@ public final class NotificationPoster {
     private static void onGeofenceTriggerError(BooleanCallback callback, @NonNull u error)
     {
         // The callback is non-null on this path, so it is called directly.
-        Logger.logRequestError(HttpMethod.POST, "geofences/:ad_id/trigger", error);
+        CyrifenLogger.logNetworkErrorThrowable(HttpMethod.POST, "geofences/:ad_id/trigger", error);
         // Notify callback
         callback.onResult(false);
     }
@@ -595,25 +595,25 @@ public final class NotificationPoster {
             }
 
         } catch (JSONException e) {
-            Logger.log("JSON_ERROR", logTag + ".getRequestBodyForGeofenceTrigger(): " + e.getMessage());
+            CyrifenLogger.log("JSON_ERROR", logTag + ".getRequestBodyForGeofenceTrigger(): " + e.getMessage());
             e.printStackTrace();
         }
         return body;
     }
 
     private static void processGeofenceTriggerResponse2(Context context, JSONObject response, BooleanCallback callback) {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".processGeofenceTriggerResponse()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".processGeofenceTriggerResponse()");
         // Init logger
-        Logger.init(context);
+        CyrifenLogger.init(context);
 
         // Check response
         JSONObject data;
         // isNull is true both when "data" is missing and when it holds JSON null.
         if(response == null || response.isNull("data"))
         {
-            Logger.log("ERROR", "Could not process geofence notification, response is NULL or missing 'data' element");
+            CyrifenLogger.log("ERROR", "Could not process geofence notification, response is NULL or missing 'data' element");
             notifyCallback(callback, false);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".processGeofenceTriggerResponse()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".processGeofenceTriggerResponse()");
             return;
         }
 
@@ -637,19 +637,19 @@ public final class NotificationPoster {
             GeofenceNotificationManager.getNotificationLog().recordNotification(notification.getNotificationId() , new Date());
             GeofenceNotificationManager.storeNotificationLog2();
 
-            Logger.log("NOTIFICATION", "NOTIFICATION - Showing notification with Acme id " +
+            CyrifenLogger.log("NOTIFICATION", "NOTIFICATION - Showing notification with Acme id " +
                     notification.getNotificationId() + " [ " + notification.getTitle() + " | " + notification.getMessage() + " ]");
-            Logger.log(Logger.nl, "System notification ID = " + systemNotificationId);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "System notification ID = " + systemNotificationId);
 
             notifyCallback(callback, true);
         }
         catch (JSONException ex)
         {
-            Logger.log("JSON_ERROR", "Failed to parse notification: " + ex.getMessage());
+            CyrifenLogger.log("JSON_ERROR", "Failed to parse notification: " + ex.getMessage());
             ex.printStackTrace();
             notifyCallback(callback, false);
         }
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".processGeofenceTriggerResponse()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".processGeofenceTriggerResponse()");
 
     }
 
@@ -662,14 +662,14 @@ public final class NotificationPoster {
      */
     private static int showNotification2(Context context, GeofenceNotification notification)
     {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".showNotification()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".showNotification()");
         if(storage == null)
         {
-            Logger.log("NOTIFICATION", "Can't showNotification, storage not initialised");
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotification()");
+            CyrifenLogger.log("NOTIFICATION", "Can't showNotification, storage not initialised");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotification()");
             return 0;
         }
-        Logger.log("SDK_FLOW", "Showing notification " + notification);
+        CyrifenLogger.log("SDK_FLOW", "Showing notification " + notification);
 
         // Generate a new id to show
         int latestNotificationID = storage.getInt(LATEST_NOTIFICATION_ID_KEY, LATEST_NOTIFICATION_ID_DEFAULT);
@@ -713,7 +713,7 @@ public final class NotificationPoster {
         storage.putInt(LATEST_NOTIFICATION_ID_KEY, notificationID);
         storage.flush();
 
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotification()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotification()");
         return notificationID;
     }
 
@@ -731,7 +731,7 @@ public final class NotificationPoster {
                                                                  @NonNull Long[] ids,
                                                                  @NonNull LongSparseArray<GeofenceNotification> notificationSet)
     {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".findSuitableNotification()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".findSuitableNotification()");
         // Store the geofence notification log
         ServiceInitializer.initialise(context);
         GeofenceNotificationManager.init(context);
@@ -743,30 +743,30 @@ public final class NotificationPoster {
         // ID is returned.
         if(log == null)
         {
-            Logger.log(Logger.nl, "No notification log in storage, creating a new one");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "No notification log in storage, creating a new one");
             log = new NotificationLog();
         }
-        Logger.log(Logger.nl, "Notification log = " + log.toString());
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Notification log = " + log.toString());
 
         // Check if daily limit is reached and if so return immediately
         int todayCount = log.getCount(currentTime);
         // With a daily limit of 0 or below, no offline notification is ever chosen.
         if(todayCount >= dailyNotificationLimit)
         {
-            Logger.log("NOTIFICATION", "User has reached the daily notification limit");
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
+            CyrifenLogger.log("NOTIFICATION", "User has reached the daily notification limit");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
             return null; // User has reached the limit
         }
 
         // Find the first notification that matches criteria
         for (long id : ids)
         {
-            Logger.log("SDK_FLOW", "Checking notification ID " + id);
+            CyrifenLogger.log("SDK_FLOW", "Checking notification ID " + id);
             // Check if this ID is stored locally and skip if not
             int index = notificationSet.indexOfKey(id);
             if(index < 0)
             {
-                Logger.log(Logger.nl, "No notification in storage for ID " + id);
+                CyrifenLogger.log(CyrifenLogger.nullValue, "No notification in storage for ID " + id);
                 continue;
             }
 
@@ -774,42 +774,42 @@ public final class NotificationPoster {
             GeofenceNotification geofenceNotification = notificationSet.get(id);
             if(geofenceNotification.isActiveOn(currentTime) == false)
             {
-                Logger.log(Logger.nl, "Timing " + NotificationLog.TIME_FORMAT.format(currentTime) + " doesn't fit notification timings: " + geofenceNotification.toString());
+                CyrifenLogger.log(CyrifenLogger.nullValue, "Timing " + NotificationLog.TIME_FORMAT.format(currentTime) + " doesn't fit notification timings: " + geofenceNotification.toString());
                 continue;
             }
 
             // Check date last notification was posted for this ID
             // and figure if it can be posted again according to the criteria
             String prevDate = log.getMostRecentDate(id, currentTime);
-            Logger.log(Logger.nl, "Previous notification date = " + prevDate);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Previous notification date = " + prevDate);
 
             // If no record of previous notification, we found a suitable one to post
             if(prevDate == null)
             {
-                Logger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
-                Logger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
+                CyrifenLogger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
                 return geofenceNotification;
             }
 
             // Check if notification should be shown only once
             if (geofenceNotification.getFrequency() <= 0) {
                 // Only display once
-                Logger.log(Logger.nl, "Notification already shown once [frequency = "
+                CyrifenLogger.log(CyrifenLogger.nullValue, "Notification already shown once [frequency = "
                         + geofenceNotification.getFrequency() + "]");
             }
             // Check frequency with day difference
             else {
                 long dayDifference = dayDifference(currentTime, prevDate);
-                Logger.log(Logger.nl, "dayDifference = " + dayDifference);
+                CyrifenLogger.log(CyrifenLogger.nullValue, "dayDifference = " + dayDifference);
                 if (dayDifference >= geofenceNotification.getFrequency())
                 {
                     // Found a suitable notification
-                    Logger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
-                    Logger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
+                    CyrifenLogger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
+                    CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
                     return geofenceNotification;
                 }
                 else {
-                    Logger.log(Logger.nl, "Notification already shown too recently [frequency = "
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Notification already shown too recently [frequency = "
                             + geofenceNotification.getFrequency() + ", shown "
                             + dayDifference + " days ago]");
                 }
@@ -818,8 +818,8 @@ public final class NotificationPoster {
 
 
         // If we reach this point no suitable notification was found
-        Logger.log("SDK_FLOW", "No suitable notification found");
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
+        CyrifenLogger.log("SDK_FLOW", "No suitable notification found");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
         return null;
     }
 
@@ -835,18 +835,18 @@ public final class NotificationPoster {
                                                            String notificationId,
                                                            String notificationData)
     {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".createNotificationAction()");
-        Logger.log("SDK_FLOW", "Creating action for notification ID " + notificationId);
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".createNotificationAction()");
+        CyrifenLogger.log("SDK_FLOW", "Creating action for notification ID " + notificationId);
         // Get client app package name and target class
         String targetClass = SdkConfig.getTargetClass();
         String packageName = SdkConfig.getPackageName();
-        Logger.log(Logger.nl, "targetClass = " + targetClass + " | packageName = " + packageName);
+        CyrifenLogger.log(CyrifenLogger.nullValue, "targetClass = " + targetClass + " | packageName = " + packageName);
 
         // Check package name
         if(TextUtils.isEmpty(packageName))
         {
-            Logger.log("ERROR", "Can't create notification action, packageName is empty");
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
+            CyrifenLogger.log("ERROR", "Can't create notification action, packageName is empty");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
             return null;
         }
 
@@ -856,18 +856,18 @@ public final class NotificationPoster {
         PackageManager packageManager = context.getPackageManager();
         // When no target class is configured, the package's launch activity opens on tap.
         if (TextUtils.isEmpty(targetClass)) {
-            Logger.log("WARNING", "targetClass is empty, trying to use launch intent");
+            CyrifenLogger.log("WARNING", "targetClass is empty, trying to use launch intent");
             // Fetch launch intent;
             launchIntent = packageManager.getLaunchIntentForPackage(packageName);
             if (launchIntent == null) {
-                Logger.log("ERROR", "Can't create notification action, targetClass is empty and launchIntent is NULL");
-                Logger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
+                CyrifenLogger.log("ERROR", "Can't create notification action, targetClass is empty and launchIntent is NULL");
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
                 return null;
             }
         } else {
             launchIntent = new Intent();
             launchIntent.setClassName(packageName, targetClass);
-            Logger.log("SDK_FLOW", "Successfully created PendingIntent for notification action");
+            CyrifenLogger.log("SDK_FLOW", "Successfully created PendingIntent for notification action");
         }
 
         putNotificationExtras(notificationId, launchIntent, notificationData);
@@ -875,24 +875,24 @@ public final class NotificationPoster {
         // Check if this intent can launch an activity
         boolean canLaunch = !packageManager.queryIntentActivities(launchIntent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
         if (canLaunch) {
-            Logger.log("SDK_FLOW", "PendingIntent is usable");
+            CyrifenLogger.log("SDK_FLOW", "PendingIntent is usable");
         } else {
-            Logger.log("WARNING", "PendingIntent is unusable, trying to use launch intent");
+            CyrifenLogger.log("WARNING", "PendingIntent is unusable, trying to use launch intent");
             // Fetch launch intent as fallback
             launchIntent = packageManager.getLaunchIntentForPackage(packageName);
             if (launchIntent == null) {
-                Logger.log("ERROR", "No launch intent found for package " + packageName);
-                Logger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
+                CyrifenLogger.log("ERROR", "No launch intent found for package " + packageName);
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
                 return null;
             }
-            Logger.log(Logger.nl, "Launch intent is usable");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Launch intent is usable");
 
             // Put extras again with the fallback intent
             putNotificationExtras(notificationId, launchIntent, notificationData);
         }
 
         // Create the pending intent with fallback launch activity
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
         intent = PendingIntent.getActivity(context, 18746553, launchIntent, 0);
 
         return intent;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.core.common.tracking.ConsentTiming;
+import app.core.common.timing.ConsentTiming;
 
 import java.util.Date;
 import java.util.Random;

@@ -20,7 +20,7 @@ public class ScheduledNotification extends JsonModel {
     private String message;
     private String brandColour;
     private long frequency;
-    private ArrayList<TimeWindow> timeIntervals;
+    private ArrayList<TimeInterval> timeIntervals;
 
     /**
      * Server format uses "nid" as a string and the key "brand_color". An unparseable nid leaves
@@ -62,9 +62,9 @@ public class ScheduledNotification extends JsonModel {
      * Days 1 to 7 select DayOfWeek.values()[day - 1]. Entries with another day or no hours are
      * skipped, and a malformed entry drops only itself.
      */
-    private static ArrayList<TimeWindow> parseTimings(JSONObject notificationJson) {
+    private static ArrayList<TimeInterval> parseTimings(JSONObject notificationJson) {
         JSONArray timingsJson = optJsonArray(notificationJson, "timings", new JSONArray());
-        ArrayList<TimeWindow> timings = new ArrayList<>();
+        ArrayList<TimeInterval> timings = new ArrayList<>();
         for (int j = 0; j < timingsJson.length(); j++) {
             try {
                 JSONObject timeInterval = timingsJson.getJSONObject(j);
@@ -89,12 +89,12 @@ public class ScheduledNotification extends JsonModel {
                     } else if (hour - endHour == 1) {
                         endHour = hour;
                     } else { //disjoint windows
-                        timings.add(new TimeWindow(dayOfWeek, startHour, endHour));
+                        timings.add(new TimeInterval(dayOfWeek, startHour, endHour));
                         startHour = endHour = hour;
                     }
                 }
                 // Closes the last run, which the loop never adds itself.
-                timings.add(new TimeWindow(dayOfWeek, startHour, endHour));
+                timings.add(new TimeInterval(dayOfWeek, startHour, endHour));
             } catch (JSONException e) {
                 CyrifenLogger.log("JSON_ERROR", TAG + ".parseServerTimings(): " + e.getMessage());
                 e.printStackTrace();
@@ -113,7 +113,7 @@ public class ScheduledNotification extends JsonModel {
         message = optStringOr(json, "message", message);
         brandColour = optStringOr(json, "brand_colour", brandColour);
         frequency = optLong(json, "frequency", frequency);
-        timeIntervals = optObjectList(json, "time_intervals", timeIntervals, TimeWindow.class);
+        timeIntervals = optObjectList(json, "time_intervals", timeIntervals, TimeInterval.class);
     }
 
     public long getNotificationId() {
@@ -178,7 +178,7 @@ public class ScheduledNotification extends JsonModel {
             return true;
         }
 
-        for (TimeWindow ti : timeIntervals) {
+        for (TimeInterval ti : timeIntervals) {
             if (ti.containsHour(hour)) {
                 return true;
             }

@@ -50,8 +50,8 @@ public final class SdkLocationManager {
      * one.
      */
     public void init(@NonNull Context context) {
-        SdkLogger.init(context);
-        SdkLogger.log("SDK_FLOW - METHOD_START", tag + ".init()");
+        CyrifenLogger.init(context);
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".init()");
 
         ServiceInitializer.initialize(context);
 
@@ -61,7 +61,7 @@ public final class SdkLocationManager {
         new LocationDataStore(DatabaseHelper.getDatabase(context)).getLatest();
         GeofenceManager.initialise(context);
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".init()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".init()");
     }
 
     /**
@@ -71,12 +71,12 @@ public final class SdkLocationManager {
      */
     private void onAdvertisingIdFetched(Context context, BooleanListener callback, boolean fetched) {
         if (fetched) {
-            SdkLogger.log("SDK_FLOW", "Starting LocationTracker");
+            CyrifenLogger.log("SDK_FLOW", "Starting LocationTracker");
             // Whether tracking is running, and what the callback receives, is decided in
             // startTracking from the tracker's own started flag.
             locationTracker.startLocationTracking(context, started -> startTracking(context, callback, started));
         } else {
-            SdkLogger.log("WARNING", "Could not fetch advertising info, or the user didn't give their consent");
+            CyrifenLogger.log("WARNING", "Could not fetch advertising info, or the user didn't give their consent");
             if (callback != null) {
                 callback.onValueChanged(false);
             }
@@ -87,18 +87,18 @@ public final class SdkLocationManager {
      * Stops location detection and resets internal state and configurations.
      */
     public void stop(Context context) {
-        SdkLogger.log("SDK_FLOW - METHOD_START", tag + ".stop()");
-        SdkLogger.log("SDK_FLOW", "Stopping LocationTracker");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".stop()");
+        CyrifenLogger.log("SDK_FLOW", "Stopping LocationTracker");
         locationTracker.stopLocationTracking(context);
-        SdkLogger.log("SDK_FLOW", "Stopping Dispatcher");
+        CyrifenLogger.log("SDK_FLOW", "Stopping Dispatcher");
         dispatcher.release(context);
-        SdkLogger.log("SDK_FLOW", "Stopping SettingsManager");
+        CyrifenLogger.log("SDK_FLOW", "Stopping SettingsManager");
         ServiceInitializer.stopSettings();
-        SdkLogger.log(SdkLogger.nullValue, "Setting CyrifenLocationManager.running = false");
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Setting CyrifenLocationManager.running = false");
         running = false;
-        SdkLogger.log("SDK_FLOW", "Stopping CustomGeofencesManager");
+        CyrifenLogger.log("SDK_FLOW", "Stopping CustomGeofencesManager");
         GeofenceManager.reset();
-        SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".stop()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".stop()");
     }
 
     public boolean isRunning() {
@@ -111,20 +111,20 @@ public final class SdkLocationManager {
      * default of 0 lets any fix with a non-negative time through.
      */
     public boolean onLocationChanged(Context context, Location location, TrackingContext trackingContext, boolean triggerGeofences) {
-        SdkLogger.init(context);
-        SdkLogger.log("SDK_FLOW - METHOD_START", tag + ".onLocationChanged()");
+        CyrifenLogger.init(context);
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".onLocationChanged()");
 
         long lastTimestamp = LocalPreferences.getInstance(context).getLong("last_location_timestamp", 0L);
         // Locations older than the last handled one are dropped
         if (location.getTime() < lastTimestamp) {
-            SdkLogger.log(SdkLogger.nullValue, "Ignoring location update because it's too old (" + dateFormat.format(location.getTime()) + " < " + dateFormat.format(lastTimestamp) + ")");
-            SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".onLocationChanged()");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Ignoring location update because it's too old (" + dateFormat.format(location.getTime()) + " < " + dateFormat.format(lastTimestamp) + ")");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".onLocationChanged()");
             return false;
         }
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(location.getTime());
-        SdkLogger.log("TRACKER",
+        CyrifenLogger.log("TRACKER",
                 "Location [ " + location.getLatitude() + " | " + location.getLongitude() + " ] (speed = " + location.getSpeed() + ") received at " + dateFormat.format(calendar.getTime()) + "(" +
                         calendar.getTimeZone().getDisplayName() + ") from provider " + location.getProvider() +
                         " and context " + trackingContext.getName() + " [Timestamp " + calendar.getTime().getTime() + "]"
@@ -134,21 +134,21 @@ public final class SdkLocationManager {
         // Lets a location be handled even if init was not called in this process. Note that init
         // also re-initialises services and geofencing.
         if (locationTracker == null) {
-            SdkLogger.log("WARNING", "locationTracker is NULL, initialising it...");
+            CyrifenLogger.log("WARNING", "locationTracker is NULL, initialising it...");
             init(context);
         }
 
         if (locationTracker.getSettings() == null) {
-            SdkLogger.log("WARNING", "configuration is NULL, initialising it...");
+            CyrifenLogger.log("WARNING", "configuration is NULL, initialising it...");
             locationTracker.initLocationTracking(context);
         }
 
         AdvertisingManager.initialize(context);
-        SdkLogger.log("ADVERTISING", "Transforming location, ad ID is " + AdvertisingManager.getAdvertisingId());
+        CyrifenLogger.log("ADVERTISING", "Transforming location, ad ID is " + AdvertisingManager.getAdvertisingId());
 
         UserActivityManager.initialise(context);
         UserActivity activityInfo = UserActivityManager.loadUserActivity();
-        SdkLogger.log("SDK_FLOW", "Adding UserActivity to location: " + activityInfo.toString());
+        CyrifenLogger.log("SDK_FLOW", "Adding UserActivity to location: " + activityInfo.toString());
 
         // Runs after the advertising and activity managers are initialised, because their current
         // values are passed in here.
@@ -163,14 +163,14 @@ public final class SdkLocationManager {
             // The check is strictly newer. A fix with the same time as the last one is saved but
             // not passed to geofencing, so a repeated fix does not trigger geofence events twice.
             if (location.getTime() > lastTimestamp) {
-                SdkLogger.log("SDK_FLOW", "Passing location update to CustomGeofenceManager");
+                CyrifenLogger.log("SDK_FLOW", "Passing location update to CustomGeofenceManager");
                 GeofenceManager.onLocationChanged(context, location);
             }
         }
         // Written last, after saving and geofencing, so only a fully handled fix moves the cut-off
         // forward.
         LocalPreferences.getInstance(context).putLong("last_location_timestamp", location.getTime());
-        SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".onLocationChanged()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".onLocationChanged()");
         return true;
     }
 
@@ -184,31 +184,31 @@ public final class SdkLocationManager {
         // Otherwise the result arrives asynchronously through AdvertisingManager and then the
         // tracker. If Play Services is unavailable, the callback gets false and running is not
         // touched.
-        SdkLogger.init(context);
-        SdkLogger.log("SDK_FLOW - METHOD_START", tag + ".start()");
+        CyrifenLogger.init(context);
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".start()");
 
         if (ConsentManager.hasMissingConsents() || ConsentManager.hasUnapprovedConsents()) {
             if (callback != null) {
                 callback.onValueChanged(false);
             }
             running = false;
-            SdkLogger.log(SdkLogger.nullValue, "Setting CyrifenLocationManager.running = false");
-            SdkLogger.log("WARNING", "Can't start tracking, because the user hasn't given the requierd consents");
-            SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".start()");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Setting CyrifenLocationManager.running = false");
+            CyrifenLogger.log("WARNING", "Can't start tracking, because the user hasn't given the requierd consents");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".start()");
             return;
         }
 
         if (PlayServicesChecker.getAvailability(context) == ConnectionResult.SUCCESS) {
-            SdkLogger.log("SDK_FLOW", "Starting AdvertisingManager");
+            CyrifenLogger.log("SDK_FLOW", "Starting AdvertisingManager");
             AdvertisingManager.start(context, fetched -> onAdvertisingIdFetched(context, callback, fetched));
         } else {
-            SdkLogger.log("ERROR", "Google Play Services is not available");
+            CyrifenLogger.log("ERROR", "Google Play Services is not available");
             if (callback != null) {
                 callback.onValueChanged(false);
             }
         }
 
-        SdkLogger.log("SDK_FLOW - METHOD_END", tag + ".start()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".start()");
     }
 
     /**
@@ -216,23 +216,23 @@ public final class SdkLocationManager {
      * the background jobs. Geofences are synced with no listener.
      */
     private void startTracking(Context context, BooleanListener callback, boolean started) {
-        SdkLogger.log(SdkLogger.nullValue, "Setting CyrifenLocationManager.running = " + started);
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Setting CyrifenLocationManager.running = " + started);
         running = started;
 
         if (started) {
             dispatcher = new DispatchScheduler();
             dispatcher.initialize(context);
 
-            SdkLogger.log("SDK_FLOW", "Starting Dispatcher");
+            CyrifenLogger.log("SDK_FLOW", "Starting Dispatcher");
             dispatcher.handleMessage(SdkLocationManager::onDispatcherStarted);
 
-            SdkLogger.log("SDK_FLOW", "Starting TrackingRestarter");
+            CyrifenLogger.log("SDK_FLOW", "Starting TrackingRestarter");
             TrackingRestarter.startTrackingRestarter(ServiceInitializer.getTrackingConfig());
 
-            SdkLogger.log("SDK_FLOW", "Scheduling SettingsManager");
+            CyrifenLogger.log("SDK_FLOW", "Scheduling SettingsManager");
             ServiceInitializer.scheduleSettings();
 
-            SdkLogger.log("SDK_FLOW", "Scheduling GeofenceNotificationManager");
+            CyrifenLogger.log("SDK_FLOW", "Scheduling GeofenceNotificationManager");
             GeofenceNotificationManager.schedule();
 
             GeofenceSynchronizer.syncGeofences(context, null);
@@ -247,7 +247,7 @@ public final class SdkLocationManager {
      * Only logs; the status value is ignored.
      */
     private static void onDispatcherStarted(boolean status) {
-        SdkLogger.log("SDK_FLOW", "Dispatcher started");
+        CyrifenLogger.log("SDK_FLOW", "Dispatcher started");
     }
 
     /**
@@ -258,7 +258,7 @@ public final class SdkLocationManager {
         try {
             new LocationDataStore(DatabaseHelper.getDatabase(context)).save(event);
         } catch (SQLiteFullException e) {
-            SdkLogger.log("ERROR", "Could not save location [ " + event.getLocation().getLatitude() + " " + event.getLocation().getLongitude() + " ], database is full");
+            CyrifenLogger.log("ERROR", "Could not save location [ " + event.getLocation().getLatitude() + " " + event.getLocation().getLongitude() + " ], database is full");
         }
     }
 }

@@ -2,7 +2,7 @@ package ai.cyrifen.sdk.core;
 
 import android.content.Context;
 
-import app.ui.callback.b;
+import app.ui.callback.BooleanListener;
 
 /**
  * Modules get a Context for setup and teardown, and handleMessage reports its outcome as a
@@ -10,6 +10,6 @@ import app.ui.callback.b;
  */
 public interface SdkModule {
 	void initialize(Context context);
-	boolean handleMessage(b callBack);
+	boolean handleMessage(BooleanListener callBack);
 	void release(Context context);
 }

@@ -29,7 +29,7 @@ public class UserActivityManager {
      */
     private static final String TAG = "o1";
 
-    private static MultiProcessStorage storage;
+    private static KeyValueStorage storage;
     private static ActivityRecognitionClient activityClient;
 
     // Detected activity types to listen for
@@ -59,7 +59,7 @@ public class UserActivityManager {
             return;
         }
 
-        storage = MultiProcessStorage.open(context, "cyrifen_multi_process_storage");
+        storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
         activityClient = ActivityRecognition.getClient(context);
     }
 

@@ -25,7 +25,7 @@ public class UserManager {
     private static final String TAG = "m";
 
     private static o_2 requestQueue;
-    private static MultiProcessStorage storage;
+    private static KeyValueStorage storage;
     private static UserProfile user;
 
     /**
@@ -179,7 +179,7 @@ public class UserManager {
         if (!isInitialised()) {
             CyrifenLogger.init(context);
             CyrifenLogger.log("SDK_FLOW", "Initialising " + TAG);
-            storage = MultiProcessStorage.open(context, "cyrifen_multi_process_storage");
+            storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
             requestQueue = p.a(context);
         } else if (requestQueue == null) {
             requestQueue = p.a(context);
