@@ -6,11 +6,11 @@ import app.core.util.SdkConfig;
 import app.ui.callback.BooleanCallback;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.common.h_2;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import io.reactivex.Single;
-import io.reactivex.b0.b;
-import io.reactivex.e0.g_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public class AdvertisingManager {
     private static final String logTag = "n";
     private static KeyValueStorage storage;
     private static AdvertisingIdClient.Info advertisingInfo;
-    private static final b disposables = new b();
+    private static final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Once storage is open, repeated calls do nothing.
@@ -142,9 +142,9 @@ public class AdvertisingManager {
 
         loadStoredInfo();
 
-        disposables.b(Single.a(context)
-                .a(io.reactivex.l0.a.b())
-                .b(
+        disposables.add(Single.just(context)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(
                         appContext -> {
                             CyrifenLogger.log("SDK_FLOW", "Getting adversing info");
                             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(appContext);
@@ -161,12 +161,12 @@ public class AdvertisingManager {
 
                             return adInfo;
                         })
-                .a((g_2<Throwable>) error -> {
+                .doOnError((Consumer<Throwable>) error -> {
                     // handleFetchError
                     if(error instanceof NullPointerException
                             || error instanceof IOException
-                            || error instanceof com.google.android.gms.common.g_2
-                            || error instanceof h_2
+                            || error instanceof com.google.android.gms.common.GooglePlayServicesNotAvailableException
+                            || error instanceof GooglePlayServicesRepairableException
                     ) {
                         CyrifenLogger.log("ERROR", "Failed to get ad ID: " + error.getMessage());
                     }
@@ -175,14 +175,14 @@ public class AdvertisingManager {
                     // this path.
                     callback.onValueChanged(false);
                 })
-                .b(info -> {
+                .doOnSuccess(info -> {
                     // Writes only to storage; advertisingInfo keeps the value loaded at the start.
                     storeInfo(info);
 
                 })
-                .a(io.reactivex.a0.c.a.a())
-                .b(io.reactivex.l0.a.b())
-                .a((fetchedInfo, error) -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe((fetchedInfo, error) -> {
                     // onInfoFetched
                     if(error != null) {
                         CyrifenLogger.log("ERROR", "Failed to get ad ID: " + error.getMessage());
@@ -205,11 +205,11 @@ public class AdvertisingManager {
 
                             clearStoredInfo();
                             if(SdkConfig.isGdprConsentRequested()) {
-                                ConsentManager.clearGdprConsent2();
+                                ConsentManager.clearGdprConsent();
                             }
 
                             if(SdkConfig.isLocationPermissionRequested()) {
-                                ConsentManager.clearLocationPermission2();
+                                ConsentManager.clearLocationPermission();
                             }
 
                             notifyCallback(callback, false);
@@ -232,11 +232,11 @@ public class AdvertisingManager {
 
                                 advertisingInfo = fetchedInfo;
                                 if(SdkConfig.isGdprConsentRequested()) {
-                                    ConsentManager.clearGdprConsent2();
+                                    ConsentManager.clearGdprConsent();
                                 }
 
                                 if(SdkConfig.isLocationPermissionRequested()) {
-                                    ConsentManager.clearLocationPermission2();
+                                    ConsentManager.clearLocationPermission();
                                 }
                             }
 

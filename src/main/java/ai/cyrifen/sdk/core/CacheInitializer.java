@@ -1,18 +1,27 @@
 package ai.cyrifen.sdk.core;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import f.a.b.o_2;
-import f.a.b.w.k_2;
-import f.a.b.w.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class CacheInitializer {
     private CacheInitializer(Context context) {
-        final o_2 queue = p.a(context);
-        new k_2(queue, new k_2.a() {
-            {
-                new LruCache<>(10);
+        final RequestQueue queue = Volley.newRequestQueue(context);
+        new ImageLoader(queue, new ImageLoader.ImageCache() {
+            private final LruCache<String, Bitmap> cache = new LruCache<>(10);
+
+            @Override
+            public Bitmap getBitmap(String url) {
+                return cache.get(url);
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                cache.put(url, bitmap);
             }
         });
     }

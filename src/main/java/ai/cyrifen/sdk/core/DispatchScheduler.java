@@ -11,7 +11,7 @@ import androidx.work.WorkManager;
 
 import app.ui.callback.BooleanListener;
 
-import com.google.android.gms.common.util.f_2;
+import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,7 +24,7 @@ class DispatchScheduler implements SdkModule {
     public void initialize(Context context) {
         storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
         // The interval is read once here; later changes apply only after initialize runs again.
-        intervalSeconds = ServiceInitializer.getInstance().getIntervalSeconds();
+        intervalSeconds = ServiceInitializer.getSettings().getTransmissionInterval();
     }
 
     @Override
@@ -48,7 +48,7 @@ class DispatchScheduler implements SdkModule {
     @Override
     public boolean handleMessage(BooleanListener startedCallback) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".startDispatcher()");
-        if (f_2.a(ServiceInitializer.getInstance().getEndpoints())) {
+        if (CollectionUtils.isEmpty(ServiceInitializer.getSettings().getEndpoints())) {
             CyrifenLogger.log("WARNING", "No endpoints to dispatch to");
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".startDispatcher()");
             return false;

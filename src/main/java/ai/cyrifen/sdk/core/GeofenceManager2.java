@@ -88,7 +88,7 @@ public class GeofenceManager2 {
     final JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, Endpoints.geofences.getUrl(), body, responseListener, errorListener) {
       @Override
       public Map<String, String> getHeaders() {
-        return NetworkHelper.createHeaders(storage, "GET", "", NetworkHelper.encodeBody(""), Endpoints.geofences.getHeaders());
+        return NetworkHelper.buildHeaders(storage, "GET", "", NetworkHelper.encodeBody(""), Endpoints.geofences.getPath());
       }
     };
     request.setTag(TAG);
@@ -172,7 +172,7 @@ public class GeofenceManager2 {
       public Map<String, String> getHeaders() {
         // The headers are computed from the same body.toString() that forms the request body, with
         // the content type Volley reports for it.
-        return NetworkHelper.createHeaders(storage, "POST", getBodyContentType(), NetworkHelper.encodeBody(body.toString()), Endpoints.geofenceStatus.getHeaders());
+        return NetworkHelper.buildHeaders(storage, "POST", getBodyContentType(), NetworkHelper.encodeBody(body.toString()), Endpoints.geofenceStatus.getPath());
       }
     };
     request.setTag(TAG);

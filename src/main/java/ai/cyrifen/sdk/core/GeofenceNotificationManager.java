@@ -13,14 +13,14 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import app.ui.callback.BooleanCallback;
-import app.core.common.model.ApiMethod;
+import app.core.model.HttpMethod;
 import app.core.model.Endpoints;
 import app.core.common.timing.ConsentTiming;
 
-import f.a.b.RequestQueue;
-import f.a.b.VolleyError;
-import f.a.b.w.JsonObjectRequest;
-import f.a.b.w.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,8 +53,8 @@ public class GeofenceNotificationManager {
      * Keyed by each notification's getNotificationId(). Each list keeps notifications in the order
      * they were cached.
      */
-    private static LongSparseArray<ArrayList<GeofenceNotification>> notificationsByGeofence;
-    private static DateNotificationCounts notificationLog;
+    private static LongSparseArray<ArrayList<ScheduledNotification>> notificationsByGeofence;
+    private static NotificationLog notificationLog;
 
     private static final GeofenceNotificationManager INSTANCE = new GeofenceNotificationManager();
 
@@ -93,9 +93,9 @@ public class GeofenceNotificationManager {
     /**
      * Get the notification count log, attempting to load it from storage if it isn't loaded.
      *
-     * @return the {@link DateNotificationCounts}
+     * @return the {@link NotificationLog}
      */
-    public static DateNotificationCounts getNotificationLog() {
+    public static NotificationLog getNotificationLog() {
         // Loading calls checkInitialised(), so the first call before init() throws
         // IllegalStateException.
         if (notificationLog == null) {
@@ -103,7 +103,7 @@ public class GeofenceNotificationManager {
             // Still null when nothing is stored or the stored JSON fails to parse. In both cases
             // an empty log is used.
             if (notificationLog == null)
-                notificationLog = new DateNotificationCounts();
+                notificationLog = new NotificationLog();
         }
         return notificationLog;
     }
@@ -170,7 +170,7 @@ public class GeofenceNotificationManager {
             CyrifenLogger.log("SDK_FLOW", "Trying to parse it as a GeofenceNotificationLog");
             // If parsing throws, notificationLog keeps its previous value, which is null when
             // called from getNotificationLog().
-            notificationLog = new DateNotificationCounts(jsonObject);
+            notificationLog = new NotificationLog(jsonObject);
             CyrifenLogger.log("SDK_FLOW", "Successfully parsed it as a GeofenceNotificationLog");
         } catch (JSONException e) {
             CyrifenLogger.log("JSON_ERROR", "Failed to parse notification log from storage: " + e.getMessage());
@@ -202,7 +202,7 @@ public class GeofenceNotificationManager {
 
         try {
             // On a parse failure the existing cache is left untouched.
-            cacheNotifications(JsonModel.parseObjectList(new JSONArray(jsonString), new ArrayList<>(), GeofenceNotification.class));
+            cacheNotifications(JsonModel.parseObjectList(new JSONArray(jsonString), new ArrayList<>(), ScheduledNotification.class));
         } catch (JSONException e) {
             CyrifenLogger.log("JSON_ERROR", "Failed to parse GeofenceNotifications from storage: " + e.getMessage());
             e.printStackTrace();
@@ -214,9 +214,9 @@ public class GeofenceNotificationManager {
     /**
      * Store a list of notifications in storage for persistence.
      *
-     * @param notifications List of {@link GeofenceNotification} to store.
+     * @param notifications List of {@link ScheduledNotification} to store.
      */
-    private static void storeNotifications(ArrayList<GeofenceNotification> notifications) {
+    private static void storeNotifications(ArrayList<ScheduledNotification> notifications) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".storeNotifications()");
 
         checkInitialised();
@@ -269,7 +269,7 @@ public class GeofenceNotificationManager {
         WorkManager instance = WorkManager.getInstance();
 
         // Remove old workers
-        instance.cancelAllWorkByTag("cyrifen_geofences_notifications_settings_work");
+        instance.cancelAllWorkByTag("cyrifen_sync_settings_work");
 
         // Work out when this worker should next trigger
         long start = PeriodicSync.getSyncTime("cyrifen_geofences_notifications_sync_millis");
@@ -399,12 +399,12 @@ public class GeofenceNotificationManager {
     }
 
     /**
-     * Get a list of {@link GeofenceNotification}s for a {@link Geofence}.
+     * Get a list of {@link ScheduledNotification}s for a {@link Geofence}.
      *
-     * @param geofenceIds IDs of the {@link Geofence} that the requested {@link GeofenceNotification}s are for.
-     * @return list  A list of {@link GeofenceNotification}s
+     * @param geofenceIds IDs of the {@link Geofence} that the requested {@link ScheduledNotification}s are for.
+     * @return list  A list of {@link ScheduledNotification}s
      */
-    public static LongSparseArray<GeofenceNotification> getNotificationsByIds(Long[] geofenceIds) {
+    public static LongSparseArray<ScheduledNotification> getNotificationsByIds(Long[] geofenceIds) {
         // Null or empty input returns an empty result without touching storage.
         if (null == geofenceIds || 0 == geofenceIds.length) {
             return new LongSparseArray<>();
@@ -415,11 +415,11 @@ public class GeofenceNotificationManager {
 
         // Return the first cached notification of each geofence
         if (null == notificationsByGeofence || 0 == notificationsByGeofence.size()) {
-            return new LongSparseArray<GeofenceNotification>();
+            return new LongSparseArray<ScheduledNotification>();
         } else {
-            LongSparseArray<GeofenceNotification> random = new LongSparseArray<>();
+            LongSparseArray<ScheduledNotification> random = new LongSparseArray<>();
             for (Long id : geofenceIds) {
-                ArrayList<GeofenceNotification> notifications = notificationsByGeofence.get(id);
+                ArrayList<ScheduledNotification> notifications = notificationsByGeofence.get(id);
 
                 if (null != notifications && !notifications.isEmpty()) {
                     // Only the first notification of each list is returned. Ids with no list are
@@ -465,7 +465,7 @@ public class GeofenceNotificationManager {
                 response -> manager.handleResponse(callback, response),
                 error -> manager.handleError(callback, error)) {
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getHeaders() {
                 // Headers are built from the same parameters as the URL, with an empty body and
                 // the GET method.
                 return NetworkHelper.buildHeaders(GeofenceNotificationManager.storage,
@@ -475,12 +475,12 @@ public class GeofenceNotificationManager {
                         Endpoints.geofenceNotifications.buildPath(getRequestParams()));
             }
         };
-        request.b(TAG);
-        request.a(NetworkHelper.RETRY_POLICY);
-        request.a(false);
+        request.setTag(TAG);
+        request.setRetryPolicy(NetworkHelper.retryPolicy);
+        request.setShouldCache(false);
 
         // Logged when the request is queued, before any response arrives.
-        CyrifenLogger.logNetworkResponse(ApiMethod.GET, "geofences/:ad_id/notifications/:language_key");
+        CyrifenLogger.logNetworkResponse(HttpMethod.GET, "geofences/:ad_id/notifications/:language_key");
 
         requestQueue.add(request);
 
@@ -494,7 +494,7 @@ public class GeofenceNotificationManager {
      * @param response HTTPS response.
      */
     private void handleResponse(BooleanCallback callback, JSONObject response) {
-        CyrifenLogger.logNetworkResponseBody(ApiMethod.GET, "geofences/:ad_id/notifications/:language_key", response, false);
+        CyrifenLogger.logNetworkResponseBody(HttpMethod.GET, "geofences/:ad_id/notifications/:language_key", response, false);
 
         // A response without "data" counts as failure. Storage and cache stay unchanged.
         if (null == response || !response.has("data")) {
@@ -503,11 +503,11 @@ public class GeofenceNotificationManager {
             try {
                 JSONArray data = response.getJSONArray("data");
 
-                ArrayList<GeofenceNotification> notifications = new ArrayList<>();
+                ArrayList<ScheduledNotification> notifications = new ArrayList<>();
                 // One malformed element throws before anything is stored, so the whole batch is
                 // discarded.
                 for (int i = 0; i < data.length(); i++) {
-                    notifications.add(GeofenceNotification.fromJson(data.getJSONObject(i)));
+                    notifications.add(ScheduledNotification.fromJson(data.getJSONObject(i)));
                 }
 
                 // Store it for persistence
@@ -535,7 +535,7 @@ public class GeofenceNotificationManager {
      * @param error    The error that occurred during the request.
      */
     private void handleError(BooleanCallback callback, VolleyError error) {
-        CyrifenLogger.logNetworkErrorThrowable(ApiMethod.GET, "geofences/:ad_id/notifications/:language_key", error);
+        CyrifenLogger.logNetworkErrorThrowable(HttpMethod.GET, "geofences/:ad_id/notifications/:language_key", error);
         notifyCallback(callback, false);
     }
 
@@ -544,12 +544,12 @@ public class GeofenceNotificationManager {
      *
      * @param notifications The list of geofence notifications.
      */
-    private static void cacheNotifications(ArrayList<GeofenceNotification> notifications) {
-        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".loadNotifications(ArrayList<GeofenceNotification>)");
+    private static void cacheNotifications(ArrayList<ScheduledNotification> notifications) {
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".loadNotifications(ArrayList<ScheduledNotification>)");
 
         // Builds a new map each time, so earlier cached entries are dropped, not merged.
         notificationsByGeofence = new LongSparseArray<>();
-        for (GeofenceNotification notification : notifications) {
+        for (ScheduledNotification notification : notifications) {
             long notificationId = notification.getNotificationId();
             // A negative index means the key is absent, so a list is created for it.
             if (notificationsByGeofence.indexOfKey(notificationId) < 0) {
@@ -558,7 +558,7 @@ public class GeofenceNotificationManager {
             notificationsByGeofence.get(notificationId).add(notification);
         }
 
-        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".loadNotifications(ArrayList<GeofenceNotification>)");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".loadNotifications(ArrayList<ScheduledNotification>)");
     }
 
     /**

@@ -5,13 +5,13 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.core.model.Endpoints;
-import app.core.base.model.HttpMethod;
+import app.core.model.HttpMethod;
 
-import f.a.b.n_2;
-import f.a.b.o_2;
-import f.a.b.u;
-import f.a.b.w.m_2;
-import f.a.b.w.p;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -24,7 +24,7 @@ public class UserManager {
 
     private static final String TAG = "m";
 
-    private static o_2 requestQueue;
+    private static RequestQueue requestQueue;
     private static KeyValueStorage storage;
     private static UserProfile user;
 
@@ -135,7 +135,7 @@ public class UserManager {
             return;
         }
 
-        final n_2<JSONObject> uploadUserRequest = new m_2(
+        final Request<JSONObject> uploadUserRequest = new JsonObjectRequest(
                 1, // POST
                 Endpoints.consumers.buildUrl(params),
                 body,
@@ -143,20 +143,20 @@ public class UserManager {
                 error -> onUploadError(error)
         ) {
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getHeaders() {
                 return NetworkHelper.buildHeaders(
                         storage,
                         "POST",
-                        j(),
+                        getBodyContentType(),
                         NetworkHelper.encodeBody(body.toString()),
-                        Endpoints.consumers.authParams(params)
+                        Endpoints.consumers.buildPath(params)
                 );
             }
         };
 
-        uploadUserRequest.b(TAG);
-        uploadUserRequest.a(NetworkHelper.retryPolicy);
-        uploadUserRequest.a(false);
+        uploadUserRequest.setTag(TAG);
+        uploadUserRequest.setRetryPolicy(NetworkHelper.retryPolicy);
+        uploadUserRequest.setShouldCache(false);
 
         // The request queue is checked only after the request is built; when it is null nothing is
         // sent.
@@ -168,7 +168,7 @@ public class UserManager {
 
         CyrifenLogger.logNetworkRequest(HttpMethod.POST, "consumers/:ad_id", body, false);
 
-        requestQueue.a(uploadUserRequest);
+        requestQueue.add(uploadUserRequest);
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".upload()");
     }
 
@@ -180,9 +180,9 @@ public class UserManager {
             CyrifenLogger.init(context);
             CyrifenLogger.log("SDK_FLOW", "Initialising " + TAG);
             storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
-            requestQueue = p.a(context);
+            requestQueue = Volley.newRequestQueue(context);
         } else if (requestQueue == null) {
-            requestQueue = p.a(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
     }
 
@@ -195,7 +195,7 @@ public class UserManager {
 
     //Error callback
 
-    private static void onUploadError(u error) {
+    private static void onUploadError(VolleyError error) {
         CyrifenLogger.logNetworkErrorThrowable(HttpMethod.POST, "consumers/:ad_id", error);
     }
 }
