@@ -18,9 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.core.util.AndroidVersions;
-import app.tracking.AppColors;
-import app.tracking.AppDrawables;
-import app.tracking.AppIds;
+import com.torritro.allefolders.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,14 +53,14 @@ public class ConsentDialogView extends BaseHolder {
 
     @Override
     public void bindViews() {
-        titleView = findView(AppIds.title);
-        messageView = findView(AppIds.message_1);
-        imageView = findView(AppIds.image_1);
-        secondaryMessageView = findView(AppIds.message_2);
-        negativeButtonContainer = findView(AppIds.container_button_negative);
-        noButtonContainer = findView(AppIds.container_no_button_negative);
-        negativeButton = findView(AppIds.button_negative);
-        positiveButton = findView(AppIds.button_positive);
+        titleView = findView(R.id.title);
+        messageView = findView(R.id.message_1);
+        imageView = findView(R.id.image_1);
+        secondaryMessageView = findView(R.id.message_2);
+        negativeButtonContainer = findView(R.id.container_button_negative);
+        noButtonContainer = findView(R.id.container_no_button_negative);
+        negativeButton = findView(R.id.button_negative);
+        positiveButton = findView(R.id.button_positive);
     }
 
     /**
@@ -95,7 +93,7 @@ public class ConsentDialogView extends BaseHolder {
      */
     private int resolveColor(ConsentEntry consentEntry) {
         String hex = consentEntry.getBrandColor();
-        return (hex != null) ? Color.parseColor(hex) : getColor(AppColors.cyrifen_accent);
+        return (hex != null) ? Color.parseColor(hex) : getColor(R.color.cyrifen_accent);
     }
 
     private void applyColors(ConsentEntry consentEntry) {
@@ -172,7 +170,7 @@ public class ConsentDialogView extends BaseHolder {
                 imageView.setImageBitmap(bitmap);
             }
         } else {
-            imageView.setImageResource(AppDrawables.android_10_permission_dialog);
+            imageView.setImageResource(R.drawable.android_10_permission_dialog);
         }
 
         positiveButton.setText(consentEntry.getPermissionAcceptButtonText());

@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import ai.cyrifen.sdk.data.SettingsStore;
-import app.tracking.LayoutIds;
+import com.torritro.allefolders.R;
 import app.sdk.tracking.SdkTracker;
 import app.ui.callback.BooleanCallback;
 import app.core.model.ConsentState;
@@ -257,7 +257,7 @@ public class ConsentManager {
 
         final Request<JSONObject> request = new JsonObjectRequest(
                 Request.Method.GET,
-                Endpoints.consentByAdId.url(params),
+                Endpoints.consentByAdId.buildUrl(params),
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -280,8 +280,8 @@ public class ConsentManager {
                         storage,
                         "GET",
                         "",
-                        NetworkHelper.encodeParam(""),
-                        Endpoints.consentByAdId.headers(params)
+                        NetworkHelper.encodeBody(""),
+                        Endpoints.consentByAdId.buildPath(params)
                 );
             }
         };
@@ -601,7 +601,7 @@ public class ConsentManager {
 
         final Request<JSONObject> request = new JsonObjectRequest(
                 Request.Method.GET,
-                Endpoints.consentsByLanguage.url(params),
+                Endpoints.consentsByLanguage.buildUrl(params),
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -622,8 +622,8 @@ public class ConsentManager {
                         storage,
                         "GET",
                         "",
-                        NetworkHelper.encodeParam(""),
-                        Endpoints.consentsByLanguage.headers(params)
+                        NetworkHelper.encodeBody(""),
+                        Endpoints.consentsByLanguage.buildPath(params)
                 );
             }
         };
@@ -1082,11 +1082,11 @@ public class ConsentManager {
     private static void showConsentPrompt(final ConsentFlow flow, @NonNull final ConsentEntry consent) {
         final LayoutInflater layoutInflater = flow.activity.getLayoutInflater();
 
-        final ConsentDialogView dialogView = new ConsentDialogView(layoutInflater.inflate(LayoutIds.dialog_consent, null));
+        final ConsentDialogView dialogView = new ConsentDialogView(layoutInflater.inflate(R.layout.dialog_consent, null));
         dialogView.bindTextConsent(consent);
 
         final AlertDialog dialog = new AlertDialog.Builder(flow.activity)
-                .setView(dialogView.rootView)
+                .setView(dialogView.view)
                 .setCancelable(false)
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -1405,11 +1405,11 @@ public class ConsentManager {
     private static void showAcceptDialog(final ConsentFlow flow, final ConsentEntry entry) {
         final LayoutInflater layoutInflater = flow.activity.getLayoutInflater();
 
-        final ConsentDialogView dialogView = new ConsentDialogView(layoutInflater.inflate(LayoutIds.dialog_consent, null));
+        final ConsentDialogView dialogView = new ConsentDialogView(layoutInflater.inflate(R.layout.dialog_consent, null));
         dialogView.bindImageConsent(entry);
 
         final AlertDialog dialog = new AlertDialog.Builder(flow.activity)
-                .setView(dialogView.rootView)
+                .setView(dialogView.view)
                 .setCancelable(false)
                 .create();
         dialog.setCanceledOnTouchOutside(false);
@@ -2008,7 +2008,7 @@ public class ConsentManager {
 
         final Request<JSONObject> request = new JsonObjectRequest(
                 Request.Method.POST,
-                Endpoints.consent.url(),
+                Endpoints.consent.getUrl(),
                 json,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -2029,8 +2029,8 @@ public class ConsentManager {
                         storage,
                         "POST",
                         getLanguageKey(),
-                        NetworkHelper.encodeParam(json.toString()),
-                        Endpoints.consent.headers()
+                        NetworkHelper.encodeBody(json.toString()),
+                        Endpoints.consent.getPath()
                 );
             }
         };
