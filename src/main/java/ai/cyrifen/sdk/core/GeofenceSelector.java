@@ -232,10 +232,10 @@ public class GeofenceSelector {
         }
 
         // Half the height and half the width of the search box
-        final double heightDeg = 2.5037148388342877e-05;
+        final double heightDeg = 2.5037148388342877e-05 * 360; // fraction of the circumference, in degrees
         // Half the longitude span, derived from INITIAL_SEARCH_DIAMETER and the cosine of the
         // latitude.
-        final double widthDeg = (INITIAL_SEARCH_DIAMETER / (Math.abs(Math.cos(location.getLatitude())) * 6.378137e6 * 6.283185307179586)) / 2;
+        final double widthDeg = (INITIAL_SEARCH_DIAMETER / (Math.abs(Math.cos(Math.toRadians(location.getLatitude()))) * 6.378137e6 * 6.283185307179586)) / 2 * 360;
 
         return new SearchBox(
                 location.getLatitude() - heightDeg,
