@@ -10,8 +10,8 @@ import app.ui.callback.BooleanListener;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.j_2;
-import com.google.android.gms.location.o_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class LocationTracker2 implements LocationTracker
     public static final String logTag = "z0";
     private CyrifenConfiguration settings;
     private LocationRequest locationRequest;
-    private j_2 fusedClient;
+    private FusedLocationProviderClient fusedClient;
 
     LocationTracker2() {}
     /**
@@ -101,7 +101,7 @@ public class LocationTracker2 implements LocationTracker
         // Nothing is removed if start never got as far as creating the client.
         if (fusedClient != null){
             CyrifenLogger.log("SDK_FLOW", "Removing location updates from FLP");
-            fusedClient.a(createLocationPendingIntent(context));
+            fusedClient.removeLocationUpdates(createLocationPendingIntent(context));
         }
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".stopLocationTracking()");
@@ -129,9 +129,9 @@ public class LocationTracker2 implements LocationTracker
         try
         {
             // The client is kept so stopLocationTracking2 can remove the same PendingIntent later.
-            this.fusedClient = o_2.a(context);
+            this.fusedClient = LocationServices.getFusedLocationProviderClient(context);
 
-            this.fusedClient.a(locationRequest, createLocationPendingIntent(context));
+            this.fusedClient.requestLocationUpdates(locationRequest, createLocationPendingIntent(context));
 
             CyrifenLogger.log("SDK_FLOW", "Requested location updates from FLP");
 
@@ -151,13 +151,13 @@ public class LocationTracker2 implements LocationTracker
         locationRequest = new LocationRequest();
         // Reached only after initConfiguration2 has found getSettings() non-null; a null result
         // here would throw.
-        locationRequest.k(ServiceInitializer.getSettings().getLocationInterval() * 1000L); // multiply seconds to get milliseconds
-        locationRequest.j(ServiceInitializer.getSettings().getFastestLocationInterval() * 1000L); // multiply seconds to get milliseconds
-        locationRequest.r(100);
+        locationRequest.setInterval(ServiceInitializer.getSettings().getLocationInterval() * 1000L); // multiply seconds to get milliseconds
+        locationRequest.setFastestInterval(ServiceInitializer.getSettings().getFastestLocationInterval() * 1000L); // multiply seconds to get milliseconds
+        locationRequest.setPriority(100);
         // Max wait time is passed without scaling; TrackingRestarter treats the same value as
         // milliseconds.
-        locationRequest.l(ServiceInitializer.getSettings().getMaxWaitTime());
-        locationRequest.a(ServiceInitializer.getSettings().getSmallestDisplacement());
+        locationRequest.setMaxWaitTime(ServiceInitializer.getSettings().getMaxWaitTime());
+        locationRequest.setSmallestDisplacement(ServiceInitializer.getSettings().getSmallestDisplacement());
 
         CyrifenLogger.log(CyrifenLogger.nullValue, "locationRequest = " + locationRequest);
     }
@@ -193,7 +193,7 @@ public class LocationTracker2 implements LocationTracker
             // BASE_OS exists only from API 23, so older devices get a label such as "Android SDK
             // 22".
             builder.setDetails(
-                    LocationFactory.create(
+                    InformationFields.create(
                             Build.MANUFACTURER,
                             Build.MODEL, "",
                             Build.VERSION.SDK_INT >= 23 ? Build.VERSION.BASE_OS : ("Android SDK " + Build.VERSION.SDK_INT),

@@ -17,26 +17,24 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import app.tracking.AppColors;
-import app.core.sdk.AppIcons;
-import app.core.sdk.AppStrings;
+import com.torritro.allefolders.R;
 import app.ui.callback.BooleanCallback;
 import app.core.model.Endpoints;
 import app.core.model.HttpMethod;
 import app.core.model.Language;
 import app.core.util.SdkConfig;
 
-import com.google.android.gms.location.l_2;
+import com.google.android.gms.location.GeofencingClient;
 
-import f.a.b.e_2;
-import f.a.b.n_2;
-import f.a.b.o_2;
-import f.a.b.u;
-import f.a.b.w.m_2;
-import f.a.b.w.p;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.l0.a;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -61,7 +59,7 @@ public final class NotificationPoster {
     private static final int LATEST_NOTIFICATION_ID_DEFAULT = 2335;
 
     // Request queue for network requests
-    private static o_2 requestQueue;
+    private static RequestQueue requestQueue;
 
     // ID of the notification channel
     private static String notificationChannelId;
@@ -85,16 +83,16 @@ public final class NotificationPoster {
             storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
 
             // Start request queue
-            requestQueue = p.a(context);
+            requestQueue = Volley.newRequestQueue(context);
             // Initialise google play service location provider
-            locationClient = com.google.android.gms.location.o_2.b(context);
+            locationClient = com.google.android.gms.location.LocationServices.getGeofencingClient(context);
 
             // Created notification channel
             createNotificationChannel2(context);
         } else {
             // Just create the request queue if it was destroyed
             if (requestQueue == null) {
-                requestQueue = p.a(context);
+                requestQueue = Volley.newRequestQueue(context);
             }
         }
     }
@@ -102,7 +100,7 @@ public final class NotificationPoster {
     /**
      * Google Play services location client
      */
-    private static l_2 locationClient;
+    private static GeofencingClient locationClient;
 
     /**
      * Creates the notification channel. This is required in order to push notifications since Android Oreo (API 26)
@@ -115,7 +113,7 @@ public final class NotificationPoster {
             CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".createNotificationChannel()");
             // On API levels below 26 this field stays null. NotificationCompat ignores the channel
             // ID there, so the builder still works.
-            notificationChannelId = "cyrifen_geofence_id_for_" + SdkConfig.getApiKey();
+            notificationChannelId = "cyrifen_geofence_id_for_" + SdkConfig.getUsername();
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 // Delete every channel other than the current one
@@ -129,8 +127,8 @@ public final class NotificationPoster {
                 }
 
                 // Create the notification channel
-                String name = context.getString(AppStrings.notification_channel_geofences_name);
-                String description = context.getString(AppStrings.notification_channel_geofences_description);
+                String name = context.getString(R.string.notification_channel_geofences_name);
+                String description = context.getString(R.string.notification_channel_geofences_description);
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 // Calling createNotificationChannel for an ID that already exists only updates the
                 // name and description. The importance chosen when the channel was first made
@@ -154,7 +152,7 @@ public final class NotificationPoster {
     {
         // A client-supplied icon stored under this key takes precedence. Otherwise the SDK's own
         // icon is used.
-        return storage.getInt("client_notification_icon", AppIcons.ic_cyrifen_notification);
+        return storage.getInt("client_notification_icon", R.drawable.ic_cyrifen_notification);
     }
 
     /**
@@ -198,7 +196,7 @@ public final class NotificationPoster {
             CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
             return;
         }
-        LongSparseArray<GeofenceNotification> items = GeofenceNotificationManager.getNotificationsByIds(notificationIDs);
+        LongSparseArray<ScheduledNotification> items = GeofenceNotificationManager.getNotificationsByIds(notificationIDs);
         if (items == null || items.size() == 0)
         {
             CyrifenLogger.log("NOTIFICATION", "No notifications in storage for geofence");
@@ -209,7 +207,7 @@ public final class NotificationPoster {
 
         // Find the notification to post
         Date currentTime = new Date();
-        GeofenceNotification notificationToPost = findSuitableNotification2(context, currentTime, notificationIDs, items);
+        ScheduledNotification notificationToPost = findSuitableNotification2(context, currentTime, notificationIDs, items);
         if(notificationToPost == null)
         {
             CyrifenLogger.log("NOTIFICATION", "No suitable notification found in storage for geofence");
@@ -228,7 +226,7 @@ public final class NotificationPoster {
         {
             // Save notification log for frequency and limit
             GeofenceNotificationManager.getNotificationLog().recordNotification(notificationToPost.getNotificationId(), currentTime);
-            GeofenceNotificationManager.storeNotificationLog2();
+            GeofenceNotificationManager.storeNotificationLog();
 
             // Auto add interaction for accumulating notifications
             CyrifenLogger.log("SDK_FLOW", "Adding interact for offline notification with nid " + notificationToPost.getNotificationId());
@@ -259,23 +257,23 @@ public final class NotificationPoster {
     private static List<Geofence> geofences = new ArrayList<>();
     private static final List<String> currentLocationFenceIds = new ArrayList<String>() {{ add("current_location_fence_cyrifen_1");}};
 
-    private static final io.reactivex.m0.b<GeofenceSelectionInput> geofenceUpdateSubject;
-    private static final io.reactivex.b0.b disposables;
+    private static final io.reactivex.subjects.PublishSubject<GeofenceSelectionInput> geofenceUpdateSubject;
+    private static final io.reactivex.disposables.CompositeDisposable disposables;
     static {
 
-        geofenceUpdateSubject = io.reactivex.m0.b.c();
+        geofenceUpdateSubject = io.reactivex.subjects.PublishSubject.create();
 
-        disposables = new io.reactivex.b0.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // With BUFFER, every selection input submitted while a stage is busy is queued rather than
         // dropped. The subscription is held in disposables so it can be disposed together with the
         // rest.
-        disposables.b(geofenceUpdateSubject
+        disposables.add(geofenceUpdateSubject
                 .toFlowable(BackpressureStrategy.BUFFER)
-                .a(a.a())
-                .f(NotificationPoster::calculateGeofenceSelection2)
-                .f(NotificationPoster::runGeofenceUpdate)
-                .b(a.b())
-                .a(NotificationPoster::onGeofenceUpdateSuccess, NotificationPoster::onGeofenceUpdateError)
+                .observeOn(Schedulers.computation())
+                .map(NotificationPoster::calculateGeofenceSelection2)
+                .map(NotificationPoster::runGeofenceUpdate)
+                .subscribeOn(Schedulers.io())
+                .subscribe(NotificationPoster::onGeofenceUpdateSuccess, NotificationPoster::onGeofenceUpdateError)
         );
     }
 
@@ -358,7 +356,7 @@ public final class NotificationPoster {
         if (TextUtils.isEmpty(adId) || AdvertisingManager.isLimitAdTrackingEnabled())
         {
             CyrifenLogger.log("WARNING", "No valid ad ID, won't fetch online notification");
-            callback.onResult(false);
+            callback.onValueChanged(false);
             CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
             return;
         }
@@ -375,7 +373,7 @@ public final class NotificationPoster {
         }
 
         // Get list from storage and abort if empty
-        LongSparseArray<GeofenceNotification> items = GeofenceNotificationManager.getNotificationsByIds(notificationIDs);
+        LongSparseArray<ScheduledNotification> items = GeofenceNotificationManager.getNotificationsByIds(notificationIDs);
         if (items == null || items.size() == 0)
         {
             CyrifenLogger.log("NOTIFICATION", "No notifications in storage for geofence");
@@ -398,26 +396,26 @@ public final class NotificationPoster {
         // Running init again recreates the request queue if it was cleared, before a request is
         // added to it.
         init(context);
-        HashMap<String, String> urlParams = new HashMap<>();
+        HashMap<String, Object> urlParams = new HashMap<>();
         urlParams.put("ad_id", adId);
         JSONObject body = buildTriggerRequestBody(geofence);
-        n_2<JSONObject> request = new m_2(1,
+        Request<JSONObject> request = new JsonObjectRequest(1,
                 Endpoints.geofenceTrigger.buildUrl(urlParams), body,
                 response -> onGeofenceTriggerResponse(context, callback, response),
                 error -> onGeofenceTriggerError(callback, error)
         )
         {
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getHeaders() {
                 // The auth headers are computed from the exact body string and the path built from
                 // the same urlParams that the request sends. Neither may change once the request
                 // is created, or the headers no longer match.
-                return NetworkHelper.buildAuthHeaders(storage, "POST", j(), NetworkHelper.hashBody(body.toString()), Endpoints.geofenceTrigger.buildPath(urlParams));
+                return NetworkHelper.buildHeaders(storage, "POST", getBodyContentType(), NetworkHelper.encodeBody(body.toString()), Endpoints.geofenceTrigger.buildPath(urlParams));
             }
         };
-        request.a(new e_2(20000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
         CyrifenLogger.logNetworkRequest(HttpMethod.POST, "geofences/:ad_id/trigger", body, false);
-        requestQueue.a(request);
+        requestQueue.add(request);
         CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
         return;
     }
@@ -438,7 +436,7 @@ public final class NotificationPoster {
     private static boolean shouldFetchOnlineNotification2(@NonNull Context context,
                                                          @NonNull Date currentTime,
                                                          @NonNull Long[] ids,
-                                                         @NonNull LongSparseArray<GeofenceNotification> notificationSet)
+                                                         @NonNull LongSparseArray<ScheduledNotification> notificationSet)
     {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".shouldFetchOnlineNotification()");
         // Get daily limit
@@ -446,7 +444,7 @@ public final class NotificationPoster {
         ServiceInitializer.initialise(context);
         // Both initialisers must run before getConfig and getNotificationLog are read.
         GeofenceNotificationManager.init(context);
-        int dailyNotificationLimit = ServiceInitializer.getConfig().getDailyNotificationLimit();
+        int dailyNotificationLimit = ServiceInitializer.getSettings().getMaxNotificationsPerDay();
 
         NotificationLog log = GeofenceNotificationManager.getNotificationLog();
         // The online path insists on an existing log and fetches nothing without one. The offline
@@ -483,7 +481,7 @@ public final class NotificationPoster {
             }
 
             // Get notification and check timings
-            GeofenceNotification geofenceNotification = notificationSet.get(id);
+            ScheduledNotification geofenceNotification = notificationSet.get(id);
             if(geofenceNotification.isActiveOn(currentTime) == false)
             {
                 CyrifenLogger.log(CyrifenLogger.nullValue, "Timing " + NotificationLog.TIME_FORMAT.format(currentTime) + " doesn't fit notification timings: " + geofenceNotification.toString());
@@ -557,12 +555,12 @@ public final class NotificationPoster {
      * @param callback BooleanCallback
      * @param error Request error
      */
-    private static void onGeofenceTriggerError(BooleanCallback callback, @NonNull u error)
+    private static void onGeofenceTriggerError(BooleanCallback callback, @NonNull VolleyError error)
     {
         // The callback is non-null on this path, so it is called directly.
         CyrifenLogger.logNetworkErrorThrowable(HttpMethod.POST, "geofences/:ad_id/trigger", error);
         // Notify callback
-        callback.onResult(false);
+        callback.onValueChanged(false);
     }
 
     /**
@@ -585,7 +583,7 @@ public final class NotificationPoster {
             {
                 // UserManager.initialise runs in the caller before this point, so the user can be
                 // read here. The language is only sent when one is set.
-                Language userLang = UserManager.getUser().getLanguage();
+                Language userLang = UserManager.getUser().getLanguage2();
                 if(userLang != null)
                 {
                     body.put("lang", userLang.getLocale());
@@ -621,7 +619,7 @@ public final class NotificationPoster {
         try {
             // Get parsed notification from json response
             data = response.getJSONObject("data");
-            GeofenceNotification notification = GeofenceNotification.fromServerJson(data);
+            ScheduledNotification notification = ScheduledNotification.fromServerJson(data);
 
             // Show notification
             int systemNotificationId = showNotification2(context, notification);
@@ -635,7 +633,7 @@ public final class NotificationPoster {
 
             // Save the notification to this log and store notification log for frequency and limit
             GeofenceNotificationManager.getNotificationLog().recordNotification(notification.getNotificationId() , new Date());
-            GeofenceNotificationManager.storeNotificationLog2();
+            GeofenceNotificationManager.storeNotificationLog();
 
             CyrifenLogger.log("NOTIFICATION", "NOTIFICATION - Showing notification with Acme id " +
                     notification.getNotificationId() + " [ " + notification.getTitle() + " | " + notification.getMessage() + " ]");
@@ -660,7 +658,7 @@ public final class NotificationPoster {
      * @param notification GeofenceNotification instance to display
      * @return System notification ID, or 0 if the storage is not initialised
      */
-    private static int showNotification2(Context context, GeofenceNotification notification)
+    private static int showNotification2(Context context, ScheduledNotification notification)
     {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".showNotification()");
         if(storage == null)
@@ -688,9 +686,9 @@ public final class NotificationPoster {
             // getColor(int, Theme) exists only from API 23. Older levels need the single-argument
             // form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                notificationColor = context.getResources().getColor(AppColors.cyrifen_default_notification_color, null);
+                notificationColor = context.getResources().getColor(R.color.cyrifen_default_notification_color, null);
             } else {
-                notificationColor = context.getResources().getColor(AppColors.cyrifen_default_notification_color);
+                notificationColor = context.getResources().getColor(R.color.cyrifen_default_notification_color);
             }
         }
         Notification android_notification = new NotificationCompat.Builder(context, notificationChannelId)
@@ -726,16 +724,16 @@ public final class NotificationPoster {
      * @param notificationSet Sorted set of GeofenceNotification instances from storage
      * @return First suitable notification ready to be posted
      */
-    private static GeofenceNotification findSuitableNotification2(@NonNull Context context,
+    private static ScheduledNotification findSuitableNotification2(@NonNull Context context,
                                                                  @NonNull Date currentTime,
                                                                  @NonNull Long[] ids,
-                                                                 @NonNull LongSparseArray<GeofenceNotification> notificationSet)
+                                                                 @NonNull LongSparseArray<ScheduledNotification> notificationSet)
     {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".findSuitableNotification()");
         // Store the geofence notification log
         ServiceInitializer.initialise(context);
         GeofenceNotificationManager.init(context);
-        int dailyNotificationLimit = ServiceInitializer.getConfig().getDailyNotificationLimit();
+        int dailyNotificationLimit = ServiceInitializer.getSettings().getMaxNotificationsPerDay();
 
         NotificationLog log = GeofenceNotificationManager.getNotificationLog();
         // Unlike shouldFetchOnlineNotification2, a missing log does not stop the offline path. An
@@ -771,7 +769,7 @@ public final class NotificationPoster {
             }
 
             // Get notification and check timings
-            GeofenceNotification geofenceNotification = notificationSet.get(id);
+            ScheduledNotification geofenceNotification = notificationSet.get(id);
             if(geofenceNotification.isActiveOn(currentTime) == false)
             {
                 CyrifenLogger.log(CyrifenLogger.nullValue, "Timing " + NotificationLog.TIME_FORMAT.format(currentTime) + " doesn't fit notification timings: " + geofenceNotification.toString());
@@ -838,8 +836,8 @@ public final class NotificationPoster {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".createNotificationAction()");
         CyrifenLogger.log("SDK_FLOW", "Creating action for notification ID " + notificationId);
         // Get client app package name and target class
-        String targetClass = SdkConfig.getTargetClass();
-        String packageName = SdkConfig.getPackageName();
+        String targetClass = SdkConfig.getNotificationTargetClass();
+        String packageName = SdkConfig.getNotificationTargetPackage();
         CyrifenLogger.log(CyrifenLogger.nullValue, "targetClass = " + targetClass + " | packageName = " + packageName);
 
         // Check package name
@@ -918,7 +916,7 @@ public final class NotificationPoster {
     private static void notifyCallback(BooleanCallback callback, boolean value)
     {
         // A null callback is allowed and is skipped without error.
-        if(callback != null) callback.onResult(value);
+        if(callback != null) callback.onValueChanged(value);
     }
 
     private static Date parseDate(String date)

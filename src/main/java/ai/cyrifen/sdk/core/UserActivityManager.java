@@ -11,9 +11,9 @@ import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionRequest;
 
-import f.d.b.c.i.OnFailureListener;
-import f.d.b.c.i.OnSuccessListener;
-import f.d.b.c.i.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,12 +68,12 @@ public class UserActivityManager {
      *
      * @return A {@link UserActivity}.
      */
-    public static UserActivity loadUserActivity() {
+    public static ActivityInfo2 loadUserActivity() {
         CyrifenLogger.log("STORAGE", "Loading UserActivity");
         checkInitialised();
 
         // An empty string is passed to fromJson() when nothing has been stored.
-        UserActivity userActivity = UserActivity.fromJson(storage.getString("user_activity", ""));
+        ActivityInfo2 userActivity = ActivityInfo2.fromJson3(storage.getString("user_activity", ""));
 
         CyrifenLogger.log("STORAGE - DATA", userActivity.toString());
         return userActivity;
@@ -101,7 +101,7 @@ public class UserActivityManager {
 
         // createPendingIntent() uses the same intent and request code as start(), so this
         // PendingIntent matches the one registered there.
-        activityClient.a(createPendingIntent(context));
+        activityClient.removeActivityTransitionUpdates(createPendingIntent(context));
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".stop()");
     }
@@ -111,7 +111,7 @@ public class UserActivityManager {
      *
      * @param userActivity The user activity.
      */
-    public static void storeUserActivity(UserActivity userActivity) {
+    public static void storeUserActivity(ActivityInfo2 userActivity) {
         CyrifenLogger.log("STORAGE", "Storing UserActivity");
 
         checkInitialised();
@@ -211,8 +211,8 @@ public class UserActivityManager {
     private static ActivityTransition createActivityTransition(int activityType) {
         ActivityTransition.Builder builder = new ActivityTransition.Builder();
 
-        builder.b(activityType);
-        builder.a(0);
+        builder.setActivityType(activityType);
+        builder.setActivityTransition(0);
 
         return builder.build();
     }
