@@ -162,7 +162,7 @@ public class GeofenceManager {
 
             CyrifenLogger.log("SDK_FLOW", "Step 4 - Find and show notifications for the triggered geofences");
             for (final Geofence geofence : triggeringGeofences) {
-                GeofenceNotifier.showGeofenceNotification(context,
+                NotificationPoster.showGeofenceNotification(context,
                         geofence,
                         new BooleanCallback() {
                             @Override

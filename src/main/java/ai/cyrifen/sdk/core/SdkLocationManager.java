@@ -53,9 +53,9 @@ public final class SdkLocationManager {
         CyrifenLogger.init(context);
         CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".init()");
 
-        ServiceInitializer.initialize(context);
+        ServiceInitializer.initialise(context);
 
-        locationTracker = new DefaultLocationTracker();
+        locationTracker = new LocationTracker2();
         locationTracker.initLocationTracking(context);
 
         new LocationDataStore(DatabaseHelper.getDatabase(context)).getLatest();
@@ -147,7 +147,7 @@ public final class SdkLocationManager {
         CyrifenLogger.log("ADVERTISING", "Transforming location, ad ID is " + AdvertisingManager.getAdvertisingId());
 
         UserActivityManager.initialise(context);
-        UserActivity activityInfo = UserActivityManager.loadUserActivity();
+        ActivityInfo2 activityInfo = UserActivityManager.loadUserActivity();
         CyrifenLogger.log("SDK_FLOW", "Adding UserActivity to location: " + activityInfo.toString());
 
         // Runs after the advertising and activity managers are initialised, because their current
@@ -227,7 +227,7 @@ public final class SdkLocationManager {
             dispatcher.handleMessage(SdkLocationManager::onDispatcherStarted);
 
             CyrifenLogger.log("SDK_FLOW", "Starting TrackingRestarter");
-            TrackingRestarter.startTrackingRestarter(ServiceInitializer.getTrackingConfig());
+            TrackingRestarter.startTrackingRestarter(ServiceInitializer.getSettings());
 
             CyrifenLogger.log("SDK_FLOW", "Scheduling SettingsManager");
             ServiceInitializer.scheduleSettings();
@@ -235,7 +235,7 @@ public final class SdkLocationManager {
             CyrifenLogger.log("SDK_FLOW", "Scheduling GeofenceNotificationManager");
             GeofenceNotificationManager.schedule();
 
-            GeofenceSynchronizer.syncGeofences(context, null);
+            GeofenceManager2.syncGeofences(context, null);
         }
 
         if (callback != null) {
