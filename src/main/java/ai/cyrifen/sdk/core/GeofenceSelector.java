@@ -22,7 +22,7 @@ public class GeofenceSelector {
     private static final double INITIAL_SEARCH_DIAMETER = 2000.0; // meters
     private static final double MINIMUM_SEARCH_DIAMETER = 250.0; // meters
 
-    private static MultiProcessStorage storage;
+    private static KeyValueStorage storage;
 
     private static boolean isInitialised() {
         return storage != null;
@@ -183,7 +183,7 @@ public class GeofenceSelector {
 
 
             GeofenceStorage.init(context);
-            storage = MultiProcessStorage.open(context, "cyrifen_multi_process_storage");
+            storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
         }
     }
 
@@ -232,10 +232,10 @@ public class GeofenceSelector {
         }
 
         // Half the height and half the width of the search box
-        final double heightDeg = 2.5037148388342877e-05;
+        final double heightDeg = 2.5037148388342877e-05 * 360; // fraction of the circumference, in degrees
         // Half the longitude span, derived from INITIAL_SEARCH_DIAMETER and the cosine of the
         // latitude.
-        final double widthDeg = (INITIAL_SEARCH_DIAMETER / (Math.abs(Math.cos(location.getLatitude())) * 6.378137e6 * 6.283185307179586)) / 2;
+        final double widthDeg = (INITIAL_SEARCH_DIAMETER / (Math.abs(Math.cos(Math.toRadians(location.getLatitude()))) * 6.378137e6 * 6.283185307179586)) / 2 * 360;
 
         return new SearchBox(
                 location.getLatitude() - heightDeg,

@@ -17,26 +17,24 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import app.tracking.AppColors;
-import app.core.sdk.AppIcons;
-import app.core.sdk.AppStrings;
+import com.torritro.allefolders.R;
 import app.ui.callback.BooleanCallback;
 import app.core.model.Endpoints;
 import app.core.model.HttpMethod;
 import app.core.model.Language;
 import app.core.util.SdkConfig;
 
-import com.google.android.gms.location.l_2;
+import com.google.android.gms.location.GeofencingClient;
 
-import f.a.b.e_2;
-import f.a.b.n_2;
-import f.a.b.o_2;
-import f.a.b.u;
-import f.a.b.w.m_2;
-import f.a.b.w.p;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.l0.a;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -61,7 +59,7 @@ public final class NotificationPoster {
     private static final int LATEST_NOTIFICATION_ID_DEFAULT = 2335;
 
     // Request queue for network requests
-    private static o_2 requestQueue;
+    private static RequestQueue requestQueue;
 
     // ID of the notification channel
     private static String notificationChannelId;
@@ -80,21 +78,21 @@ public final class NotificationPoster {
         // A non-null storage marks the class as initialised, so repeated calls do little. Later
         // calls only restore a request queue that was cleared.
         if (NotificationPoster.isInitialised() == false) {
-            Logger.init(context);
-            Logger.log("SDK_FLOW", "Initialising " + logTag);
+            CyrifenLogger.init(context);
+            CyrifenLogger.log("SDK_FLOW", "Initialising " + logTag);
             storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
 
             // Start request queue
-            requestQueue = p.a(context);
+            requestQueue = Volley.newRequestQueue(context);
             // Initialise google play service location provider
-            locationClient = com.google.android.gms.location.o_2.b(context);
+            locationClient = com.google.android.gms.location.LocationServices.getGeofencingClient(context);
 
             // Created notification channel
             createNotificationChannel2(context);
         } else {
             // Just create the request queue if it was destroyed
             if (requestQueue == null) {
-                requestQueue = p.a(context);
+                requestQueue = Volley.newRequestQueue(context);
             }
         }
     }
@@ -102,7 +100,7 @@ public final class NotificationPoster {
     /**
      * Google Play services location client
      */
-    private static l_2 locationClient;
+    private static GeofencingClient locationClient;
 
     /**
      * Creates the notification channel. This is required in order to push notifications since Android Oreo (API 26)
@@ -112,10 +110,10 @@ public final class NotificationPoster {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Logger.log("SDK_FLOW - METHOD_START", logTag + ".createNotificationChannel()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".createNotificationChannel()");
             // On API levels below 26 this field stays null. NotificationCompat ignores the channel
             // ID there, so the builder still works.
-            notificationChannelId = "cyrifen_geofence_id_for_" + SdkConfig.getApiKey();
+            notificationChannelId = "cyrifen_geofence_id_for_" + SdkConfig.getUsername();
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 // Delete every channel other than the current one
@@ -129,8 +127,8 @@ public final class NotificationPoster {
                 }
 
                 // Create the notification channel
-                String name = context.getString(AppStrings.notification_channel_geofences_name);
-                String description = context.getString(AppStrings.notification_channel_geofences_description);
+                String name = context.getString(R.string.notification_channel_geofences_name);
+                String description = context.getString(R.string.notification_channel_geofences_description);
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 // Calling createNotificationChannel for an ID that already exists only updates the
                 // name and description. The importance chosen when the channel was first made
@@ -138,11 +136,11 @@ public final class NotificationPoster {
                 NotificationChannel channel = new NotificationChannel(notificationChannelId, name, importance);
                 channel.setDescription(description);
                 notificationManager.createNotificationChannel(channel);
-                Logger.log("SDK_FLOW", "Successfully created notificaiton channel");
+                CyrifenLogger.log("SDK_FLOW", "Successfully created notificaiton channel");
             } else {
-                Logger.log("ERROR", "Could not create notificaiton channel, notificationManager is NULL");
+                CyrifenLogger.log("ERROR", "Could not create notificaiton channel, notificationManager is NULL");
             }
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationChannel()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationChannel()");
         }
     }
 
@@ -154,7 +152,7 @@ public final class NotificationPoster {
     {
         // A client-supplied icon stored under this key takes precedence. Otherwise the SDK's own
         // icon is used.
-        return storage.getInt("client_notification_icon", AppIcons.ic_cyrifen_notification);
+        return storage.getInt("client_notification_icon", R.drawable.ic_cyrifen_notification);
     }
 
     /**
@@ -168,13 +166,13 @@ public final class NotificationPoster {
                                                 @Nullable  Geofence geofence,
                                                 @Nullable BooleanCallback callback)
     {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".showOfflineNotification()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".showOfflineNotification()");
         // Check context and geofence
         if(context == null)
         {
-            Logger.log("NOTIFICATION", "Can't showOfflineNotification, context is NULL");
+            CyrifenLogger.log("NOTIFICATION", "Can't showOfflineNotification, context is NULL");
             notifyCallback(callback, false);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
             return;
         }
 
@@ -183,9 +181,9 @@ public final class NotificationPoster {
         // Check geofence
         if(geofence == null)
         {
-            Logger.log("NOTIFICATION", "Can't showOfflineNotification, geofence is NULL");
+            CyrifenLogger.log("NOTIFICATION", "Can't showOfflineNotification, geofence is NULL");
             notifyCallback(callback, false);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
             return;
         }
         // Get notification list
@@ -193,29 +191,29 @@ public final class NotificationPoster {
         // Having no notification IDs counts as success, not as failure.
         if(notificationIDs == null || notificationIDs.length == 0)
         {
-            Logger.log("NOTIFICATION", "No notifications for geofence");
+            CyrifenLogger.log("NOTIFICATION", "No notifications for geofence");
             notifyCallback(callback, true);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
             return;
         }
-        LongSparseArray<GeofenceNotification> items = GeofenceNotificationManager.getNotificationsByIds(notificationIDs);
+        LongSparseArray<ScheduledNotification> items = GeofenceNotificationManager.getNotificationsByIds(notificationIDs);
         if (items == null || items.size() == 0)
         {
-            Logger.log("NOTIFICATION", "No notifications in storage for geofence");
+            CyrifenLogger.log("NOTIFICATION", "No notifications in storage for geofence");
             notifyCallback(callback, true);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
             return;
         }
 
         // Find the notification to post
         Date currentTime = new Date();
-        GeofenceNotification notificationToPost = findSuitableNotification2(context, currentTime, notificationIDs, items);
+        ScheduledNotification notificationToPost = findSuitableNotification2(context, currentTime, notificationIDs, items);
         if(notificationToPost == null)
         {
-            Logger.log("NOTIFICATION", "No suitable notification found in storage for geofence");
+            CyrifenLogger.log("NOTIFICATION", "No suitable notification found in storage for geofence");
             // Having nothing suitable to post counts as success on the offline path.
             notifyCallback(callback, true);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
             return;
         }
 
@@ -228,22 +226,22 @@ public final class NotificationPoster {
         {
             // Save notification log for frequency and limit
             GeofenceNotificationManager.getNotificationLog().recordNotification(notificationToPost.getNotificationId(), currentTime);
-            GeofenceNotificationManager.storeNotificationLog2();
+            GeofenceNotificationManager.storeNotificationLog();
 
             // Auto add interaction for accumulating notifications
-            Logger.log("SDK_FLOW", "Adding interact for offline notification with nid " + notificationToPost.getNotificationId());
+            CyrifenLogger.log("SDK_FLOW", "Adding interact for offline notification with nid " + notificationToPost.getNotificationId());
             // Offline notifications are posted without the server knowing. This interaction is how
             // they get counted.
             if (InteractionUploader.addNotificationInteraction(notificationToPost.getNotificationId()))
-                Logger.log("SDK_FLOW", "Successfully added interaction");
+                CyrifenLogger.log("SDK_FLOW", "Successfully added interaction");
             else
-                Logger.log("WARNING", "Failed to add interaction");
+                CyrifenLogger.log("WARNING", "Failed to add interaction");
 
             notifyCallback(callback, true);
         }
         else notifyCallback(callback, false);
 
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showOfflineNotification()");
         return;
     }
 
@@ -259,23 +257,23 @@ public final class NotificationPoster {
     private static List<Geofence> geofences = new ArrayList<>();
     private static final List<String> currentLocationFenceIds = new ArrayList<String>() {{ add("current_location_fence_cyrifen_1");}};
 
-    private static final io.reactivex.m0.b<GeofenceSelectionInput> geofenceUpdateSubject;
-    private static final io.reactivex.b0.b disposables;
+    private static final io.reactivex.subjects.PublishSubject<GeofenceSelectionInput> geofenceUpdateSubject;
+    private static final io.reactivex.disposables.CompositeDisposable disposables;
     static {
 
-        geofenceUpdateSubject = io.reactivex.m0.b.c();
+        geofenceUpdateSubject = io.reactivex.subjects.PublishSubject.create();
 
-        disposables = new io.reactivex.b0.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // With BUFFER, every selection input submitted while a stage is busy is queued rather than
         // dropped. The subscription is held in disposables so it can be disposed together with the
         // rest.
-        disposables.b(geofenceUpdateSubject
+        disposables.add(geofenceUpdateSubject
                 .toFlowable(BackpressureStrategy.BUFFER)
-                .a(a.a())
-                .f(NotificationPoster::calculateGeofenceSelection2)
-                .f(NotificationPoster::runGeofenceUpdate)
-                .b(a.b())
-                .a(NotificationPoster::onGeofenceUpdateSuccess, NotificationPoster::onGeofenceUpdateError)
+                .observeOn(Schedulers.computation())
+                .map(NotificationPoster::calculateGeofenceSelection2)
+                .map(NotificationPoster::runGeofenceUpdate)
+                .subscribeOn(Schedulers.io())
+                .subscribe(NotificationPoster::onGeofenceUpdateSuccess, NotificationPoster::onGeofenceUpdateError)
         );
     }
 
@@ -286,7 +284,7 @@ public final class NotificationPoster {
     }
 
     private static void onGeofenceUpdateSuccess(Boolean aBoolean) {
-        Logger.log("SDK_FLOW", "Geofence update flow completed successfully");
+        CyrifenLogger.log("SDK_FLOW", "Geofence update flow completed successfully");
     }
 
     /**
@@ -295,11 +293,11 @@ public final class NotificationPoster {
      * @param throwable Throwable
      */
     private static void onGeofenceUpdateError(Throwable throwable) {
-        Logger.log("ERROR", "Geofence update flow failed: " + throwable.getMessage());
+        CyrifenLogger.log("ERROR", "Geofence update flow failed: " + throwable.getMessage());
     }
 
     private static GeofenceUpdateInput calculateGeofenceSelection2(GeofenceSelectionInput input) {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".calculateGeofenceSelection()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".calculateGeofenceSelection()");
         System.currentTimeMillis();
         input.getContext();
         throw null;
@@ -326,17 +324,17 @@ public final class NotificationPoster {
                                                      boolean onlineOnly,
                                                      @NonNull BooleanCallback callback)
     {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".showNotificationForGeofence()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".showNotificationForGeofence()");
         // Start by checking network connectivity and fetch notification
         // in case of failure try posting locally
         boolean networkAvailable = NetworkHelper.isNetworkAvailable(context);
         // The offline path reports through the callback itself, so nothing more is done here.
         if(networkAvailable == false)
         {
-            Logger.log("NETWORK", "No network available, can't fetch online notification for geofence with ID " + geofence.getId());
+            CyrifenLogger.log("NETWORK", "No network available, can't fetch online notification for geofence with ID " + geofence.getId());
             showOfflineNotification2(context, geofence, callback);
 
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
             return;
         }
 
@@ -348,7 +346,7 @@ public final class NotificationPoster {
             adId = AdvertisingManager.getAdvertisingId();
         } catch (IllegalStateException ex) {
             // The AdvertisingManager was accessed before being initialised, initialise it and retry
-            Logger.log("ERROR", "AdvertisingManager not initialised: " + ex.getMessage());
+            CyrifenLogger.log("ERROR", "AdvertisingManager not initialised: " + ex.getMessage());
             AdvertisingManager.initialize(context);
             adId = AdvertisingManager.getAdvertisingId();
         }
@@ -357,9 +355,9 @@ public final class NotificationPoster {
         // either. The callback reports false.
         if (TextUtils.isEmpty(adId) || AdvertisingManager.isLimitAdTrackingEnabled())
         {
-            Logger.log("WARNING", "No valid ad ID, won't fetch online notification");
-            callback.onResult(false);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
+            CyrifenLogger.log("WARNING", "No valid ad ID, won't fetch online notification");
+            callback.onValueChanged(false);
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
             return;
         }
 
@@ -367,29 +365,29 @@ public final class NotificationPoster {
         Long[] notificationIDs = geofence.getNidsAsLongs();
         if(notificationIDs == null || notificationIDs.length == 0)
         {
-            Logger.log("NOTIFICATION", "No notifications for geofence");
+            CyrifenLogger.log("NOTIFICATION", "No notifications for geofence");
             // As on the offline path, a geofence with no notification IDs reports success.
             notifyCallback(callback, true);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
             return;
         }
 
         // Get list from storage and abort if empty
-        LongSparseArray<GeofenceNotification> items = GeofenceNotificationManager.getNotificationsByIds(notificationIDs);
+        LongSparseArray<ScheduledNotification> items = GeofenceNotificationManager.getNotificationsByIds(notificationIDs);
         if (items == null || items.size() == 0)
         {
-            Logger.log("NOTIFICATION", "No notifications in storage for geofence");
+            CyrifenLogger.log("NOTIFICATION", "No notifications in storage for geofence");
             notifyCallback(callback, true);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
             return;
         }
 
         // Check list for a suitable notification
         if(shouldFetchOnlineNotification2(context, new Date(), notificationIDs, items ) == false)
         {
-            Logger.log("NOTIFICATION", "No suitable notification for showing, won't fetch online");
+            CyrifenLogger.log("NOTIFICATION", "No suitable notification for showing, won't fetch online");
             notifyCallback(callback, false);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
             return;
         }
 
@@ -398,27 +396,27 @@ public final class NotificationPoster {
         // Running init again recreates the request queue if it was cleared, before a request is
         // added to it.
         init(context);
-        HashMap<String, String> urlParams = new HashMap<>();
+        HashMap<String, Object> urlParams = new HashMap<>();
         urlParams.put("ad_id", adId);
         JSONObject body = buildTriggerRequestBody(geofence);
-        n_2<JSONObject> request = new m_2(1,
+        Request<JSONObject> request = new JsonObjectRequest(1,
                 Endpoints.geofenceTrigger.buildUrl(urlParams), body,
                 response -> onGeofenceTriggerResponse(context, callback, response),
                 error -> onGeofenceTriggerError(callback, error)
         )
         {
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getHeaders() {
                 // The auth headers are computed from the exact body string and the path built from
                 // the same urlParams that the request sends. Neither may change once the request
                 // is created, or the headers no longer match.
-                return NetworkHelper.buildAuthHeaders(storage, "POST", j(), NetworkHelper.hashBody(body.toString()), Endpoints.geofenceTrigger.buildPath(urlParams));
+                return NetworkHelper.buildHeaders(storage, "POST", getBodyContentType(), NetworkHelper.encodeBody(body.toString()), Endpoints.geofenceTrigger.buildPath(urlParams));
             }
         };
-        request.a(new e_2(20000, 1, 1.0F));
-        Logger.logRequest(HttpMethod.POST, "geofences/:ad_id/trigger", body, false);
-        requestQueue.a(request);
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+        CyrifenLogger.logNetworkRequest(HttpMethod.POST, "geofences/:ad_id/trigger", body, false);
+        requestQueue.add(request);
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
         return;
     }
 
@@ -438,26 +436,26 @@ public final class NotificationPoster {
     private static boolean shouldFetchOnlineNotification2(@NonNull Context context,
                                                          @NonNull Date currentTime,
                                                          @NonNull Long[] ids,
-                                                         @NonNull LongSparseArray<GeofenceNotification> notificationSet)
+                                                         @NonNull LongSparseArray<ScheduledNotification> notificationSet)
     {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".shouldFetchOnlineNotification()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".shouldFetchOnlineNotification()");
         // Get daily limit
         // Store the geofence notification log
         ServiceInitializer.initialise(context);
         // Both initialisers must run before getConfig and getNotificationLog are read.
         GeofenceNotificationManager.init(context);
-        int dailyNotificationLimit = ServiceInitializer.getConfig().getDailyNotificationLimit();
+        int dailyNotificationLimit = ServiceInitializer.getSettings().getMaxNotificationsPerDay();
 
         NotificationLog log = GeofenceNotificationManager.getNotificationLog();
         // The online path insists on an existing log and fetches nothing without one. The offline
         // path in findSuitableNotification2 makes an empty log instead.
         if(log == null)
         {
-            Logger.log(Logger.nl, "No notification log in storage, returning false");
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "No notification log in storage, returning false");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
             return false;
         }
-        Logger.log(Logger.nl, "Notification log = " + log.toString());
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Notification log = " + log.toString());
 
         // Check if daily limit is reached and if so return immediately
         int todayCount = log.getCount(currentTime);
@@ -465,62 +463,62 @@ public final class NotificationPoster {
         // fetched.
         if(todayCount >= dailyNotificationLimit)
         {
-            Logger.log("NOTIFICATION", "User has reached the daily notification limit");
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
+            CyrifenLogger.log("NOTIFICATION", "User has reached the daily notification limit");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
             return false; // User has reached the limit
         }
 
         // Find the first notification that matches criteria
         for (long id : ids)
         {
-            Logger.log("SDK_FLOW", "Checking notification ID " + id);
+            CyrifenLogger.log("SDK_FLOW", "Checking notification ID " + id);
             // Check if this ID is stored locally and skip if not
             int index = notificationSet.indexOfKey(id);
             if(index < 0)
             {
-                Logger.log(Logger.nl, "No notification in storage for ID " + id);
+                CyrifenLogger.log(CyrifenLogger.nullValue, "No notification in storage for ID " + id);
                 continue;
             }
 
             // Get notification and check timings
-            GeofenceNotification geofenceNotification = notificationSet.get(id);
+            ScheduledNotification geofenceNotification = notificationSet.get(id);
             if(geofenceNotification.isActiveOn(currentTime) == false)
             {
-                Logger.log(Logger.nl, "Timing " + NotificationLog.TIME_FORMAT.format(currentTime) + " doesn't fit notification timings: " + geofenceNotification.toString());
+                CyrifenLogger.log(CyrifenLogger.nullValue, "Timing " + NotificationLog.TIME_FORMAT.format(currentTime) + " doesn't fit notification timings: " + geofenceNotification.toString());
                 continue;
             }
 
             // Check date last notification was posted for this ID
             // and figure if it can be posted again according to the criteria
             String prevDate = log.getMostRecentDate(id, currentTime);
-            Logger.log(Logger.nl, "Previous notification date = " + prevDate);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Previous notification date = " + prevDate);
 
             // If no record of previous notification, we found a suitable one to post
             if(prevDate == null)
             {
-                Logger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
-                Logger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
+                CyrifenLogger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
                 return true;
             }
 
             // Check if notification should be shown only once
             if (geofenceNotification.getFrequency() <= 0) {
-                Logger.log(Logger.nl, "Notification already shown once [frequency = "
+                CyrifenLogger.log(CyrifenLogger.nullValue, "Notification already shown once [frequency = "
                         + geofenceNotification.getFrequency() + "]");
             }
             // Check frequency with day difference
             else {
                 long dayDifference = dayDifference(currentTime, prevDate);
-                Logger.log(Logger.nl, "dayDifference = " + dayDifference);
+                CyrifenLogger.log(CyrifenLogger.nullValue, "dayDifference = " + dayDifference);
                 if (dayDifference >= geofenceNotification.getFrequency())
                 {
                     // Found a suitable notification
-                    Logger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
-                    Logger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
+                    CyrifenLogger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
+                    CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
                     return true;
                 }
                 else {
-                    Logger.log(Logger.nl, "Notification already shown too recently [frequency = "
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Notification already shown too recently [frequency = "
                             + geofenceNotification.getFrequency() + ", shown "
                             + dayDifference + " days ago]");
                 }
@@ -528,8 +526,8 @@ public final class NotificationPoster {
         }
 
         // If we reach this point no suitable notification was found
-        Logger.log("SDK_FLOW", "No suitable notification found");
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
+        CyrifenLogger.log("SDK_FLOW", "No suitable notification found");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".shouldFetchOnlineNotification()");
         return false;
     }
 
@@ -546,7 +544,7 @@ public final class NotificationPoster {
                                                   JSONObject response)
     {
         // Logging
-        Logger.logResponse(HttpMethod.POST, "geofences/:ad_id/trigger", response, false);
+        CyrifenLogger.logNetworkResponseBody(HttpMethod.POST, "geofences/:ad_id/trigger", response, false);
 
         processGeofenceTriggerResponse2(context, response, callback);
     }
@@ -557,12 +555,12 @@ public final class NotificationPoster {
      * @param callback BooleanCallback
      * @param error Request error
      */
-    private static void onGeofenceTriggerError(BooleanCallback callback, @NonNull u error)
+    private static void onGeofenceTriggerError(BooleanCallback callback, @NonNull VolleyError error)
     {
         // The callback is non-null on this path, so it is called directly.
-        Logger.logRequestError(HttpMethod.POST, "geofences/:ad_id/trigger", error);
+        CyrifenLogger.logNetworkErrorThrowable(HttpMethod.POST, "geofences/:ad_id/trigger", error);
         // Notify callback
-        callback.onResult(false);
+        callback.onValueChanged(false);
     }
 
     /**
@@ -585,7 +583,7 @@ public final class NotificationPoster {
             {
                 // UserManager.initialise runs in the caller before this point, so the user can be
                 // read here. The language is only sent when one is set.
-                Language userLang = UserManager.getUser().getLanguage();
+                Language userLang = UserManager.getUser().getLanguage2();
                 if(userLang != null)
                 {
                     body.put("lang", userLang.getLocale());
@@ -595,25 +593,25 @@ public final class NotificationPoster {
             }
 
         } catch (JSONException e) {
-            Logger.log("JSON_ERROR", logTag + ".getRequestBodyForGeofenceTrigger(): " + e.getMessage());
+            CyrifenLogger.log("JSON_ERROR", logTag + ".getRequestBodyForGeofenceTrigger(): " + e.getMessage());
             e.printStackTrace();
         }
         return body;
     }
 
     private static void processGeofenceTriggerResponse2(Context context, JSONObject response, BooleanCallback callback) {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".processGeofenceTriggerResponse()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".processGeofenceTriggerResponse()");
         // Init logger
-        Logger.init(context);
+        CyrifenLogger.init(context);
 
         // Check response
         JSONObject data;
         // isNull is true both when "data" is missing and when it holds JSON null.
         if(response == null || response.isNull("data"))
         {
-            Logger.log("ERROR", "Could not process geofence notification, response is NULL or missing 'data' element");
+            CyrifenLogger.log("ERROR", "Could not process geofence notification, response is NULL or missing 'data' element");
             notifyCallback(callback, false);
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".processGeofenceTriggerResponse()");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".processGeofenceTriggerResponse()");
             return;
         }
 
@@ -621,7 +619,7 @@ public final class NotificationPoster {
         try {
             // Get parsed notification from json response
             data = response.getJSONObject("data");
-            GeofenceNotification notification = GeofenceNotification.fromServerJson(data);
+            ScheduledNotification notification = ScheduledNotification.fromServerJson(data);
 
             // Show notification
             int systemNotificationId = showNotification2(context, notification);
@@ -635,21 +633,21 @@ public final class NotificationPoster {
 
             // Save the notification to this log and store notification log for frequency and limit
             GeofenceNotificationManager.getNotificationLog().recordNotification(notification.getNotificationId() , new Date());
-            GeofenceNotificationManager.storeNotificationLog2();
+            GeofenceNotificationManager.storeNotificationLog();
 
-            Logger.log("NOTIFICATION", "NOTIFICATION - Showing notification with Acme id " +
+            CyrifenLogger.log("NOTIFICATION", "NOTIFICATION - Showing notification with Acme id " +
                     notification.getNotificationId() + " [ " + notification.getTitle() + " | " + notification.getMessage() + " ]");
-            Logger.log(Logger.nl, "System notification ID = " + systemNotificationId);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "System notification ID = " + systemNotificationId);
 
             notifyCallback(callback, true);
         }
         catch (JSONException ex)
         {
-            Logger.log("JSON_ERROR", "Failed to parse notification: " + ex.getMessage());
+            CyrifenLogger.log("JSON_ERROR", "Failed to parse notification: " + ex.getMessage());
             ex.printStackTrace();
             notifyCallback(callback, false);
         }
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".processGeofenceTriggerResponse()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".processGeofenceTriggerResponse()");
 
     }
 
@@ -660,16 +658,16 @@ public final class NotificationPoster {
      * @param notification GeofenceNotification instance to display
      * @return System notification ID, or 0 if the storage is not initialised
      */
-    private static int showNotification2(Context context, GeofenceNotification notification)
+    private static int showNotification2(Context context, ScheduledNotification notification)
     {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".showNotification()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".showNotification()");
         if(storage == null)
         {
-            Logger.log("NOTIFICATION", "Can't showNotification, storage not initialised");
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotification()");
+            CyrifenLogger.log("NOTIFICATION", "Can't showNotification, storage not initialised");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotification()");
             return 0;
         }
-        Logger.log("SDK_FLOW", "Showing notification " + notification);
+        CyrifenLogger.log("SDK_FLOW", "Showing notification " + notification);
 
         // Generate a new id to show
         int latestNotificationID = storage.getInt(LATEST_NOTIFICATION_ID_KEY, LATEST_NOTIFICATION_ID_DEFAULT);
@@ -688,9 +686,9 @@ public final class NotificationPoster {
             // getColor(int, Theme) exists only from API 23. Older levels need the single-argument
             // form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                notificationColor = context.getResources().getColor(AppColors.cyrifen_default_notification_color, null);
+                notificationColor = context.getResources().getColor(R.color.cyrifen_default_notification_color, null);
             } else {
-                notificationColor = context.getResources().getColor(AppColors.cyrifen_default_notification_color);
+                notificationColor = context.getResources().getColor(R.color.cyrifen_default_notification_color);
             }
         }
         Notification android_notification = new NotificationCompat.Builder(context, notificationChannelId)
@@ -713,7 +711,7 @@ public final class NotificationPoster {
         storage.putInt(LATEST_NOTIFICATION_ID_KEY, notificationID);
         storage.flush();
 
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".showNotification()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotification()");
         return notificationID;
     }
 
@@ -726,16 +724,16 @@ public final class NotificationPoster {
      * @param notificationSet Sorted set of GeofenceNotification instances from storage
      * @return First suitable notification ready to be posted
      */
-    private static GeofenceNotification findSuitableNotification2(@NonNull Context context,
+    private static ScheduledNotification findSuitableNotification2(@NonNull Context context,
                                                                  @NonNull Date currentTime,
                                                                  @NonNull Long[] ids,
-                                                                 @NonNull LongSparseArray<GeofenceNotification> notificationSet)
+                                                                 @NonNull LongSparseArray<ScheduledNotification> notificationSet)
     {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".findSuitableNotification()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".findSuitableNotification()");
         // Store the geofence notification log
         ServiceInitializer.initialise(context);
         GeofenceNotificationManager.init(context);
-        int dailyNotificationLimit = ServiceInitializer.getConfig().getDailyNotificationLimit();
+        int dailyNotificationLimit = ServiceInitializer.getSettings().getMaxNotificationsPerDay();
 
         NotificationLog log = GeofenceNotificationManager.getNotificationLog();
         // Unlike shouldFetchOnlineNotification2, a missing log does not stop the offline path. An
@@ -743,73 +741,73 @@ public final class NotificationPoster {
         // ID is returned.
         if(log == null)
         {
-            Logger.log(Logger.nl, "No notification log in storage, creating a new one");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "No notification log in storage, creating a new one");
             log = new NotificationLog();
         }
-        Logger.log(Logger.nl, "Notification log = " + log.toString());
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Notification log = " + log.toString());
 
         // Check if daily limit is reached and if so return immediately
         int todayCount = log.getCount(currentTime);
         // With a daily limit of 0 or below, no offline notification is ever chosen.
         if(todayCount >= dailyNotificationLimit)
         {
-            Logger.log("NOTIFICATION", "User has reached the daily notification limit");
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
+            CyrifenLogger.log("NOTIFICATION", "User has reached the daily notification limit");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
             return null; // User has reached the limit
         }
 
         // Find the first notification that matches criteria
         for (long id : ids)
         {
-            Logger.log("SDK_FLOW", "Checking notification ID " + id);
+            CyrifenLogger.log("SDK_FLOW", "Checking notification ID " + id);
             // Check if this ID is stored locally and skip if not
             int index = notificationSet.indexOfKey(id);
             if(index < 0)
             {
-                Logger.log(Logger.nl, "No notification in storage for ID " + id);
+                CyrifenLogger.log(CyrifenLogger.nullValue, "No notification in storage for ID " + id);
                 continue;
             }
 
             // Get notification and check timings
-            GeofenceNotification geofenceNotification = notificationSet.get(id);
+            ScheduledNotification geofenceNotification = notificationSet.get(id);
             if(geofenceNotification.isActiveOn(currentTime) == false)
             {
-                Logger.log(Logger.nl, "Timing " + NotificationLog.TIME_FORMAT.format(currentTime) + " doesn't fit notification timings: " + geofenceNotification.toString());
+                CyrifenLogger.log(CyrifenLogger.nullValue, "Timing " + NotificationLog.TIME_FORMAT.format(currentTime) + " doesn't fit notification timings: " + geofenceNotification.toString());
                 continue;
             }
 
             // Check date last notification was posted for this ID
             // and figure if it can be posted again according to the criteria
             String prevDate = log.getMostRecentDate(id, currentTime);
-            Logger.log(Logger.nl, "Previous notification date = " + prevDate);
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Previous notification date = " + prevDate);
 
             // If no record of previous notification, we found a suitable one to post
             if(prevDate == null)
             {
-                Logger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
-                Logger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
+                CyrifenLogger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
                 return geofenceNotification;
             }
 
             // Check if notification should be shown only once
             if (geofenceNotification.getFrequency() <= 0) {
                 // Only display once
-                Logger.log(Logger.nl, "Notification already shown once [frequency = "
+                CyrifenLogger.log(CyrifenLogger.nullValue, "Notification already shown once [frequency = "
                         + geofenceNotification.getFrequency() + "]");
             }
             // Check frequency with day difference
             else {
                 long dayDifference = dayDifference(currentTime, prevDate);
-                Logger.log(Logger.nl, "dayDifference = " + dayDifference);
+                CyrifenLogger.log(CyrifenLogger.nullValue, "dayDifference = " + dayDifference);
                 if (dayDifference >= geofenceNotification.getFrequency())
                 {
                     // Found a suitable notification
-                    Logger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
-                    Logger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
+                    CyrifenLogger.log("SDK_FLOW", "Found suitable notification: " + geofenceNotification);
+                    CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
                     return geofenceNotification;
                 }
                 else {
-                    Logger.log(Logger.nl, "Notification already shown too recently [frequency = "
+                    CyrifenLogger.log(CyrifenLogger.nullValue, "Notification already shown too recently [frequency = "
                             + geofenceNotification.getFrequency() + ", shown "
                             + dayDifference + " days ago]");
                 }
@@ -818,8 +816,8 @@ public final class NotificationPoster {
 
 
         // If we reach this point no suitable notification was found
-        Logger.log("SDK_FLOW", "No suitable notification found");
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
+        CyrifenLogger.log("SDK_FLOW", "No suitable notification found");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".findSuitableNotification()");
         return null;
     }
 
@@ -835,18 +833,18 @@ public final class NotificationPoster {
                                                            String notificationId,
                                                            String notificationData)
     {
-        Logger.log("SDK_FLOW - METHOD_START", logTag + ".createNotificationAction()");
-        Logger.log("SDK_FLOW", "Creating action for notification ID " + notificationId);
+        CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".createNotificationAction()");
+        CyrifenLogger.log("SDK_FLOW", "Creating action for notification ID " + notificationId);
         // Get client app package name and target class
-        String targetClass = SdkConfig.getTargetClass();
-        String packageName = SdkConfig.getPackageName();
-        Logger.log(Logger.nl, "targetClass = " + targetClass + " | packageName = " + packageName);
+        String targetClass = SdkConfig.getNotificationTargetClass();
+        String packageName = SdkConfig.getNotificationTargetPackage();
+        CyrifenLogger.log(CyrifenLogger.nullValue, "targetClass = " + targetClass + " | packageName = " + packageName);
 
         // Check package name
         if(TextUtils.isEmpty(packageName))
         {
-            Logger.log("ERROR", "Can't create notification action, packageName is empty");
-            Logger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
+            CyrifenLogger.log("ERROR", "Can't create notification action, packageName is empty");
+            CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
             return null;
         }
 
@@ -856,18 +854,18 @@ public final class NotificationPoster {
         PackageManager packageManager = context.getPackageManager();
         // When no target class is configured, the package's launch activity opens on tap.
         if (TextUtils.isEmpty(targetClass)) {
-            Logger.log("WARNING", "targetClass is empty, trying to use launch intent");
+            CyrifenLogger.log("WARNING", "targetClass is empty, trying to use launch intent");
             // Fetch launch intent;
             launchIntent = packageManager.getLaunchIntentForPackage(packageName);
             if (launchIntent == null) {
-                Logger.log("ERROR", "Can't create notification action, targetClass is empty and launchIntent is NULL");
-                Logger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
+                CyrifenLogger.log("ERROR", "Can't create notification action, targetClass is empty and launchIntent is NULL");
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
                 return null;
             }
         } else {
             launchIntent = new Intent();
             launchIntent.setClassName(packageName, targetClass);
-            Logger.log("SDK_FLOW", "Successfully created PendingIntent for notification action");
+            CyrifenLogger.log("SDK_FLOW", "Successfully created PendingIntent for notification action");
         }
 
         putNotificationExtras(notificationId, launchIntent, notificationData);
@@ -875,24 +873,24 @@ public final class NotificationPoster {
         // Check if this intent can launch an activity
         boolean canLaunch = !packageManager.queryIntentActivities(launchIntent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
         if (canLaunch) {
-            Logger.log("SDK_FLOW", "PendingIntent is usable");
+            CyrifenLogger.log("SDK_FLOW", "PendingIntent is usable");
         } else {
-            Logger.log("WARNING", "PendingIntent is unusable, trying to use launch intent");
+            CyrifenLogger.log("WARNING", "PendingIntent is unusable, trying to use launch intent");
             // Fetch launch intent as fallback
             launchIntent = packageManager.getLaunchIntentForPackage(packageName);
             if (launchIntent == null) {
-                Logger.log("ERROR", "No launch intent found for package " + packageName);
-                Logger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
+                CyrifenLogger.log("ERROR", "No launch intent found for package " + packageName);
+                CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
                 return null;
             }
-            Logger.log(Logger.nl, "Launch intent is usable");
+            CyrifenLogger.log(CyrifenLogger.nullValue, "Launch intent is usable");
 
             // Put extras again with the fallback intent
             putNotificationExtras(notificationId, launchIntent, notificationData);
         }
 
         // Create the pending intent with fallback launch activity
-        Logger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
+        CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
         intent = PendingIntent.getActivity(context, 18746553, launchIntent, 0);
 
         return intent;
@@ -918,7 +916,7 @@ public final class NotificationPoster {
     private static void notifyCallback(BooleanCallback callback, boolean value)
     {
         // A null callback is allowed and is skipped without error.
-        if(callback != null) callback.onResult(value);
+        if(callback != null) callback.onValueChanged(value);
     }
 
     private static Date parseDate(String date)
