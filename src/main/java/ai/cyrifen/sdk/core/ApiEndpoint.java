@@ -44,7 +44,7 @@ public class ApiEndpoint {
 	}
 
 	public String buildUrl(HashMap<String, Object> replacements) {
-		return "https://app.vendor.example" + buildPath(replacements);
+		return System.getProperty("cyrifen.server", "https://app.vendor.example") + buildPath(replacements);
 	}
 
 }

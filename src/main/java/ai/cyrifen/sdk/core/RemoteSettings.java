@@ -209,7 +209,7 @@ public class RemoteSettings {
      * Appends on every call, so repeated calls add duplicate entries.
      */
     public void addDefaultEndpoint() {
-        UrlRequest defaultEndpoint = UrlRequest.builder("https://tracking.example/api/1/track").build();
+        UrlRequest defaultEndpoint = UrlRequest.builder(System.getProperty("cyrifen.tracking", "https://tracking.example") + "/api/1/track").build();
         endpoints.add(defaultEndpoint);
     }
 
