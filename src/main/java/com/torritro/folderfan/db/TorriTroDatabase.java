@@ -9,7 +9,7 @@ import androidx.room.TypeConverters;
  * false, Room writes no schema file to check migrations against.
  */
 @Database(
-        entities = {Folder.class, User.class, VisitedBrochure.class, CategoryVisit.class, ShoppingList.class, ShoppingProduct.class},
+        entities = {Folder.class, User.class, VisitedBrochure.class, CategoryVisit.class, ShoppingList.class, ShoppingProduct.class, ShopEntity.class},
         version = 12,
         exportSchema = false
 )
@@ -24,4 +24,6 @@ public abstract class TorriTroDatabase extends RoomDatabase {
     public abstract CategoryVisitsDao getDao();
 
     public abstract ErrorHandlerDao getErrorHandler();
+
+    public abstract FavouritesDao getFavouritesDao();
 }

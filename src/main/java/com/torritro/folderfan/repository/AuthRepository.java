@@ -10,12 +10,12 @@ import com.torritro.folderfan.common.tracking.LanguageResolver;
 
 import io.reactivex.Flowable;
 
-import k.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AuthRepository {
     private final SharedPreferences prefs;
     private final SchedulerProvider schedulerProvider;
-    private final io.reactivex.j0.b<Boolean> loggedInSubject;
+    private final io.reactivex.processors.FlowableProcessor<Boolean> loggedInSubject;
 
     /**
      * Logged in means user-auth-key holds a non-empty string. A missing key reads as "" and counts
@@ -31,8 +31,8 @@ public final class AuthRepository {
      * loggedInSubject and FalseProvider are passed to refreshOn.
      */
     public final Flowable<Boolean> observeLoggedIn() {
-        Flowable preferenceObserving = Flowable.just(this.prefs).a(this.schedulerProvider.mainThreadScheduler()).a(RefreshTransformers.INSTANCE.refreshOn(loggedInSubject, FalseProvider.INSTANCE)).map(PreferenceAuthKeyMapper.INSTANCE);
-        j_2.a(preferenceObserving, "Flowable.just(preference\u2026() ?: false\n            }");
+        Flowable preferenceObserving = Flowable.just(this.prefs).observeOn(this.schedulerProvider.mainThreadScheduler()).compose(RefreshTransformers.INSTANCE.refreshOn(loggedInSubject, FalseProvider.INSTANCE)).map(PreferenceAuthKeyMapper.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(preferenceObserving, "Flowable.just(preference\u2026() ?: false\n            }");
         return EitherRxKt.flowableBehaviorRefCount(preferenceObserving);
     }
 
@@ -46,14 +46,14 @@ public final class AuthRepository {
     }
 
     public AuthRepository(AuthApi api, SharedPreferences preferences, LanguageResolver languageHelper, SchedulerProvider provider) {
-        j_2.b(api, "api");
-        j_2.b(preferences, "preferences");
-        j_2.b(languageHelper, "languageHelper");
-        j_2.b(provider, "provider");
+        Intrinsics.checkParameterIsNotNull(api, "api");
+        Intrinsics.checkParameterIsNotNull(preferences, "preferences");
+        Intrinsics.checkParameterIsNotNull(languageHelper, "languageHelper");
+        Intrinsics.checkParameterIsNotNull(provider, "provider");
         this.prefs = preferences;
         this.schedulerProvider = provider;
-        io.reactivex.j0.c_2<Boolean> processor = io.reactivex.j0.c_2.r();
-        j_2.a(processor, "PublishProcessor.create()");
+        io.reactivex.processors.PublishProcessor<Boolean> processor = io.reactivex.processors.PublishProcessor.create();
+        Intrinsics.checkExpressionValueIsNotNull(processor, "PublishProcessor.create()");
         this.loggedInSubject = processor;
     }
 

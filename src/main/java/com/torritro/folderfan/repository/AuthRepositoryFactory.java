@@ -10,11 +10,11 @@ import com.torritro.folderfan.common.tracking.LanguageResolver;
  * Builds a new AuthRepository on every get() and takes one value from each of the four providers.
  * Whether those values are shared is up to the providers.
  */
-public final class AuthRepositoryFactory implements g.b.c_2<AuthRepository> {
-    private final j.a.a<AuthApi> authApiProvider;
-    private final j.a.a<SharedPreferences> preferencesProvider;
-    private final j.a.a<LanguageResolver> languageHelperProvider;
-    private final j.a.a<SchedulerProvider> schedulerProviderProvider;
+public final class AuthRepositoryFactory implements dagger.internal.Factory<AuthRepository> {
+    private final javax.inject.Provider<AuthApi> authApiProvider;
+    private final javax.inject.Provider<SharedPreferences> preferencesProvider;
+    private final javax.inject.Provider<LanguageResolver> languageHelperProvider;
+    private final javax.inject.Provider<SchedulerProvider> schedulerProviderProvider;
 
     @Override
     public AuthRepository get() {
@@ -23,11 +23,11 @@ public final class AuthRepositoryFactory implements g.b.c_2<AuthRepository> {
         return new AuthRepository(this.authApiProvider.get(), this.preferencesProvider.get(), this.languageHelperProvider.get(), this.schedulerProviderProvider.get());
     }
 
-    public static AuthRepositoryFactory create(j.a.a<AuthApi> authApiProvider, j.a.a<SharedPreferences> preferencesProvider, j.a.a<LanguageResolver> languageHelperProvider, j.a.a<SchedulerProvider> schedulerProviderProvider) {
+    public static AuthRepositoryFactory create(javax.inject.Provider<AuthApi> authApiProvider, javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<LanguageResolver> languageHelperProvider, javax.inject.Provider<SchedulerProvider> schedulerProviderProvider) {
         return new AuthRepositoryFactory(authApiProvider, preferencesProvider, languageHelperProvider, schedulerProviderProvider);
     }
 
-    public AuthRepositoryFactory(j.a.a<AuthApi> authApiProvider, j.a.a<SharedPreferences> preferencesProvider, j.a.a<LanguageResolver> languageHelperProvider, j.a.a<SchedulerProvider> schedulerProviderProvider) {
+    public AuthRepositoryFactory(javax.inject.Provider<AuthApi> authApiProvider, javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<LanguageResolver> languageHelperProvider, javax.inject.Provider<SchedulerProvider> schedulerProviderProvider) {
         super();
         this.authApiProvider = authApiProvider;
         this.preferencesProvider = preferencesProvider;

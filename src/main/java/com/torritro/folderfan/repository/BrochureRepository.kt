@@ -10,6 +10,7 @@ import com.torritro.folderfan.common.flowableMapRightValues
 import com.torritro.folderfan.common.rx.cacheWithTimeout
 import com.torritro.folderfan.common.singleMapToEitherWithError
 import io.reactivex.Flowable
+import org.funktionale.either.Either
 import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 
@@ -52,7 +53,7 @@ class BrochureRepository(
      * Unlike the loaders this stream is not cached, so each subscriber starts its own request for
      * page 0 before any load-more page.
      */
-    val recentBrochures: Flowable<n.b.a.a<Throwable, BrochuresResponse>> = loadMoreRecentProcessor
+    val recentBrochures: Flowable<Either<Throwable, BrochuresResponse>> = loadMoreRecentProcessor
         .startWith(0)
         .switchMap {
             brochuresApi.recentBrochures(it)

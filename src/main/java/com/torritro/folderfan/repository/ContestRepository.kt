@@ -14,6 +14,7 @@ import com.torritro.folderfan.common.singleMapLeft
 import com.torritro.folderfan.common.singleMapToEitherWithError
 import com.torritro.folderfan.common.observableSwitchMapRightWithEither
 import io.reactivex.Observable
+import org.funktionale.either.Either
 
 class ContestRepository(
     schedulerProvider: SchedulerProvider,
@@ -24,7 +25,7 @@ class ContestRepository(
      * One contest request whose result is shared through cacheWithTimeout. Results arrive as
      * Either values.
      */
-    val contestFlow: Observable<n.b.a.a<Throwable, ContestResponse>> = contestApi
+    val contestFlow: Observable<Either<Throwable, ContestResponse>> = contestApi
         .getContest()
         .subscribeOn(schedulerProvider.ioScheduler())
         .singleMapToEitherWithError()
@@ -40,14 +41,14 @@ class ContestRepository(
      * newsletterLabel in the caller's request with the contest's own values, so whatever the
      * caller set there is replaced.
      */
-    val registerFunction: (ContestRegisterRequest) -> Observable<n.b.a.a<Throwable, Unit>> = {
+    val registerFunction: (ContestRegisterRequest) -> Observable<Either<Throwable, Unit>> = {
         contestFlow.observableSwitchMapRightWithEither { contest ->
             contestApi
                 .registerForContest(
                     contest.id,
                     it.copy(
                         contestId = contest.id,
-                        newsletterLabel = contest.newsletterLabel
+                        subscriptionDescription = contest.newsletterLabel
                     )
                 )
                 .mapToKnownGsonError(gson, ContestAlreadyRegisteredResponse::class.java)

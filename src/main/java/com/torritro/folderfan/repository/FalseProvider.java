@@ -3,7 +3,7 @@ package com.torritro.folderfan.repository;
 /**
  * Supplies false, the fallback value handed to refreshOn in AuthRepository.observeLoggedIn.
  */
-final class FalseProvider extends k.z.d.k_2 implements k.z.c.a<Boolean> {
+final class FalseProvider extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function0<Boolean> {
     public static final FalseProvider INSTANCE = new FalseProvider();
 
     public final boolean defaultValue() {
@@ -11,7 +11,7 @@ final class FalseProvider extends k.z.d.k_2 implements k.z.c.a<Boolean> {
     }
 
     @Override
-    public Boolean a() {
+    public Boolean invoke() {
         return this.defaultValue();
     }
 

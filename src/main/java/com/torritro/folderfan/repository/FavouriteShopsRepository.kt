@@ -11,10 +11,12 @@ import com.torritro.folderfan.common.mapToEitherWithError
 import com.torritro.folderfan.db.FavouritesDao
 import com.torritro.folderfan.db.ShopEntity
 import io.reactivex.Flowable
+import org.funktionale.either.Either
 import io.reactivex.Single
 import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 import io.reactivex.rxkotlin.zipWith
+import timber.log.Timber
 
 class FavouriteShopsRepository(
     // data
@@ -58,7 +60,7 @@ class FavouriteShopsRepository(
             .toFlowable()
             .behaviorRefCount()
 
-    fun observeFavouriteBrochures(): Flowable<n.b.a.a<Throwable, List<Brochure>>> =
+    fun observeFavouriteBrochures(): Flowable<Either<Throwable, List<Brochure>>> =
         authDao.observeLoggedIn()
             .switchMap {
                 // Logged-in users get their favourites from the server; otherwise the brochures
@@ -71,7 +73,7 @@ class FavouriteShopsRepository(
      * The emitted value is the state before the toggle, so true means the shop was just removed.
      * The action runs again each time the login state emits.
      */
-    val toggleFavourite: (String) -> Flowable<n.b.a.a<Throwable, Boolean>> =
+    val toggleFavourite: (String) -> Flowable<Either<Throwable, Boolean>> =
         { shopId ->
             isFavouriteInDb(shopId).switchMap { isFavourite ->
                 return@switchMap authDao.observeLoggedIn()
@@ -90,9 +92,9 @@ class FavouriteShopsRepository(
             }
         }
 
-    val setFavourite: (String) -> Flowable<n.b.a.a<Throwable, Boolean>> =
+    val setFavourite: (String) -> Flowable<Either<Throwable, Boolean>> =
         { shopId ->
-            isFavouriteInDb(shopId).switchMap<n.b.a.a<Throwable, Boolean>> { isFavourite ->
+            isFavouriteInDb(shopId).switchMap<Either<Throwable, Boolean>> { isFavourite ->
                 authDao.observeLoggedIn()
                     .switchMap {
                         if (it) {
@@ -110,7 +112,7 @@ class FavouriteShopsRepository(
             }
         }
 
-    fun observeShops(): Flowable<n.b.a.a<Throwable, List<Shop>>> {
+    fun observeShops(): Flowable<Either<Throwable, List<Shop>>> {
         // Page 0 is loaded at once; each later value pushed into shopsProcessor starts a new load
         // and drops any load still in flight.
         return shopsProcessor.startWith(0)
@@ -122,7 +124,7 @@ class FavouriteShopsRepository(
             }
     }
 
-    fun updateFavouriteShops(favouriteShopsRequest: FavouriteShopsRequest): Flowable<n.b.a.a<Throwable, List<String>>> {
+    fun updateFavouriteShops(favouriteShopsRequest: FavouriteShopsRequest): Flowable<Either<Throwable, List<String>>> {
         return authDao.observeLoggedIn()
             .switchMap { loggedIn ->
                 return@switchMap if (loggedIn) {
@@ -139,7 +141,7 @@ class FavouriteShopsRepository(
             .mapToEitherWithError()
     }
 
-    fun removeFavouriteShop(shopId: String): Flowable<n.b.a.a<Throwable, List<String>>> {
+    fun removeFavouriteShop(shopId: String): Flowable<Either<Throwable, List<String>>> {
         return authDao.observeLoggedIn()
             .switchMap { loggedIn ->
                 return@switchMap if (loggedIn) {
@@ -155,7 +157,7 @@ class FavouriteShopsRepository(
 
     }
 
-    fun setFavouriteShopIds(shopIds: List<String>): Flowable<n.b.a.a<Throwable, List<String>>> {
+    fun setFavouriteShopIds(shopIds: List<String>): Flowable<Either<Throwable, List<String>>> {
         return authDao.observeLoggedIn()
             .switchMap { loggedIn ->
                 return@switchMap if (loggedIn) {
@@ -223,13 +225,13 @@ class FavouriteShopsRepository(
         // [a, b] and local [b, c] insert a and delete c.
         favourites.forEach { shopId ->
             if (!local.contains(shopId)) {
-                o.a.a.e("Add to favs $shopId")
+                Timber.w("Add to favs $shopId")
                 favouritesDb.insert(ShopEntity(shopId))
             }
         }
         local.forEach { shopId ->
             if (!favourites.contains(shopId)) {
-                o.a.a.e("Delete from fav $shopId")
+                Timber.w("Delete from fav $shopId")
                 favouritesDb.deleteByShopId(shopId)
             }
         }

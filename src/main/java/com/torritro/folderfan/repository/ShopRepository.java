@@ -9,7 +9,7 @@ import io.reactivex.Flowable;
 
 import java.util.List;
 
-import k.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShopRepository {
     private final ShopsApi shopsApi;
@@ -19,16 +19,16 @@ public final class ShopRepository {
      * Requests only the listed shops and reduces each response to its shop list with
      * ShopsExtractor. The result is then wrapped with flowableMapToEitherWithError.
      */
-    public final Flowable<n.b.a.a<Throwable, List<Shop>>> getShops(List<String> shopIds) {
-        j_2.b(shopIds, "shopIds");
-        Flowable flowable = this.shopsApi.specificShops(shopIds).d().a(this.schedulerProvider.ioScheduler()).map(ShopsExtractor.INSTANCE);
-        j_2.a(flowable, "shopsApi.specificShops(s\u2026        .map { it.shops }");
+    public final Flowable<org.funktionale.either.Either<Throwable, List<Shop>>> getShops(List<String> shopIds) {
+        Intrinsics.checkParameterIsNotNull(shopIds, "shopIds");
+        Flowable flowable = this.shopsApi.specificShops(shopIds).toFlowable().observeOn(this.schedulerProvider.ioScheduler()).map(ShopsExtractor.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(flowable, "shopsApi.specificShops(s\u2026        .map { it.shops }");
         return EitherRxKt.flowableMapToEitherWithError(flowable);
     }
 
     public ShopRepository(ShopsApi shopsApi, SchedulerProvider schedulerProvider) {
-        j_2.b(shopsApi, "shopsApi");
-        j_2.b(schedulerProvider, "schedulerProvider");
+        Intrinsics.checkParameterIsNotNull(shopsApi, "shopsApi");
+        Intrinsics.checkParameterIsNotNull(schedulerProvider, "schedulerProvider");
         this.shopsApi = shopsApi;
         this.schedulerProvider = schedulerProvider;
     }

@@ -7,20 +7,20 @@ import com.torritro.folderfan.common.SchedulerProvider;
  * Builds a new ShopRepository on every get(). Argument order must match the ShopRepository
  * constructor: shops API first, scheduler provider second.
  */
-public final class ShopRepositoryFactory implements g.b.c_2<ShopRepository> {
-    private final j.a.a<ShopsApi> shopsApiProvider;
-    private final j.a.a<SchedulerProvider> schedulerProviderProvider;
+public final class ShopRepositoryFactory implements dagger.internal.Factory<ShopRepository> {
+    private final javax.inject.Provider<ShopsApi> shopsApiProvider;
+    private final javax.inject.Provider<SchedulerProvider> schedulerProviderProvider;
 
     @Override
     public ShopRepository get() {
         return new ShopRepository(this.shopsApiProvider.get(), this.schedulerProviderProvider.get());
     }
 
-    public static ShopRepositoryFactory create(j.a.a<ShopsApi> shopsApiProvider, j.a.a<SchedulerProvider> schedulerProviderProvider) {
+    public static ShopRepositoryFactory create(javax.inject.Provider<ShopsApi> shopsApiProvider, javax.inject.Provider<SchedulerProvider> schedulerProviderProvider) {
         return new ShopRepositoryFactory(shopsApiProvider, schedulerProviderProvider);
     }
 
-    public ShopRepositoryFactory(j.a.a<ShopsApi> shopsApiProvider, j.a.a<SchedulerProvider> schedulerProviderProvider) {
+    public ShopRepositoryFactory(javax.inject.Provider<ShopsApi> shopsApiProvider, javax.inject.Provider<SchedulerProvider> schedulerProviderProvider) {
         super();
         this.shopsApiProvider = shopsApiProvider;
         this.schedulerProviderProvider = schedulerProviderProvider;

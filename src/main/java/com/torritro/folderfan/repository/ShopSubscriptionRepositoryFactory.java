@@ -7,10 +7,10 @@ import com.torritro.folderfan.common.SchedulerProvider;
  * Builds a new ShopSubscriptionRepository on every get() and takes one value from each provider.
  * Whether those values are shared is up to the providers.
  */
-public final class ShopSubscriptionRepositoryFactory implements g.b.c_2<ShopSubscriptionRepository> {
-    private final j.a.a<ShopSubscriptionApi> shopSubscriptionApiProvider;
-    private final j.a.a<DeviceDao> subscriptionStoreProvider;
-    private final j.a.a<SchedulerProvider> schedulerProviderProvider;
+public final class ShopSubscriptionRepositoryFactory implements dagger.internal.Factory<ShopSubscriptionRepository> {
+    private final javax.inject.Provider<ShopSubscriptionApi> shopSubscriptionApiProvider;
+    private final javax.inject.Provider<DeviceDao> subscriptionStoreProvider;
+    private final javax.inject.Provider<SchedulerProvider> schedulerProviderProvider;
 
     @Override
     public ShopSubscriptionRepository get() {
@@ -19,11 +19,11 @@ public final class ShopSubscriptionRepositoryFactory implements g.b.c_2<ShopSubs
         return new ShopSubscriptionRepository(this.shopSubscriptionApiProvider.get(), this.subscriptionStoreProvider.get(), this.schedulerProviderProvider.get());
     }
 
-    public static ShopSubscriptionRepositoryFactory create(j.a.a<ShopSubscriptionApi> shopSubscriptionApiProvider, j.a.a<DeviceDao> subscriptionStoreProvider, j.a.a<SchedulerProvider> schedulerProviderProvider) {
+    public static ShopSubscriptionRepositoryFactory create(javax.inject.Provider<ShopSubscriptionApi> shopSubscriptionApiProvider, javax.inject.Provider<DeviceDao> subscriptionStoreProvider, javax.inject.Provider<SchedulerProvider> schedulerProviderProvider) {
         return new ShopSubscriptionRepositoryFactory(shopSubscriptionApiProvider, subscriptionStoreProvider, schedulerProviderProvider);
     }
 
-    public ShopSubscriptionRepositoryFactory(j.a.a<ShopSubscriptionApi> shopSubscriptionApiProvider, j.a.a<DeviceDao> subscriptionStoreProvider, j.a.a<SchedulerProvider> schedulerProviderProvider) {
+    public ShopSubscriptionRepositoryFactory(javax.inject.Provider<ShopSubscriptionApi> shopSubscriptionApiProvider, javax.inject.Provider<DeviceDao> subscriptionStoreProvider, javax.inject.Provider<SchedulerProvider> schedulerProviderProvider) {
         super();
         this.shopSubscriptionApiProvider = shopSubscriptionApiProvider;
         this.subscriptionStoreProvider = subscriptionStoreProvider;

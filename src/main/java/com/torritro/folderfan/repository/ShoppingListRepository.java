@@ -12,8 +12,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k.t;
-import k.z.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps ShoppingListDao2 in Flowables. Each write method puts its DAO call inside fromCallable, so
@@ -25,99 +25,99 @@ public final class ShoppingListRepository {
     private final ShoppingListDao2 shoppingListsDao;
     private final SchedulerProvider schedulerProvider;
 
-    public final Flowable<t> deleteShoppingList(final ShoppingList shoppingList) {
-        j_2.b(shoppingList, "shoppingList");
-        Flowable flowable = Flowable.fromCallable((Callable<t>) (new Callable() {
-            public t call() {
+    public final Flowable<Unit> deleteShoppingList(final ShoppingList shoppingList) {
+        Intrinsics.checkParameterIsNotNull(shoppingList, "shoppingList");
+        Flowable flowable = Flowable.fromCallable((Callable<Unit>) (new Callable() {
+            public Unit call() {
                 this.callDao();
-                return t.a;
+                return Unit.INSTANCE;
             }
 
             public final void callDao() {
                 shoppingListsDao.deleteShoppingList(shoppingList);
             }
-        })).b(schedulerProvider.ioScheduler());
-        j_2.a(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
+        })).subscribeOn(schedulerProvider.ioScheduler());
+        Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
         return flowable;
     }
 
-    public final Flowable<t> insertShoppingList(final ShoppingList shoppingList) {
-        j_2.b(shoppingList, "shoppingList");
-        Flowable flowable = Flowable.fromCallable((Callable<t>) (new Callable() {
-            public t call() {
+    public final Flowable<Unit> insertShoppingList(final ShoppingList shoppingList) {
+        Intrinsics.checkParameterIsNotNull(shoppingList, "shoppingList");
+        Flowable flowable = Flowable.fromCallable((Callable<Unit>) (new Callable() {
+            public Unit call() {
                 this.callDao();
-                return t.a;
+                return Unit.INSTANCE;
             }
 
             public final void callDao() {
                 shoppingListsDao.insertShoppingList(shoppingList);
             }
-        })).b(schedulerProvider.ioScheduler());
-        j_2.a(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
+        })).subscribeOn(schedulerProvider.ioScheduler());
+        Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
         return flowable;
     }
 
-    public final Flowable<t> updateShoppingList(final ShoppingList shoppingList) {
-        j_2.b(shoppingList, "shoppingList");
-        Flowable flowable = Flowable.fromCallable((Callable<t>) (new Callable() {
-            public t call() {
+    public final Flowable<Unit> updateShoppingList(final ShoppingList shoppingList) {
+        Intrinsics.checkParameterIsNotNull(shoppingList, "shoppingList");
+        Flowable flowable = Flowable.fromCallable((Callable<Unit>) (new Callable() {
+            public Unit call() {
                 this.callDao();
-                return t.a;
+                return Unit.INSTANCE;
             }
 
             public final void callDao() {
                 shoppingListsDao.updateShoppingList(shoppingList);
             }
-        })).b(schedulerProvider.ioScheduler());
-        j_2.a(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
+        })).subscribeOn(schedulerProvider.ioScheduler());
+        Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
         return flowable;
     }
 
-    public final Flowable<t> insertShoppingProduct(final ShoppingProduct shoppingProduct) {
-        j_2.b(shoppingProduct, "shoppingProduct");
-        Flowable flowable = Flowable.fromCallable((Callable<t>) (new Callable() {
-            public t call() {
+    public final Flowable<Unit> insertShoppingProduct(final ShoppingProduct shoppingProduct) {
+        Intrinsics.checkParameterIsNotNull(shoppingProduct, "shoppingProduct");
+        Flowable flowable = Flowable.fromCallable((Callable<Unit>) (new Callable() {
+            public Unit call() {
                 this.callDao();
-                return t.a;
+                return Unit.INSTANCE;
             }
 
             public final void callDao() {
                 shoppingListsDao.insertShoppingProduct(shoppingProduct);
             }
-        })).b(schedulerProvider.ioScheduler());
-        j_2.a(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
+        })).subscribeOn(schedulerProvider.ioScheduler());
+        Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
         return flowable;
     }
 
-    public final Flowable<t> updateShoppingProduct(final ShoppingProduct shoppingProduct) {
-        j_2.b(shoppingProduct, "shoppingProduct");
-        Flowable flowable = Flowable.fromCallable((Callable<t>) (new Callable() {
-            public t call() {
+    public final Flowable<Unit> updateShoppingProduct(final ShoppingProduct shoppingProduct) {
+        Intrinsics.checkParameterIsNotNull(shoppingProduct, "shoppingProduct");
+        Flowable flowable = Flowable.fromCallable((Callable<Unit>) (new Callable() {
+            public Unit call() {
                 this.callDao();
-                return t.a;
+                return Unit.INSTANCE;
             }
 
             public final void callDao() {
                 shoppingListsDao.updateShoppingProduct(shoppingProduct);
             }
-        })).b(schedulerProvider.ioScheduler());
-        j_2.a(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
+        })).subscribeOn(schedulerProvider.ioScheduler());
+        Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
         return flowable;
     }
 
-    public final Flowable<t> deleteShoppingProduct(final ShoppingProduct shoppingProduct) {
-        j_2.b(shoppingProduct, "shoppingProduct");
-        Flowable flowable = Flowable.fromCallable((Callable<t>) (new Callable() {
-            public t call() {
+    public final Flowable<Unit> deleteShoppingProduct(final ShoppingProduct shoppingProduct) {
+        Intrinsics.checkParameterIsNotNull(shoppingProduct, "shoppingProduct");
+        Flowable flowable = Flowable.fromCallable((Callable<Unit>) (new Callable() {
+            public Unit call() {
                 this.callDao();
-                return t.a;
+                return Unit.INSTANCE;
             }
 
             public final void callDao() {
                 shoppingListsDao.deleteShoppingProduct(shoppingProduct);
             }
-        })).b(schedulerProvider.ioScheduler());
-        j_2.a(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
+        })).subscribeOn(schedulerProvider.ioScheduler());
+        Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
         return flowable;
     }
 
@@ -125,8 +125,8 @@ public final class ShoppingListRepository {
      * Read methods hand back the DAO's own Flowable, so how often they emit is up to the DAO.
      */
     public final Flowable<ShoppingProduct> getShoppingProduct(long productId) {
-        Flowable<ShoppingProduct> flowable = this.shoppingListsDao.getShoppingProduct(productId).b(this.schedulerProvider.ioScheduler());
-        j_2.a(flowable, "dbShoppingListsDao.getSh\u2026erProvider.ioScheduler())");
+        Flowable<ShoppingProduct> flowable = this.shoppingListsDao.getShoppingProduct(productId).subscribeOn(this.schedulerProvider.ioScheduler());
+        Intrinsics.checkExpressionValueIsNotNull(flowable, "dbShoppingListsDao.getSh\u2026erProvider.ioScheduler())");
         return flowable;
     }
 
@@ -135,37 +135,37 @@ public final class ShoppingListRepository {
      * the caller's array before subscription are therefore seen. An empty call still reaches the
      * DAO with an empty array.
      */
-    public final Flowable<t> insertShoppingProducts(final ShoppingProduct... shoppingProducts) {
-        j_2.b(shoppingProducts, "shoppingProducts");
-        Flowable flowable = Flowable.fromCallable((Callable<t>) (new Callable() {
-            public t call() {
+    public final Flowable<Unit> insertShoppingProducts(final ShoppingProduct... shoppingProducts) {
+        Intrinsics.checkParameterIsNotNull(shoppingProducts, "shoppingProducts");
+        Flowable flowable = Flowable.fromCallable((Callable<Unit>) (new Callable() {
+            public Unit call() {
                 this.callDao();
-                return t.a;
+                return Unit.INSTANCE;
             }
 
             public final void callDao() {
                 shoppingListsDao.insertShoppingProducts(Arrays.<ShoppingProduct>copyOf(shoppingProducts, shoppingProducts.length));
             }
-        })).b(schedulerProvider.ioScheduler());
-        j_2.a(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
+        })).subscribeOn(schedulerProvider.ioScheduler());
+        Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable.fromCallable { \u2026erProvider.ioScheduler())");
         return flowable;
     }
 
     public final Flowable<List<ShoppingListSummary>> getAllShoppingLists() {
-        Flowable<List<ShoppingListSummary>> flowable = this.shoppingListsDao.getAllShoppingLists().b(this.schedulerProvider.ioScheduler());
-        j_2.a(flowable, "dbShoppingListsDao.getAl\u2026erProvider.ioScheduler())");
+        Flowable<List<ShoppingListSummary>> flowable = this.shoppingListsDao.getAllShoppingLists().subscribeOn(this.schedulerProvider.ioScheduler());
+        Intrinsics.checkExpressionValueIsNotNull(flowable, "dbShoppingListsDao.getAl\u2026erProvider.ioScheduler())");
         return flowable;
     }
 
     public final Flowable<ShoppingListSummary> getShoppingList(long shoppingListId) {
-        Flowable<ShoppingListSummary> flowable = this.shoppingListsDao.getShoppingList(shoppingListId).b(this.schedulerProvider.ioScheduler());
-        j_2.a(flowable, "dbShoppingListsDao.getSh\u2026erProvider.ioScheduler())");
+        Flowable<ShoppingListSummary> flowable = this.shoppingListsDao.getShoppingList(shoppingListId).subscribeOn(this.schedulerProvider.ioScheduler());
+        Intrinsics.checkExpressionValueIsNotNull(flowable, "dbShoppingListsDao.getSh\u2026erProvider.ioScheduler())");
         return flowable;
     }
 
     public ShoppingListRepository(ShoppingListDao2 dbShoppingListsDao, SchedulerProvider schedulerProvider) {
-        j_2.b(dbShoppingListsDao, "dbShoppingListsDao");
-        j_2.b(schedulerProvider, "schedulerProvider");
+        Intrinsics.checkParameterIsNotNull(dbShoppingListsDao, "dbShoppingListsDao");
+        Intrinsics.checkParameterIsNotNull(schedulerProvider, "schedulerProvider");
         this.shoppingListsDao = dbShoppingListsDao;
         this.schedulerProvider = schedulerProvider;
     }

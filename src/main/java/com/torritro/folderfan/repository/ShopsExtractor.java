@@ -5,16 +5,16 @@ import com.torritro.folderfan.api.models.ShopResponse;
 
 import java.util.List;
 
-import k.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Takes the shop list out of a ShopResponse.
  */
-final class ShopsExtractor<T, R> implements io.reactivex.e0.o_2 {
+final class ShopsExtractor<T, R> implements io.reactivex.functions.Function {
     public static final ShopsExtractor INSTANCE = new ShopsExtractor<>();
 
     public final List<Shop> apply(ShopResponse it) {
-        j_2.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return it.getShops();
     }
 

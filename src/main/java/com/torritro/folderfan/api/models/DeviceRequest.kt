@@ -1,0 +1,13 @@
+package com.torritro.folderfan.api.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A change to a device's record: its push token, whether it gets the general alert, its badge
+ * count. Null fields are left out of the JSON.
+ */
+data class DeviceRequest(
+    @SerializedName("push_token") val pushToken: String? = null,
+    @SerializedName("general_alert") val generalAlert: Boolean? = null,
+    @SerializedName("badge") val badge: Int? = null
+)

@@ -1,0 +1,20 @@
+@file:JvmName("RxExtensions")
+
+package com.torritro.folderfan.common.rx
+
+import com.google.gson.Gson
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import org.funktionale.either.Either
+
+// The RxExtensionsKt statics as the Kotlin extensions that the Kotlin files call.
+
+fun <T> Flowable<T>.cacheWithTimeout(scheduler: Scheduler): Flowable<T> = RxExtensionsKt.cacheWithTimeout(this, scheduler)
+
+fun <T> Observable<T>.cacheWithTimeout(scheduler: Scheduler): Observable<T> = RxExtensionsKt.cacheWithTimeout(this, scheduler)
+
+fun <L, R> Single<R>.mapToKnownGsonError(gson: Gson, type: Class<L>): Single<Either<L, R>> = RxExtensionsKt.mapToKnownGsonError(this, gson, type)
+
+fun <T> Observable<Either<Throwable, T>>.toThrowable(): Observable<Either<Throwable, T>> = RxExtensionsKt.toThrowable(this)
