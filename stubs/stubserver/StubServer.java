@@ -4,7 +4,7 @@
  * interfaces in com.torritro.folderfan.api from the JSON files in data/ beside it (shops, categories,
  * brochures with pages and hotspots, products, a contest, places, login tokens), serves the placeholder images
  * in data/images/ and keeps in memory what it is sent (favourites, shop subscriptions, contest
- * registrations, statistics). The app finds it through the system property
+ * registrations, device records, statistics). The app finds it through the system property
  * "folderfan.server" (see api.Config). Run: java stubserver.StubServer [port]
  */
 package stubserver;
@@ -52,6 +52,8 @@ public final class StubServer {
     public final Map<String, Set<String>> favourites = new HashMap<>();
     public final Map<String, Set<String>> subscriptions = new HashMap<>();
     public final List<JsonObject> registrations = Collections.synchronizedList(new ArrayList<>());
+    /** The record of each device id: push_token, general_alert, badge as last sent. */
+    public final Map<String, JsonObject> devices = new HashMap<>();
     /** Each statistic as {"path": request path, "body": request body}. */
     public final List<JsonObject> statistics = Collections.synchronizedList(new ArrayList<>());
 
@@ -205,6 +207,9 @@ public final class StubServer {
             case "GET search/*":
                 send(ex, 200, search(String.valueOf(first(q, "q")).toLowerCase(Locale.ROOT), id != null));
                 return;
+            case "PUT devices/*":
+                device(ex, id);
+                return;
             case "GET subscriptions":
             case "PUT subscriptions":
                 subscriptions(ex, method, first(q, "device_id"));
@@ -293,6 +298,21 @@ public final class StubServer {
             request.getAsJsonArray("unsubscribe").forEach(e -> subscribed.remove(e.getAsString()));
         }
         send(ex, 200, ids(subscribed));
+    }
+
+    /** Merges the sent fields into the device's record; a push token belongs to one device only. */
+    private void device(HttpExchange ex, String device) throws IOException {
+        JsonObject request = body(ex).getAsJsonObject();
+        if (request.has("push_token")) {
+            for (JsonObject other : devices.values()) {
+                if (request.get("push_token").equals(other.get("push_token"))) {
+                    other.remove("push_token");
+                }
+            }
+        }
+        JsonObject record = devices.computeIfAbsent(device, d -> new JsonObject());
+        request.entrySet().forEach(e -> record.add(e.getKey(), e.getValue()));
+        send(ex, 204, null);
     }
 
     /** 404 for another contest, 422 with an error body for a bad or already registered e-mail, else 204. */
