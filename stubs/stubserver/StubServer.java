@@ -157,6 +157,7 @@ public final class StubServer {
                 return;
             case "POST brochures/*/visits":
             case "POST brochures/*/page_times":
+            case "POST brochures/*/hotspot_statistics":
             case "POST hotspots/times":
                 JsonObject stat = new JsonObject();
                 stat.addProperty("path", ex.getRequestURI().getPath());

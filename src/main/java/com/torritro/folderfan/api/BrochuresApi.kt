@@ -4,6 +4,7 @@ import com.torritro.folderfan.api.models.Brochure
 import com.torritro.folderfan.api.models.BrochurePageTimes
 import com.torritro.folderfan.api.models.BrochureVisited
 import com.torritro.folderfan.api.models.BrochuresResponse
+import com.torritro.folderfan.api.models.HotspotStat
 import com.torritro.folderfan.api.models.HotspotTimeRequest
 import com.torritro.folderfan.api.models.ShopResponse
 import com.torritro.folderfan.api.models.SimilarBrochuresResponse
@@ -47,6 +48,9 @@ interface BrochuresApi {
 
     @POST("brochures/{id}/page_times")
     fun sendBrochurePageTimes(@Path("id") brochureId: String, @Body times: BrochurePageTimes): Single<Response<Void>>
+
+    @POST("brochures/{id}/hotspot_statistics")
+    fun sendHotspotStatistics(@Path("id") brochureId: String, @Body stat: HotspotStat): Single<Response<Void>>
 
     @POST("hotspots/times")
     fun sendHotspotTime(@Body time: HotspotTimeRequest): Single<Response<Void>>

@@ -2,8 +2,8 @@ package com.torritro.folderfan.common.analytics2;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.b;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.torritro.allefolders.R;
 import com.torritro.folderfan.common.tracking.BuildFlavor;
 
@@ -11,21 +11,21 @@ import java.util.concurrent.TimeUnit;
 
 public final class AnalyticsModule {
 
-    public final b provideAnalytics(Context context) {
-        b analytics = b.a(context);
+    public final GoogleAnalytics provideAnalytics(Context context) {
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
         // Debug and staging builds pass 30; all other builds pass 30 minutes converted to seconds,
         // which is 1800.
-        analytics.a(BuildFlavor.INSTANCE.isDebugOrStaging() ? 30 : (int) TimeUnit.MINUTES.toSeconds(30));
-        analytics.b(BuildFlavor.INSTANCE.isDebugBuild());
+        analytics.setLocalDispatchPeriod(BuildFlavor.INSTANCE.isDebugOrStaging() ? 30 : (int) TimeUnit.MINUTES.toSeconds(30));
+        analytics.setDryRun(BuildFlavor.INSTANCE.isDebugBuild());
         return analytics;
     }
 
     /**
      * The tracking id comes from the ga_trackingId string resource, read on each call.
      */
-    public final g_2 provideTracker(b analytics, Context context) {
-        g_2 tracker = analytics.b(context.getString(R.string.ga_trackingId));
-        tracker.a(false);
+    public final Tracker provideTracker(GoogleAnalytics analytics, Context context) {
+        Tracker tracker = analytics.newTracker(context.getString(R.string.ga_trackingId));
+        tracker.enableAdvertisingIdCollection(false);
         return tracker;
     }
 }

@@ -2,7 +2,7 @@ package com.torritro.folderfan.common.analytics2;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.b;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Delegates to AnalyticsModule.provideAnalytics on every get(), fetching a fresh Context from the
  * provider each time; nothing is cached here.
  */
-public final class AnalyticsModuleAnalyticsFactory implements Factory<b> {
+public final class AnalyticsModuleAnalyticsFactory implements Factory<GoogleAnalytics> {
 
     private final AnalyticsModule module;
 
@@ -25,7 +25,7 @@ public final class AnalyticsModuleAnalyticsFactory implements Factory<b> {
     }
 
     @Override
-    public b get() {
+    public GoogleAnalytics get() {
         return provideAnalytics(module, contextProvider.get());
     }
 
@@ -34,9 +34,9 @@ public final class AnalyticsModuleAnalyticsFactory implements Factory<b> {
         return new AnalyticsModuleAnalyticsFactory(module, contextProvider);
     }
 
-    public static com.google.android.gms.analytics.b provideAnalytics(AnalyticsModule module,
+    public static com.google.android.gms.analytics.GoogleAnalytics provideAnalytics(AnalyticsModule module,
                                                                       Context context) {
-        b analytics = module.provideAnalytics(context);
+        GoogleAnalytics analytics = module.provideAnalytics(context);
         // A null from the module fails here with this message instead of being injected as null.
         Preconditions.checkNotNull(analytics, "Cannot return null from a non-@Nullable @Provides method");
         return analytics;

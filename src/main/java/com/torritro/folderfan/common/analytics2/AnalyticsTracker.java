@@ -1,9 +1,10 @@
 package com.torritro.folderfan.common.analytics2;
 
-import com.google.android.gms.analytics.b;
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import timber.log.Timber;
 
 import java.util.Map;
 
@@ -13,15 +14,15 @@ import java.util.Map;
  */
 public final class AnalyticsTracker {
 
-    private final g_2 tracker;
-    private final b analytics;
+    private final Tracker tracker;
+    private final GoogleAnalytics analytics;
     /**
      * Joins shop id and shop name, for example "12" and "Bakery" give "12 - Bakery".
      */
     private final String eventFormat;
-    private g_2 clientTracker;
+    private Tracker clientTracker;
 
-    public AnalyticsTracker(g_2 tracker, b analytics){
+    public AnalyticsTracker(Tracker tracker, GoogleAnalytics analytics){
         this.tracker = tracker;
         this.analytics = analytics;
         this.eventFormat = "%1$s - %2$s";
@@ -53,7 +54,7 @@ public final class AnalyticsTracker {
      */
     public final void setTrackerId(String trackerId) {
         boolean isNull = trackerId == null || trackerId.length() == 0;
-        clientTracker = isNull ? null : analytics.b(trackerId);
+        clientTracker = isNull ? null : analytics.newTracker(trackerId);
     }
 
     public final void trackClipboardShare(String providerName) {
@@ -64,10 +65,10 @@ public final class AnalyticsTracker {
      * The parameter shadows the field, so callers passing null send only to the main tracker even
      * when a client tracker is set.
      */
-    private void sendEvent(Map<String, String> map, g_2 clientTracker) {
-        tracker.a(map);
+    private void sendEvent(Map<String, String> map, Tracker clientTracker) {
+        tracker.send(map);
         if (clientTracker != null) {
-            clientTracker.a(map);
+            clientTracker.send(map);
         }
     }
 
@@ -96,10 +97,10 @@ public final class AnalyticsTracker {
     /**
      * Every caller in this class passes null, so screen names never reach the client tracker.
      */
-    private void setScreenName(String screenName, g_2 clientTracker) {
-        tracker.g(screenName);
+    private void setScreenName(String screenName, Tracker clientTracker) {
+        tracker.setScreenName(screenName);
         if (clientTracker != null) {
-            clientTracker.g(screenName);
+            clientTracker.setScreenName(screenName);
         }
     }
 
@@ -108,21 +109,21 @@ public final class AnalyticsTracker {
      * indexes 1 and 4 before the map is built.
      */
     public final void trackBrochureShop(String brochureId, String shopId, String shopName) {
-        c_2 hitBuilder = newEventBuilder(EventCategory.VIEWER, EventAction.OPEN, brochureId);
-        hitBuilder.a(1, String.format(eventFormat, shopId, shopName));
-        hitBuilder.a(4, brochureId);
-        hitBuilder.a(2, 1.0F);
-        Map<String, String> event = hitBuilder.a();
+        HitBuilders.EventBuilder hitBuilder = newEventBuilder(EventCategory.VIEWER, EventAction.OPEN, brochureId);
+        hitBuilder.setCustomDimension(1, String.format(eventFormat, shopId, shopName));
+        hitBuilder.setCustomDimension(4, brochureId);
+        hitBuilder.setCustomMetric(2, 1.0F);
+        Map<String, String> event = hitBuilder.build();
         sendEvent(event, clientTracker);
     }
 
     /**
-     * The screen name is set before the e_2 hit is sent; swapping the two lines would send that
+     * The screen name is set before the screen-view hit is sent; swapping the two lines would send that
      * hit before the name change.
      */
     public final void trackScreenView(ScreenName screen) {
         setScreenName(screen.getLabel(), null);
-        Map<String, String> event = new e_2().a();
+        Map<String, String> event = new HitBuilders.ScreenViewBuilder().build();
         sendEvent(event, null);
     }
 
@@ -131,11 +132,11 @@ public final class AnalyticsTracker {
     }
 
     public final void trackHotspot(String brochureId, String shopId, String shopName) {
-        c_2 hitBuilder = newEventBuilder(EventCategory.HOTSPOT, EventAction.OPEN, brochureId);
-        hitBuilder.a(1, String.format(eventFormat, shopId, shopName));
-        hitBuilder.a(4, brochureId);
-        hitBuilder.a(1, 1.0F);
-        Map<String, String> event = hitBuilder.a();
+        HitBuilders.EventBuilder hitBuilder = newEventBuilder(EventCategory.HOTSPOT, EventAction.OPEN, brochureId);
+        hitBuilder.setCustomDimension(1, String.format(eventFormat, shopId, shopName));
+        hitBuilder.setCustomDimension(4, brochureId);
+        hitBuilder.setCustomMetric(1, 1.0F);
+        Map<String, String> event = hitBuilder.build();
         sendEvent(event, clientTracker);
     }
 
@@ -147,14 +148,14 @@ public final class AnalyticsTracker {
      * A null label is left unset rather than passed to the builder.
      */
     private Map<String, String> buildEventMap(EventCategory category, EventAction action, String label) {
-        o.a.a.d("Build event c: " + category + " a: " + action + " l: " + label);
-        c_2 builder = new c_2();
-        builder.b(category.getLabel());
-        builder.a(action.getLabel());
+        Timber.v("Build event c: " + category + " a: " + action + " l: " + label);
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.setCategory(category.getLabel());
+        builder.setAction(action.getLabel());
         if (label != null) {
-            builder.c(label);
+            builder.setLabel(label);
         }
-        return builder.a();
+        return builder.build();
     }
 
     public final void trackBrochureToggle(String brochureId, boolean toggled) {
@@ -173,11 +174,11 @@ public final class AnalyticsTracker {
      * Unlike buildEventMap, the label is always set, even when null, and the builder is returned
      * unbuilt so callers can add more fields.
      */
-    private c_2 newEventBuilder(EventCategory category, EventAction action, String label) {
-        c_2 builder = new c_2();
-        builder.b(category.getLabel());
-        builder.a(action.getLabel());
-        builder.c(label);
+    private HitBuilders.EventBuilder newEventBuilder(EventCategory category, EventAction action, String label) {
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.setCategory(category.getLabel());
+        builder.setAction(action.getLabel());
+        builder.setLabel(label);
         return builder;
     }
 }

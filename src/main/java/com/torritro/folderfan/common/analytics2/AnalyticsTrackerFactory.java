@@ -1,7 +1,7 @@
 package com.torritro.folderfan.common.analytics2;
 
-import com.google.android.gms.analytics.b;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -12,12 +12,12 @@ import javax.inject.Provider;
  */
 public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker> {
 
-    private final Provider<g_2> trackerProvider;
+    private final Provider<Tracker> trackerProvider;
 
-    private final Provider<b> analyticsProvider;
+    private final Provider<GoogleAnalytics> analyticsProvider;
 
-    public AnalyticsTrackerFactory(Provider<g_2> trackerProvider,
-                                   Provider<b> analyticsProvider) {
+    public AnalyticsTrackerFactory(Provider<Tracker> trackerProvider,
+                                   Provider<GoogleAnalytics> analyticsProvider) {
         this.trackerProvider = trackerProvider;
         this.analyticsProvider = analyticsProvider;
     }
@@ -27,8 +27,8 @@ public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker> 
         return new AnalyticsTracker(trackerProvider.get(), analyticsProvider.get());
     }
 
-    public static AnalyticsTrackerFactory create(Provider<g_2> trackerProvider,
-                                                 Provider<b> analyticsProvider) {
+    public static AnalyticsTrackerFactory create(Provider<Tracker> trackerProvider,
+                                                 Provider<GoogleAnalytics> analyticsProvider) {
         return new AnalyticsTrackerFactory(trackerProvider, analyticsProvider);
     }
 

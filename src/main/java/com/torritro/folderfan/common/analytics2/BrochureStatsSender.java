@@ -15,6 +15,8 @@ import io.reactivex.Single;
 
 import java.util.Map;
 
+import org.funktionale.either.Either;
+
 import retrofit2.Response;
 
 /**
@@ -34,23 +36,23 @@ public final class BrochureStatsSender {
         this.api = api;
     }
 
-    public final Flowable<n.b.a.a<Throwable, Response<Void>>> visitBrochure(String brochureId, BrochureOpenSource source) {
+    public final Flowable<Either<Throwable, Response<Void>>> visitBrochure(String brochureId, BrochureOpenSource source) {
 
         // The result is wrapped by singleMapToEitherWithError and exposed as a Flowable, unlike
         // sendPageTimes and sendHotspotTime, which stay Singles.
         Single<Response<Void>> o = api.brochureVisited(brochureId,
                 new BrochureVisited(gcmPreferences.getDeviceInfo().getDeviceId(), source))
-        .b(schedulerProvider.ioScheduler());
+        .subscribeOn(schedulerProvider.ioScheduler());
         return EitherRxKt.singleMapToEitherWithError(o).toFlowable();
     }
 
-    public final Single<n.b.a.a<Throwable, Response<Void>>> sendPageTimes(String brochureId, Map<String, Float> trackedPageTimes) {
+    public final Single<Either<Throwable, Response<Void>>> sendPageTimes(String brochureId, Map<String, Float> trackedPageTimes) {
 
         // trackedPageTimes is passed on unchanged, and there is no size check, so an empty map
         // still makes a request.
         Single<Response<Void>> o = api.sendBrochurePageTimes(brochureId,
                 new BrochurePageTimes(gcmPreferences.getDeviceInfo().getDeviceId(), trackedPageTimes))
-        .b(schedulerProvider.ioScheduler());
+        .subscribeOn(schedulerProvider.ioScheduler());
 
         return EitherRxKt.singleMapToEitherWithError(o);
     }
@@ -61,13 +63,13 @@ public final class BrochureStatsSender {
      */
     public final Flowable<Response<Void>> sendHotspotStats(String brochureId, HotspotStat hotspotStat) {
         Single<Response<Void>> r = api.sendHotspotStatistics(brochureId, hotspotStat)
-                .b(schedulerProvider.ioScheduler());
+                .subscribeOn(schedulerProvider.ioScheduler());
         return EitherRxKt.singleOnlyRight(EitherRxKt.singleMapToEitherWithError(r));
     }
 
-    public final Single<n.b.a.a<Throwable, Response<Void>>> sendHotspotTime(String hotspotId, float trackingItemTime) {
+    public final Single<Either<Throwable, Response<Void>>> sendHotspotTime(String hotspotId, float trackingItemTime) {
         Single<Response<Void>> o = api.sendHotspotTime(new HotspotTimeRequest(gcmPreferences.getDeviceInfo().getDeviceId(), hotspotId, trackingItemTime))
-                .b(schedulerProvider.ioScheduler());
+                .subscribeOn(schedulerProvider.ioScheduler());
 
         return EitherRxKt.singleMapToEitherWithError(o);
     }
