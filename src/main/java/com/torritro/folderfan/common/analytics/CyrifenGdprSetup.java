@@ -1,11 +1,11 @@
 package com.torritro.folderfan.common.analytics;
 
-import ai.cyrifen.sdk.core.t1;
+import ai.cyrifen.sdk.core.ConsentManager;
 
 import android.app.Activity;
 import android.content.Context;
 
-import app.tracking.g_2;
+import app.sdk.tracking.SdkTracker;
 
 import com.torritro.allefolders.R;
 import com.torritro.folderfan.common.tracking.CrashReporter;
@@ -23,12 +23,12 @@ public final class CyrifenGdprSetup implements AnalyticsSetup {
         // Any failure, including missing credential resources, is reported to CrashReporter and
         // leaves the SDK unconfigured.
         try {
-            ai.cyrifen.sdk.data.d.a con = new ai.cyrifen.sdk.data.d.a();
-            con.a(context.getResources().getString(R.string.cyrifen_user_name),
+            ai.cyrifen.sdk.data.config.ConfigBuilder con = new ai.cyrifen.sdk.data.config.ConfigBuilder();
+            con.setCredentials(context.getResources().getString(R.string.cyrifen_user_name),
                     context.getResources().getString(R.string.cyrifen_hash));
-            con.a(ai.cyrifen.sdk.data.d.b.LOCATION_PERMISSION,
-                    ai.cyrifen.sdk.data.d.b.GDPR_CONSENT);
-            g_2.a(context, con);
+            con.enableConsents(ai.cyrifen.sdk.data.config.ConsentType.LOCATION_PERMISSION,
+                    ai.cyrifen.sdk.data.config.ConsentType.GDPR_CONSENT);
+            SdkTracker.configure(context, con);
 
         } catch (Throwable throwable) {
             CrashReporter.INSTANCE.logException(throwable);
@@ -40,7 +40,7 @@ public final class CyrifenGdprSetup implements AnalyticsSetup {
         try {
             // Tracking starts right away. The logger below writes the same line whatever result it
             // receives.
-            g_2.b(activity, GdprStartTrackingLogger.INSTANCE);
+            SdkTracker.startTracking(activity, GdprStartTrackingLogger.INSTANCE);
         } catch (Throwable throwable) {
             CrashReporter.INSTANCE.logException(throwable);
         }
@@ -49,21 +49,21 @@ public final class CyrifenGdprSetup implements AnalyticsSetup {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Activity activity) {
         try {
-            t1.a(requestCode, permissions, grantResults, activity);
+            ConsentManager.onRequestPermissionsResult(requestCode, permissions, grantResults, activity);
         } catch (Throwable throwable) {
             CrashReporter.INSTANCE.logException(throwable);
         }
     }
 
-    static final class GdprStartTrackingLogger implements c.a.a.p.b {
+    static final class GdprStartTrackingLogger implements app.ui.callback.BooleanListener {
         public static final GdprStartTrackingLogger INSTANCE = new GdprStartTrackingLogger();
 
         GdprStartTrackingLogger() {
         }
 
         @Override
-        public final void a(boolean value) {
-            Timber.a("startTracking", new Object[0]);
+        public final void onValueChanged(boolean value) {
+            Timber.d("startTracking", new Object[0]);
         }
     }
 
@@ -72,13 +72,13 @@ public final class CyrifenGdprSetup implements AnalyticsSetup {
         try {
             // Failures are reported, not thrown. The callback only logs the outcome with the three
             // values.
-            g_2.a(group, campaign, touchPoint, new GdprInteractionCallback(group, campaign, touchPoint));
+            SdkTracker.interact(group, campaign, touchPoint, new GdprInteractionCallback(group, campaign, touchPoint));
         } catch (Throwable throwable) {
             CrashReporter.INSTANCE.logException(throwable);
         }
     }
 
-    static final class GdprInteractionCallback implements c.a.a.p.a {
+    static final class GdprInteractionCallback implements app.ui.callback.BooleanCallback {
 
         final String group;
         final String campaign;
@@ -91,8 +91,8 @@ public final class CyrifenGdprSetup implements AnalyticsSetup {
         }
 
         @Override
-        public final void a(final boolean it) {
-            Timber.a("interact(" + this.group + ", " + this.campaign + ", " + this.touchPoint + ") -> " + it, new Object[0]);
+        public final void onValueChanged(final boolean it) {
+            Timber.d("interact(" + this.group + ", " + this.campaign + ", " + this.touchPoint + ") -> " + it, new Object[0]);
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.torritro.folderfan.common.analytics;
 
-import ai.cyrifen.sdk.core.t1;
+import ai.cyrifen.sdk.core.ConsentManager;
 
 import android.app.Activity;
 import android.content.Context;
 
-import app.tracking.g_2;
+import app.sdk.tracking.SdkTracker;
 
 import com.torritro.allefolders.R;
 import com.torritro.folderfan.common.tracking.CrashReporter;
@@ -21,14 +21,14 @@ public final class CyrifenSetup implements AnalyticsSetup {
     @Override
     public void configure(Context context) {
         try {
-            ai.cyrifen.sdk.data.d.a con = new ai.cyrifen.sdk.data.d.a();
+            ai.cyrifen.sdk.data.config.ConfigBuilder con = new ai.cyrifen.sdk.data.config.ConfigBuilder();
             // Credentials come from string resources. A missing resource throws inside the try, so
             // the SDK stays unconfigured and only a report is logged.
-            con.a(context.getResources().getString(R.string.cyrifen_user_name),
+            con.setCredentials(context.getResources().getString(R.string.cyrifen_user_name),
                     context.getResources().getString(R.string.cyrifen_hash));
             // Only the location permission is requested here; CyrifenGdprSetup adds GDPR_CONSENT.
-            con.a(ai.cyrifen.sdk.data.d.b.LOCATION_PERMISSION);
-            g_2.a(context, con);
+            con.enableConsents(ai.cyrifen.sdk.data.config.ConsentType.LOCATION_PERMISSION);
+            SdkTracker.configure(context, con);
 
         } catch (Throwable throwable) {
             CrashReporter.INSTANCE.logException(throwable);
@@ -40,7 +40,7 @@ public final class CyrifenSetup implements AnalyticsSetup {
         try {
             // Tracking is not started here. It starts only after GdprConsentCallback receives
             // true.
-            g_2.a(activity, c.a.a.q.c_2.GDPR, c.a.a.q.b.ACCEPTED, new GdprConsentCallback(activity));
+            SdkTracker.updateConsent(activity, app.core.model.PermissionType.GDPR, app.core.model.ConsentStatus.ACCEPTED, new GdprConsentCallback(activity));
         } catch (Throwable throwable) {
             CrashReporter.INSTANCE.logException(throwable);
         }
@@ -49,14 +49,14 @@ public final class CyrifenSetup implements AnalyticsSetup {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Activity activity) {
         try {
-            t1.a(requestCode, permissions, grantResults, activity);
+            ConsentManager.onRequestPermissionsResult(requestCode, permissions, grantResults, activity);
         } catch (Throwable throwable) {
             CrashReporter.INSTANCE.logException(throwable);
         }
     }
 
     // Starts tracking once the GDPR consent update succeeded.
-    static final class GdprConsentCallback implements c.a.a.p.a {
+    static final class GdprConsentCallback implements app.ui.callback.BooleanCallback {
 
         final Activity activity;
 
@@ -64,23 +64,23 @@ public final class CyrifenSetup implements AnalyticsSetup {
             this.activity = activity;
         }
 
-        static final class StartTrackingLogger implements c.a.a.p.b {
+        static final class StartTrackingLogger implements app.ui.callback.BooleanListener {
             public static final StartTrackingLogger INSTANCE = new StartTrackingLogger();
 
             StartTrackingLogger() {
             }
 
             @Override
-            public final void a(boolean value) {
-                Timber.a("startTracking", new Object[0]);
+            public final void onValueChanged(boolean value) {
+                Timber.d("startTracking", new Object[0]);
             }
         }
 
         @Override
-        public final void a(boolean value) {
+        public final void onValueChanged(boolean value) {
             // On false, tracking stays off and nothing is logged.
             if (value) {
-                g_2.b(this.activity, StartTrackingLogger.INSTANCE);
+                SdkTracker.startTracking(this.activity, StartTrackingLogger.INSTANCE);
             }
 
         }
@@ -91,13 +91,13 @@ public final class CyrifenSetup implements AnalyticsSetup {
         try {
             // The callback only logs the result. The three values are kept solely for that log
             // line.
-            g_2.a(group, campaign, touchPoint, new InteractionCallback(group, campaign, touchPoint));
+            SdkTracker.interact(group, campaign, touchPoint, new InteractionCallback(group, campaign, touchPoint));
         } catch (Throwable throwable) {
             CrashReporter.INSTANCE.logException(throwable);
         }
     }
 
-    static final class InteractionCallback implements c.a.a.p.a {
+    static final class InteractionCallback implements app.ui.callback.BooleanCallback {
 
         final String group;
         final String campaign;
@@ -110,8 +110,8 @@ public final class CyrifenSetup implements AnalyticsSetup {
         }
 
         @Override
-        public final void a(final boolean it) {
-            Timber.a("interact(" + this.group + ", " + this.campaign + ", " + this.touchPoint + ") -> " + it, new Object[0]);
+        public final void onValueChanged(final boolean it) {
+            Timber.d("interact(" + this.group + ", " + this.campaign + ", " + this.touchPoint + ") -> " + it, new Object[0]);
         }
     }
 }
