@@ -7,14 +7,14 @@ import java.util.List;
 /**
  * True for an empty list. The list holds padded adapter items, not raw brochures.
  */
-final class EmptyBrochuresMatcher implements Function<List<? extends f.e.b.a>, Boolean> {
+final class EmptyBrochuresMatcher implements Function<List<? extends com.jacekmarchwicki.universaladapter.BaseAdapterItem>, Boolean> {
     public static final EmptyBrochuresMatcher INSTANCE = new EmptyBrochuresMatcher();
 
     EmptyBrochuresMatcher() {
     }
 
     @Override
-    public final Boolean apply(List<? extends f.e.b.a> brochures) {
+    public final Boolean apply(List<? extends com.jacekmarchwicki.universaladapter.BaseAdapterItem> brochures) {
         return brochures.isEmpty();
     }
 }

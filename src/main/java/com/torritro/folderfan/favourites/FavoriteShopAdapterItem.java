@@ -3,9 +3,9 @@ package com.torritro.folderfan.favourites;
 import com.torritro.folderfan.api.models.Shop;
 import com.torritro.folderfan.common.adapter.AdapterItem;
 
-import io.reactivex.j0.FlowableProcessor;
+import io.reactivex.processors.FlowableProcessor;
 
-import k.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List item for one shop with a mutable selected flag. Clicks report the item itself through the
@@ -37,8 +37,8 @@ public final class FavoriteShopAdapterItem extends AdapterItem<Shop> {
 
     public FavoriteShopAdapterItem(Shop favorite, FlowableProcessor<FavoriteShopAdapterItem> onFavouriteSelectionChanged, boolean selected) {
         super(favorite);
-        Intrinsics.b(favorite, "favorite");
-        Intrinsics.b(onFavouriteSelectionChanged, "onFavouriteSelectionChanged");
+        Intrinsics.checkParameterIsNotNull(favorite, "favorite");
+        Intrinsics.checkParameterIsNotNull(onFavouriteSelectionChanged, "onFavouriteSelectionChanged");
         this.shop = favorite;
         this.onFavouriteSelectionChanged = onFavouriteSelectionChanged;
         this.selected = selected;

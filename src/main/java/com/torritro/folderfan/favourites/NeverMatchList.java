@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Turns every successful list into false, whatever its size or content.
  */
-final class NeverMatchList implements Function<List<? extends f.e.b.a>, Boolean> {
+final class NeverMatchList implements Function<List<? extends com.jacekmarchwicki.universaladapter.BaseAdapterItem>, Boolean> {
     public static final NeverMatchList INSTANCE = new NeverMatchList();
 
     @Override
-    public Boolean apply(List<? extends f.e.b.a> it) {
+    public Boolean apply(List<? extends com.jacekmarchwicki.universaladapter.BaseAdapterItem> it) {
         return Boolean.valueOf(false);
     }
 }

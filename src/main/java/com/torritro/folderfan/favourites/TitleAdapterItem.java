@@ -2,7 +2,7 @@ package com.torritro.folderfan.favourites;
 
 import com.torritro.folderfan.common.adapter.AdapterItem;
 
-import k.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Header row holding only a message. The message is required and is also passed to the AdapterItem
@@ -17,7 +17,7 @@ public final class TitleAdapterItem extends AdapterItem<CharSequence> {
 
     public TitleAdapterItem(CharSequence message) {
         super(message);
-        Intrinsics.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         this.message = message;
     }
 

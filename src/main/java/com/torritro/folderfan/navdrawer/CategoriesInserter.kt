@@ -2,11 +2,12 @@ package com.torritro.folderfan.navdrawer
 
 import com.torritro.allefolders.R
 import com.torritro.folderfan.common.drawer.DrawerAdapterItem
+import com.jacekmarchwicki.universaladapter.BaseAdapterItem
 import io.reactivex.functions.Function
 
 // Puts the category items right after the categories entry
-object CategoriesInserter: Function<Pair<List<f.e.b.a>, List<f.e.b.a>>, List<f.e.b.a>> {
-    override fun apply(t: Pair<List<f.e.b.a>, List<f.e.b.a>>): List<f.e.b.a> {
+object CategoriesInserter: Function<Pair<List<BaseAdapterItem>, List<BaseAdapterItem>>, List<BaseAdapterItem>> {
+    override fun apply(t: Pair<List<BaseAdapterItem>, List<BaseAdapterItem>>): List<BaseAdapterItem> {
         val categories = t.first
         val drawerItems = t.second
 

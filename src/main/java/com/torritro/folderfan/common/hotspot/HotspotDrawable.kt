@@ -16,7 +16,7 @@ import android.view.animation.OvershootInterpolator
 import androidx.appcompat.content.res.AppCompatResources
 import com.torritro.allefolders.R
 import com.torritro.folderfan.api.models.Hotspot
-import com.torritro.folderfan.common.rx.dpToPx
+import com.torritro.folderfan.common.rx.ViewExtensionsKt.dpToPx
 
 /**
  * Draws the hotspot icon centred in this drawable's bounds. The icon is scaled by the entrance

@@ -1,0 +1,16 @@
+package com.torritro.folderfan.common.navigation
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.jacekmarchwicki.universaladapter.BaseAdapterItem
+import com.jacekmarchwicki.universaladapter.ViewHolderManager
+import com.torritro.allefolders.R
+import com.torritro.folderfan.common.drawer.DrawerAdapterItem
+
+/** Shows the drawer's contest entry, highlighted (R.layout.item_drawer_contest). */
+class ContestScene : ViewHolderManager {
+    override fun matches(item: BaseAdapterItem) = item is DrawerAdapterItem && item.itemId == R.id.action_contest
+
+    override fun createViewHolder(parent: ViewGroup, inflater: LayoutInflater): ViewHolderManager.BaseViewHolder<*> =
+            DrawerItemViewHolder(inflater.inflate(R.layout.item_drawer_contest, parent, false))
+}
