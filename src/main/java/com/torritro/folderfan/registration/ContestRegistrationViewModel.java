@@ -11,6 +11,7 @@ import com.torritro.folderfan.repository.FavouriteShopsRepository;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -22,6 +23,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
+import org.funktionale.either.Either;
+import org.funktionale.option.Option;
 
 /**
  * Exposes the state of the contest registration form as observables
@@ -35,28 +38,28 @@ public final class ContestRegistrationViewModel {
     private final PublishSubject<String> emailSubject;
     private final PublishSubject<Boolean> conditionsCheckedSubject;
     private final PublishSubject<Boolean> newsletterCheckedSubject;
-    private final Observable<n.b.a.a<Throwable, ContestResponse>> contestObservable;
+    private final Observable<Either<Throwable, ContestResponse>> contestObservable;
     private final Observable<String> titleObservable;
     private final Observable<String> descriptionObservable;
     private final Observable<String> newsletterLabelObservable;
     private final Observable<Triple<String, String, Function0<Unit>>> conditionsLabelObservable;
     private final Observable<String> validityMessageObservable;
     private final Observable<String> logoUrlObservable;
-    private final Observable<n.b.a.a<Throwable, ContestRegistration>> sendClickObservable;
-    private final ConnectableObservable<n.b.a.a<Throwable, Unit>> sendRegistrationSubject;
+    private final Observable<Either<Throwable, ContestRegistration>> sendClickObservable;
+    private final ConnectableObservable<Either<Throwable, Unit>> sendRegistrationSubject;
     private final Observable<Function0<Unit>> successObservable;
-    private final Observable<n.b.b.a<Throwable>> errorObservable;
+    private final Observable<Option<Throwable>> errorObservable;
     private final Observable<String> linkClickObservable;
     private final Observable<Boolean> loadingObservable;
     private final Function0<Disposable> disposablesFactory;
 
     /**
-     * Builds every stream once. No registration request is sent until the factory from
-     * getDisposables() is invoked, because the request stream is published and only connected
+     * Builds every stream once. No registration request is sent until start() runs the factory
+     * behind it, because the request stream is published and only connected
      * there.
      */
     public ContestRegistrationViewModel(final SchedulerProvider schedulerProvider, final ContestRepository contestDao, final DateFormatter dateValidityHelper,
-                                        final FavouriteShopsRepository favouritesDao, final DefaultLabelsProvider defaultLabelsProvider, io.reactivex.t<Unit> contestSuccessObserver) {
+                                        final FavouriteShopsRepository favouritesDao, final DefaultLabelsProvider defaultLabelsProvider, Observer<Unit> contestSuccessObserver) {
 
         // Subjects keep no value, so input pushed before the matching stream is subscribed is
         // lost.
@@ -71,8 +74,8 @@ public final class ContestRegistrationViewModel {
         // One shared subscription to getContest() feeds every derived stream. replay(1) hands the
         // latest value to late subscribers, and refCount drops the upstream when the last
         // subscriber leaves. startWith gives a first value before the contest arrives.
-        this.contestObservable = EitherRxKt.observableMapRightEither(contestDao.getContest(), LiveStatusMapper.INSTANCE)
-                .startWith(n.b.a.a.a_4.a(ErrorConstants.INSTANCE))
+        this.contestObservable = EitherRxKt.observableMapRightEither(contestDao.getContestFlow(), LiveStatusMapper.INSTANCE)
+                .startWith(Either.Companion.left(ErrorConstants.INSTANCE))
                 .replay(1)
                 .refCount();
 
@@ -81,9 +84,9 @@ public final class ContestRegistrationViewModel {
         this.newsletterLabelObservable = this.contestObservable.map(new NewsletterLabelMapper<>(defaultLabelsProvider)).observeOn(schedulerProvider.uiScheduler());
 
         // Each value is (text, link name or null, click action); the click action is never null.
-        this.conditionsLabelObservable = this.contestObservable.map(new Function<n.b.a.a<? extends Throwable, ? extends ContestResponse>, Triple<String, String, Function0<Unit>>>() {
+        this.conditionsLabelObservable = this.contestObservable.map(new Function<Either<? extends Throwable, ? extends ContestResponse>, Triple<String, String, Function0<Unit>>>() {
             @Override
-            public final Triple<String, String, Function0<Unit>> apply(n.b.a.a<? extends Throwable, ? extends ContestResponse> it) {
+            public final Triple<String, String, Function0<Unit>> apply(Either<? extends Throwable, ? extends ContestResponse> it) {
                 final class ConditionsErrorMapper implements Function1<Throwable, Triple<? extends String, ? extends String, ? extends Function0<? extends Unit>>> {
                     public final Triple<String, String, Function0<Unit>> invoke(Throwable it) {
                         // With no contest: default text, no link name, and a click that does
@@ -124,7 +127,7 @@ public final class ContestRegistrationViewModel {
                     }
                 }
 
-                return (Triple) it.a(new ConditionsErrorMapper(), new ConditionsLabelMapper());
+                return (Triple) it.fold(new ConditionsErrorMapper(), new ConditionsLabelMapper());
             }
         }).observeOn(schedulerProvider.uiScheduler());
 
@@ -132,22 +135,22 @@ public final class ContestRegistrationViewModel {
         // Unlike the other label streams, this is not moved to the UI scheduler.
         this.logoUrlObservable = this.contestObservable.map(LogoUrlMapper.INSTANCE);
 
-        io.reactivex.k0.e_2 combineLatest = io.reactivex.k0.e_2.a_4;
+        io.reactivex.rxkotlin.Observables combineLatest = io.reactivex.rxkotlin.Observables.INSTANCE;
         // Both boxes start as false, so an untouched box never holds back a send click.
         Observable conditionsChecked = this.conditionsCheckedSubject.startWith(false);
         Observable newsletterChecked = this.newsletterCheckedSubject.startWith(false);
 
         // withLatestFrom drops a click until first name, last name, email and the checkbox pair
         // have each emitted once. The source order must match FormDataCombiner's parameters.
-        Observable sendClickWithForm = this.sendClickSubject.withLatestFrom(this.firstNameSubject, this.lastNameSubject, this.emailSubject, combineLatest.a(conditionsChecked, newsletterChecked), new FormDataCombiner());
+        Observable sendClickWithForm = this.sendClickSubject.withLatestFrom(this.firstNameSubject, this.lastNameSubject, this.emailSubject, combineLatest.combineLatest(conditionsChecked, newsletterChecked), new FormDataCombiner());
         // Shared so the request and the loading flag see one validation per click. replay(1) also
         // gives the last result to a later subscriber.
         this.sendClickObservable = sendClickWithForm.map(ValidationResultSelector.INSTANCE).replay(1).refCount();
 
-        final Observable<n.b.a.a<Throwable, ContestRegistration>> share = this.sendClickObservable;
+        final Observable<Either<Throwable, ContestRegistration>> share = this.sendClickObservable;
         // publish() keeps requests from starting until connect(), and lets success, errors and the
         // favourite call share one request per click.
-        this.sendRegistrationSubject = EitherRxKt.observableSwitchMapRightWithEither(share, new RegisterRequestMapper(contestDao)).publish();
+        this.sendRegistrationSubject = EitherRxKt.observableSwitchMapRightWithEither(share, (Function1) new RegisterRequestMapper(contestDao)).publish();
 
         // Emits an action instead of notifying directly; contestSuccessObserver is told only when
         // the caller invokes it.
@@ -177,16 +180,16 @@ public final class ContestRegistrationViewModel {
                 // request is sent.
                 subscriptions[0] = ContestRegistrationViewModel.this.sendRegistrationSubject.connect();
                 Observable mergedObservable = ContestRegistrationViewModel.this.sendRegistrationSubject;
-                Disposable o = EitherRxKt.observableSwitchMapRightWithEither(mergedObservable, new Function1<Unit, Observable<n.b.a.a<? extends Throwable, ? extends Boolean>>>() {
+                Disposable o = EitherRxKt.observableSwitchMapRightWithEither(mergedObservable, (Function1) new Function1<Unit, Observable<Either<? extends Throwable, ? extends Boolean>>>() {
 
                     @Override
-                    public final Observable<n.b.a.a<? extends Throwable, ? extends Boolean>> invoke(Unit it) {
+                    public final Observable<Either<? extends Throwable, ? extends Boolean>> invoke(Unit it) {
                         // take(1) uses the contest current when the result arrives, so each result
                         // marks that contest's shop once.
                         Observable favourite = ContestRegistrationViewModel.this.contestObservable.take(1);
-                        Observable o = EitherRxKt.observableSwitchMapRightWithEither(favourite, new Function1<ContestResponse, Observable<n.b.a.a<? extends Throwable, ? extends Boolean>>>() {
+                        Observable o = EitherRxKt.observableSwitchMapRightWithEither(favourite, (Function1) new Function1<ContestResponse, Observable<Either<? extends Throwable, ? extends Boolean>>>() {
                             @Override
-                            public final Observable<n.b.a.a<? extends Throwable, ? extends Boolean>> invoke(ContestResponse contest) {
+                            public final Observable<Either<? extends Throwable, ? extends Boolean>> invoke(ContestResponse contest) {
                                 return ((Flowable) favouritesDao.getSetFavourite().invoke(contest.getShopId())).toObservable();
                             }
                         });
@@ -216,11 +219,11 @@ public final class ContestRegistrationViewModel {
     /**
      * The caller owns the returned Disposable and must dispose it.
      */
-    public final Function0<Disposable> getDisposables() {
-        return this.disposablesFactory;
+    public final Disposable start() {
+        return this.disposablesFactory.invoke();
     }
 
-    public final Observable<n.b.b.a<Throwable>> getErrors() {
+    public final Observable<Option<Throwable>> getErrors() {
         return this.errorObservable;
     }
 
@@ -255,23 +258,23 @@ public final class ContestRegistrationViewModel {
         return this.logoUrlObservable;
     }
 
-    public final void setEmail(String email) {
+    public final void emailEvent(String email) {
         this.emailSubject.onNext(email);
     }
 
-    public final void setFirstName(String firstName) {
+    public final void firstNameEvent(String firstName) {
         this.firstNameSubject.onNext(firstName);
     }
 
-    public final void setLastName(String lastName) {
+    public final void lastNameEvent(String lastName) {
         this.lastNameSubject.onNext(lastName);
     }
 
-    public final void setConditionsChecked(boolean z) {
+    public final void conditionsCheckboxEvent(boolean z) {
         this.conditionsCheckedSubject.onNext(z);
     }
 
-    public final void setNewsletterChecked(boolean z) {
+    public final void newsletterCheckboxEvent(boolean z) {
         this.newsletterCheckedSubject.onNext(z);
     }
 

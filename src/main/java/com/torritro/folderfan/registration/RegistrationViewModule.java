@@ -2,8 +2,8 @@ package com.torritro.folderfan.registration;
 
 import androidx.fragment.app.Fragment;
 
-import g.b.Factory;
-import g.b.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class RegistrationViewModule implements Factory<ContestRegistrationViewModel.DefaultLabelsProvider> {
     /**
