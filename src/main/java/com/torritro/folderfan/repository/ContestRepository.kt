@@ -51,6 +51,7 @@ class ContestRepository(
                         subscriptionDescription = contest.newsletterLabel
                     )
                 )
+                .subscribeOn(schedulerProvider.ioScheduler())
                 .mapToKnownGsonError(gson, ContestAlreadyRegisteredResponse::class.java)
                 .singleMapLeft(AlreadyRegisteredMapper)
                 .toObservable()
