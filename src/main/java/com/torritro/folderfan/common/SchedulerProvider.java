@@ -13,4 +13,9 @@ public interface SchedulerProvider {
 
     /** The scheduler used for main thread operations like updating the UI. */
     Scheduler mainThreadScheduler();
+
+    /** The presenters' name for mainThreadScheduler. */
+    default Scheduler uiScheduler() {
+        return mainThreadScheduler();
+    }
 }

@@ -29,6 +29,10 @@ public class ShoppingList {
         this((mask & 1) != 0 ? 0L : id, name, (mask & 4) != 0 ? null : sortSetting);
     }
 
+    public long getId() {
+        return id;
+    }
+
     @NonNull
     public String getName() {
         return name;

@@ -90,9 +90,17 @@ public class ShoppingProduct {
                 (mask & 8192) != 0 ? p.smallBrochureImageUrl : smallBrochureImageUrl);
     }
 
+    public long getId() {
+        return id;
+    }
+
     @NonNull
     public String getName() {
         return name;
+    }
+
+    public boolean isPurchased() {
+        return purchased;
     }
 
     public ShoppingProductQuantity getQuantityType() {

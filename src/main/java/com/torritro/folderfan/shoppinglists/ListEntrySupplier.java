@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Looks up the summary at the stored position. An out-of-range index throws
  * IndexOutOfBoundsException, and a null position throws NullPointerException on unboxing.
  */
-final class ListEntrySupplier extends Lambda implements Function0<ShoppingListSummary> {
+final class ListEntrySupplier extends Lambda<ShoppingListSummary> implements Function0<ShoppingListSummary> {
     @Override
     public final ShoppingListSummary invoke() {
         List lists = this.shoppingLists;

@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Lambda;
  * Replaces any failure with a single NoSuchListError value. The original throwable is discarded,
  * so callers cannot tell an index error from other faults.
  */
-final class NoSuchListMapper extends Lambda
-        implements Function1<Throwable, Flowable<n.b.a.a<? extends Throwable, ? extends Unit>>> {
+final class NoSuchListMapper extends Lambda<Flowable<org.funktionale.either.Either<? extends Throwable, ? extends Unit>>>
+        implements Function1<Throwable, Flowable<org.funktionale.either.Either<? extends Throwable, ? extends Unit>>> {
     public static final NoSuchListMapper INSTANCE;
 
     @Override
-    public final Flowable<n.b.a.a<? extends Throwable, ? extends Unit>> invoke(Throwable it) {
-        Flowable flowable = Flowable.just(n.b.a.a.a_4.a(NoSuchListError.INSTANCE));
+    public final Flowable<org.funktionale.either.Either<? extends Throwable, ? extends Unit>> invoke(Throwable it) {
+        Flowable flowable = Flowable.just(org.funktionale.either.Either.Companion.left(NoSuchListError.INSTANCE));
         return flowable;
     }
 

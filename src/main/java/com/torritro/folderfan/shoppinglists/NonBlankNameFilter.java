@@ -3,14 +3,14 @@ package com.torritro.folderfan.shoppinglists;
 import io.reactivex.functions.Predicate;
 
 /**
- * Rejects only the empty string. A name made of spaces passes and gets inserted.
+ * Rejects an empty name and a name made of spaces.
  */
 final class NonBlankNameFilter<T> implements Predicate<String> {
     public static final NonBlankNameFilter INSTANCE;
 
     @Override
     public final boolean test(String it) {
-        return it.length() > 0;
+        return !kotlin.text.StringsKt.isBlank(it);
     }
 
     static {

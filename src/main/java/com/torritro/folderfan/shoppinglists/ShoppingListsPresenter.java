@@ -42,20 +42,20 @@ public final class ShoppingListsPresenter {
      */
     private final Flowable<List<ShoppingListSummary>> shoppingListsFlowable;
 
-    private final Flowable<List<f.e.b.a>> shoppingListItemsFlowable;
+    private final Flowable<List<com.jacekmarchwicki.universaladapter.BaseAdapterItem>> shoppingListItemsFlowable;
     private final Flowable<ShoppingList> chooserSelectionFlowable;
     private final Flowable<ShoppingList> detailsSelectionFlowable;
     private final Flowable<Function1<String, Unit>> addNewListFlowable;
     private final Flowable<Pair<Function1<ShoppingList, Unit>, ShoppingList>> changeNameFlowable;
     private final Flowable<Function0<Unit>> deleteListFlowable;
     private final Flowable<Boolean> isEmptyFlowable;
-    private final Flowable<n.b.a.a<Throwable, Unit>> confirmDeleteFlowable;
+    private final Flowable<org.funktionale.either.Either<Throwable, Unit>> confirmDeleteFlowable;
     private final Flowable<Throwable> errorFlowable;
 
     /**
      * The same processor as deleteListProcessor, given to the UI as the place to push positions.
      */
-    private final n.d.c_2<Integer> deleteListSink;
+    private final org.reactivestreams.Subscriber<Integer> deleteListSink;
 
     public ShoppingListsPresenter(final ShoppingListRepository shoppingListsDao,
                                   SchedulerProvider schedulerProvider,
@@ -90,7 +90,7 @@ public final class ShoppingListsPresenter {
         this.confirmDeleteProcessor = confirmDelete;
 
         final Flowable<List<ShoppingListSummary>> allLists =
-                this.dao.getAllShoppingLists().c(1).refCount();
+                this.dao.getAllShoppingLists().replay(1).refCount();
         this.shoppingListsFlowable = allLists;
 
         Flowable listItems = this.shoppingListsFlowable
@@ -116,19 +116,19 @@ public final class ShoppingListsPresenter {
                         }
                         return items;
                     }
-                }).a(schedulerProvider.uiScheduler());
+                }).observeOn(schedulerProvider.uiScheduler());
         this.shoppingListItemsFlowable = listItems;
 
         // Both selection streams read the same processor. The mode is fixed per presenter, so only
         // one of them ever emits.
         Flowable chooserSelection = this.listSelectedProcessor
-                .a(new ChooserFilter(selectMode))
-                .a(schedulerProvider.uiScheduler());
+                .filter(new ChooserFilter(selectMode))
+                .observeOn(schedulerProvider.uiScheduler());
         this.chooserSelectionFlowable = chooserSelection;
 
         Flowable detailsSelection = this.listSelectedProcessor
-                .a(new DetailsFilter(selectMode))
-                .a(schedulerProvider.uiScheduler());
+                .filter(new DetailsFilter(selectMode))
+                .observeOn(schedulerProvider.uiScheduler());
         this.detailsSelectionFlowable = detailsSelection;
 
         // Each add request yields a callback. Calling it with a name pushes the name to
@@ -150,7 +150,7 @@ public final class ShoppingListsPresenter {
                         };
                     }
                 })
-                .a(schedulerProvider.uiScheduler());
+                .observeOn(schedulerProvider.uiScheduler());
         this.addNewListFlowable = addNewListAction;
 
         // A rename yields the list together with a callback. The callback sends the edited list to
@@ -173,7 +173,7 @@ public final class ShoppingListsPresenter {
                             }, listModel);
                     }
                 })
-                .a(schedulerProvider.uiScheduler());
+                .observeOn(schedulerProvider.uiScheduler());
         this.changeNameFlowable = changeNameAction;
 
         // The callback only confirms and does not carry the position. The position is picked up
@@ -199,7 +199,7 @@ public final class ShoppingListsPresenter {
 
         Flowable isEmptyList = this.shoppingListsFlowable
                 .map(EmptyListPredicate.INSTANCE)
-                .a(schedulerProvider.uiScheduler());
+                .observeOn(schedulerProvider.uiScheduler());
         this.isEmptyFlowable = isEmptyList;
 
         // A confirmation is dropped until both a lists value and a position have arrived. It uses
@@ -207,15 +207,15 @@ public final class ShoppingListsPresenter {
         // entry at index 3 of the lists current at that moment.
         Flowable combined = confirmDeleteProcessor.withLatestFrom(shoppingListsFlowable, deleteListProcessor, new ListsCombiner());
         Flowable confirmDeleteResults = combined
-                .j(new Function<Pair, Flowable>() {
+                .switchMap(new Function<Pair, Flowable>() {
                     @Override
                     public final Flowable apply(Pair pair) {
                         Integer position = (Integer) pair.component1();
                         final List shoppingLists = (List) pair.component2();
                         // A position outside the current lists ends up as NoSuchListError
-                        return n.b.c.b
-                                .a(new ListEntrySupplier(shoppingLists, position))
-                                .a(new Function1<ShoppingListSummary, Flowable<n.b.a.a<? extends Throwable, ? extends Unit>>>() {
+                        return org.funktionale.tries.TryKt
+                                .Try(new ListEntrySupplier(shoppingLists, position))
+                                .fold(new Function1<ShoppingListSummary, Flowable<org.funktionale.either.Either<? extends Throwable, ? extends Unit>>>() {
                                     @Override
                                     public final Flowable invoke(ShoppingListSummary shoppingListWithProducts) {
                                         // The deletion targets the summary's deletable, not the
@@ -226,7 +226,7 @@ public final class ShoppingListsPresenter {
                                 },
                                 NoSuchListMapper.INSTANCE);
                     }
-                }).a(schedulerProvider.uiScheduler()).c(1).refCount();
+                }).observeOn(schedulerProvider.uiScheduler()).replay(1).refCount();
         this.confirmDeleteFlowable = confirmDeleteResults;
         // Errors come from the same stream that subscribeAll consumes.
         this.errorFlowable = EitherRxKt.flowableOnlyLeft(confirmDeleteFlowable);
@@ -255,8 +255,8 @@ public final class ShoppingListsPresenter {
         // gives two chains, so every name is then inserted twice.
         return new CompositeDisposable(
                 newListNameProcessor
-                        .a(NonBlankNameFilter.INSTANCE)
-                        .j(new Function<String, Flowable>() {
+                        .filter(NonBlankNameFilter.INSTANCE)
+                        .switchMap(new Function<String, Flowable>() {
                             @Override
                             public final Flowable apply(String name) {
                                 // Kotlin default-arguments constructor; mask 5 keeps the first and third parameters at their defaults
@@ -265,8 +265,8 @@ public final class ShoppingListsPresenter {
                         })
                         .subscribe(),
                 updateListProcessor
-                        .a(NonBlankItemFilter.INSTANCE)
-                        .j(new Function<ShoppingList, Flowable>() {
+                        .filter(NonBlankItemFilter.INSTANCE)
+                        .switchMap(new Function<ShoppingList, Flowable>() {
                             @Override
                             public final Flowable apply(ShoppingList it) {
                                 return dao.updateShoppingList(it);
@@ -293,11 +293,11 @@ public final class ShoppingListsPresenter {
         return this.deleteListFlowable;
     }
 
-    public final Flowable<List<f.e.b.a>> getShoppingListItemsFlowable() {
+    public final Flowable<List<com.jacekmarchwicki.universaladapter.BaseAdapterItem>> getShoppingListItemsFlowable() {
         return this.shoppingListItemsFlowable;
     }
 
-    public final n.d.c_2<Integer> getDeleteListSink() {
+    public final org.reactivestreams.Subscriber<Integer> getDeleteListSink() {
         return this.deleteListSink;
     }
 

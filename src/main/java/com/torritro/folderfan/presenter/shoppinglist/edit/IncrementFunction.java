@@ -3,7 +3,7 @@ package com.torritro.folderfan.presenter.shoppinglist.edit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class IncrementFunction extends Lambda implements Function1<Double, Double> {
+final class IncrementFunction extends Lambda<Double> implements Function1<Double, Double> {
 
     public static final IncrementFunction INSTANCE = new IncrementFunction();
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Sets the product name to the captured text, including empty text. The non-empty check happens
  * only in ProductValidityCombiner.
  */
-final class NameUpdateTransform extends Lambda implements Function1<ShoppingProduct, ShoppingProduct> {
+final class NameUpdateTransform extends Lambda<ShoppingProduct> implements Function1<ShoppingProduct, ShoppingProduct> {
 
     final String name;
 

@@ -5,7 +5,7 @@ import com.torritro.folderfan.db.ShoppingProduct;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class ProductReplaceTransform extends Lambda implements Function1<ShoppingProduct, ShoppingProduct> {
+final class ProductReplaceTransform extends Lambda<ShoppingProduct> implements Function1<ShoppingProduct, ShoppingProduct> {
 
     final ShoppingProduct replacement;
 

@@ -6,7 +6,7 @@ import com.torritro.folderfan.db.ShoppingProductQuantity;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class QuantityTypeUpdateTransform extends Lambda implements Function1<ShoppingProduct, ShoppingProduct> {
+final class QuantityTypeUpdateTransform extends Lambda<ShoppingProduct> implements Function1<ShoppingProduct, ShoppingProduct> {
 
     final ShoppingProductQuantity quantityType;
 

@@ -44,7 +44,7 @@ public final class ShoppingListEditPresenter {
     private final Flowable<ShoppingProduct> productUpdates;
     private final Flowable<Double> quantityChanges;
 
-    private final Flowable<n.b.b.a<File>> imageFileFlowable;
+    private final Flowable<org.funktionale.option.Option<File>> imageFileFlowable;
 
     private final Flowable<String> productName;
     private final Flowable<ShoppingProductQuantity> quantityTypeFlowable;
@@ -88,7 +88,7 @@ public final class ShoppingListEditPresenter {
 
         // In Edit mode the scene id is a product id and the product is loaded from the repository.
         // In Add mode no product is ever emitted.
-        Flowable<ShoppingProduct> flowable = Flowable.just(this.sceneMode).j(new Function<SceneMode, Flowable<? extends ShoppingProduct>>() {
+        Flowable<ShoppingProduct> flowable = Flowable.just(this.sceneMode).switchMap(new Function<SceneMode, Flowable<? extends ShoppingProduct>>() {
             @Override
             public final Flowable apply(SceneMode it) {
                 Flowable<ShoppingProduct> flowable;
@@ -99,12 +99,12 @@ public final class ShoppingListEditPresenter {
                 }
                 return flowable;
             }
-        }).b(schedulerProvider.ioScheduler());
+        }).subscribeOn(schedulerProvider.ioScheduler());
         // Many streams read productFlowable: name, quantity type, stored quantity, image, delete
         // and the save baseline.
         productFlowable = EitherRxKt.flowableBehaviorRefCount(flowable);
 
-        Flowable<Double> flowable1 = quantityProcessor.d().map(QuantityParser.INSTANCE);
+        Flowable<Double> flowable1 = quantityProcessor.distinctUntilChanged().map(QuantityParser.INSTANCE);
         quantityFlowable = EitherRxKt.flowableBehaviorRefCount(flowable1);
 
         // Each source emits a transform that is applied to the latest product
@@ -118,26 +118,26 @@ public final class ShoppingListEditPresenter {
         // the whole state, so name or quantity edits made before the load are lost.
         productUpdates = EitherRxKt.flowableBehaviorRefCount(flowable2);
 
-        Flowable<Function1Holder> unused = null;
+        Flowable<kotlin.jvm.functions.Function1<Double, Double>> unused = null;
         // Increment and decrement steps are applied to the latest edited quantity. The result only
         // feeds the quantity text; productUpdates changes its quantity only through
         // updateQuantity.
         Flowable<kotlin.jvm.functions.Function1<Double, Double>> flowable3 = Flowable.merge(incrementProcessor.map(IncrementMapper.INSTANCE), decrementProcessor.map(DecrementMapper.INSTANCE));
-        Flowable<Double> flowable4 = io.reactivex.k0.d_2.a(flowable3, productUpdates).map(ProductQuantityApplier.INSTANCE);
+        Flowable<Double> flowable4 = io.reactivex.rxkotlin.FlowablesKt.withLatestFrom(flowable3, productUpdates).map(ProductQuantityApplier.INSTANCE);
         quantityChanges = flowable4;
 
         // Only Edit mode wraps the product's image file.
-        Flowable<n.b.b.a<File>> flowable5 = productFlowable.map(new Function<ShoppingProduct, n.b.b.a<File>>() {
+        Flowable<org.funktionale.option.Option<File>> flowable5 = productFlowable.map(new Function<ShoppingProduct, org.funktionale.option.Option<File>>() {
             @Override
-            public final n.b.b.a<File> apply(ShoppingProduct product) {
+            public final org.funktionale.option.Option<File> apply(ShoppingProduct product) {
                 return ShoppingListEditPresenter.this.sceneMode instanceof SceneMode.Edit
-                        ? n.b.b.b.a(product.getImageFile())
-                        : n.b.b.a.a_2.a;
+                        ? org.funktionale.option.OptionKt.toOption(product.getImageFile())
+                        : org.funktionale.option.Option.None.INSTANCE;
             }
         });
         imageFileFlowable = flowable5;
 
-        Flowable<String> flowable6 = productFlowable.map(ProductNameMapper.INSTANCE).a(schedulerProvider.uiScheduler());
+        Flowable<String> flowable6 = productFlowable.map(ProductNameMapper.INSTANCE).observeOn(schedulerProvider.uiScheduler());
         productName = flowable6;
 
         // The quantity type comes from the loaded product, from user picks, and from the INITIAL
@@ -145,13 +145,13 @@ public final class ShoppingListEditPresenter {
         Flowable<ShoppingProductQuantity> flowable7 = Flowable.merge(
                 productFlowable.map(ProductQuantityTypeMapper.INSTANCE),
                 quantityTypeProcessor,
-                Flowable.just(ShoppingProductQuantity.Event.INITIAL).a(new Predicate<ShoppingProductQuantity.Event>() {
+                Flowable.just(ShoppingProductQuantity.Event.INITIAL).filter(new Predicate<ShoppingProductQuantity.Event>() {
                     @Override
                     public final boolean test(ShoppingProductQuantity.Event it) {
                         return ShoppingListEditPresenter.this.sceneMode instanceof SceneMode.Add;
                     }
                 })
-        ).a(schedulerProvider.uiScheduler()).share();
+        ).observeOn(schedulerProvider.uiScheduler()).share();
         quantityTypeFlowable = flowable7;
 
         // The starting quantity is the stored one in Edit mode and 1.0 in Add mode, matching how
@@ -159,7 +159,7 @@ public final class ShoppingListEditPresenter {
         Flowable<Double> flowable8 = Flowable.merge(
                 productFlowable.map(ProductQuantityMapper.INSTANCE),
                 quantityChanges,
-                Flowable.just(Double.valueOf(1.0)).a(new Predicate<Double>() {
+                Flowable.just(Double.valueOf(1.0)).filter(new Predicate<Double>() {
                     @Override
                     public final boolean test(Double it) {
                         return ShoppingListEditPresenter.this.sceneMode instanceof SceneMode.Add;
@@ -176,13 +176,13 @@ public final class ShoppingListEditPresenter {
                 quantityTypeFlowable,
                 defaultQuantityFlowable,
                 new QuantityCombiner());
-        Flowable<String> flowable10 = flowable9.a(schedulerProvider.uiScheduler());
+        Flowable<String> flowable10 = flowable9.observeOn(schedulerProvider.uiScheduler());
         quantityText = flowable10;
 
         Flowable<Boolean> flowable11 = quantityTypeFlowable.map(DecimalFlagMapper.INSTANCE);
         isDecimal = flowable11;
 
-        Flowable<Boolean> flowable12 = Flowable.just(this.sceneMode instanceof SceneMode.Edit).a(schedulerProvider.uiScheduler());
+        Flowable<Boolean> flowable12 = Flowable.just(this.sceneMode instanceof SceneMode.Edit).observeOn(schedulerProvider.uiScheduler());
         isEditMode = flowable12;
 
         // Nothing is deleted here. The emitted callback must be invoked, which feeds
@@ -193,7 +193,7 @@ public final class ShoppingListEditPresenter {
                 return new DeleteAction();
             }
 
-            final class DeleteAction extends Lambda implements Function0<Unit> {
+            final class DeleteAction extends Lambda<Unit> implements Function0<Unit> {
 
                 @Override
                 public Unit invoke() {
@@ -209,18 +209,18 @@ public final class ShoppingListEditPresenter {
                     super(0);
                 }
             }
-        }).a(schedulerProvider.uiScheduler());
+        }).observeOn(schedulerProvider.uiScheduler());
         deleteAction = flowable13;
 
         // Deletes the loaded product that is paired with the confirmation.
-        Flowable<Object> flowable14 = io.reactivex.k0.d_2.a(confirmedDeleteProcessor, productFlowable).j(new Function<Pair<? extends Unit, ? extends ShoppingProduct>, Flowable<Object>>() {
+        Flowable<Object> flowable14 = io.reactivex.rxkotlin.FlowablesKt.withLatestFrom(confirmedDeleteProcessor, productFlowable).switchMap(new Function<Pair<? extends Unit, ? extends ShoppingProduct>, Flowable<Object>>() {
             @Override
             public final Flowable apply(Pair<? extends Unit, ? extends ShoppingProduct> pair) {
                 ShoppingProduct product = pair.component2();
                 ShoppingListRepository shoppingListRepository = ShoppingListEditPresenter.this.shoppingListsDao;
                 return shoppingListRepository.deleteShoppingProduct(product);
             }
-        }).a(schedulerProvider.uiScheduler());
+        }).observeOn(schedulerProvider.uiScheduler());
         confirmedDelete = flowable14;
 
         io.reactivex.rxkotlin.Flowables combinerTwo = io.reactivex.rxkotlin.Flowables.INSTANCE;
@@ -231,13 +231,13 @@ public final class ShoppingListEditPresenter {
         // has been written at least once.
         Flowable<Boolean> flowable16 = Flowable.combineLatest(flowable15, productUpdates, quantityProcessor, new ProductValidityCombiner());
         // The false start keeps the save button disabled during that gap.
-        Flowable<Boolean> flowable17 = flowable16.startWith(Boolean.valueOf(false)).a(schedulerProvider.uiScheduler());
+        Flowable<Boolean> flowable17 = flowable16.startWith(Boolean.valueOf(false)).observeOn(schedulerProvider.uiScheduler());
         canSave = flowable17;
 
         // A save is dropped if productUpdates has not emitted yet. Otherwise the latest edited
         // product is saved.
         Flowable<ShoppingProduct> flowable18 = saveActionProcessor.withLatestFrom(productUpdates, new LatestProductSelector());
-        Flowable<Object> flowable19 = flowable18.j(new Function<ShoppingProduct, Flowable<Object>>() {
+        Flowable<Object> flowable19 = flowable18.switchMap(new Function<ShoppingProduct, Flowable<Object>>() {
             // Add inserts a copy that carries the scene id as its list id, while Edit updates the
             // product as is. getId is therefore a list id in Add mode and a product id in Edit
             // mode.
@@ -249,7 +249,7 @@ public final class ShoppingListEditPresenter {
                         ShoppingListEditPresenter.this.sceneMode.getId(), false, null, 0.0, null, null, null, null, null, null, null, null, 16379, null))
                         : ShoppingListEditPresenter.this.shoppingListsDao.updateShoppingProduct(product);
             }
-        }).a(schedulerProvider.uiScheduler());
+        }).observeOn(schedulerProvider.uiScheduler());
         saveAction = flowable19;
     }
 
@@ -317,7 +317,7 @@ public final class ShoppingListEditPresenter {
         return confirmedDelete;
     }
 
-    public final Flowable<n.b.b.a<File>> getImageFile() {
+    public final Flowable<org.funktionale.option.Option<File>> getImageFile() {
         return imageFileFlowable;
     }
 

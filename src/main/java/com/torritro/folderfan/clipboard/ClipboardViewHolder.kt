@@ -1,0 +1,26 @@
+package com.torritro.folderfan.clipboard
+
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.torritro.allefolders.R
+import com.torritro.folderfan.common.BaseViewHolder
+import java.io.File
+
+/** Shows a clipping's image with the names of its brochure and shop. */
+class ClipboardViewHolder(view: View) : BaseViewHolder<ClipboardItem>(view) {
+
+    override fun bind(item: ClipboardItem) {
+        itemView.findViewById<ImageView>(R.id.clipboard_image).setImageURI(Uri.fromFile(File(item.clipPath)))
+        itemView.findViewById<TextView>(R.id.clipboard_brochure_name).text = item.brochureName
+        itemView.findViewById<TextView>(R.id.clipboard_shop_name).text = item.shopName.orEmpty()
+    }
+
+    companion object {
+        inline fun create(parent: ViewGroup, inflater: LayoutInflater) =
+                ClipboardViewHolder(inflater.inflate(R.layout.item_clipboard, parent, false))
+    }
+}
