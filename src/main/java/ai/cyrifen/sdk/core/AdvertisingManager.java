@@ -137,7 +137,7 @@ public class AdvertisingManager {
      * Stored info is loaded first so the final handler compares the fetched ID against the
      * previous one.
      */
-    public static void start2(final Context context, final BooleanCallback callback) {
+    public static void start(final Context context, final BooleanCallback callback) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".start()");
 
         loadStoredInfo();

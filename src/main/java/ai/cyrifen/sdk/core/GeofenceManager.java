@@ -79,7 +79,7 @@ public class GeofenceManager {
      * @param context     A non-null context.
      * @param newLocation A location.
      */
-    static void onLocationChanged2(final Context context, final Location newLocation) {
+    static void onLocationChanged(final Context context, final Location newLocation) {
         checkInitialised();
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".onLocationChanged()");
 
@@ -127,7 +127,7 @@ public class GeofenceManager {
         // LocationSnapshot.fromJson.
         storage.putString(
                 "cyrifen_custom_geofences_last_location",
-                new LocationSnapshot(location).toString()
+                new LocationSnapshot(location).toJson().toString()
         );
         storage.flush();
     }
@@ -223,7 +223,7 @@ public class GeofenceManager {
         final long currentLocationTime = newLocation.getTime();
         // Rejects anything not strictly more than 5 s newer than the stored location, including
         // older fixes. With the last one at 10000 ms, 15000 is rejected and 15001 passes.
-        if (lastLocation != null && lastLocation.time + ELAPSED_TIME_THRESHOLD >= currentLocationTime) {
+        if (lastLocation != null && lastLocation.getTimestampSecs() * 1000 + ELAPSED_TIME_THRESHOLD >= currentLocationTime) {
             CyrifenLogger.log(CyrifenLogger.nullValue, "We've already processed a more recent location, or one less than 5 seconds ago");
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".isUsable() = false");
             return false;
@@ -245,7 +245,7 @@ public class GeofenceManager {
             final double displacement = calculateDisplacement(newLocation, lastLocation);
             // A small move is rejected only when the previous snapshot was accurate to 75 m or
             // better. Otherwise the move may be noise from the old fix.
-            if (lastLocation.accuracy <= MAXIMUM_ACCURACY_THRESHOLD && displacement <= MINIMUM_DISPLACEMENT) {
+            if (lastLocation.getHorizontalAccuracy() <= MAXIMUM_ACCURACY_THRESHOLD && displacement <= MINIMUM_DISPLACEMENT) {
                 CyrifenLogger.log(CyrifenLogger.nullValue, "Displacement is too small (" + displacement + " <= " + MINIMUM_DISPLACEMENT + ")");
                 CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".isUsable() = false");
                 return false;
@@ -347,8 +347,8 @@ public class GeofenceManager {
         return GeoDistance.distanceMeters(
                 currentLocation.getLongitude(),
                 currentLocation.getLatitude(),
-                previousLocation.longitude,
-                previousLocation.latitude
+                previousLocation.getLongitude(),
+                previousLocation.getLatitude()
         );
     }
 
@@ -367,7 +367,7 @@ public class GeofenceManager {
         final double displacement = calculateDisplacement(currentLocation, previousLocation);
         // From isUsable2 this is always above 5000 ms, because step 2 rejected anything closer, so
         // the division is never by zero.
-        final double elapsedTime = currentLocation.getTime() - previousLocation.time;
+        final double elapsedTime = currentLocation.getTime() - previousLocation.getTimestampSecs() * 1000;
 
         // Displacement in meters per millisecond, times 1000. For example, 100 m over 6000 ms
         // gives 16.7 m/s, which is above the limit.

@@ -37,7 +37,7 @@ public class GeofenceSelector {
      * @param location The location for which we want to find the closest geofences.
      * @return The selected geofences (at most 100) and the number of iterations used.
      */
-    private static Pair<List<Geofence>, Integer> selectClosestGeofences2(final Location location) {
+    static Pair<List<Geofence>, Integer> selectClosestGeofences2(final Location location) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".selectClosestGeofences()");
 
         // Upper limit on the number of geofences kept in the monitored selection.

@@ -1,5 +1,16 @@
 package ai.cyrifen.sdk.core;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
 /**
  * Device and connection details captured together. Provider and context arrive as strings and are
  * parsed into their types.
@@ -79,6 +90,28 @@ final class InformationFields {
         manufacturer, model, charging, operatingSystem,
         carrierName, wifiSsid, wifiBssid, connectionType,
         locationProvider, locationContext, userActivity);
+  }
+
+  /**
+   * Reads the device's details now; the connection fields only when the configuration allows
+   * network collection.
+   */
+  static InformationFields create(Context context, CyrifenConfiguration configuration, ActivityInfo2 userActivity) {
+    Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    boolean charging = battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
+    String carrier = "", ssid = "", bssid = "", connection = "";
+    if (configuration.isNetworkEnabled()) {
+      TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+      carrier = telephony == null ? "" : telephony.getNetworkOperatorName();
+      NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+      connection = network == null ? "" : network.getTypeName();
+      WifiInfo wifi = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+      ssid = wifi == null ? "" : wifi.getSSID();
+      bssid = wifi == null ? "" : wifi.getBSSID();
+    }
+    return create(Build.MANUFACTURER, Build.MODEL, String.valueOf(charging), Build.VERSION.BASE_OS,
+        carrier, ssid, bssid, connection, LocationProvider.detectProvider(context).getKey(),
+        TrackingContext.REGULAR.getName(), userActivity);
   }
 
   public String getConnectionType() {

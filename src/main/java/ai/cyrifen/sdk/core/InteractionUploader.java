@@ -138,13 +138,13 @@ public class InteractionUploader {
 
             // Request headers
             @Override
-            public Map<String, String> p() {
-                return NetworkHelper.buildHeaders(storage, "POST", j(), NetworkHelper.encodeBody(body.toString()), Endpoints.consumerInteractions.buildPath(params));
+            public Map<String, String> getHeaders() {
+                return NetworkHelper.buildHeaders(storage, "POST", getBodyContentType(), NetworkHelper.encodeBody(body.toString()), Endpoints.consumerInteractions.buildPath(params));
             }
         };
-        request.b(logTag);
-        request.a(NetworkHelper.retryPolicy);
-        request.a(false);
+        request.setTag(logTag);
+        request.setRetryPolicy(NetworkHelper.retryPolicy);
+        request.setShouldCache(false);
 
         if(requestQueue == null){
             CyrifenLogger.log("ERROR", "Failed to make API call, requestQueue is NULL");
@@ -155,7 +155,7 @@ public class InteractionUploader {
         }
 
         CyrifenLogger.logNetworkRequest(HttpMethod.POST, "consumers/:ad_id/interact", body, false);
-        requestQueue.a(request);
+        requestQueue.add(request);
         CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".uploadBatch()");
     }
 
@@ -242,7 +242,7 @@ public class InteractionUploader {
         // default one is created when none is found. The realm is closed even if the write throws.
         Realm rm = RealmManager.openRealm();
         try{
-            rm.a(realm -> applyLastUploadTime(rm, timestamp, realm));
+            rm.executeTransaction(realm -> applyLastUploadTime(rm, timestamp, realm));
         }finally {
             rm.close();
             CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".store()");
@@ -250,12 +250,12 @@ public class InteractionUploader {
     }
 
     private static void applyLastUploadTime(Realm rm, long timestamp, Realm realm) {
-        RowIdObject idObject = rm.where(RowIdObject.class).c();
+        RowIdObject idObject = rm.where(RowIdObject.class).findFirst();
         if(idObject == null){
             idObject = RowIdObject.createDefault();
         }
-        idObject.setRowId(timestamp);
-        rm.a(idObject);
+        idObject.realmSet$rowId(timestamp);
+        rm.insertOrUpdate(idObject);
     }
 
     private static long getLastUploadTime(){
@@ -263,9 +263,9 @@ public class InteractionUploader {
 
         Realm rm = RealmManager.openRealm();
         try {
-            RowIdObject idObject = rm.where(RowIdObject.class).c();
+            RowIdObject idObject = rm.where(RowIdObject.class).findFirst();
             if(idObject == null) idObject = RowIdObject.createDefault();
-            return idObject.getRowId();
+            return idObject.realmGet$rowId();
         } finally {
             rm.close();
         }

@@ -4,6 +4,9 @@ import android.location.Location;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Plain copy of an Android Location's fields, with the time reduced to whole seconds.
  */
@@ -93,6 +96,37 @@ public class LocationSnapshot {
         // Course comes from the bearing, in degrees. It is 0 when the Location carries no bearing.
         this.course = location.getBearing();
         this.altitude = location.getAltitude();
+    }
+
+    /**
+     * The fields GeofenceManager keeps of its last location; fromJson reads them back.
+     */
+    JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("latitude", latitude).put("longitude", longitude).put("horizontal_accuracy", horizontalAccuracy).put("timestamp_secs", timestampSecs);
+        } catch (JSONException e) {
+            CyrifenLogger.log("JSON_ERROR", "LocationSnapshot.toJson(): " + e.getMessage());
+        }
+        return json;
+    }
+
+    /**
+     * @return null when json is null or unreadable.
+     */
+    static LocationSnapshot fromJson(String json) {
+        if (json == null) return null;
+        try {
+            JSONObject object = new JSONObject(json);
+            LocationSnapshot snapshot = new LocationSnapshot();
+            snapshot.setLatitude(object.getDouble("latitude"));
+            snapshot.setLongitude(object.getDouble("longitude"));
+            snapshot.setHorizontalAccuracy((float) object.getDouble("horizontal_accuracy"));
+            snapshot.setTimestampSecs(object.getLong("timestamp_secs"));
+            return snapshot;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     protected void setAltitude(double altitude) {

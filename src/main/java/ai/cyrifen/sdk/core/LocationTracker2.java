@@ -78,7 +78,7 @@ public class LocationTracker2 implements LocationTracker
     }
 
     @Override
-    public void initLocationTracking2(Context context){
+    public void initLocationTracking(Context context){
 
         CyrifenLogger.init(context);
 
@@ -93,7 +93,7 @@ public class LocationTracker2 implements LocationTracker
     }
 
     @Override
-    public void stopLocationTracking2(Context context){
+    public void stopLocationTracking(Context context){
         CyrifenLogger.init(context);
 
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".stopLocationTracking()");
@@ -108,7 +108,7 @@ public class LocationTracker2 implements LocationTracker
     }
 
     @Override
-    public void startLocationTracking2(Context context, BooleanListener callback){
+    public void startLocationTracking(Context context, BooleanListener callback){
         CyrifenLogger.init(context);
 
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".startLocationTracking()");
@@ -168,7 +168,7 @@ public class LocationTracker2 implements LocationTracker
     }
 
     @Override
-    public LocationEvent transformLocation2(Context context, Location location, AdvertisingIdClient.Info advertisingInfo, ActivityInfo2 activityInfo2) {
+    public LocationEvent transformLocation(Context context, Location location, AdvertisingIdClient.Info advertisingInfo, ActivityInfo2 activityInfo2) {
         CyrifenLogger.init(context);
 
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".transformLocation()");
@@ -215,7 +215,7 @@ public class LocationTracker2 implements LocationTracker
         CyrifenLocationBuilder builder = new CyrifenLocationBuilder();
         builder.setLocation(location);
         builder.setAdvertisingInfo(advertisingInfo);
-        builder.setDetails(LocationFactory.create(context, settings, activityInfo2));
+        builder.setDetails(InformationFields.create(context, settings, activityInfo2));
         return builder.build();
     }
 }

@@ -278,9 +278,9 @@ public final class NotificationPoster {
     }
 
     private static Boolean runGeofenceUpdate(GeofenceUpdateInput input) {
-        new StringBuilder().append("It took ");
-        input.getElapsedTime();
-        throw null;
+        CyrifenLogger.log("GEOFENCE", new StringBuilder().append("It took ").append(input.getElapsedTime()).append(" ms to calculate the geofence selection").toString());
+        GeofenceStorage.storeMonitoredGeofences2(input.getSelection());
+        return true;
     }
 
     private static void onGeofenceUpdateSuccess(Boolean aBoolean) {
@@ -298,9 +298,9 @@ public final class NotificationPoster {
 
     private static GeofenceUpdateInput calculateGeofenceSelection2(GeofenceSelectionInput input) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".calculateGeofenceSelection()");
-        System.currentTimeMillis();
-        input.getContext();
-        throw null;
+        final long startMillis = System.currentTimeMillis();
+        GeofenceSelector.initialise(input.getContext());
+        return new GeofenceUpdateInput(GeofenceSelector.selectClosestGeofences2(input.getLocation()).first, System.currentTimeMillis() - startMillis);
     }
 
     public static void showGeofenceNotification(Context context, @NonNull Geofence geofence, @NonNull BooleanCallback callback) {

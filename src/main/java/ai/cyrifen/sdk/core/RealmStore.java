@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 
 import app.core.util.RealmManager;
 
-import io.realm.h_2;
-import io.realm.q;
-import io.realm.w;
+import io.realm.ImportFlag;
+import io.realm.Realm;
+import io.realm.RealmModel;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  *
  * @param <T> the type of the stored model.
  */
-final class RealmStore<T extends w> {
+final class RealmStore<T extends RealmModel> {
     private static final String TAG = "l1";
 
     /**
@@ -34,14 +34,14 @@ final class RealmStore<T extends w> {
      *
      * @param item the new realmobject.
      */
-    public void store2(final T item, final h_2... children) {
+    public void store(final T item, final ImportFlag... children) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".store()");
         // Each call opens its own realm and closes it in finally, even when the transaction
         // throws.
-        final q realm = RealmManager.openRealm();
+        final Realm realm = RealmManager.openRealm();
 
         try {
-            realm.a(transaction -> storeInRealm(realm, item, children, transaction));
+            realm.executeTransaction(transaction -> storeInRealm(realm, item, children, transaction));
         } finally {
             realm.close();
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".store()");
@@ -51,42 +51,42 @@ final class RealmStore<T extends w> {
     /**
      * @return a list of all items contained in the store.
      */
-    public List<T> getAll2(Class<T> clazz) {
+    public List<T> getAll(Class<T> clazz) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".getAll()");
-        final q realm = RealmManager.openRealm();
+        final Realm realm = RealmManager.openRealm();
 
         try {
             // The returned list is built before the finally block closes the realm.
-            return realm.c(realm.c(clazz).b());
+            return realm.copyFromRealm(realm.where(clazz).findAll());
         } finally {
             realm.close();
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".getAll()");
         }
     }
 
-    private static void storeInRealm(q realm, w item, h_2[] children, q transaction) {
-        realm.a(item, children);
+    private static void storeInRealm(Realm realm, RealmModel item, ImportFlag[] children, Realm transaction) {
+        realm.copyToRealm(item, children);
     }
 
     /**
      * Clears all items in the store.
      */
-    public void clearAll2(Class<T> clazz) {
+    public void clearAll(Class<T> clazz) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".clearAll()");
-        final q realm = RealmManager.openRealm();
+        final Realm realm = RealmManager.openRealm();
 
         try {
             // The delete runs inside the realm's transaction callback, against the realm passed to
             // it.
-            realm.a(transaction -> clearClass(clazz, transaction));
+            realm.executeTransaction(transaction -> clearClass(clazz, transaction));
         } finally {
             realm.close();
             CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".clearAll()");
         }
     }
 
-    private static void clearClass(Class clazz, q realm) {
-        realm.a(clazz);
+    private static void clearClass(Class clazz, Realm realm) {
+        realm.delete(clazz);
     }
 
 

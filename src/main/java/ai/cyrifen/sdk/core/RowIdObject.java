@@ -1,12 +1,12 @@
 package ai.cyrifen.sdk.core;
 
 import io.realm.RealmObject;
-import io.realm.h0;
+import io.realm.ai_cyrifen_sdk_core_RowIdObjectRealmProxyInterface;
 
 /**
  * Realm model holding a single rowId, which a(long) sets and a() reads.
  */
-public class RowIdObject extends RealmObject implements h0 {
+public class RowIdObject extends RealmObject implements ai_cyrifen_sdk_core_RowIdObjectRealmProxyInterface {
 
     protected long rowId;
 
@@ -18,17 +18,17 @@ public class RowIdObject extends RealmObject implements h0 {
      */
     protected static RowIdObject createDefault() {
         RowIdObject object = new RowIdObject();
-        object.a(0);
+        object.realmSet$rowId(0);
         return object;
     }
 
     @Override
-    public long a() {
+    public long realmGet$rowId() {
         return rowId;
     }
 
     @Override
-    public void a(long rowId) {
+    public void realmSet$rowId(long rowId) {
         this.rowId = rowId;
     }
 }

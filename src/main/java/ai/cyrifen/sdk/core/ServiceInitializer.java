@@ -12,7 +12,14 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 
@@ -77,5 +84,19 @@ class ServiceInitializer {
      */
     static synchronized RemoteSettings getSettings() {
         return settings != null ? settings : RemoteSettings.defaults();
+    }
+
+    /**
+     * Asks the server for fresh settings once a day from now on (SettingsSyncWorker).
+     */
+    static void scheduleSettings() {
+        WorkManager.getInstance().enqueueUniquePeriodicWork("cyrifen_settings_work", ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(SettingsSyncWorker.class, 1, TimeUnit.DAYS)
+                        .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                        .build());
+    }
+
+    static void stopSettings() {
+        WorkManager.getInstance().cancelUniqueWork("cyrifen_settings_work");
     }
 }

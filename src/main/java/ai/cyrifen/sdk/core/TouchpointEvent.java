@@ -1,7 +1,7 @@
 package ai.cyrifen.sdk.core;
 
 import io.realm.RealmObject;
-import io.realm.f0;
+import io.realm.ai_cyrifen_sdk_core_TouchpointEventRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.text.SimpleDateFormat;
@@ -13,7 +13,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TouchpointEvent extends RealmObject implements JsonConvertible, f0  {
+public class TouchpointEvent extends RealmObject implements JsonConvertible, ai_cyrifen_sdk_core_TouchpointEventRealmProxyInterface  {
     private static final String TAG = "o3";
 
     protected String campaign;
@@ -29,7 +29,7 @@ public class TouchpointEvent extends RealmObject implements JsonConvertible, f0 
 
     public TouchpointEvent() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).g();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -39,66 +39,66 @@ public class TouchpointEvent extends RealmObject implements JsonConvertible, f0 
         this(campaign, touchpoint, group, Calendar.getInstance().getTimeInMillis());
 
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).g();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public TouchpointEvent(String campaign, String touchpoint, String group, long timestampMillis) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).g();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
 
-        b(campaign);
-        c(touchpoint);
-        a(group);
-        a(timestampMillis);
+        realmSet$campaign(campaign);
+        realmSet$touchpoint(touchpoint);
+        realmSet$group(group);
+        realmSet$timestampMillis(timestampMillis);
     }
 
     // Touchpoint
     @Override
-    public String a() {
+    public String realmGet$touchpoint() {
         return touchpoint;
     }
 
     // Timestamp in milliseconds
     @Override
-    public void a(long timestamp) {
+    public void realmSet$timestampMillis(long timestamp) {
         this.timestampMillis = timestamp;
     }
 
     // Group
     @Override
-    public void a(String group) {
+    public void realmSet$group(String group) {
         this.group = group;
     }
 
     // Timestamp in milliseconds
     @Override
-    public long b() {
+    public long realmGet$timestampMillis() {
         return timestampMillis;
     }
 
     // Campaign
     @Override
-    public void b(String campaign) {
+    public void realmSet$campaign(String campaign) {
         this.campaign = campaign;
     }
 
     // Group
     @Override
-    public String c() {
+    public String realmGet$group() {
         return group;
     }
 
     // Touchpoint
     @Override
-    public void c(String touchpoint) {
+    public void realmSet$touchpoint(String touchpoint) {
         this.touchpoint = touchpoint;
     }
 
     // Campaign
     @Override
-    public String d() {
+    public String realmGet$campaign() {
         return campaign;
     }
 
@@ -112,10 +112,10 @@ public class TouchpointEvent extends RealmObject implements JsonConvertible, f0 
 
         // If a put throws, the object built so far is returned, missing the remaining fields.
         try {
-            obj.put("campaign", d());
-            obj.put("touchpoint", a());
-            obj.put("group", c());
-            obj.put("utc_timestamp", DATE_FORMAT.format(new Date(b())));
+            obj.put("campaign", realmGet$campaign());
+            obj.put("touchpoint", realmGet$touchpoint());
+            obj.put("group", realmGet$group());
+            obj.put("utc_timestamp", DATE_FORMAT.format(new Date(realmGet$timestampMillis())));
         } catch (JSONException e) {
             CyrifenLogger.log("JSON_ERROR", TAG + ".getJson(): " + e.getMessage());
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class TouchpointEvent extends RealmObject implements JsonConvertible, f0 
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson2() {
         // The plain and extended JSON forms are identical.
         return toExtendedJson();
     }

@@ -15,7 +15,7 @@ public class TrackingRestarter {
      * Replaces any earlier restart schedule with one periodic job. Returns false only when
      * WorkManager.getInstance() gives null.
      */
-    public static boolean startTrackingRestarter2(RemoteSettings remoteSettings){
+    public static boolean startTrackingRestarter(RemoteSettings remoteSettings){
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".startTrackingRestarter()");
         boolean workerStarted = false;
         long workerRepeatInterval = computeRepeatInterval(remoteSettings);
