@@ -64,6 +64,7 @@ public final class StubServer {
                 send(exchange, 500, error(String.valueOf(e)));
             }
         });
+        new SdkBackend().register(http);
         http.start();
     }
 

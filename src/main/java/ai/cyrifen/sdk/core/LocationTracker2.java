@@ -37,7 +37,7 @@ public class LocationTracker2 implements LocationTracker
         Intent intent = new Intent(context, LocationUpdatesBroadcastReceiver.class);
         intent.setAction("ai.cyrifen.sdk.action.LOCATION_UPDATES");
 
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
     }
     /**

@@ -197,9 +197,9 @@ public class UserActivityManager {
      * @return a {@link PendingIntent},
      */
     private static PendingIntent createPendingIntent(Context context) {
-        // Request code 0 with no flags. Every call yields a PendingIntent matching the same
+        // Request code 0, mutable so the results can be added. Every call yields a PendingIntent matching the same
         // service intent.
-        return PendingIntent.getService(context, 0, new Intent(context, UserActivityIntentService.class), 0);
+        return PendingIntent.getService(context, 0, new Intent(context, UserActivityIntentService.class), PendingIntent.FLAG_MUTABLE);
     }
 
     /**
