@@ -37,12 +37,22 @@ public final class SdkBackend {
 
     /** Adds the SDK's paths to the server. */
     public void register(HttpServer http) {
-        http.createContext("/api/2/", this::handle);
-        http.createContext("/api/1/track", this::handle);
+        http.createContext("/api/2/", this::answer);
+        http.createContext("/api/1/track", this::answer);
     }
 
     public String checksum() {
         return Integer.toHexString(geofences.toString().hashCode());
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
+        try {
+            handle(ex);
+        } catch (RuntimeException e) {
+            JsonObject error = new JsonObject();
+            error.addProperty("error", String.valueOf(e));
+            send(ex, 500, error);
+        }
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {

@@ -80,7 +80,7 @@ public class InteractionUploader {
         // a failed request or an unexpected response gives false.
         if(!shouldUpload()){
             CyrifenLogger.log("SDK_FLOW", logTag + " No upload allowed at this time");
-            completeUpload(callback);
+            if (callback != null) callback.onValueChanged(true);
             CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".upload()");
             return;
         }
