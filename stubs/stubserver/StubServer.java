@@ -66,6 +66,7 @@ public final class StubServer {
                 send(exchange, 500, error(String.valueOf(e)));
             }
         });
+        new SdkBackend().register(http);
         http.start();
     }
 

@@ -278,9 +278,9 @@ public final class NotificationPoster {
     }
 
     private static Boolean runGeofenceUpdate(GeofenceUpdateInput input) {
-        new StringBuilder().append("It took ");
-        input.getElapsedTime();
-        throw null;
+        CyrifenLogger.log("GEOFENCE", new StringBuilder().append("It took ").append(input.getElapsedTime()).append(" ms to calculate the geofence selection").toString());
+        GeofenceStorage.storeMonitoredGeofences2(input.getSelection());
+        return true;
     }
 
     private static void onGeofenceUpdateSuccess(Boolean aBoolean) {
@@ -298,9 +298,9 @@ public final class NotificationPoster {
 
     private static GeofenceUpdateInput calculateGeofenceSelection2(GeofenceSelectionInput input) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".calculateGeofenceSelection()");
-        System.currentTimeMillis();
-        input.getContext();
-        throw null;
+        final long startMillis = System.currentTimeMillis();
+        GeofenceSelector.initialise(input.getContext());
+        return new GeofenceUpdateInput(GeofenceSelector.selectClosestGeofences2(input.getLocation()).first, System.currentTimeMillis() - startMillis);
     }
 
     public static void showGeofenceNotification(Context context, @NonNull Geofence geofence, @NonNull BooleanCallback callback) {
@@ -891,7 +891,7 @@ public final class NotificationPoster {
 
         // Create the pending intent with fallback launch activity
         CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
-        intent = PendingIntent.getActivity(context, 18746553, launchIntent, 0);
+        intent = PendingIntent.getActivity(context, 18746553, launchIntent, PendingIntent.FLAG_IMMUTABLE);
 
         return intent;
     }
