@@ -4,18 +4,18 @@ import com.torritro.folderfan.api.models.Brochure;
 import com.torritro.folderfan.common.tracking.DateFormatter;
 import com.torritro.folderfan.db.VisitedBrochuresDao;
 import com.torritro.folderfan.prefs.AppPreferences;
-import com.torritro.folderfan.ui.brochureitems.BrochureItem;
+import com.torritro.folderfan.ui.brochures.BrochureItem;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
-import io.reactivex.j0.BehaviorProcessor;
-import io.reactivex.j0.FlowableProcessor;
-import io.reactivex.j0.PublishProcessor;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.processors.FlowableProcessor;
+import io.reactivex.processors.PublishProcessor;
 
-import k.NoWhenBranchMatchedException;
-import k.z.c.Function1;
-import k.z.d.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared base for brochure lists. One click processor and one sink are handed to every item it
@@ -32,13 +32,13 @@ public abstract class BrochureListBase {
     private final PublishProcessor<Integer> unreadCountInput;
 
     public BrochureListBase(VisitedBrochuresDao visitedBrochuresDao, Scheduler ioScheduler, Scheduler uiScheduler, final DateFormatter dateValidityHelper, final AppPreferences appPreferences) {
-        Intrinsics.b(visitedBrochuresDao, "visitedBrochuresDao");
-        Intrinsics.b(ioScheduler, "ioScheduler");
-        Intrinsics.b(uiScheduler, "uiScheduler");
-        Intrinsics.b(dateValidityHelper, "dateValidityHelper");
-        Intrinsics.b(appPreferences, "appPreferences");
-        PublishProcessor<Brochure> subjectProcessor = PublishProcessor.r();
-        Intrinsics.a(subjectProcessor, "PublishProcessor.create()");
+        Intrinsics.checkParameterIsNotNull(visitedBrochuresDao, "visitedBrochuresDao");
+        Intrinsics.checkParameterIsNotNull(ioScheduler, "ioScheduler");
+        Intrinsics.checkParameterIsNotNull(uiScheduler, "uiScheduler");
+        Intrinsics.checkParameterIsNotNull(dateValidityHelper, "dateValidityHelper");
+        Intrinsics.checkParameterIsNotNull(appPreferences, "appPreferences");
+        PublishProcessor<Brochure> subjectProcessor = PublishProcessor.create();
+        Intrinsics.checkExpressionValueIsNotNull(subjectProcessor, "PublishProcessor.create()");
         this.brochureSubject = subjectProcessor;
         // The mapper reads brochureSubject and brochureSink through the outer instance only when
         // invoked, so brochureSink being assigned after this point is fine. It must not be invoked
@@ -46,15 +46,15 @@ public abstract class BrochureListBase {
         this.itemMapper = new Function1<Brochure, BrochureItem>() {
             @Override
             public BrochureItem invoke(Brochure brochure) {
-                Intrinsics.b(brochure, "brochure");
+                Intrinsics.checkParameterIsNotNull(brochure, "brochure");
                 // A new chain is built on every call, keyed by this brochure's id, so each mapped
                 // item carries its own unread-mark stream.
-                Flowable flowable = visitedBrochuresDao.a(brochure.getId())
-                        .b(ioScheduler)
-                        .f(VisitedBrochureFilter.INSTANCE)
-                        .a(true)
-                        .a(uiScheduler);
-                Intrinsics.a(flowable, "visitedBrochuresDao.getB…  .observeOn(uiScheduler)");
+                Flowable flowable = visitedBrochuresDao.getBrochure(brochure.getId())
+                        .subscribeOn(ioScheduler)
+                        .map(VisitedBrochureFilter.INSTANCE)
+                        .startWith(true)
+                        .observeOn(uiScheduler);
+                Intrinsics.checkExpressionValueIsNotNull(flowable, "visitedBrochuresDao.getB…  .observeOn(uiScheduler)");
                 String secondaryLabel;
                 // The label is chosen per call, so a changed preference shows only on items mapped
                 // after the change. A null option makes the switch itself throw
@@ -75,23 +75,23 @@ public abstract class BrochureListBase {
                         throw new NoWhenBranchMatchedException();
                 }
                 FlowableProcessor subject = BrochureListBase.this.brochureSubject;
-                Observable observable = flowable.m();
-                Intrinsics.a(observable, "isUnreadMarkVisible.toObservable()");
+                Observable observable = flowable.toObservable();
+                Intrinsics.checkExpressionValueIsNotNull(observable, "isUnreadMarkVisible.toObservable()");
                 PublishProcessor sink = BrochureListBase.this.brochureSink;
-                return new BrochureItem(brochure, subject, false, secondaryLabel, observable, sink, 4, null);
+                return new BrochureItem(brochure, subject, false, secondaryLabel, observable, sink);
             }
         };
-        PublishProcessor<Brochure> sinkProcessor = PublishProcessor.r();
-        Intrinsics.a(sinkProcessor, "PublishProcessor.create()");
+        PublishProcessor<Brochure> sinkProcessor = PublishProcessor.create();
+        Intrinsics.checkExpressionValueIsNotNull(sinkProcessor, "PublishProcessor.create()");
         this.brochureSink = sinkProcessor;
         // This is an alias, not a copy: subclasses reading getBrochureStream see exactly what
         // items push into brochureSubject.
         this.brochureStream = this.brochureSubject;
-        PublishProcessor<Integer> updatesProcessor = PublishProcessor.r();
-        Intrinsics.a(updatesProcessor, "PublishProcessor.create()");
+        PublishProcessor<Integer> updatesProcessor = PublishProcessor.create();
+        Intrinsics.checkExpressionValueIsNotNull(updatesProcessor, "PublishProcessor.create()");
         this.unreadCountUpdates = updatesProcessor;
-        BehaviorProcessor<Integer> countProcessor = BehaviorProcessor.f(0);
-        Intrinsics.a(countProcessor, "BehaviorProcessor.createDefault(0)");
+        BehaviorProcessor<Integer> countProcessor = BehaviorProcessor.createDefault(0);
+        Intrinsics.checkExpressionValueIsNotNull(countProcessor, "BehaviorProcessor.createDefault(0)");
         this.unreadCountProcessor = countProcessor;
         // The public and protected getters hand out the same two processors. Counts pushed through
         // getUnreadCountInput reach subclasses listening on getUnreadCountUpdates, and

@@ -2,9 +2,9 @@ package com.torritro.folderfan.brochures;
 
 import com.torritro.folderfan.db.VisitedBrochure;
 
-import io.reactivex.e0.Function;
+import io.reactivex.functions.Function;
 
-import k.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Maps any stored visit of a brochure to false.
 final class VisitedBrochureFilter<T, R> implements Function<T, R> {
@@ -19,7 +19,7 @@ final class VisitedBrochureFilter<T, R> implements Function<T, R> {
      * The row is passed through the check, but its contents never change the result.
      */
     public boolean isVisited(VisitedBrochure it) {
-        Intrinsics.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return false;
     }
 }

@@ -23,3 +23,13 @@ fun <L, R, TL> Single<Either<L, R>>.singleMapLeft(function: (L) -> TL): Single<E
 
 fun <L, R, TL> Observable<Either<L, R>>.observableSwitchMapRightWithEither(function: (R) -> Observable<Either<L, TL>>): Observable<Either<L, TL>> =
     EitherRxKt.observableSwitchMapRightWithEither(this, function)
+
+fun <L, R> Flowable<Either<L, R>>.mapToRightOr(value: R): Flowable<R> = EitherRxKt.flowableMapToRightOr(this, value)
+
+fun <L, R> Flowable<Either<L, R>>.onlyLeft(): Flowable<L> = EitherRxKt.flowableOnlyLeft(this)
+
+fun <L, R> Flowable<Either<L, R>>.onlyRight(): Flowable<R> = EitherRxKt.flowableOnlyRight(this)
+
+fun <L, R> Flowable<Either<L, R>>.flowableOnlyRight(): Flowable<R> = EitherRxKt.flowableOnlyRight(this)
+
+fun <L, R> Single<Either<L, R>>.singleOnlyRight(): Flowable<R> = EitherRxKt.singleOnlyRight(this)

@@ -13,4 +13,13 @@ public interface SchedulerProvider {
 
     /** The scheduler used for main thread operations like updating the UI. */
     Scheduler mainThreadScheduler();
+
+    /** The main thread scheduler under the name the presenters call. */
+    default Scheduler uiScheduler() { return mainThreadScheduler(); }
+
+    /** The computation scheduler under the name the presenters call. */
+    default Scheduler backgroundScheduler() { return computationScheduler(); }
+
+    /** The IO scheduler, for database reads. */
+    default Scheduler databaseScheduler() { return ioScheduler(); }
 }

@@ -2,6 +2,7 @@ package com.torritro.folderfan.favourites;
 
 import android.content.Context;
 
+import com.jacekmarchwicki.universaladapter.BaseAdapterItem;
 import com.torritro.allefolders.R;
 import com.torritro.folderfan.api.models.Brochure;
 import com.torritro.folderfan.api.models.FavouriteShopsRequest;
@@ -23,6 +24,8 @@ import com.torritro.folderfan.repository.FavouriteShopsRepository;
 import com.torritro.folderfan.repository.ShopSubscriptionRepository;
 import com.torritro.folderfan.brochures.BrochureListBase;
 import com.torritro.folderfan.ui.brochures.BrochureItem;
+
+import org.funktionale.either.Either;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -47,6 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import timber.log.Timber;
 
 /**
  * Presenter for the favourites screen. It lists favourite brochures and, from the same screen,
@@ -66,7 +70,7 @@ public final class FavouritesPresenter extends BrochureListBase {
     private final FlowableProcessor<List<String>> favouriteIdsSubject;
     private final FlowableProcessor<List<String>> shopIdsSubject;
 
-    private final Flowable<n.b.a.a<Throwable, List<f.e.b.a>>> brochureResponse;
+    private final Flowable<Either<Throwable, List<BaseAdapterItem>>> brochureResponse;
     private final Flowable<Boolean> contentLoading;
 
     /**
@@ -88,21 +92,21 @@ public final class FavouritesPresenter extends BrochureListBase {
     private final Flowable<Address> preferencesChanged;
     private final Flowable<Address> refreshTrigger;
     private final Flowable<Object> refreshFlowable;
-    private final Flowable<n.b.a.a<Throwable, DataLoader<Shop>>> shopsResponse;
+    private final Flowable<Either<Throwable, DataLoader<Shop>>> shopsResponse;
     private final Flowable<List<String>> favouritesChanged;
-    private final Flowable<n.b.a.a<Throwable, List<Brochure>>> favouriteBrochuresResponse;
-    private final Flowable<n.b.a.a<Throwable, List<f.e.b.a>>> favouriteShopsResponse;
-    private final Flowable<n.b.a.a<Throwable, List<f.e.b.a>>> brochuresOrShopsResponse;
+    private final Flowable<Either<Throwable, List<Brochure>>> favouriteBrochuresResponse;
+    private final Flowable<Either<Throwable, List<BaseAdapterItem>>> favouriteShopsResponse;
+    private final Flowable<Either<Throwable, List<BaseAdapterItem>>> brochuresOrShopsResponse;
     private final Flowable<Pair<FavouriteShopsRequest, List<String>>> saveRequest;
-    private final Flowable<n.b.a.a<Throwable, List<String>>> saveAddResponse;
-    private final Flowable<n.b.a.a<Throwable, List<String>>> saveDeleteResponse;
-    private final Flowable<n.b.a.a<Throwable, Object>> saveResponse;
+    private final Flowable<Either<Throwable, List<String>>> saveAddResponse;
+    private final Flowable<Either<Throwable, List<String>>> saveDeleteResponse;
+    private final Flowable<Either<Throwable, Object>> saveResponse;
     private final Flowable<?> shopNotifications;
     private final Flowable<Boolean> selectionState;
     private final Flowable<Boolean> emptyState;
     private final Flowable<Brochure> brochureClicks;
     private final Flowable<Brochure> brochureOpened;
-    private final Flowable<List<f.e.b.a>> successList;
+    private final Flowable<List<BaseAdapterItem>> successList;
     private final Flowable<Object> saveResults;
     private final Flowable<Throwable> errors;
     private final Flowable<Boolean> successFlowable;
@@ -157,25 +161,25 @@ public final class FavouritesPresenter extends BrochureListBase {
             }
         };
         preferencesChanged = appPreferences.observeAddress();
-        refreshTrigger = preferencesChanged.b(1L);
+        refreshTrigger = preferencesChanged.skip(1L);
         // Refresh sources are refresh() calls, refreshTrigger, language changes and brochure
         // option changes. Each of them also clears selectedShopIds in subscribe(), so an address
         // or language change drops unsaved picks.
-        Flowable merge = Flowable.a(refreshSubject, refreshTrigger, appPreferences.observeLanguageChanges(), appPreferences.observeBrochureOptionChanges());
+        Flowable merge = Flowable.merge(refreshSubject, refreshTrigger, appPreferences.observeLanguageChanges(), appPreferences.observeBrochureOptionChanges());
         refreshFlowable = merge;
         Flowable paginate = favDao
                 .observeShops()
-                .a(PaginationOperators.INSTANCE
+                .compose(PaginationOperators.INSTANCE
                         .paginate(loadMoreSubject,
                                 shopsToPageMapper))
-                .b(scheduler.ioScheduler());
+                .subscribeOn(scheduler.ioScheduler());
         shopsResponse = EitherRxKt.flowableBehaviorRefCount(paginate);
 
         Flowable<List<String>> favouritesChangedCombined = favDao.getFavouriteShopIds()
-                .b(scheduler.ioScheduler());
+                .subscribeOn(scheduler.ioScheduler());
         favouritesChanged = EitherRxKt.flowableBehaviorRefCount(favouritesChangedCombined);
         Flowable flatMap = favouriteDao.getFavouriteShopIds()
-                .j(new Function<List<String>, Flowable>() {
+                .switchMap(new Function<List<String>, Flowable<?>>() {
 
                     @Override
                     public final Flowable apply(List<String> it) {
@@ -184,7 +188,7 @@ public final class FavouritesPresenter extends BrochureListBase {
                 });
         favouriteBrochuresResponse = EitherRxKt.flowableBehaviorRefCount(flatMap);
         Flowable responseFlowable = EitherRxKt.flowableMapToRightOr(favouriteBrochuresResponse, CollectionsKt.emptyList())
-                .f(new Function<List<Brochure>, List>() {
+                .map(new Function<List<Brochure>, List>() {
 
                     @Override
                     public final List apply(List<Brochure> brochures) {
@@ -197,23 +201,23 @@ public final class FavouritesPresenter extends BrochureListBase {
                         GridPadder pageHelper = gridRecyclerPageHelper;
                         ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(brochures, 10));
                         for (Brochure brochure : brochures) {
-                            list.add((BrochureItem) getBrochureItemMapper().invoke(brochure));
+                            list.add((BrochureItem) getItemMapper().invoke(brochure));
                         }
-                        return pageHelper.pad(list);
+                        return pageHelper.arrangeItems(list);
                     }
                 });
         Flowable favouriteBrochures = EitherRxKt.flowableMapToEitherWithError(responseFlowable)
-                .a(RefreshTransformers.INSTANCE.refreshOn(refreshFlowable));
+                .compose(RefreshTransformers.INSTANCE.refreshOn(refreshFlowable));
         brochureResponse = EitherRxKt.flowableBehaviorRefCount(favouriteBrochures);
         Flowable onlyRightBrochures = EitherRxKt.flowableOnlyRight(brochureResponse);
         Flowable filterListEmpty = RxExtensionsKt.filterListEmpty(onlyRightBrochures);
         Flowable favouriteShops = filterListEmpty
-                .j(new Function<List, Flowable>() {
+                .switchMap(new Function<List, Flowable>() {
 
                     @Override
                     public final Flowable apply(List it) {
-                        Flowable combineLatest = io.reactivex.k0.d_2.a(EitherRxKt.flowableOnlyRight(shopsResponse), favouritesChanged)
-                                .f(new Function<Pair<DataLoader<Shop>, List<String>>, List>() {
+                        Flowable combineLatest = io.reactivex.rxkotlin.FlowablesKt.withLatestFrom(EitherRxKt.flowableOnlyRight(shopsResponse), favouritesChanged)
+                                .map(new Function<Pair<DataLoader<Shop>, List<String>>, List>() {
 
                                     @Override
                                     public final List apply(Pair<DataLoader<Shop>, List<String>> pair) {
@@ -225,13 +229,13 @@ public final class FavouritesPresenter extends BrochureListBase {
                                         // current favourites. A pick is removed only through a
                                         // toggle.
                                         selectedShopIds.addAll(favouriteShopIds);
-                                        if (!shopLoader.getItems().isEmpty()) {
+                                        if (!shopLoader.getData().isEmpty()) {
                                             // There are two instruction texts: one for no saved
                                             // favourites, one for favourites that have no
                                             // brochures.
                                             String string = context.getString(favouriteShopIds.isEmpty() ? R.string.favorite_shops_instruction : R.string.favorite_shops_no_brochures_instruction);
                                             List instructionItem = CollectionsKt.listOf(new TitleAdapterItem(string));
-                                            Iterable shopLoader1 = shopLoader.getItems();
+                                            Iterable shopLoader1 = shopLoader.getData();
                                             Collection shopItems1 = new ArrayList(CollectionsKt.collectionSizeOrDefault(shopLoader1, 10));
                                             Iterator iterator = shopLoader1.iterator();
                                             while (iterator.hasNext()) {
@@ -252,7 +256,7 @@ public final class FavouritesPresenter extends BrochureListBase {
                                             // replaces the title and the shop rows.
                                             String string = context.getString(R.string.no_favor_brochures);
                                             shopItems = CollectionsKt.listOf(new EmptyStateItem(string,
-                                                    R.style.TextAppearance_Empty, 0.0F, 0.0F, 0.0F, 0, 60, null));
+                                                    R.style.TextAppearance_Empty));
                                         }
                                         return shopItems;
                                     }
@@ -264,14 +268,14 @@ public final class FavouritesPresenter extends BrochureListBase {
 
         // Brochure and shop list results share one stream. successList, errors, contentType and
         // the loading state all read from it.
-        Flowable merged = Flowable.a(brochureResponse, favouriteShopsResponse);
+        Flowable merged = Flowable.merge(brochureResponse, favouriteShopsResponse);
         Flowable scheduledMerged = merged
-                .b(scheduler.ioScheduler())
-                .a(scheduler.mainThreadScheduler());
+                .subscribeOn(scheduler.ioScheduler())
+                .observeOn(scheduler.mainThreadScheduler());
         brochuresOrShopsResponse = EitherRxKt.flowableBehaviorRefCount(scheduledMerged);
 
         Flowable saveClicked = saveClickedSubject
-                .f(new Function<Object, FavouriteShopsRequest>() {
+                .map(new Function<Object, FavouriteShopsRequest>() {
 
                     @Override
                     public final FavouriteShopsRequest apply(Object it) {
@@ -281,10 +285,10 @@ public final class FavouritesPresenter extends BrochureListBase {
                         return new FavouriteShopsRequest(CollectionsKt.toList(selectedShopIds), false);
                     }
                 });
-        saveRequest = io.reactivex.k0.d_2.a(saveClicked, favouritesChanged)
-                .j();
+        saveRequest = io.reactivex.rxkotlin.FlowablesKt.withLatestFrom(saveClicked, favouritesChanged)
+                .share();
         Flowable flatMap2 = saveRequest
-                .j(new Function<Pair<FavouriteShopsRequest, List<String>>, Flowable>() {
+                .switchMap(new Function<Pair<FavouriteShopsRequest, List<String>>, Flowable<?>>() {
 
                     @Override
                     public final Flowable apply(Pair<FavouriteShopsRequest, List<String>> tuple) {
@@ -298,7 +302,7 @@ public final class FavouritesPresenter extends BrochureListBase {
                         // still yields a value built from the empty list, which ResultMerger pairs
                         // with the delete branch's result.
                         Flowable flowable = itemsToAdd.isEmpty() ?
-                                Flowable.c(n.b.a.a.a_4.b(itemsToAdd)) :
+                                Flowable.just(Either.Companion.right(itemsToAdd)) :
                                 EitherRxKt.flowableMapRightValues(favouriteDao
                                         .updateFavouriteShops(new FavouriteShopsRequest(itemsToAdd, request.getNewsletterDecision())),
                                         new AddedIdsMapper(itemsToAdd));
@@ -307,11 +311,11 @@ public final class FavouritesPresenter extends BrochureListBase {
                     }
                 });
         Flowable addFlowable = flatMap2
-                .b(scheduler.ioScheduler());
+                .subscribeOn(scheduler.ioScheduler());
         saveAddResponse = EitherRxKt.flowableBehaviorRefCount(addFlowable);
 
         Flowable flatMap3 = saveRequest
-                .j(new Function<Pair<FavouriteShopsRequest, List<String>>, Flowable>() {
+                .switchMap(new Function<Pair<FavouriteShopsRequest, List<String>>, Flowable<?>>() {
 
                     @Override
                     public final Flowable apply(Pair<FavouriteShopsRequest, List<String>> tuple) {
@@ -322,7 +326,7 @@ public final class FavouritesPresenter extends BrochureListBase {
                         // with picked [b, c] gives [a].
                         List<String> itemsToDelete = itemsToDelete(request.getShopIds(), currentFavIds);
                         if (itemsToDelete.isEmpty()) {
-                            flowable = Flowable.c(n.b.a.a.a_4.b(itemsToDelete));
+                            flowable = Flowable.just(Either.Companion.right(itemsToDelete));
                         } else {
                             flowable = EitherRxKt.flowableMapRightValues(
                                     favouriteDao.deleteFavouriteShops(itemsToDelete),
@@ -332,29 +336,29 @@ public final class FavouritesPresenter extends BrochureListBase {
                     }
                 });
         Flowable deleteFlowable = flatMap3
-                .b(scheduler.ioScheduler());
+                .subscribeOn(scheduler.ioScheduler());
         saveDeleteResponse = EitherRxKt.flowableBehaviorRefCount(deleteFlowable);
 
         // ResultMerger combines one add result with one delete result into a single save result.
         Flowable zipped = Flowable
-                .b(saveAddResponse, saveDeleteResponse, new ResultMerger());
+                .zip(saveAddResponse, saveDeleteResponse, new ResultMerger());
         saveResponse = EitherRxKt.flowableBehaviorRefCount(zipped);
 
         Flowable shopFlowable = shopIdsSubject
-                .j(new Function<List<String>, Flowable>() {
+                .switchMap(new Function<List<String>, Flowable<?>>() {
 
                     @Override
                     public final Flowable apply(List<String> it) {
                         return shopSubscriptionDao.subscribeToShops(it);
                     }
                 })
-                .a(scheduler.mainThreadScheduler());
+                .observeOn(scheduler.mainThreadScheduler());
         shopNotifications = shopFlowable;
 
         // Toggles update selectedShopIds here. This stream is used only by the selection-state
         // check below.
         Flowable<FavoriteShopAdapterItem> selectedFavourite = selectedFavouriteSubject
-                .c(new Consumer<FavoriteShopAdapterItem>() {
+                .doOnNext(new Consumer<FavoriteShopAdapterItem>() {
 
                     @Override
                     public final void accept(FavoriteShopAdapterItem it) {
@@ -365,12 +369,12 @@ public final class FavouritesPresenter extends BrochureListBase {
                         }
                     }
                 });
-        Flowable combineLatestOperator = Flowable.a(favouriteShopsResponse, favouritesChanged, selectedFavourite,
-                new Function3<n.b.a.a<Throwable, List<f.e.b.a>>, List<String>, FavoriteShopAdapterItem, Boolean>() {
+        Flowable combineLatestOperator = Flowable.combineLatest(favouriteShopsResponse, favouritesChanged, selectedFavourite,
+                new Function3<Either<Throwable, List<BaseAdapterItem>>, List<String>, FavoriteShopAdapterItem, Boolean>() {
 
             // True when the selection differs from the saved favourites in either direction
             @Override
-            public final Boolean apply(n.b.a.a<Throwable, List<f.e.b.a>> t1, List<String> t2, FavoriteShopAdapterItem t3) {
+            public final Boolean apply(Either<Throwable, List<BaseAdapterItem>> t1, List<String> t2, FavoriteShopAdapterItem t3) {
                 // Example: favourites [a, b] with selection {a, c} gives true because c was added.
                 // Selection {b, a} gives false because order is ignored.
                 boolean hasAdded = false;
@@ -397,18 +401,18 @@ public final class FavouritesPresenter extends BrochureListBase {
             }
         });
         Flowable distinctUntilChanged = combineLatestOperator
-                .a(Boolean.valueOf(false))
-                .d();
+                .startWith(Boolean.valueOf(false))
+                .distinctUntilChanged();
         Flowable selection = distinctUntilChanged
-                .a(scheduler.mainThreadScheduler());
+                .observeOn(scheduler.mainThreadScheduler());
         selectionState = selection;
 
         // True when the padded brochure list is empty. The shop list is not looked at.
         Flowable empty = brochureResponse
-                .a(scheduler.mainThreadScheduler());
+                .observeOn(scheduler.mainThreadScheduler());
         Flowable emptyFlowable = EitherRxKt.flowableOnlyRight(empty);
         emptyState = emptyFlowable
-                .f(EmptyBrochuresMatcher.INSTANCE);
+                .map(EmptyBrochuresMatcher.INSTANCE);
 
         // The same brochure stream is split by address. passIfNotValidRegional feeds
         // brochureClicks and passIfValidRegional feeds brochureOpened, and only opened brochures
@@ -416,7 +420,7 @@ public final class FavouritesPresenter extends BrochureListBase {
         brochureClicks = RxExtensionsKt.passIfNotValidRegional(getBrochureStream(), preferencesChanged);
 
         brochureOpened = RxExtensionsKt.passIfValidRegional(getBrochureStream(), preferencesChanged)
-                .c(new PageCountUpdater(appPreferences));
+                .doOnNext(new PageCountUpdater(appPreferences));
 
         successList = EitherRxKt.flowableOnlyRight(brochuresOrShopsResponse);
 
@@ -424,43 +428,43 @@ public final class FavouritesPresenter extends BrochureListBase {
 
         // flowableMapToRightOr already turns brochure load errors into an empty list. Those errors
         // reach here only through the second source, and without HTTP 401.
-        errors = Flowable.a(
+        errors = Flowable.merge(
                 EitherRxKt.flowableOnlyLeft(brochuresOrShopsResponse),
                 EitherRxKt.flowableOnlyLeft(favouriteBrochuresResponse)
-                        .a(NonUnauthorizedFilter.INSTANCE),
+                        .filter(NonUnauthorizedFilter.INSTANCE),
                 EitherRxKt.flowableOnlyLeft(saveResponse));
 
         // NeverMatchList maps each successful list to false.
         successFlowable = successList
-                .f(NeverMatchList.INSTANCE)
-                .a(Boolean.valueOf(true))
-                .a(scheduler.mainThreadScheduler());
+                .map(NeverMatchList.INSTANCE)
+                .startWith(Boolean.valueOf(true))
+                .observeOn(scheduler.mainThreadScheduler());
 
         Flowable onlyRight = EitherRxKt.flowableOnlyRight(shopsResponse);
         // As a ConnectableFlowable it emits nothing until a caller connects it.
         shopsPublisher = onlyRight
-                .a(250L, TimeUnit.MILLISECONDS)
-                .i();
+                .debounce(250L, TimeUnit.MILLISECONDS)
+                .publish();
 
         // Refresh items map to true and list or save results map to false. loadingSubject adds the
         // false sent by the brochure mapper.
-        Flowable loading = Flowable.a(Flowable
-                .a(
+        Flowable loading = Flowable.merge(Flowable
+                .merge(
                         brochuresOrShopsResponse,
                         saveResults)
-                .f(NeverMatchAny.INSTANCE), refreshFlowable
-                .f(AlwaysMatch.INSTANCE), loadingSubject)
-                .d();
+                .map(NeverMatchAny.INSTANCE), refreshFlowable
+                .map(AlwaysMatch.INSTANCE), loadingSubject)
+                .distinctUntilChanged();
 
         loadingState = loading
-                .a(RefreshProgressLogger.INSTANCE)
-                .a(scheduler.mainThreadScheduler());
+                .doOnEach(RefreshProgressLogger.INSTANCE)
+                .observeOn(scheduler.mainThreadScheduler());
 
         // ContentTypeMapper only ever gives BROCHURES or SHOPS, never UNKNOWN.
         Flowable flowable = EitherRxKt.flowableOnlyRight(brochuresOrShopsResponse)
-                .f(ContentTypeMapper.INSTANCE)
-                .d()
-                .a(scheduler.mainThreadScheduler());
+                .map(ContentTypeMapper.INSTANCE)
+                .distinctUntilChanged()
+                .observeOn(scheduler.mainThreadScheduler());
         contentType = (Flowable<ContentType>) flowable;
 
         flowable = EitherRxKt.flowableSwitchMapRight(favouriteBrochuresResponse,
@@ -474,19 +478,19 @@ public final class FavouritesPresenter extends BrochureListBase {
                     int pages = PageMath.pageCount(it.size(), 6);
                     int remainder = it.size() % 6;
                     Flowable pageChanges = Flowable
-                            .a(
+                            .merge(
                                     getUnreadCountUpdates()
-                                            .b(1L)
-                                            .b(800L, TimeUnit.MILLISECONDS)
-                                            .f(NeverMatch.INSTANCE),
+                                            .skip(1L)
+                                            .delay(800L, TimeUnit.MILLISECONDS)
+                                            .map(NeverMatch.INSTANCE),
                                     getUnreadCountProcessor()
-                                        .f(new LastPageMatcher(pages, remainder)));
+                                        .map(new LastPageMatcher(pages, remainder)));
                     return pageChanges;
                 }
             })
-                .f(EitherBooleanMapper.INSTANCE)
-                .d()
-                .a(scheduler.mainThreadScheduler());
+                .map(EitherBooleanMapper.INSTANCE)
+                .distinctUntilChanged()
+                .observeOn(scheduler.mainThreadScheduler());
         contentLoading = flowable;
 
         favouriteIds = favouriteIdsSubject;
@@ -524,7 +528,7 @@ public final class FavouritesPresenter extends BrochureListBase {
         return shopNotifications;
     }
 
-    public final Flowable<List<f.e.b.a>> getSuccessList() {
+    public final Flowable<List<BaseAdapterItem>> getSuccessList() {
         return successList;
     }
 
@@ -536,7 +540,7 @@ public final class FavouritesPresenter extends BrochureListBase {
     }
 
     public final void resetLoadMoreCounter() {
-        o.a.a.e("Reset current state for more loader");
+        Timber.w("Reset current state for more loader");
         this.pageCounter.getAndSet(0);
     }
 
@@ -551,7 +555,7 @@ public final class FavouritesPresenter extends BrochureListBase {
     public final Disposable subscribe() {
         return new CompositeDisposable(
                 refreshFlowable
-                    .e(new Consumer<Object>() {
+                    .subscribe(new Consumer<Object>() {
 
                         @Override
                         public final void accept(Object it) {
@@ -561,17 +565,17 @@ public final class FavouritesPresenter extends BrochureListBase {
                         }
                     }),
                 saveResponse
-                    .e(new Consumer<n.b.a.a<? extends Throwable, ? extends Object>>() {
+                    .subscribe(new Consumer<Either<? extends Throwable, ? extends Object>>() {
 
                         @Override
-                        public final void accept(n.b.a.a<? extends Throwable, ? extends Object> response) {
+                        public final void accept(Either<? extends Throwable, ? extends Object> response) {
                             // A save result refreshes the screen whether it is a success or an
                             // error.
                             refresh();
                         }
                     }),
                 RxExtensionsKt.filterListNotEmpty(EitherRxKt.flowableOnlyRight(saveAddResponse))
-                    .e(new Consumer<List<String>>() {
+                    .subscribe(new Consumer<List<String>>() {
 
                         @Override
                         public final void accept(List<String> it) {
@@ -580,7 +584,7 @@ public final class FavouritesPresenter extends BrochureListBase {
                         }
                     }),
                 RxExtensionsKt.filterListNotEmpty(EitherRxKt.flowableOnlyRight(saveDeleteResponse))
-                    .j(new Function<List<String>, Flowable>() {
+                    .switchMap(new Function<List<String>, Flowable<?>>() {
 
                         @Override
                         public final Flowable apply(List<String> it) {
@@ -588,14 +592,14 @@ public final class FavouritesPresenter extends BrochureListBase {
                             // through onShopIdsSelected.
                             return shopSubscriptionDao.unsubscribeFromShops(it);
                         }
-                    }).k());
+                    }).subscribe());
     }
 
     public final void loadMore() {
         // Sends the current counter value, not the next one, and only after an empty brochure list
         // has set canLoadMore.
         if (canLoadMore.get()) {
-            o.a.a.e("Load more shops " + this.pageCounter);
+            Timber.w("Load more shops " + this.pageCounter);
             loadMoreSubject.onNext(pageCounter.get());
         }
     }

@@ -6,23 +6,24 @@ import android.view.ViewGroup;
 
 import com.torritro.allefolders.R;
 
-import f.e.b.c_2;
+import com.jacekmarchwicki.universaladapter.BaseAdapterItem;
+import com.jacekmarchwicki.universaladapter.ViewHolderManager;
 
-import k.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ShopAdapterDelegate implements c_2 {
+public final class ShopAdapterDelegate implements ViewHolderManager {
     @Override
-    public boolean a(f.e.b.a baseAdapterItem) {
-        Intrinsics.b(baseAdapterItem, "baseAdapterItem");
+    public boolean matches(BaseAdapterItem baseAdapterItem) {
+        Intrinsics.checkParameterIsNotNull(baseAdapterItem, "baseAdapterItem");
         return baseAdapterItem instanceof FavoriteShopAdapterItem;
     }
 
     @Override
-    public c_2.a<?> a(ViewGroup parent, LayoutInflater inflater) {
-        Intrinsics.b(parent, "parent");
-        Intrinsics.b(inflater, "inflater");
+    public ViewHolderManager.BaseViewHolder<?> createViewHolder(ViewGroup parent, LayoutInflater inflater) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.item_shop, parent, false);
-        Intrinsics.a(view, "inflater.inflate(R.layou…item_shop, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…item_shop, parent, false)");
         return new FavoriteShopViewHolder(view);
     }
 }

@@ -10,8 +10,8 @@ import com.torritro.folderfan.prefs.AppPreferences;
 import com.torritro.folderfan.repository.FavouriteShopsRepository;
 import com.torritro.folderfan.repository.ShopSubscriptionRepository;
 
-import g.b.Factory;
-import j.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates a new FavouritesPresenter on each get(), pulling every dependency from its provider at

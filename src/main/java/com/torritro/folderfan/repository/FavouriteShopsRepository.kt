@@ -157,6 +157,10 @@ class FavouriteShopsRepository(
 
     }
 
+    /** Removes every shop of [shopIds] in turn; emits once, after the last, the favourites left. */
+    fun deleteFavouriteShops(shopIds: List<String>): Flowable<Either<Throwable, List<String>>> =
+        Flowable.concat(shopIds.map { removeFavouriteShop(it).take(1) }).takeLast(1)
+
     fun setFavouriteShopIds(shopIds: List<String>): Flowable<Either<Throwable, List<String>>> {
         return authDao.observeLoggedIn()
             .switchMap { loggedIn ->

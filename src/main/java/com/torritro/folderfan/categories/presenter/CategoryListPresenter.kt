@@ -8,7 +8,7 @@ import com.torritro.folderfan.categories.presenter.adapteritems.CategoryAdapterI
 import com.torritro.folderfan.categories.presenter.adapteritems.StaticCategoryAdapterItem
 import com.torritro.folderfan.common.FolderSection
 import com.torritro.folderfan.common.SchedulerProvider
-import com.torritro.folderfan.common.items.EmptyStateItem
+import com.torritro.folderfan.common.adapter.EmptyStateItem
 import com.torritro.folderfan.common.behaviorRefCount
 import com.torritro.folderfan.common.mapToRightOr
 import com.torritro.folderfan.common.onlyLeft
@@ -21,12 +21,14 @@ import com.torritro.folderfan.db.CategoryVisitsDao
 import com.torritro.folderfan.repository.BrochureRepository
 import com.torritro.folderfan.repository.CategoryDao
 import com.torritro.folderfan.repository.FavouriteShopsRepository
+import com.jacekmarchwicki.universaladapter.BaseAdapterItem
 import io.reactivex.Flowable
 import io.reactivex.processors.BehaviorProcessor
 import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 import io.reactivex.rxkotlin.Flowables
 import java.util.concurrent.TimeUnit
+import org.funktionale.either.Either
 
 class CategoryListPresenter(
     categoryDao: CategoryDao,
@@ -46,18 +48,18 @@ class CategoryListPresenter(
 
     private val categoriesFlowable = Flowables.combineLatest(
         categoryDao.categories.mapToRightOr(emptyList()),
-        favoritesDao.favouritesChanges
+        favoritesDao.favouriteShopIds
     )
         .behaviorRefCount()
 
-    val adapterItemsFlowable: Flowable<List<f.e.b.a>> = categoriesFlowable.map { (categories, favourites) ->
+    val adapterItemsFlowable: Flowable<List<BaseAdapterItem>> = categoriesFlowable.map { (categories, favourites) ->
         if (categories.isNotEmpty()) {
             val favouritesItem = StaticCategoryAdapterItem(
                 FolderSection.FAVORITES,
                 openCategoryClickListener = openSceneProcessor
             )
 
-            val staticItems = emptyList<f.e.b.a>()
+            val staticItems = emptyList<BaseAdapterItem>()
                 .plus(
                     StaticCategoryAdapterItem(
                         FolderSection.NEW_OFFERS,
@@ -153,10 +155,10 @@ class CategoryListPresenter(
         .map { result -> result.brochures[0].cover.imageUrl }
         .cache()
 
-    private val favouriteBrochures = favoritesDao.favouritesChanges
+    private val favouriteBrochures = favoritesDao.favouriteShopIds
         .switchMap { favouriteIds ->
             if (favouriteIds.isEmpty())
-                Flowable.just(n.b.a.a.b(listOf<Brochure>()))
+                Flowable.just(Either.right(listOf<Brochure>()))
             else
                 favoritesDao.observeFavouriteBrochures()
         }

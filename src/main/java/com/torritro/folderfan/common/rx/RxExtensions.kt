@@ -18,3 +18,5 @@ fun <T> Observable<T>.cacheWithTimeout(scheduler: Scheduler): Observable<T> = Rx
 fun <L, R> Single<R>.mapToKnownGsonError(gson: Gson, type: Class<L>): Single<Either<L, R>> = RxExtensionsKt.mapToKnownGsonError(this, gson, type)
 
 fun <T> Observable<Either<Throwable, T>>.toThrowable(): Observable<Either<Throwable, T>> = RxExtensionsKt.toThrowable(this)
+
+fun <T> List<T>.plusIf(element: T, f: () -> Boolean): List<T> = RxExtensionsKt.plusIf(this, element, f)

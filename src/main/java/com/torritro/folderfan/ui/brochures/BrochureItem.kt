@@ -1,0 +1,30 @@
+package com.torritro.folderfan.ui.brochures
+
+import com.jacekmarchwicki.universaladapter.BaseAdapterItem
+import com.torritro.folderfan.api.models.Brochure
+import io.reactivex.Observable
+import io.reactivex.processors.FlowableProcessor
+import io.reactivex.processors.PublishProcessor
+
+/**
+ * One brochure of a grid. A tap sends the brochure to [clicks]; [isVisited] tells whether the unread
+ * mark shows (true until the brochure was opened); [secondaryLabel] is the line under the cover as
+ * the viewing option says (shop name, validity or nothing); [fullWidth] spans the item over the row.
+ */
+class BrochureItem(
+        val brochure: Brochure,
+        val clicks: FlowableProcessor<Brochure>,
+        val fullWidth: Boolean = false,
+        val secondaryLabel: String? = null,
+        val isVisited: Observable<Boolean>,
+        val shown: PublishProcessor<Brochure>? = null
+) : BaseAdapterItem {
+
+    fun open() = clicks.onNext(brochure)
+
+    override fun adapterId() = brochure.id.hashCode().toLong()
+
+    override fun matches(item: BaseAdapterItem) = item is BrochureItem && item.brochure.id == brochure.id
+
+    override fun same(item: BaseAdapterItem) = item is BrochureItem && item.brochure == brochure && item.secondaryLabel == secondaryLabel
+}
