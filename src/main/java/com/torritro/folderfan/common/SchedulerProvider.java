@@ -14,12 +14,18 @@ public interface SchedulerProvider {
     /** The scheduler used for main thread operations like updating the UI. */
     Scheduler mainThreadScheduler();
 
-    /** The main thread scheduler under the name the presenters call. */
-    default Scheduler uiScheduler() { return mainThreadScheduler(); }
+    /** The name most callers use for mainThreadScheduler(). */
+    default Scheduler uiScheduler() {
+        return mainThreadScheduler();
+    }
 
-    /** The computation scheduler under the name the presenters call. */
-    default Scheduler backgroundScheduler() { return computationScheduler(); }
+    /** NavDrawerPresenter's name for computationScheduler(). */
+    default Scheduler backgroundScheduler() {
+        return computationScheduler();
+    }
 
-    /** The IO scheduler, for database reads. */
-    default Scheduler databaseScheduler() { return ioScheduler(); }
+    /** NavDrawerPresenter's name for ioScheduler(), used for database reads. */
+    default Scheduler databaseScheduler() {
+        return ioScheduler();
+    }
 }

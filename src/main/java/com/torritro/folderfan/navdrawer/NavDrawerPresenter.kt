@@ -59,17 +59,17 @@ class NavDrawerPresenter(
     /**
      * LATEST keeps only the newest contest result when the consumer falls behind.
      */
-    private val defaultDrawerItems = contestDao.getContest()
+    private val defaultDrawerItems = contestDao.contestFlow
             .toFlowable(BackpressureStrategy.LATEST)
             .map { container ->
-                DrawerItemFactory.createDefaultItems(drawerItemsSubject, container.a())
+                DrawerItemFactory.createDefaultItems(drawerItemsSubject, container.isRight())
             }
             .observeOn(schedulerProvider.uiScheduler())
 
     private val categoryDrawerItems =
             categoryDao.categories
                     .subscribeOn(schedulerProvider.databaseScheduler())
-                    .compose(RefreshTransformers.refreshOn(appPreferences.observeLanguageChanges()))
+                    .compose(RefreshTransformers.INSTANCE.refreshOn(appPreferences.observeLanguageChanges()))
                     .flowableOnlyRight()
                     .filter(NonEmptyCategoriesPredicate)
                     .combineLatest(categoryVisitsDao.getCategoryVisits())
@@ -162,10 +162,10 @@ class NavDrawerPresenter(
                     .observeOn(schedulerProvider.uiScheduler())
 
     private val contestVisible = contestDao
-            .getContest()
+            .contestFlow
             .map {
                 // A live contest is only shown on the first run; errors hide it
-                it.a(NoErrorPredicate) {
+                it.fold(NoErrorPredicate) {
                     it.live && appPreferences.isFirstRun()
                 }
             }
