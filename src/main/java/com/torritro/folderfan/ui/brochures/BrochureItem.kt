@@ -9,7 +9,8 @@ import io.reactivex.processors.PublishProcessor
 /**
  * One brochure of a grid. A tap sends the brochure to [clicks]; [isVisited] tells whether the unread
  * mark shows (true until the brochure was opened); [secondaryLabel] is the line under the cover as
- * the viewing option says (shop name, validity or nothing); [fullWidth] spans the item over the row.
+ * the viewing option says (shop name, validity or nothing); [sink] is the list's shared second stream
+ * (BrochureListBase); [fullWidth] is set by the search results.
  */
 class BrochureItem(
         val brochure: Brochure,
@@ -17,7 +18,7 @@ class BrochureItem(
         val fullWidth: Boolean = false,
         val secondaryLabel: String? = null,
         val isVisited: Observable<Boolean>,
-        val shown: PublishProcessor<Brochure>? = null
+        val sink: PublishProcessor<Brochure>? = null
 ) : BaseAdapterItem {
 
     fun open() = clicks.onNext(brochure)
