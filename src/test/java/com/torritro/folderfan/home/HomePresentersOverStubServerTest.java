@@ -166,8 +166,9 @@ public class HomePresentersOverStubServerTest {
     }
 
     @Test
-    public void favouriteShopsBrochuresAreListedUnreadUntilVisited() {
+    public void favouriteShopsBrochuresAreListedWithTheShopNameAndUnreadUntilVisited() {
         favourites.getToggleFavourite().invoke("s2").blockingFirst();
+        context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putString("brochure_option", "SHOP_NAME").commit();
         FavouritesPresenter presenter = favouritesPresenter();
         Disposable events = presenter.subscribe();
         List<BaseAdapterItem> items = first(presenter.getSuccessList(), list -> !list.isEmpty());
@@ -180,6 +181,7 @@ public class HomePresentersOverStubServerTest {
             }
         }
         assertEquals(Arrays.asList("b2", "b6"), ids);
+        assertEquals("Bakkerij Zon", b2.getSecondaryLabel());
         Flowable<Boolean> unread = b2.isVisited().toFlowable(io.reactivex.BackpressureStrategy.LATEST).replay(1).autoConnect();
         assertEquals(true, first(unread, mark -> true));
         sql("INSERT INTO visitedbrochure (brochure_id) VALUES (?)", "b2");
