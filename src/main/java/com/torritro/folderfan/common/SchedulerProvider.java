@@ -18,4 +18,14 @@ public interface SchedulerProvider {
     default Scheduler uiScheduler() {
         return mainThreadScheduler();
     }
+
+    /** NavDrawerPresenter's name for computationScheduler(). */
+    default Scheduler backgroundScheduler() {
+        return computationScheduler();
+    }
+
+    /** NavDrawerPresenter's name for ioScheduler(), used for database reads. */
+    default Scheduler databaseScheduler() {
+        return ioScheduler();
+    }
 }
