@@ -1,6 +1,10 @@
 package com.torritro.folderfan;
 
-public final class BehaviorProcessorFactory implements g.b.c_2<io.reactivex.j0.a<Boolean>> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import io.reactivex.processors.BehaviorProcessor;
+
+public final class BehaviorProcessorFactory implements Factory<BehaviorProcessor<Boolean>> {
     /**
      * One instance is shared because it holds no state, yet every get() still returns a new
      * processor that starts at false.
@@ -14,14 +18,14 @@ public final class BehaviorProcessorFactory implements g.b.c_2<io.reactivex.j0.a
         return instance;
     }
 
-    public static io.reactivex.j0.a<Boolean> proxyProvideBehaviorProcessor() {
-        io.reactivex.j0.a<Boolean> processor = AppProviders.provideBehaviorProcessor();
-        g.b.f_2.a(processor, "Cannot return null from a non-@Nullable @Provides method");
+    public static BehaviorProcessor<Boolean> proxyProvideBehaviorProcessor() {
+        BehaviorProcessor<Boolean> processor = AppProviders.provideBehaviorProcessor();
+        Preconditions.checkNotNull(processor, "Cannot return null from a non-@Nullable @Provides method");
         return processor;
     }
 
     @Override
-    public io.reactivex.j0.a<Boolean> get() {
+    public BehaviorProcessor<Boolean> get() {
         return proxyProvideBehaviorProcessor();
     }
 }

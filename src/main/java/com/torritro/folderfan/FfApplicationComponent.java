@@ -2,17 +2,29 @@ package com.torritro.folderfan;
 
 import android.content.Context;
 
+import com.torritro.folderfan.activities.GooglePlayServicesChecker;
 import com.torritro.folderfan.common.network.AppModule;
 import com.torritro.folderfan.injection.AppInjector;
 
-public interface FfApplicationComponent extends g.a.a<AppInjector> {
+import dagger.BindsInstance;
+import dagger.Component;
+import dagger.android.AndroidInjectionModule;
+import dagger.android.AndroidInjector;
+import dagger.android.support.AndroidSupportInjectionModule;
+import javax.inject.Singleton;
+
+@Singleton
+@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, GooglePlayServicesChecker.class})
+public interface FfApplicationComponent extends AndroidInjector<AppInjector> {
 
   /**
    * Takes both the AppModule and the Context before build() creates the component.
    */
+  @Component.Builder
   interface Builder {
     FfApplicationComponent.Builder setAppModule(AppModule appModule);
     FfApplicationComponent build();
+    @BindsInstance
     FfApplicationComponent.Builder setContext(Context context);
   }
 }

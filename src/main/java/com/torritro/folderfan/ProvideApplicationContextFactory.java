@@ -2,14 +2,18 @@ package com.torritro.folderfan;
 
 import android.content.Context;
 
-public final class ProvideApplicationContextFactory implements g.b.c_2<Context> {
-    private final j.a.a<Context> contextProvider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-    public ProvideApplicationContextFactory(j.a.a<Context> contextProvider) {
+public final class ProvideApplicationContextFactory implements Factory<Context> {
+    private final Provider<Context> contextProvider;
+
+    public ProvideApplicationContextFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static ProvideApplicationContextFactory create(j.a.a<Context> contextProvider) {
+    public static ProvideApplicationContextFactory create(Provider<Context> contextProvider) {
         return new ProvideApplicationContextFactory(contextProvider);
     }
 
@@ -19,7 +23,7 @@ public final class ProvideApplicationContextFactory implements g.b.c_2<Context> 
      */
     public static Context proxyProvideApplicationContext(Context context) {
         Context applicationContext = AppProviders.provideApplicationContext(context);
-        g.b.f_2.a(applicationContext, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(applicationContext, "Cannot return null from a non-@Nullable @Provides method");
         return applicationContext;
     }
 

@@ -4,11 +4,14 @@ import com.torritro.folderfan.api.models.BrochureOpenSource;
 
 import io.reactivex.Observable;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Needs no inputs, so one instance is shared. Each get() still builds a new observable around a
  * fresh ReturningFromBackgroundObservable.
  */
-public final class ProvideBrochureObservableFactory implements g.b.c_2<Observable<BrochureOpenSource>> {
+public final class ProvideBrochureObservableFactory implements Factory<Observable<BrochureOpenSource>> {
     private static final ProvideBrochureObservableFactory INSTANCE = new ProvideBrochureObservableFactory();
 
     public ProvideBrochureObservableFactory() {
@@ -20,7 +23,7 @@ public final class ProvideBrochureObservableFactory implements g.b.c_2<Observabl
 
     public static Observable<BrochureOpenSource> proxyProvideBrochureObservable() {
         Observable<BrochureOpenSource> observable = AppProviders.provideReturningFromBackground();
-        g.b.f_2.a(observable, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(observable, "Cannot return null from a non-@Nullable @Provides method");
         return observable;
     }
 

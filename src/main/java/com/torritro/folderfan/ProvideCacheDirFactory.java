@@ -4,14 +4,18 @@ import android.content.Context;
 
 import java.io.File;
 
-public final class ProvideCacheDirFactory implements g.b.c_2<File> {
-    private final j.a.a<Context> contextProvider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-    public ProvideCacheDirFactory(j.a.a<Context> contextProvider) {
+public final class ProvideCacheDirFactory implements Factory<File> {
+    private final Provider<Context> contextProvider;
+
+    public ProvideCacheDirFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static ProvideCacheDirFactory create(j.a.a<Context> contextProvider) {
+    public static ProvideCacheDirFactory create(Provider<Context> contextProvider) {
         return new ProvideCacheDirFactory(contextProvider);
     }
 
@@ -21,7 +25,7 @@ public final class ProvideCacheDirFactory implements g.b.c_2<File> {
      */
     public static File proxyProvideCacheDir(Context context) {
         File cacheDir = AppProviders.provideCacheDir(context);
-        g.b.f_2.a(cacheDir, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(cacheDir, "Cannot return null from a non-@Nullable @Provides method");
         return cacheDir;
     }
 

@@ -4,14 +4,18 @@ import android.content.res.Resources;
 
 import com.torritro.folderfan.common.analytics.AnalyticsSetup;
 
-public final class ProvideDeviceTypeFactory implements g.b.c_2<AnalyticsSetup> {
-    private final j.a.a<Resources> resourcesProvider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-    public ProvideDeviceTypeFactory(j.a.a<Resources> resourcesProvider) {
+public final class ProvideDeviceTypeFactory implements Factory<AnalyticsSetup> {
+    private final Provider<Resources> resourcesProvider;
+
+    public ProvideDeviceTypeFactory(Provider<Resources> resourcesProvider) {
         this.resourcesProvider = resourcesProvider;
     }
 
-    public static ProvideDeviceTypeFactory create(j.a.a<Resources> resourcesProvider) {
+    public static ProvideDeviceTypeFactory create(Provider<Resources> resourcesProvider) {
         return new ProvideDeviceTypeFactory(resourcesProvider);
     }
 
@@ -21,7 +25,7 @@ public final class ProvideDeviceTypeFactory implements g.b.c_2<AnalyticsSetup> {
      */
     public static AnalyticsSetup proxyProvideDeviceType(Resources resources) {
         AnalyticsSetup analyticsSetup = AppProviders.provideDeviceType(resources);
-        g.b.f_2.a(analyticsSetup, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(analyticsSetup, "Cannot return null from a non-@Nullable @Provides method");
         return analyticsSetup;
     }
 

@@ -2,27 +2,32 @@ package com.torritro.folderfan;
 
 import io.reactivex.Flowable;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import io.reactivex.processors.BehaviorProcessor;
+import javax.inject.Provider;
+
 /**
  * Each get() fetches the processor from the provider and builds a new Flowable; nothing is cached
  * here.
  */
-public final class ProvideFlowableFactory implements g.b.c_2<Flowable<Boolean>> {
-    private final j.a.a<io.reactivex.j0.a<Boolean>> processorProvider;
+public final class ProvideFlowableFactory implements Factory<Flowable<Boolean>> {
+    private final Provider<BehaviorProcessor<Boolean>> processorProvider;
 
-    public ProvideFlowableFactory(j.a.a<io.reactivex.j0.a<Boolean>> processorProvider) {
+    public ProvideFlowableFactory(Provider<BehaviorProcessor<Boolean>> processorProvider) {
         this.processorProvider = processorProvider;
     }
 
-    public static ProvideFlowableFactory create(j.a.a<io.reactivex.j0.a<Boolean>> processorProvider) {
+    public static ProvideFlowableFactory create(Provider<BehaviorProcessor<Boolean>> processorProvider) {
         return new ProvideFlowableFactory(processorProvider);
     }
 
     /**
      * Static path that needs no factory instance and gives the same result as get().
      */
-    public static Flowable<Boolean> proxyProvideFlowable(io.reactivex.j0.a<Boolean> processor) {
+    public static Flowable<Boolean> proxyProvideFlowable(BehaviorProcessor<Boolean> processor) {
         Flowable<Boolean> flowable = AppProviders.provideFlowable(processor);
-        g.b.f_2.a(flowable, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(flowable, "Cannot return null from a non-@Nullable @Provides method");
         return flowable;
     }
 

@@ -2,14 +2,19 @@ package com.torritro.folderfan;
 
 import android.content.Context;
 
-public final class ProvidePermissionCheckFactory implements g.b.c_2<k.z.c.a<Boolean>> {
-    private final j.a.a<Context> contextProvider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import kotlin.jvm.functions.Function0;
 
-    public ProvidePermissionCheckFactory(j.a.a<Context> contextProvider) {
+public final class ProvidePermissionCheckFactory implements Factory<Function0<Boolean>> {
+    private final Provider<Context> contextProvider;
+
+    public ProvidePermissionCheckFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static ProvidePermissionCheckFactory create(j.a.a<Context> contextProvider) {
+    public static ProvidePermissionCheckFactory create(Provider<Context> contextProvider) {
         return new ProvidePermissionCheckFactory(contextProvider);
     }
 
@@ -17,14 +22,14 @@ public final class ProvidePermissionCheckFactory implements g.b.c_2<k.z.c.a<Bool
      * Returns a checker rather than a result; the permission is read each time the checker is
      * invoked.
      */
-    public static k.z.c.a<Boolean> proxyProvidePermissionCheck(Context context) {
-        k.z.c.a<Boolean> permissionCheck = AppProviders.providePermissionCheck(context);
-        g.b.f_2.a(permissionCheck, "Cannot return null from a non-@Nullable @Provides method");
+    public static Function0<Boolean> proxyProvidePermissionCheck(Context context) {
+        Function0<Boolean> permissionCheck = AppProviders.providePermissionCheck(context);
+        Preconditions.checkNotNull(permissionCheck, "Cannot return null from a non-@Nullable @Provides method");
         return permissionCheck;
     }
 
     @Override
-    public k.z.c.a<Boolean> get() {
+    public Function0<Boolean> get() {
         return proxyProvidePermissionCheck(this.contextProvider.get());
     }
 }

@@ -1,13 +1,19 @@
 package com.torritro.folderfan;
 
-public final class ProvidePublisherFactory implements g.b.c_2<n.d.c_2<Boolean>> {
-    private final j.a.a<io.reactivex.j0.a<Boolean>> processorProvider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import io.reactivex.processors.BehaviorProcessor;
+import javax.inject.Provider;
+import org.reactivestreams.Subscriber;
 
-    public ProvidePublisherFactory(j.a.a<io.reactivex.j0.a<Boolean>> processorProvider) {
+public final class ProvidePublisherFactory implements Factory<Subscriber<Boolean>> {
+    private final Provider<BehaviorProcessor<Boolean>> processorProvider;
+
+    public ProvidePublisherFactory(Provider<BehaviorProcessor<Boolean>> processorProvider) {
         this.processorProvider = processorProvider;
     }
 
-    public static ProvidePublisherFactory create(j.a.a<io.reactivex.j0.a<Boolean>> processorProvider) {
+    public static ProvidePublisherFactory create(Provider<BehaviorProcessor<Boolean>> processorProvider) {
         return new ProvidePublisherFactory(processorProvider);
     }
 
@@ -15,14 +21,14 @@ public final class ProvidePublisherFactory implements g.b.c_2<n.d.c_2<Boolean>> 
      * Hands back the same processor it received; the return value of the AppProviders call is not
      * used.
      */
-    public static n.d.c_2<Boolean> proxyProvidePublisher(io.reactivex.j0.a<Boolean> processor) {
+    public static Subscriber<Boolean> proxyProvidePublisher(BehaviorProcessor<Boolean> processor) {
         AppProviders.providePublisher(processor);
-        g.b.f_2.a(processor, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(processor, "Cannot return null from a non-@Nullable @Provides method");
         return processor;
     }
 
     @Override
-    public n.d.c_2<Boolean> get() {
+    public Subscriber<Boolean> get() {
         return proxyProvidePublisher(this.processorProvider.get());
     }
 }

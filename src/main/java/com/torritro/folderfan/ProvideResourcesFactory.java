@@ -3,14 +3,18 @@ package com.torritro.folderfan;
 import android.content.Context;
 import android.content.res.Resources;
 
-public final class ProvideResourcesFactory implements g.b.c_2<Resources> {
-    private final j.a.a<Context> contextProvider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-    public ProvideResourcesFactory(j.a.a<Context> contextProvider) {
+public final class ProvideResourcesFactory implements Factory<Resources> {
+    private final Provider<Context> contextProvider;
+
+    public ProvideResourcesFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static ProvideResourcesFactory create(j.a.a<Context> contextProvider) {
+    public static ProvideResourcesFactory create(Provider<Context> contextProvider) {
         return new ProvideResourcesFactory(contextProvider);
     }
 
@@ -19,7 +23,7 @@ public final class ProvideResourcesFactory implements g.b.c_2<Resources> {
      */
     public static Resources proxyProvideResources(Context context) {
         Resources resources = AppProviders.provideResources(context);
-        g.b.f_2.a(resources, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(resources, "Cannot return null from a non-@Nullable @Provides method");
         return resources;
     }
 

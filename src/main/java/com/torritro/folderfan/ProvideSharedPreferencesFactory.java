@@ -3,14 +3,18 @@ package com.torritro.folderfan;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class ProvideSharedPreferencesFactory implements g.b.c_2<SharedPreferences> {
-    private final j.a.a<Context> contextProvider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-    public ProvideSharedPreferencesFactory(j.a.a<Context> contextProvider) {
+public final class ProvideSharedPreferencesFactory implements Factory<SharedPreferences> {
+    private final Provider<Context> contextProvider;
+
+    public ProvideSharedPreferencesFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static ProvideSharedPreferencesFactory create(j.a.a<Context> contextProvider) {
+    public static ProvideSharedPreferencesFactory create(Provider<Context> contextProvider) {
         return new ProvideSharedPreferencesFactory(contextProvider);
     }
 
@@ -19,7 +23,7 @@ public final class ProvideSharedPreferencesFactory implements g.b.c_2<SharedPref
      */
     public static SharedPreferences proxyProvideSharedPreferences(Context context) {
         SharedPreferences preferences = AppProviders.provideSharedPreferences(context);
-        g.b.f_2.a(preferences, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(preferences, "Cannot return null from a non-@Nullable @Provides method");
         return preferences;
     }
 

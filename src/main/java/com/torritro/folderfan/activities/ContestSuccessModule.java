@@ -8,27 +8,37 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import io.reactivex.Observer;
+
+import dagger.Module;
+import dagger.Provides;
+
 /**
  * Exposes one BehaviorSubject in three forms: the subject itself, a shared Observable, and
- * io.reactivex.t. Static methods forward to Companion for the generated factories.
+ * io.reactivex.Observer. Static methods forward to Companion for the generated factories.
  */
+@Module
 public abstract class ContestSuccessModule {
 
   public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
+  @Provides
   public static final Function0<String> provideNoBrochuresText(MainActivity mainActivity) {
     return Companion.provideNoBrochuresText(mainActivity);
   }
 
+  @Provides
   public static final BehaviorSubject<Unit> provideContestSuccessSubject() {
     return Companion.provideContestSuccessSubject();
   }
 
+  @Provides
   public static final Observable<Unit> provideContestSuccessObservable(BehaviorSubject<Unit> contestSuccessSubject) {
     return Companion.provideContestSuccessObservable(contestSuccessSubject);
   }
 
-  public static final io.reactivex.t<Unit> provideContestSuccessSource(BehaviorSubject<Unit> contestSuccessSubject) {
+  @Provides
+  public static final Observer<Unit> provideContestSuccessSource(BehaviorSubject<Unit> contestSuccessSubject) {
     return Companion.provideContestSuccessSource(contestSuccessSubject);
   }
 
@@ -43,7 +53,7 @@ public abstract class ContestSuccessModule {
      * The returned supplier reads the string on every invoke, not once at provision time.
      */
     public final Function0<String> provideNoBrochuresText(MainActivity activity) {
-      Intrinsics.b(activity, "activity");
+      Intrinsics.checkParameterIsNotNull(activity, "activity");
       return new NoBrochuresTextProvider(activity);
     }
 
@@ -54,23 +64,23 @@ public abstract class ContestSuccessModule {
      */
     public final BehaviorSubject<Unit> provideContestSuccessSubject() {
       BehaviorSubject<Unit> subject = BehaviorSubject.create();
-      Intrinsics.a(subject, "BehaviorSubject.create<Unit>()");
+      Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.create<Unit>()");
       return subject;
     }
 
     /**
      * Returns the given subject itself, not a wrapper.
      */
-    public final io.reactivex.t<Unit> provideContestSuccessSource(BehaviorSubject<Unit> contestSuccessSubject) {
-      Intrinsics.b(contestSuccessSubject, "contestSuccessSubject");
+    public final Observer<Unit> provideContestSuccessSource(BehaviorSubject<Unit> contestSuccessSubject) {
+      Intrinsics.checkParameterIsNotNull(contestSuccessSubject, "contestSuccessSubject");
       return contestSuccessSubject;
     }
 
     public final Observable<Unit> provideContestSuccessObservable(BehaviorSubject<Unit> contestSuccessSubject) {
-      Intrinsics.b(contestSuccessSubject, "contestSuccessSubject");
+      Intrinsics.checkParameterIsNotNull(contestSuccessSubject, "contestSuccessSubject");
       // share() makes all subscribers use one subscription to the subject.
       Observable<Unit> share = contestSuccessSubject.share();
-      Intrinsics.a(share, "contestSuccessSubject.share()");
+      Intrinsics.checkExpressionValueIsNotNull(share, "contestSuccessSubject.share()");
       return share;
     }
   }

@@ -9,7 +9,9 @@ import javax.inject.Provider;
 
 import kotlin.Unit;
 
-public final class ContestSuccessSourceFactory implements Factory<io.reactivex.t<Unit>> {
+import io.reactivex.Observer;
+
+public final class ContestSuccessSourceFactory implements Factory<Observer<Unit>> {
 
   private final Provider<BehaviorSubject<Unit>> subjectProvider;
 
@@ -17,10 +19,10 @@ public final class ContestSuccessSourceFactory implements Factory<io.reactivex.t
    * The module call returns its argument, so the subject itself is returned and is also the value
    * null-checked.
    */
-  public static io.reactivex.t<Unit> provideSource(BehaviorSubject<Unit> subject) {
+  public static Observer<Unit> provideSource(BehaviorSubject<Unit> subject) {
           ContestSuccessModule.provideContestSuccessSource(subject);
           Preconditions.checkNotNull(subject, "Cannot return null from a non-@Nullable @Provides method");
-          return (io.reactivex.t) subject;
+          return (Observer) subject;
       }
 
   public static ContestSuccessSourceFactory create(Provider<BehaviorSubject<Unit>> subjectProvider) {
@@ -32,7 +34,7 @@ public final class ContestSuccessSourceFactory implements Factory<io.reactivex.t
       }
 
   @Override
-  public io.reactivex.t<Unit> get() {
+  public Observer<Unit> get() {
         // Asks subjectProvider for the subject again on every call.
         return provideSource(subjectProvider.get());
       }

@@ -5,6 +5,10 @@ import android.app.Activity;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import dagger.Module;
+import dagger.Provides;
+
+@Module
 public abstract class GooglePlayServicesChecker {
 
   public static final Companion Companion = new Companion(null);
@@ -12,6 +16,7 @@ public abstract class GooglePlayServicesChecker {
   /**
    * Static bridge to Companion.isAvailable, used by GooglePlayAvailableFactory.
    */
+  @Provides
   public static final boolean isGooglePlayServicesAvailable(Activity activity) {
     return Companion.isAvailable(activity);
   }

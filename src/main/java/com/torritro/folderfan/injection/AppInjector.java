@@ -7,62 +7,72 @@ import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.Context;
 
-import com.torritro.folderfan.DaggerAppComponent;
+import com.torritro.folderfan.DaggerFfApplicationComponent;
 import com.torritro.folderfan.FfApplicationComponent;
 import com.torritro.folderfan.common.network.AppModule;
 
-import k.t;
-import k.z.d.j_2;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
+import javax.inject.Inject;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the injectors for Android components. Companion.get hands out one shared instance per
  * process, and the constructor fills the fields through the built component.
  */
-public final class AppInjector implements g.a.d.a {
+public final class AppInjector implements HasAndroidInjector {
     private static AppInjector instance;
     public static final AppInjector.Companion Companion = new AppInjector.Companion();
 
-    public g.a.b<Activity> activityInjector;
+    @Inject
+    public DispatchingAndroidInjector<Activity> activityInjector;
 
-    public g.a.b<BroadcastReceiver> broadcastReceiverInjector;
+    @Inject
+    public DispatchingAndroidInjector<BroadcastReceiver> broadcastReceiverInjector;
 
-    public g.a.b<Fragment> fragmentInjector;
+    @Inject
+    public DispatchingAndroidInjector<Fragment> fragmentInjector;
 
-    public g.a.b<androidx.fragment.app.Fragment> supportFragmentInjector;
+    @Inject
+    public DispatchingAndroidInjector<androidx.fragment.app.Fragment> supportFragmentInjector;
 
-    public g.a.b<Service> serviceInjector;
+    @Inject
+    public DispatchingAndroidInjector<Service> serviceInjector;
 
-    public g.a.b<ContentProvider> contentProviderInjector;
+    @Inject
+    public DispatchingAndroidInjector<ContentProvider> contentProviderInjector;
 
     /**
      * Never returns null, because the unset branch throws instead. getServiceInjector and
      * getActivityInjector follow the same rule.
      */
     @Override
-    public g.a.a<androidx.fragment.app.Fragment> b() {
-        g.a.b<androidx.fragment.app.Fragment> supportFragmentInjector = this.supportFragmentInjector;
+    public AndroidInjector androidInjector() {
+        DispatchingAndroidInjector<androidx.fragment.app.Fragment> supportFragmentInjector = this.supportFragmentInjector;
         if (supportFragmentInjector != null) {
             return supportFragmentInjector;
         } else {
-            j_2.d("supportFragmentInjector");
+            Intrinsics.throwUninitializedPropertyAccessException("supportFragmentInjector");
             throw null;
         }
     }
 
-    public final g.a.b<Service> getServiceInjector() {
-        g.a.b<Service> serviceInjector = this.serviceInjector;
+    public final DispatchingAndroidInjector<Service> getServiceInjector() {
+        DispatchingAndroidInjector<Service> serviceInjector = this.serviceInjector;
         if (serviceInjector == null) {
-            j_2.d("serviceInjector");
+            Intrinsics.throwUninitializedPropertyAccessException("serviceInjector");
             throw null;
         } else {
             return serviceInjector;
         }
     }
 
-    public final g.a.b<Activity> getActivityInjector() {
-        g.a.b<Activity> activityInjector = this.activityInjector;
+    public final DispatchingAndroidInjector<Activity> getActivityInjector() {
+        DispatchingAndroidInjector<Activity> activityInjector = this.activityInjector;
         if (activityInjector == null) {
-            j_2.d("activityInjector");
+            Intrinsics.throwUninitializedPropertyAccessException("activityInjector");
             throw null;
         } else {
             return activityInjector;
@@ -74,11 +84,11 @@ public final class AppInjector implements g.a.d.a {
      * single instance.
      */
     public AppInjector(Context applicationContext) {
-        FfApplicationComponent.Builder builder = DaggerAppComponent.builder();
+        FfApplicationComponent.Builder builder = DaggerFfApplicationComponent.builder();
         builder.setAppModule(AppModule.updateProcessor);
         builder.setContext(applicationContext);
         FfApplicationComponent component = builder.build();
-        component.injectMembers(this);
+        component.inject(this);
     }
 
 
@@ -108,7 +118,7 @@ public final class AppInjector implements g.a.d.a {
          * the lock, stops two threads that both saw null from building two instances.
          */
         public final AppInjector get(Context applicationContext) {
-            j_2.b(applicationContext, "applicationContext");
+            Intrinsics.checkParameterIsNotNull(applicationContext, "applicationContext");
             if (AppInjector.getInstance() == null) {
                 synchronized (AppInjector.getLock()) {
 
@@ -116,14 +126,14 @@ public final class AppInjector implements g.a.d.a {
                         AppInjector.setInstance(new AppInjector(applicationContext));
                     }
 
-                    t unit = t.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
 
             // Read again after the lock. The null branch throws rather than returning null.
             AppInjector injector = AppInjector.getInstance();
             if (injector == null) {
-                j_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 return injector;
