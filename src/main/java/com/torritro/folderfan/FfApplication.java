@@ -3,7 +3,19 @@ package com.torritro.folderfan;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
 
+import com.appsflyer.AppsFlyerLib;
+import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.logging.FLog;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.listener.RequestLoggingListener;
 import com.facebook.stetho.Stetho;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.FirebaseApp;
 import com.torritro.allefolders.R;
 import com.torritro.folderfan.common.tracking.BuildFlavor;
 import com.torritro.folderfan.common.network.AppModule;
@@ -13,32 +25,37 @@ import com.squareup.leakcanary.LeakCanary;
 import java.util.HashSet;
 import java.util.UUID;
 
+import io.fabric.sdk.android.Fabric;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
+
 /**
  * All setup runs in onCreate on the main thread before any component starts.
  */
 public final class FfApplication extends MultiDexApplication {
     private final void initImagePipeline() {
-        HashSet listeners = k.u.b0.a(new com.facebook.l0.k.d_2[]{new com.facebook.l0.k.d_2()});
+        HashSet listeners = SetsKt.hashSetOf(new RequestLoggingListener[]{new RequestLoggingListener()});
 
         // 32 MB disk cache
-        com.facebook.e0.b.c_2.b diskCacheBuilder = com.facebook.e0.b.c_2.a(this);
+        DiskCacheConfig.Builder diskCacheBuilder = DiskCacheConfig.newBuilder(this);
         // The cap is 32 * 1024 * 1024 = 33,554,432 bytes.
-        diskCacheBuilder.a(32L * 1024 * 1024);
-        com.facebook.e0.b.c_2 diskCacheConfig = diskCacheBuilder.a();
+        diskCacheBuilder.setMaxCacheSize(32L * 1024 * 1024);
+        DiskCacheConfig diskCacheConfig = diskCacheBuilder.build();
 
         // The image pipeline reuses the HTTP client from AppModule instead of building its own.
-        com.facebook.l0.f.h_2.b configBuilder = com.facebook.l0.b.a.a.a(this, AppModule.Companion.provideHttpClient());
-        configBuilder.a(diskCacheConfig);
-        configBuilder.a(listeners);
-        com.facebook.l0.f.h_2 config = configBuilder.a();
+        ImagePipelineConfig.Builder configBuilder = OkHttpImagePipelineConfigFactory.newBuilder(this, AppModule.Companion.provideHttpClient());
+        configBuilder.setMainDiskCacheConfig(diskCacheConfig);
+        configBuilder.setRequestListeners(listeners);
+        ImagePipelineConfig config = configBuilder.build();
 
-        com.facebook.i0.b.a.c_2.a(this, config);
+        Fresco.initialize(this, config);
 
 
         if (BuildFlavor.INSTANCE.isDebugOrStaging()) {
-            com.facebook.common.j.a.b(2);
+            FLog.setMinimumLoggingLevel(2);
         } else {
-            com.facebook.common.j.a.b(5);
+            FLog.setMinimumLoggingLevel(5);
         }
     }
 
@@ -49,38 +66,38 @@ public final class FfApplication extends MultiDexApplication {
         // Crash reporting starts only in release and staging builds; debug builds take the other
         // branch.
         if (BuildFlavor.INSTANCE.isReleaseOrStaging()) {
-            i.a.a.a.c_2.a(this, new com.crashlytics.android.a());
+            Fabric.with(this, new Crashlytics());
         } else {
-            com.facebook.j_2.c(true);
-            com.facebook.j_2.a(com.facebook.t.APP_EVENTS);
+            FacebookSdk.setIsDebugEnabled(true);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         }
         // The leak analyzer runs in its own process, and all setup below is skipped there.
         if (!LeakCanary.isInAnalyzerProcess(this)) {
-            com.facebook.j_2.b(true);
-            com.facebook.j_2.a(true);
+            FacebookSdk.setAutoLogAppEventsEnabled(true);
+            FacebookSdk.setAdvertiserIDCollectionEnabled(true);
             LeakCanary.install(this);
 
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
             if (BuildFlavor.INSTANCE.isDebugOrStaging()) {
-                o.a.a.a(new o.a.a.b());
+                Timber.plant(new Timber.DebugTree());
                 Stetho.initializeWithDefaults(this);
             }
             // Runs before the SDK setups below, so a device uid exists by the time they start.
             ensureDeviceUid();
-            f.d.d.c_2.a(this);
+            FirebaseApp.initializeApp(this);
             initImagePipeline();
-            com.google.android.gms.ads.k_2.a(this, getString(R.string.ad_mob_app_id));
+            MobileAds.initialize(this, getString(R.string.ad_mob_app_id));
             configureAppsFlyer();
-            o.a.a.e("Tracking id " + getString(R.string.ga_trackingId));
+            Timber.w("Tracking id " + getString(R.string.ga_trackingId));
         }
     }
 
     private final void configureAppsFlyer() {
         // Only the main flavor's release build registers with AppsFlyer.
-        if (BuildFlavor.INSTANCE.isMainFlavor() && BuildFlavor.INSTANCE.isReleaseBuild()) {
-            com.appsflyer.i_2.e().a(getResources().getString(R.string.apps_flyer_dev_key), null, getApplicationContext());
-            com.appsflyer.i_2.e().a(this);
+        if (BuildFlavor.INSTANCE.isAllefoldersFlavor() && BuildFlavor.INSTANCE.isReleaseBuild()) {
+            AppsFlyerLib.getInstance().init(getResources().getString(R.string.apps_flyer_dev_key), null, getApplicationContext());
+            AppsFlyerLib.getInstance().start(this);
         }
     }
 
@@ -89,14 +106,14 @@ public final class FfApplication extends MultiDexApplication {
      */
     private final void ensureDeviceUid() {
         DeviceStore gcmPreferences = new DeviceStore(this);
-        boolean uidMissing = gcmPreferences.getDevice().getUid().length() == 0;
+        boolean uidMissing = gcmPreferences.getDeviceInfo().getDeviceId().length() == 0;
         if (uidMissing) {
             String newUid = UUID.randomUUID().toString();
-            k.z.d.j_2.a((Object) newUid, "UUID.randomUUID().toString()");
+            Intrinsics.checkExpressionValueIsNotNull((Object) newUid, "UUID.randomUUID().toString()");
             gcmPreferences.saveUid(newUid);
-            o.a.a.a("Generate new device uid " + newUid, new Object[0]);
+            Timber.d("Generate new device uid " + newUid, new Object[0]);
         } else {
-            o.a.a.a("Device uid already generated " + gcmPreferences.getDevice(), new Object[0]);
+            Timber.d("Device uid already generated " + gcmPreferences.getDeviceInfo(), new Object[0]);
         }
     }
 }

@@ -20,6 +20,7 @@ public class PreferenceStoresTest {
 
     @Test
     public void savedUidIsEmptyUntilSavedThenKeptByLaterStores() {
+        new DeviceStore(app).saveUid(""); // FfApplication made one at start
         assertEquals("", new DeviceStore(app).getDeviceInfo().getDeviceId());
         new DeviceStore(app).saveUid("uid-1");
         assertEquals("uid-1", new DeviceStore(app).getDeviceInfo().getDeviceId());

@@ -198,6 +198,7 @@ public class RepositoriesOverStubServerTest {
     public void aPushTokenIsRegisteredForOneDeviceOnlyAndShopSubscriptionsUseTheDeviceId() {
         DeviceStore store = new DeviceStore(context);
         DeviceDao dao = new DeviceDao(api(DeviceApi.class), store, schedulers, Single.just("push-1"));
+        store.saveUid(""); // FfApplication made one at start
         assertTrue(dao.registerDevice("push-0").blockingFirst().isLeft());
         store.saveUid("device-a");
         String token = dao.observeToken().blockingFirst().right().get();

@@ -1,8 +1,10 @@
 package com.torritro.folderfan.common.tracking;
 
+import com.torritro.allefolders.BuildConfig;
+
 /**
- * Every check compares constant strings, so each result is fixed per binary. Here release and
- * allefolders are true, and debug and staging are false.
+ * Every check compares constant strings, so each result is fixed per binary. The build type and
+ * flavor come from the build (BuildConfig, which pom.xml makes).
  */
 public final class BuildFlavor {
     private BuildFlavor() {
@@ -16,15 +18,15 @@ public final class BuildFlavor {
     // The second value of each comparison is the build type or flavor this binary was built with.
 
     public final boolean isReleaseBuild() {
-        return "release".equals("release");
+        return "release".equals(BuildConfig.BUILD_TYPE);
     }
 
     public final boolean isDebugBuild() {
-        return "debug".equals("release");
+        return "debug".equals(BuildConfig.BUILD_TYPE);
     }
 
     public final boolean isStagingBuild() {
-        return "staging".equals("release");
+        return "staging".equals(BuildConfig.BUILD_TYPE);
     }
 
     public final boolean isDebugOrStaging() {
@@ -36,7 +38,7 @@ public final class BuildFlavor {
     }
 
     public final boolean isAllefoldersFlavor() {
-        return "allefolders".equals("allefolders");
+        return "allefolders".equals(BuildConfig.FLAVOR);
     }
 
     public final boolean isNotAllefoldersFlavor() {
