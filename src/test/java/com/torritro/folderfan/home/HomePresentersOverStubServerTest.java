@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.room.Room;
-
-import com.google.gson.Gson;
 import com.jacekmarchwicki.universaladapter.BaseAdapterItem;
+import com.torritro.folderfan.StubServerTest;
 import com.torritro.folderfan.api.BrochuresApi;
 import com.torritro.folderfan.api.CategoriesApi;
 import com.torritro.folderfan.api.DeviceApi;
@@ -19,8 +17,6 @@ import com.torritro.folderfan.categories.presenter.CategoryListPresenter;
 import com.torritro.folderfan.categories.presenter.adapteritems.CategoryAdapterItem;
 import com.torritro.folderfan.categories.presenter.adapteritems.StaticCategoryAdapterItem;
 import com.torritro.folderfan.common.GridSize;
-import com.torritro.folderfan.common.SchedulerProvider;
-import com.torritro.folderfan.common.network.AppModule;
 import com.torritro.folderfan.common.tracking.DateFormatter;
 import com.torritro.folderfan.common.tracking.GridPadder;
 import com.torritro.folderfan.common.tracking.LanguageResolver;
@@ -38,10 +34,8 @@ import com.torritro.folderfan.repository.ShopSubscriptionRepository;
 import com.torritro.folderfan.ui.brochures.BrochureItem;
 
 import io.reactivex.Flowable;
-import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,72 +43,26 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** The presenters of the home's scenes (categories, favourites) over the stub server and an in-memory database. */
 @RunWith(RobolectricTestRunner.class)
-public class HomePresentersOverStubServerTest {
-    private static StubServer server;
-    private final AppModule module = AppModule.updateProcessor;
-    private final Gson gson = module.provideGson();
+public class HomePresentersOverStubServerTest extends StubServerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final TorriTroDatabase db = Room.inMemoryDatabaseBuilder(context, TorriTroDatabase.class).allowMainThreadQueries().build();
+    private final TorriTroDatabase db = inMemoryDatabase();
     private final SharedPreferences auth = context.getSharedPreferences("auth", Context.MODE_PRIVATE);
     private final AppPreferences preferences = new AppPreferences(context);
-    private final SchedulerProvider schedulers = new SchedulerProvider() {
-        public Scheduler computationScheduler() {
-            return Schedulers.computation();
-        }
-
-        public Scheduler ioScheduler() {
-            return Schedulers.io();
-        }
-
-        public Scheduler mainThreadScheduler() {
-            return Schedulers.trampoline();
-        }
-    };
     /** Favourites as the app keeps them: on the device, or on the server for the token in the preferences. */
-    private final FavouriteShopsRepository favourites = new FavouriteShopsRepository(authorized(FavouriteApi.class), db.getFavouritesDao(),
-            new AuthRepository(api(com.torritro.folderfan.api.AuthApi.class), auth, new LanguageResolver(context.getResources(), preferences), schedulers));
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("folderfan.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("folderfan.server");
-    }
+    private final FavouriteShopsRepository favourites = new FavouriteShopsRepository(authorized(auth).create(FavouriteApi.class), db.getFavouritesDao(),
+            new AuthRepository(api(com.torritro.folderfan.api.AuthApi.class), auth, new LanguageResolver(context.getResources(), preferences), SCHEDULERS));
 
     @After
     public void closeDb() {
         db.close();
-    }
-
-    private <T> T api(Class<T> type) {
-        return module.provideNetworkRetrofit(gson, AppModule.Companion.provideHttpClient()).create(type);
-    }
-
-    private <T> T authorized(Class<T> type) {
-        OkHttpClient client = AppModule.Companion.provideHttpClient().newBuilder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .header("Authorization", "Bearer " + auth.getString("user-auth-key", "")).build()))
-                .build();
-        return module.provideAuthorizedRetrofit(client, module.provideNetworkRetrofit(gson, client)).create(type);
     }
 
     private void sql(String sql, Object... args) {
@@ -147,17 +95,17 @@ public class HomePresentersOverStubServerTest {
     }
 
     private FavouritesPresenter favouritesPresenter() {
-        DeviceDao device = new DeviceDao(api(DeviceApi.class), new DeviceStore(context), schedulers, Single.just("push"));
-        return new FavouritesPresenter(favourites, new ShopSubscriptionRepository(api(ShopSubscriptionApi.class), device, schedulers),
-                schedulers, db.getCounterDao(), preferences, context, new DateFormatter(context), new GridPadder(new GridSize(context.getResources())));
+        DeviceDao device = new DeviceDao(api(DeviceApi.class), new DeviceStore(context), SCHEDULERS, Single.just("push"));
+        return new FavouritesPresenter(favourites, new ShopSubscriptionRepository(api(ShopSubscriptionApi.class), device, SCHEDULERS),
+                SCHEDULERS, db.getCounterDao(), preferences, context, new DateFormatter(context), new GridPadder(new GridSize(context.getResources())));
     }
 
     @Test
     public void categoriesAreOrderedByVisitsAndFavouritesMoveUpOnceThereAreFavourites() {
         sql("INSERT INTO CategoryVisit (category_id, visit_count) VALUES (?, ?), (?, ?)", "fashion", 5, "diy", 2);
         GridSize grid = new GridSize(context.getResources());
-        CategoryListPresenter presenter = new CategoryListPresenter(new CategoryDao(api(CategoriesApi.class), schedulers),
-                new BrochureRepository(api(BrochuresApi.class), schedulers), favourites, schedulers, context.getResources(),
+        CategoryListPresenter presenter = new CategoryListPresenter(new CategoryDao(api(CategoriesApi.class), SCHEDULERS),
+                new BrochureRepository(api(BrochuresApi.class), SCHEDULERS), favourites, SCHEDULERS, context.getResources(),
                 db.getDao(), new GridPadder(grid));
         Flowable<List<String>> tiles = presenter.getAdapterItemsFlowable().map(items -> names(readingOrder(items, grid)));
         assertEquals(Arrays.asList("NEW_OFFERS", "Fashion", "DIY", "Food", "FAVORITES"), first(tiles, names -> !names.isEmpty()));

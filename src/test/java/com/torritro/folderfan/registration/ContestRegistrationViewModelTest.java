@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.room.Room;
-
-import com.google.gson.Gson;
+import com.torritro.folderfan.StubServerTest;
 import com.torritro.folderfan.api.AuthApi;
 import com.torritro.folderfan.api.ContestApi;
 import com.torritro.folderfan.api.ContestRegisterRequest;
@@ -19,8 +17,6 @@ import com.torritro.folderfan.common.EmailValidator;
 import com.torritro.folderfan.common.EmptyResultException;
 import com.torritro.folderfan.common.FirstNameValidator;
 import com.torritro.folderfan.common.RefreshCancelledException;
-import com.torritro.folderfan.common.SchedulerProvider;
-import com.torritro.folderfan.common.network.AppModule;
 import com.torritro.folderfan.common.tracking.DateFormatter;
 import com.torritro.folderfan.common.tracking.LanguageResolver;
 import com.torritro.folderfan.db.TorriTroDatabase;
@@ -30,11 +26,9 @@ import com.torritro.folderfan.repository.ContestRepository;
 import com.torritro.folderfan.repository.FavouriteShopsRepository;
 
 import io.reactivex.Observable;
-import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.TestObserver;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.Arrays;
@@ -47,66 +41,30 @@ import kotlin.jvm.functions.Function0;
 import org.funktionale.option.Option;
 import org.joda.time.DateTime;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** The contest form's view model over the stub server: contest shown, registration sent, errors. */
 @RunWith(RobolectricTestRunner.class)
-public class ContestRegistrationViewModelTest {
-    private static StubServer server;
-    private final AppModule module = AppModule.updateProcessor;
-    private final Gson gson = module.provideGson();
+public class ContestRegistrationViewModelTest extends StubServerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final TorriTroDatabase db = Room.inMemoryDatabaseBuilder(context, TorriTroDatabase.class).allowMainThreadQueries().build();
+    private final TorriTroDatabase db = inMemoryDatabase();
     private final SharedPreferences prefs = context.getSharedPreferences("auth", Context.MODE_PRIVATE);
     private final BehaviorSubject<Unit> contestSuccess = BehaviorSubject.create();
-    private final SchedulerProvider schedulers = new SchedulerProvider() {
-        public Scheduler computationScheduler() {
-            return Schedulers.computation();
-        }
-
-        public Scheduler ioScheduler() {
-            return Schedulers.io();
-        }
-
-        public Scheduler mainThreadScheduler() {
-            return Schedulers.trampoline();
-        }
-    };
-    private ContestRepository contests = new ContestRepository(schedulers, api(ContestApi.class), gson);
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("folderfan.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("folderfan.server");
-    }
+    private ContestRepository contests = new ContestRepository(SCHEDULERS, api(ContestApi.class), gson);
 
     @After
     public void closeDb() {
         db.close();
     }
 
-    private <T> T api(Class<T> type) {
-        return module.provideNetworkRetrofit(gson, AppModule.Companion.provideHttpClient()).create(type);
-    }
-
     private ContestRegistrationViewModel viewModel() {
         AuthRepository auth = new AuthRepository(api(AuthApi.class), prefs,
-                new LanguageResolver(context.getResources(), new AppPreferences(context)), schedulers);
+                new LanguageResolver(context.getResources(), new AppPreferences(context)), SCHEDULERS);
         FavouriteShopsRepository favourites = new FavouriteShopsRepository(api(FavouriteApi.class), db.getFavouritesDao(), auth);
-        return new ContestRegistrationViewModel(schedulers, contests, new DateFormatter(context), favourites,
+        return new ContestRegistrationViewModel(SCHEDULERS, contests, new DateFormatter(context), favourites,
                 new ContestRegistrationViewModel.DefaultLabelsProvider() {
                     public String getDefaultConditionsText() {
                         return "conditions";
@@ -197,7 +155,7 @@ public class ContestRegistrationViewModelTest {
     @Test
     public void noLiveContestGivesTheEmptyState() {
         ContestResponse over = new ContestResponse(0, "", "", "", "Old contest", "", null, "s1", null, 0, "c0", 0, false);
-        contests = new ContestRepository(schedulers, new ContestApi() {
+        contests = new ContestRepository(SCHEDULERS, new ContestApi() {
             public Single<ContestResponse> getContest() {
                 return Single.just(over);
             }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.google.gson.Gson;
+import com.torritro.folderfan.StubServerTest;
 import com.torritro.folderfan.api.BrochuresApi;
 import com.torritro.folderfan.api.CategoriesApi;
 import com.torritro.folderfan.api.ContestAlreadyRegisteredResponse;
@@ -37,39 +37,16 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import okhttp3.OkHttpClient;
 
 import org.funktionale.either.Either;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.HttpException;
-import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 /** The API interfaces and repositories, built as the app builds them, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class BackendOverStubServerTest {
-    private static StubServer server;
-    private final AppModule module = AppModule.updateProcessor;
-    private final Gson gson = module.provideGson();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("folderfan.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("folderfan.server");
-    }
-
-    private Retrofit network() {
-        return module.provideNetworkRetrofit(gson, AppModule.Companion.provideHttpClient());
-    }
-
+public class BackendOverStubServerTest extends StubServerTest {
     /** The favourites API as a user with this login token calls it. */
     private FavouriteApi favourites(String token) {
         OkHttpClient client = AppModule.Companion.provideHttpClient().newBuilder()

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.room.Room;
-
-import com.google.gson.Gson;
+import com.torritro.folderfan.StubServerTest;
 import com.torritro.folderfan.api.BrochuresApi;
 import com.torritro.folderfan.api.ContestApi;
 import com.torritro.folderfan.api.ContestRegisterRequest;
@@ -21,8 +19,6 @@ import com.torritro.folderfan.api.ShopsApi;
 import com.torritro.folderfan.api.models.Brochure;
 import com.torritro.folderfan.api.models.FavouriteShopsRequest;
 import com.torritro.folderfan.common.ContestErrorHandler;
-import com.torritro.folderfan.common.SchedulerProvider;
-import com.torritro.folderfan.common.network.AppModule;
 import com.torritro.folderfan.common.tracking.LanguageResolver;
 import com.torritro.folderfan.db.ShoppingList;
 import com.torritro.folderfan.db.ShoppingProduct;
@@ -30,21 +26,15 @@ import com.torritro.folderfan.db.TorriTroDatabase;
 import com.torritro.folderfan.prefs.AppPreferences;
 import com.torritro.folderfan.prefs.DeviceStore;
 
-import io.reactivex.Scheduler;
 import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-
 import org.funktionale.either.Either;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,58 +46,21 @@ import stubserver.StubServer;
 
 /** The repositories of repository/ over the stub server and an in-memory database. */
 @RunWith(RobolectricTestRunner.class)
-public class RepositoriesOverStubServerTest {
-    private static StubServer server;
-    private final AppModule module = AppModule.updateProcessor;
-    private final Gson gson = module.provideGson();
+public class RepositoriesOverStubServerTest extends StubServerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final TorriTroDatabase db = Room.inMemoryDatabaseBuilder(context, TorriTroDatabase.class).allowMainThreadQueries().build();
+    private final TorriTroDatabase db = inMemoryDatabase();
     private final SharedPreferences prefs = context.getSharedPreferences("auth", Context.MODE_PRIVATE);
-    /** The app's schedulers, but "main thread" work runs at once: the test holds the main thread. */
-    private final SchedulerProvider schedulers = new SchedulerProvider() {
-        public Scheduler computationScheduler() {
-            return Schedulers.computation();
-        }
-
-        public Scheduler ioScheduler() {
-            return Schedulers.io();
-        }
-
-        public Scheduler mainThreadScheduler() {
-            return Schedulers.trampoline();
-        }
-    };
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("folderfan.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("folderfan.server");
-    }
 
     @After
     public void closeDb() {
         db.close();
     }
 
-    private <T> T api(Class<T> type) {
-        return module.provideNetworkRetrofit(gson, AppModule.Companion.provideHttpClient()).create(type);
-    }
-
     /** The favourites repository; the login token is read from the preferences on every request. */
     private FavouriteShopsRepository favourites() {
-        OkHttpClient client = AppModule.Companion.provideHttpClient().newBuilder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .header("Authorization", "Bearer " + prefs.getString("user-auth-key", "")).build()))
-                .build();
-        Retrofit retrofit = module.provideAuthorizedRetrofit(client, module.provideNetworkRetrofit(gson, client));
+        Retrofit retrofit = authorized(prefs);
         AuthRepository auth = new AuthRepository(retrofit.create(com.torritro.folderfan.api.AuthApi.class), prefs,
-                new LanguageResolver(context.getResources(), new AppPreferences(context)), schedulers);
+                new LanguageResolver(context.getResources(), new AppPreferences(context)), SCHEDULERS);
         return new FavouriteShopsRepository(retrofit.create(FavouriteApi.class), db.getFavouritesDao(), auth);
     }
 
@@ -125,7 +78,7 @@ public class RepositoriesOverStubServerTest {
 
     @Test
     public void brochuresOneBrochureAndItsShopsAreLoadedOnceAndShared() {
-        BrochureRepository repository = new BrochureRepository(api(BrochuresApi.class), schedulers);
+        BrochureRepository repository = new BrochureRepository(api(BrochuresApi.class), SCHEDULERS);
         assertTrue(ids(repository.getRecentBrochures().blockingFirst().right().get().getBrochures()).contains("b1"));
         assertSame(repository.getBrochureLoader().invoke("b1"), repository.getBrochureLoader().invoke("b1"));
         assertEquals("b1", repository.getBrochureLoader().invoke("b1").getBrochure().blockingFirst().right().get().getId());
@@ -135,12 +88,12 @@ public class RepositoriesOverStubServerTest {
 
     @Test
     public void shopsByIdAndAFailureAsLeft() throws Exception {
-        assertEquals(2, new ShopRepository(api(ShopsApi.class), schedulers).getShops(Arrays.asList("s1", "s4")).blockingFirst().right().get().size());
+        assertEquals(2, new ShopRepository(api(ShopsApi.class), SCHEDULERS).getShops(Arrays.asList("s1", "s4")).blockingFirst().right().get().size());
         StubServer gone = StubServer.start(0);
         System.setProperty("folderfan.server", gone.url());
         gone.stop();
         try {
-            assertTrue(new ShopRepository(api(ShopsApi.class), schedulers).getShops(Collections.singletonList("s1")).blockingFirst().isLeft());
+            assertTrue(new ShopRepository(api(ShopsApi.class), SCHEDULERS).getShops(Collections.singletonList("s1")).blockingFirst().isLeft());
         } finally {
             System.setProperty("folderfan.server", server.url());
         }
@@ -176,7 +129,7 @@ public class RepositoriesOverStubServerTest {
 
     @Test
     public void contestIsLiveRegistersOnceThenSaysAlreadyRegistered() {
-        ContestRepository repository = new ContestRepository(schedulers, api(ContestApi.class), gson);
+        ContestRepository repository = new ContestRepository(SCHEDULERS, api(ContestApi.class), gson);
         assertTrue(repository.getContestFlow().blockingFirst().right().get().getLive());
         ContestRegisterRequest request = new ContestRegisterRequest("Els", "Maes", "els@example.org", true, null, "");
         assertTrue(repository.getRegisterFunction().invoke(request).blockingFirst().isRight());
@@ -186,7 +139,7 @@ public class RepositoriesOverStubServerTest {
 
     @Test
     public void shoppingListsAreStoredAndAProductOfNoListFailsAsAnError() {
-        ShoppingListRepository repository = new ShoppingListRepository(db.getUserDao(), schedulers);
+        ShoppingListRepository repository = new ShoppingListRepository(db.getUserDao(), SCHEDULERS);
         repository.insertShoppingList(new ShoppingList(1, "Weekend", null)).blockingFirst();
         repository.insertShoppingProduct(new ShoppingProduct(0, "Apples", 1, false, null, 2.0, null, null, null, null, null, null, null, null)).blockingFirst();
         assertEquals("Apples", repository.getShoppingList(1).blockingFirst().getProducts().get(0).getName());
@@ -197,7 +150,7 @@ public class RepositoriesOverStubServerTest {
     @Test
     public void aPushTokenIsRegisteredForOneDeviceOnlyAndShopSubscriptionsUseTheDeviceId() {
         DeviceStore store = new DeviceStore(context);
-        DeviceDao dao = new DeviceDao(api(DeviceApi.class), store, schedulers, Single.just("push-1"));
+        DeviceDao dao = new DeviceDao(api(DeviceApi.class), store, SCHEDULERS, Single.just("push-1"));
         store.saveUid(""); // FfApplication made one at start
         assertTrue(dao.registerDevice("push-0").blockingFirst().isLeft());
         store.saveUid("device-a");
@@ -209,7 +162,7 @@ public class RepositoriesOverStubServerTest {
         assertFalse(server.devices.get("device-a").has("push_token"));
         assertEquals("{\"push_token\":\"push-1\",\"general_alert\":false}", server.devices.get("device-b").toString());
 
-        ShopSubscriptionRepository subscriptions = new ShopSubscriptionRepository(api(ShopSubscriptionApi.class), dao, schedulers);
+        ShopSubscriptionRepository subscriptions = new ShopSubscriptionRepository(api(ShopSubscriptionApi.class), dao, SCHEDULERS);
         subscriptions.subscribeToShops(Arrays.asList("s1", "s2")).blockingFirst();
         subscriptions.unsubscribe("s1").blockingFirst();
         assertEquals(Collections.singletonList("s2"), subscriptions.getSubscriptions().blockingFirst().right().get());

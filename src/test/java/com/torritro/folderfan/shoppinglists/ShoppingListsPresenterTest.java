@@ -1,13 +1,12 @@
 package com.torritro.folderfan.shoppinglists;
 
+import static com.torritro.folderfan.StubServerTest.SCHEDULERS;
+import static com.torritro.folderfan.StubServerTest.inMemoryDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import androidx.room.Room;
-
 import com.jacekmarchwicki.universaladapter.BaseAdapterItem;
-import com.torritro.folderfan.common.SchedulerProvider;
 import com.torritro.folderfan.db.ShoppingList;
 import com.torritro.folderfan.db.ShoppingListSummary;
 import com.torritro.folderfan.db.ShoppingProduct;
@@ -15,9 +14,7 @@ import com.torritro.folderfan.db.TorriTroDatabase;
 import com.torritro.folderfan.repository.ShoppingListRepository;
 
 import io.reactivex.Flowable;
-import io.reactivex.Scheduler;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.TestSubscriber;
 
 import java.util.List;
@@ -31,26 +28,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListsPresenterTest {
-    static final SchedulerProvider SCHEDULERS = new SchedulerProvider() {
-        public Scheduler computationScheduler() {
-            return Schedulers.computation();
-        }
-
-        public Scheduler ioScheduler() {
-            return Schedulers.io();
-        }
-
-        public Scheduler mainThreadScheduler() {
-            return Schedulers.trampoline();
-        }
-    };
-
-    private final TorriTroDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), TorriTroDatabase.class)
-            .allowMainThreadQueries().build();
+    private final TorriTroDatabase db = inMemoryDatabase();
     private final ShoppingListRepository repository = new ShoppingListRepository(db.getUserDao(), SCHEDULERS);
 
     @After

@@ -1,11 +1,10 @@
 package com.torritro.folderfan.presenter.shoppinglist.edit;
 
+import static com.torritro.folderfan.StubServerTest.SCHEDULERS;
+import static com.torritro.folderfan.StubServerTest.inMemoryDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.room.Room;
-
-import com.torritro.folderfan.common.SchedulerProvider;
 import com.torritro.folderfan.db.ShoppingList;
 import com.torritro.folderfan.db.ShoppingListSummary;
 import com.torritro.folderfan.db.ShoppingProduct;
@@ -13,8 +12,6 @@ import com.torritro.folderfan.db.ShoppingProductQuantity;
 import com.torritro.folderfan.db.TorriTroDatabase;
 import com.torritro.folderfan.repository.ShoppingListRepository;
 
-import io.reactivex.Scheduler;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.TestSubscriber;
 
 import java.util.List;
@@ -26,26 +23,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListEditPresenterTest {
-    private final SchedulerProvider schedulers = new SchedulerProvider() {
-        public Scheduler computationScheduler() {
-            return Schedulers.computation();
-        }
-
-        public Scheduler ioScheduler() {
-            return Schedulers.io();
-        }
-
-        public Scheduler mainThreadScheduler() {
-            return Schedulers.trampoline();
-        }
-    };
-    private final TorriTroDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), TorriTroDatabase.class)
-            .allowMainThreadQueries().build();
-    private final ShoppingListRepository repository = new ShoppingListRepository(db.getUserDao(), schedulers);
+    private final TorriTroDatabase db = inMemoryDatabase();
+    private final ShoppingListRepository repository = new ShoppingListRepository(db.getUserDao(), SCHEDULERS);
     private final long listId;
 
     public ShoppingListEditPresenterTest() {
@@ -68,7 +50,7 @@ public class ShoppingListEditPresenterTest {
 
     @Test
     public void addModeParsesTheTypedQuantityAndSavesTheProductToTheList() throws Exception {
-        ShoppingListEditPresenter presenter = new ShoppingListEditPresenter(new SceneMode.Add(listId), repository, schedulers);
+        ShoppingListEditPresenter presenter = new ShoppingListEditPresenter(new SceneMode.Add(listId), repository, SCHEDULERS);
         TestSubscriber<Boolean> canSave = presenter.getCanSave().test();
         TestSubscriber<Object> saved = ((io.reactivex.Flowable<Object>) presenter.getSaveAction()).test();
         presenter.updateName("Milk");
@@ -89,7 +71,7 @@ public class ShoppingListEditPresenterTest {
     public void editModeShowsTheProductStepsItsQuantityAndDeletesItAfterConfirming() throws Exception {
         db.getUserDao().insertShoppingProduct(new ShoppingProduct(0L, "Bread", listId, false, ShoppingProductQuantity.Event.INITIAL, 2.0, null, null, null, null, null, null, null, null));
         long productId = db.getUserDao().getShoppingList(listId).blockingFirst().getProducts().get(0).getId();
-        ShoppingListEditPresenter presenter = new ShoppingListEditPresenter(new SceneMode.Edit(productId), repository, schedulers);
+        ShoppingListEditPresenter presenter = new ShoppingListEditPresenter(new SceneMode.Edit(productId), repository, SCHEDULERS);
         TestSubscriber<String> name = presenter.getProductName().test();
         TestSubscriber<String> quantity = presenter.getQuantityText().test();
         TestSubscriber<Function0<Unit>> askDelete = presenter.getDeleteAction().test();
