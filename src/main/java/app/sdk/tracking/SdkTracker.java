@@ -1,6 +1,19 @@
 package app.sdk.tracking;
 
+import android.app.Activity;
+import android.content.Context;
+
+import ai.cyrifen.sdk.core.ConsentManager;
+import ai.cyrifen.sdk.core.InteractionUploader;
+import ai.cyrifen.sdk.core.SdkLocationManager;
+import ai.cyrifen.sdk.core.TouchpointEvent;
+import ai.cyrifen.sdk.data.config.ConfigBuilder;
 import ai.cyrifen.sdk.data.SettingsStore;
+import app.core.model.ConsentStatus;
+import app.core.model.PermissionType;
+import app.core.util.SdkConfig;
+import app.ui.callback.BooleanCallback;
+import app.ui.callback.BooleanListener;
 
 /**
  * The SDK's entry point for the host app.
@@ -13,5 +26,44 @@ public class SdkTracker {
      */
     public static boolean isForceConsents() {
         return SettingsStore.getBooleanOrDefault("config.forceConsents", false);
+    }
+
+    /**
+     * Stores a valid configuration and starts the SDK's parts: consents, the interaction queue and
+     * the location manager. An invalid configuration changes nothing.
+     */
+    public static void configure(Context context, ConfigBuilder config) {
+        if (!SdkConfig.isValid2(config)) {
+            return;
+        }
+        SdkConfig.save(config);
+        ConsentManager.initialise(context);
+        InteractionUploader.init(context);
+        SdkLocationManager.getInstance().init(context);
+    }
+
+    /**
+     * Asks for the consents the configuration needs; tracking starts only when they are approved,
+     * and the listener hears whether it started.
+     */
+    public static void startTracking(Activity activity, BooleanListener listener) {
+        ConsentManager.start(activity, approved -> {
+            if (approved) {
+                SdkLocationManager.getInstance().start(activity, listener);
+            } else {
+                listener.onValueChanged(false);
+            }
+        });
+    }
+
+    public static void updateConsent(Activity activity, PermissionType type, ConsentStatus status, BooleanCallback callback) {
+        ConsentManager.updateConsent(activity, type, status, callback);
+    }
+
+    /**
+     * Queues one interaction with a campaign's touch point for upload.
+     */
+    public static void interact(String group, String campaign, String touchPoint, BooleanCallback callback) {
+        InteractionUploader.addInteraction(new TouchpointEvent(campaign, touchPoint, group), callback);
     }
 }
