@@ -50,8 +50,7 @@ class AppModule {
     @Provides
     @Singleton
     @Named("maps")
-    fun provideMapsRetrofit(gson: Gson, client: OkHttpClient): Retrofit =
-        retrofit(Config.placesUrl(), gson, client.newBuilder().addInterceptor(ApiKeyInterceptor()).build())
+    fun provideMapsRetrofit(gson: Gson, client: OkHttpClient): Retrofit = providePlacesRetrofit(gson, client)
 
     @Provides
     @Singleton
