@@ -112,6 +112,11 @@ public final class AppInjector implements HasAndroidInjector {
     }
 
 
+    /** Companion.get, as Kotlin callers name it. */
+    public static AppInjector get(Context applicationContext) {
+        return Companion.get(applicationContext);
+    }
+
     public static final class Companion {
         /**
          * The first null check skips locking once an instance is stored. The second check, inside

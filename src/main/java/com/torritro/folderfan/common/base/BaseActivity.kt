@@ -1,10 +1,15 @@
 package com.torritro.folderfan.common.base
 
+import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
+import com.torritro.folderfan.injection.AppInjector
 import io.reactivex.disposables.CompositeDisposable
 
-/** Base of the app's activities: subscriptions made while it lives end when it is destroyed. */
+/**
+ * Base of the app's activities: Dagger fills its @Inject members before onCreate (where a
+ * component is bound for it); subscriptions made while it lives end when it is destroyed.
+ */
 abstract class BaseActivity : AppCompatActivity() {
 
     val disposables = CompositeDisposable()
@@ -15,6 +20,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** Where the activity's scenes (fragments) are shown. */
     fun navigationHost(): FragmentManager = supportFragmentManager
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        AppInjector.get(applicationContext).activityInjector.maybeInject(this)
+        super.onCreate(savedInstanceState)
+    }
 
     override fun onDestroy() {
         disposables.clear()

@@ -1,16 +1,24 @@
 package com.torritro.folderfan.common.base
 
+import android.content.Context
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
+import com.torritro.folderfan.injection.AppInjector
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Base of the app's fragments: subscriptions made for the view end when the view is destroyed,
+ * Base of the app's fragments: Dagger fills its @Inject members when it is attached (where a
+ * component is bound for it); subscriptions made for the view end when the view is destroyed,
  * and views cached by subclasses are dropped then ([clearViewCache]).
  */
 abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId: Int = 0) : Fragment(contentLayoutId) {
 
     val disposables = CompositeDisposable()
+
+    override fun onAttach(context: Context) {
+        AppInjector.get(context.applicationContext).supportFragmentInjector.maybeInject(this)
+        super.onAttach(context)
+    }
 
     open fun clearViewCache() {
     }
