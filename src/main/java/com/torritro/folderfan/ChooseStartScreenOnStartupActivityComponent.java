@@ -1,13 +1,18 @@
 package com.torritro.folderfan;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 import com.torritro.folderfan.activities.ChooseStartScreenOnStartupActivity;
 
 /**
  * Component for ChooseStartScreenOnStartupActivity; its Factory declares no members of its own.
  */
-public interface ChooseStartScreenOnStartupActivityComponent extends g.a.a<ChooseStartScreenOnStartupActivity> {
+@Subcomponent
+public interface ChooseStartScreenOnStartupActivityComponent extends AndroidInjector<ChooseStartScreenOnStartupActivity> {
 
-    public abstract static class Factory extends g.a.a.a_2<ChooseStartScreenOnStartupActivity> {
+    @Subcomponent.Builder
+    public abstract static class Factory extends AndroidInjector.Builder<ChooseStartScreenOnStartupActivity> {
         public Factory() {
         }
     }

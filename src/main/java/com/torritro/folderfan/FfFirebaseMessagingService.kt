@@ -20,7 +20,7 @@ import com.torritro.allefolders.R
 import com.torritro.folderfan.activities.MainActivity
 import com.torritro.folderfan.common.flowableOnlyRight
 import com.torritro.folderfan.common.flowableSwitchMapRightWithEither
-import com.torritro.folderfan.common.tracking.CrashReporter
+import com.torritro.folderfan.common.tracking.CrashReporter.INSTANCE as CrashReporter
 import com.torritro.folderfan.common.tracking.NotificationAbortReason
 import com.torritro.folderfan.common.tracking.NotificationType
 import com.torritro.folderfan.injection.AppInjector
@@ -28,6 +28,8 @@ import com.torritro.folderfan.prefs.AppPreferences
 import com.torritro.folderfan.prefs.DeviceStore
 import com.torritro.folderfan.repository.DeviceDao
 import com.torritro.folderfan.repository.DeviceDaoObserver
+import me.leolin.shortcutbadger.ShortcutBadger
+import timber.log.Timber
 
 import javax.inject.Inject
 
@@ -69,7 +71,7 @@ class FfFirebaseMessagingService : FirebaseMessagingService() {
         try {
             // A missing badge counts as 1. A non-numeric badge makes toLong throw, which is caught
             // below.
-            f.b.a.a.b(this).a(badge?.toLong() ?: 1L)
+            ShortcutBadger.applyCount(this, (badge?.toLong() ?: 1L).toInt())
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             CrashReporter.logException(throwable)
@@ -77,33 +79,34 @@ class FfFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun initDependencies() {
-        AppInjector.get(applicationContext).serviceInjector().inject(this)
+        AppInjector.get(applicationContext).serviceInjector.inject(this)
     }
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
+        gcmPreferences.gcmId = token
         // Every token emitted is saved to gcmPreferences first and then registered. Only
         // successful results reach deviceDaoObserver.
         val deviceObservable = deviceDao.observeToken()
                 .flowableSwitchMapRightWithEither {
-                    o.a.a.a("Device registered [$it]")
+                    Timber.d("Device registered [$it]")
                     gcmPreferences.gcmId = it
                     deviceDao.registerDevice(it)
                 }
                 .flowableOnlyRight()
-        deviceObservable.c(deviceDaoObserver)
+        deviceObservable.subscribe(deviceDaoObserver)
     }
 
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
         val extras = message.data?.toBundle()
-        o.a.a.c("New GCM message ${message.u()} $extras")
+        Timber.i("New GCM message ${message.messageId} $extras")
         // "alert" is tested before "fb_push_payload", so a message carrying both is shown as an
         // alert with no title.
         when {
             extras == null -> CrashReporter.logNotificationAborted(extras, NotificationAbortReason.NULL_EXTRAS)
             extras.containsKey("alert") -> {
-                CrashReporter.logNotificationType(NotificationType.GCM_ALERT)
+                CrashReporter.logNotificationRecognized(NotificationType.GCM_ALERT)
                 showNotification(this,
                         title = null,
                         body = extras.getString("alert"),
@@ -111,7 +114,7 @@ class FfFirebaseMessagingService : FirebaseMessagingService() {
                         badge = extras.getString("badge"))
             }
             extras.containsKey("fb_push_payload") -> {
-                CrashReporter.logNotificationType(NotificationType.FB_PAYLOAD)
+                CrashReporter.logNotificationRecognized(NotificationType.FB_PAYLOAD)
                 showNotification(this,
                         title = extras.getString("title"),
                         body = extras.getString("body"),

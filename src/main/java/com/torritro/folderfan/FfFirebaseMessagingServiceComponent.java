@@ -1,11 +1,16 @@
 package com.torritro.folderfan;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 /**
  * Component for FfFirebaseMessagingService; its Factory declares no members of its own.
  */
-public interface FfFirebaseMessagingServiceComponent extends g.a.a<FfFirebaseMessagingService> {
+@Subcomponent
+public interface FfFirebaseMessagingServiceComponent extends AndroidInjector<FfFirebaseMessagingService> {
 
-    public abstract static class Factory extends g.a.a.a_2<FfFirebaseMessagingService> {
+    @Subcomponent.Builder
+    public abstract static class Factory extends AndroidInjector.Builder<FfFirebaseMessagingService> {
         public Factory() {
         }
     }

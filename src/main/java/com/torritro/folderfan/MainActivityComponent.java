@@ -1,13 +1,18 @@
 package com.torritro.folderfan;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 import com.torritro.folderfan.activities.MainActivity;
 
 /**
  * Component for MainActivity; its Factory declares no members of its own.
  */
-public interface MainActivityComponent extends g.a.a<MainActivity> {
+@Subcomponent
+public interface MainActivityComponent extends AndroidInjector<MainActivity> {
 
-    public abstract static class Factory extends g.a.a.a_2<MainActivity> {
+    @Subcomponent.Builder
+    public abstract static class Factory extends AndroidInjector.Builder<MainActivity> {
         public Factory() {
         }
     }

@@ -1,13 +1,18 @@
 package com.torritro.folderfan;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 import com.torritro.folderfan.activities.SplashActivity;
 
 /**
  * Component for SplashActivity; its Factory declares no members of its own.
  */
-public interface SplashActivityComponent extends g.a.a<SplashActivity> {
+@Subcomponent
+public interface SplashActivityComponent extends AndroidInjector<SplashActivity> {
 
-    public abstract static class Factory extends g.a.a.a_2<SplashActivity> {
+    @Subcomponent.Builder
+    public abstract static class Factory extends AndroidInjector.Builder<SplashActivity> {
         public Factory() {
         }
     }

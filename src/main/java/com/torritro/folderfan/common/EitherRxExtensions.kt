@@ -33,3 +33,6 @@ fun <L, R> Flowable<Either<L, R>>.onlyRight(): Flowable<R> = EitherRxKt.flowable
 fun <L, R> Flowable<Either<L, R>>.flowableOnlyRight(): Flowable<R> = EitherRxKt.flowableOnlyRight(this)
 
 fun <L, R> Single<Either<L, R>>.singleOnlyRight(): Flowable<R> = EitherRxKt.singleOnlyRight(this)
+
+fun <L, R, TL> Flowable<Either<L, R>>.flowableSwitchMapRightWithEither(function: (R) -> Flowable<Either<L, TL>>): Flowable<Either<L, TL>> =
+    EitherRxKt.flowableSwitchMapRightWithEither(this, function)

@@ -29,12 +29,13 @@ import io.reactivex.rxkotlin.combineLatest
 import io.reactivex.rxkotlin.withLatestFrom
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
+import javax.inject.Inject
 
 /**
  * Every stream below is built once, at construction; nothing runs until a caller subscribes to a
  * getter or to subscribeToEvents.
  */
-class NavDrawerPresenter(
+class NavDrawerPresenter @Inject constructor(
         contestDao: ContestRepository,
         categoryDao: CategoryDao,
         schedulerProvider: SchedulerProvider,

@@ -81,6 +81,23 @@ public final class AppPreferences {
         return SelectedScreen.valueOf(preferences.getString("selected_screen", SelectedScreen.NEW_BROCHURES.name()));
     }
 
+    public final void setSelectedScreen(SelectedScreen screen) {
+        preferences.edit().putString("selected_screen", screen.name()).apply();
+    }
+
+    /** The selected screen now and on each change. */
+    public final Flowable<SelectedScreen> observeSelectedScreen() {
+        return changesOf("selected_screen").startWith(Unit.INSTANCE).map(it -> getSelectedScreen());
+    }
+
+    /**
+     * Whether a start screen was ever chosen, which the first run has not. Read without an
+     * instance, since each instance counts a session.
+     */
+    public static boolean isSelectedScreenChosen(Context context) {
+        return context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).contains("selected_screen");
+    }
+
     public final int getBrochureClickCount() {
         return preferences.getInt("brochure_clicks", 0);
     }
