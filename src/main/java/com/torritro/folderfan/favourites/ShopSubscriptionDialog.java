@@ -11,12 +11,12 @@ import com.torritro.allefolders.R;
 import com.torritro.folderfan.ViewIds;
 
 import io.reactivex.Observable;
-import io.reactivex.b0.CompositeDisposable;
-import io.reactivex.b0.Disposable;
-import io.reactivex.e0.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import k.t;
-import k.z.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the subscribe dialog for one shop or for several. Button clicks are observed only between
@@ -27,7 +27,7 @@ public final class ShopSubscriptionDialog {
 
     private ShopSubscriptionDialog() {}
 
-    public static AlertDialog createDialog$default(ShopSubscriptionDialog subscriptionDialog, Context context, String shopName, k.z.c.a positiveAction, int mask, Object object) {
+    public static AlertDialog createDialog$default(ShopSubscriptionDialog subscriptionDialog, Context context, String shopName, kotlin.jvm.functions.Function0 positiveAction, int mask, Object object) {
         // Bit 2 of the mask means no shop name was given. A mask of 2 passes null, so the
         // multi-shop texts are used; a mask of 0 keeps the caller's name.
         if ((mask & 2) != 0) {
@@ -37,13 +37,18 @@ public final class ShopSubscriptionDialog {
         return subscriptionDialog.createDialog(context, shopName, positiveAction);
     }
 
-    public final AlertDialog createDialog(Context context, final String shopName, final k.z.c.a<t> positiveAction) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(positiveAction, "positiveAction");
+    /** The dialog for several shops: the form Kotlin callers use when they leave the shop name out. */
+    public static AlertDialog createDialog(Context context, kotlin.jvm.functions.Function0<Unit> positiveAction) {
+        return createDialog$default(INSTANCE, context, null, positiveAction, 2, null);
+    }
+
+    public static AlertDialog createDialog(Context context, final String shopName, final kotlin.jvm.functions.Function0<Unit> positiveAction) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(positiveAction, "positiveAction");
         final View layout = LayoutInflater.from(context).inflate(R.layout.dialog_fav_shop_subscription, null, false);
-        Intrinsics.a(layout, "layout");
+        Intrinsics.checkExpressionValueIsNotNull(layout, "layout");
         TextView textView = (TextView)layout.findViewById(ViewIds.shop_subscription_dialog_title);
-        Intrinsics.a(textView, "layout.shop_subscription_dialog_title");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "layout.shop_subscription_dialog_title");
         CharSequence title;
         // A null or empty name both select the multi-shop title, and the message below uses the
         // same test, so title and message always agree.
@@ -55,7 +60,7 @@ public final class ShopSubscriptionDialog {
 
         textView.setText(title);
         textView = (TextView)layout.findViewById(ViewIds.shop_subscription_dialog_text);
-        Intrinsics.a(textView, "layout.shop_subscription_dialog_text");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "layout.shop_subscription_dialog_text");
         String message;
         if (!(shopName == null || shopName.length() == 0)) {
             message = context.getResources().getString(R.string.shop_subscription_message_format, shopName);
@@ -74,8 +79,8 @@ public final class ShopSubscriptionDialog {
                 CompositeDisposable compositeDisposable = disposables;
                 Disposable[] subscriptions = new Disposable[2];
                 View view = layout;
-                Intrinsics.a(view, "layout");
-                Observable clicks = f.f.a.c.a.a((View)((TextView)view.findViewById(ViewIds.shop_subscription_negative_text)));
+                Intrinsics.checkExpressionValueIsNotNull(view, "layout");
+                Observable clicks = com.jakewharton.rxbinding2.view.RxView.clicks((View)((TextView)view.findViewById(ViewIds.shop_subscription_negative_text)));
                 Consumer dismissConsumer = (Consumer)(new Consumer<Object>() {
                     @Override
                     public final void accept(Object it) {
@@ -84,18 +89,18 @@ public final class ShopSubscriptionDialog {
                 });
                 subscriptions[0] = clicks.subscribe(dismissConsumer);
                 view = layout;
-                Intrinsics.a(view, "layout");
-                clicks = f.f.a.c.a.a((View)((TextView)view.findViewById(ViewIds.shop_subscription_positive_text)));
+                Intrinsics.checkExpressionValueIsNotNull(view, "layout");
+                clicks = com.jakewharton.rxbinding2.view.RxView.clicks((View)((TextView)view.findViewById(ViewIds.shop_subscription_positive_text)));
                 subscriptions[1] = clicks.subscribe((Consumer)(new Consumer<Object>() {
                     @Override
                     public final void accept(Object it) {
                         // The action runs before the dismiss, so it still runs while the dialog
                         // and its subscriptions are in place.
-                        positiveAction.a();
+                        positiveAction.invoke();
                         dialog.dismiss();
                     }
                 }));
-                compositeDisposable.a(subscriptions);
+                compositeDisposable.addAll(subscriptions);
             }
         });
         // Dismiss and show share one container instance, so whatever the show listener added is
@@ -103,10 +108,10 @@ public final class ShopSubscriptionDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
-                disposables.a();
+                disposables.clear();
             }
         });
-        Intrinsics.a(dialog, "dialog");
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
         return dialog;
     }
 }
