@@ -36,3 +36,8 @@ fun <L, R> Single<Either<L, R>>.singleOnlyRight(): Flowable<R> = EitherRxKt.sing
 
 fun <L, R, TL> Flowable<Either<L, R>>.flowableSwitchMapRightWithEither(function: (R) -> Flowable<Either<L, TL>>): Flowable<Either<L, TL>> =
     EitherRxKt.flowableSwitchMapRightWithEither(this, function)
+
+fun <L, R> Flowable<Either<L, R>>.flowableOnlyLeft(): Flowable<L> = EitherRxKt.flowableOnlyLeft(this)
+
+fun <L, R, TR> Flowable<Either<L, R>>.flowableSwitchMapRight(function: (R) -> Flowable<TR>): Flowable<Either<L, TR>> =
+    EitherRxKt.flowableSwitchMapRight(this, function)

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import com.facebook.drawee.view.SimpleDraweeView
 import com.torritro.allefolders.R
 import com.torritro.folderfan.ViewIds
-import com.torritro.folderfan.activities.MainHostActivity
+import com.torritro.folderfan.activities.MainView as MainHostActivity
 import com.torritro.folderfan.common.ContestErrorHandler
 import com.torritro.folderfan.common.CustomTabsLauncher
 import com.torritro.folderfan.common.EmailValidator
@@ -29,11 +29,16 @@ import com.torritro.folderfan.common.error.ErrorDialogHandler
 import com.torritro.folderfan.common.error.FrameLayoutErrorHandler
 import com.torritro.folderfan.common.error.LastErrorDisplayer
 import com.torritro.folderfan.common.error.ProgressErrorHandler
-import com.torritro.folderfan.common.rx.ActivityUtils
+import com.torritro.folderfan.common.rx.hideKeyboard
 import com.torritro.folderfan.common.rx.ensureHttpProtocol
 import com.torritro.folderfan.common.rx.makeLinkInText
 import com.torritro.folderfan.common.base.BaseFragment
 import com.torritro.folderfan.common.base.ToolbarHelper
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
+import com.jakewharton.rxbinding2.widget.RxTextView
+import javax.inject.Inject
 
 class ContestFragment : BaseFragment() {
 
@@ -41,7 +46,7 @@ class ContestFragment : BaseFragment() {
      * Must be assigned before onViewCreated runs, or the first access throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var presenter: com.torritro.folderfan.registration.ContestRegistrationViewModel
+    @Inject lateinit var presenter: com.torritro.folderfan.registration.ContestRegistrationViewModel
 
     abstract class PresenterFactory {
 
@@ -76,7 +81,7 @@ class ContestFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // Runs before super.onDestroyView(). If the fragment has no activity, nothing is hidden.
-        activity?.let { ActivityUtils.hideKeyboard(it) }
+        activity?.let { it.hideKeyboard() }
         super.onDestroyView()
     }
 
@@ -101,7 +106,7 @@ class ContestFragment : BaseFragment() {
             ErrorDialogHandler<RuntimeException>(ContestErrorHandler::class.java, null, null, context, null),
             FrameLayoutErrorHandler(
                 requireView().findViewById<FrameLayout>(ViewIds.contest_layout),
-                arrayOf(requireView().findViewById<NestedScrollView>(ViewIds.contest_content_layout))
+                *arrayOf(requireView().findViewById<NestedScrollView>(ViewIds.contest_content_layout))
             )
         )
 
@@ -112,21 +117,21 @@ class ContestFragment : BaseFragment() {
         // context is gone.
         disposables.addAll(
             presenter.start(),
-            f.f.a.d.h_2.c(firstName)
+            RxTextView.textChanges(firstName)
                 .map(CharSequence::toString)
                 .subscribe(presenter::firstNameEvent),
-            f.f.a.d.h_2.c(lastName)
+            RxTextView.textChanges(lastName)
                 .map(CharSequence::toString)
                 .subscribe(presenter::lastNameEvent),
-            f.f.a.d.h_2.c(email)
+            RxTextView.textChanges(email)
                 .map(CharSequence::toString)
                 .subscribe(presenter::emailEvent),
-            f.f.a.c.a.a(requireView().findViewById<TextView>(ViewIds.contest_send_button))
+            RxView.clicks(requireView().findViewById<TextView>(ViewIds.contest_send_button))
                 .map { Unit }
                 .subscribe { presenter.onSendClicked() },
-            f.f.a.d.f_2.a(requireView().findViewById<AppCompatCheckBox>(ViewIds.contest_conditions_check_box))
+            RxCompoundButton.checkedChanges(requireView().findViewById<AppCompatCheckBox>(ViewIds.contest_conditions_check_box))
                 .subscribe(presenter::conditionsCheckboxEvent),
-            f.f.a.d.f_2.a(requireView().findViewById<AppCompatCheckBox>(ViewIds.contest_newsletter_check_box))
+            RxCompoundButton.checkedChanges(requireView().findViewById<AppCompatCheckBox>(ViewIds.contest_newsletter_check_box))
                 .subscribe(presenter::newsletterCheckboxEvent),
             presenter.errors.subscribe(displayErrors),
             presenter.title.subscribe(requireView().findViewById<TextView>(ViewIds.contest_title)::setText),
@@ -157,7 +162,7 @@ class ContestFragment : BaseFragment() {
             ),
             presenter.linkClicks.subscribe {
                 // requireContext() throws if the fragment is detached when a click arrives.
-                CustomTabsLauncher.openUrl(requireContext(), Uri.parse(it.ensureHttpProtocol()))
+                CustomTabsLauncher.INSTANCE.openUrl(requireContext(), Uri.parse(it.ensureHttpProtocol()))
             },
             presenter.success.subscribe(this::showSuccessDialog),
             presenter.loading.subscribe(requireView().findViewById<TextView>(ViewIds.contest_send_button)::setEnabled)
@@ -165,10 +170,10 @@ class ContestFragment : BaseFragment() {
     }
 
     private fun buildController(uri: Uri) =
-        com.facebook.i0.b.a.c_2.c()
-            .a(uri)
-            .a(true)
-            .b(false)
+        Fresco.newDraweeControllerBuilder()
+            .setUri(uri)
+            .setAutoPlayAnimations(true)
+            .setTapToRetryEnabled(false)
             .build()
 
     private fun showSuccessDialog(onOk: () -> Unit) {
@@ -179,7 +184,7 @@ class ContestFragment : BaseFragment() {
                     // The window keeps the ADJUST_RESIZE mode set in onViewCreated until changed,
                     // so it is replaced here before leaving the screen.
                     it.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
-                    ActivityUtils.hideKeyboard(it)
+                    it.hideKeyboard()
                 }
                 di.dismiss()
                 // Runs only after the dialog is dismissed, so whatever onOk triggers never runs

@@ -2,14 +2,17 @@ package com.torritro.folderfan.registration;
 
 import androidx.fragment.app.Fragment;
 
-import dagger.internal.Factory;
+import dagger.Module;
+import dagger.Provides;
 import dagger.internal.Preconditions;
 
-public final class RegistrationViewModule implements Factory<ContestRegistrationViewModel.DefaultLabelsProvider> {
+@Module
+public final class RegistrationViewModule {
     /**
      * Delegates to ContestFragment.PresenterFactory.createLabels. A null result fails right here
      * with the message below and is never handed on to the caller.
      */
+    @Provides
     public static ContestRegistrationViewModel.DefaultLabelsProvider provideFragmentView(Fragment fragment) {
         ContestRegistrationViewModel.DefaultLabelsProvider labelsProvider = ContestFragment.PresenterFactory.createLabels(fragment);
         Preconditions.checkNotNull(labelsProvider, "Cannot return null from a non-@Nullable @Provides method");

@@ -20,3 +20,17 @@ fun <L, R> Single<R>.mapToKnownGsonError(gson: Gson, type: Class<L>): Single<Eit
 fun <T> Observable<Either<Throwable, T>>.toThrowable(): Observable<Either<Throwable, T>> = RxExtensionsKt.toThrowable(this)
 
 fun <T> List<T>.plusIf(element: T, f: () -> Boolean): List<T> = RxExtensionsKt.plusIf(this, element, f)
+
+// The UrlExtensionsKt / ViewExtensionsKt statics in the forms the Kotlin files call.
+
+fun String.ensureHttpProtocol(): String = UrlExtensionsKt.ensureHttpProtocol(this)
+
+fun android.widget.TextView.makeLinkInText(linkText: String, onClick: () -> Unit) = ViewExtensionsKt.makeLinkInText(this, linkText, onClick)
+
+fun showSnackBar(activity: android.app.Activity, view: android.view.View, textResource: Int) = ViewExtensionsKt.showSnackBar(activity, view, textResource)
+
+fun Flowable<com.torritro.folderfan.api.models.Brochure>.passIfValidRegional(addressFlowable: Flowable<com.torritro.folderfan.presenter.settings.location.Address>) =
+    RxExtensionsKt.passIfValidRegional(this, addressFlowable)
+
+fun Flowable<com.torritro.folderfan.api.models.Brochure>.passIfNotValidRegional(addressFlowable: Flowable<com.torritro.folderfan.presenter.settings.location.Address>) =
+    RxExtensionsKt.passIfNotValidRegional(this, addressFlowable)

@@ -30,6 +30,11 @@ public final class RxLogTransformers {
         return new LoggingTransformer<>(tag, message, printOnNext);
     }
 
+    /** logTransformer with its default printOnNext (prints nothing), as Kotlin callers call it. */
+    public final <T> FlowableTransformer<T, T> logTransformer(String tag, String message) {
+        return logTransformer(tag, message, EmptyPrinter.INSTANCE);
+    }
+
     // Logs every lifecycle event of the upstream Flowable under the given tag.
     private static final class LoggingTransformer<T> implements FlowableTransformer<T, T> {
         private final String tag;

@@ -2,8 +2,8 @@ package com.torritro.folderfan.presenter.search
 
 import android.content.res.Resources
 import com.torritro.allefolders.R
-import com.torritro.folderfan.adapter.brochures.BrochureItem
-import com.torritro.folderfan.adapter.brochures.SearchHeaderItem
+import com.torritro.folderfan.ui.brochures.BrochureItem
+import com.torritro.folderfan.search.items.SearchHeaderItem
 import com.torritro.folderfan.favourites.FavoriteShopAdapterItem
 import com.torritro.folderfan.api.models.Brochure
 import com.torritro.folderfan.api.models.SearchResponse
@@ -30,8 +30,13 @@ import io.reactivex.Flowable
 import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 import java.util.concurrent.TimeUnit
+import com.jacekmarchwicki.universaladapter.BaseAdapterItem
+import io.reactivex.rxkotlin.withLatestFrom
+import org.funktionale.either.Either
+import timber.log.Timber
+import javax.inject.Inject
 
-class SearchPresenter(
+class SearchPresenter @Inject constructor(
     resources: Resources,
     private val searchDao: SearchDao,
     private val visitedBrochuresDao: VisitedBrochuresDao,
@@ -56,7 +61,7 @@ class SearchPresenter(
 
     fun getShopSubscriptions(): Flowable<*> = shopSubscriptions
 
-    fun getFavouriteErrors() = io.reactivex.b0.b(favouriteErrors.flowableOnlyRight().k())
+    fun getFavouriteErrors() = io.reactivex.disposables.CompositeDisposable(favouriteErrors.flowableOnlyRight().subscribe())
 
     fun getBrochureOpenStates() = brochureOpenStates
 
@@ -67,7 +72,7 @@ class SearchPresenter(
     fun getOpenedBrochures() = openedBrochures
 
     fun search(query: String) {
-        o.a.a.e("Search with query=$query")
+        Timber.w("Search with query=$query")
         queryProcessor.onNext(query)
     }
 
@@ -88,7 +93,7 @@ class SearchPresenter(
         return FavoriteShopAdapterItem(
             shop,
             favouriteProcessor,
-            isFavourite = favouriteIds.contains(shop.id)
+            favouriteIds.contains(shop.id)
         )
     }
 
@@ -100,13 +105,13 @@ class SearchPresenter(
      */
     private fun MutableList<Any>.moveMatchesToFront(typedValue: String) {
         // Matching ignores case and must be exact; a partial name stays where it was.
-        val typedClean = typedValue.toLowerCase()
+        val typedClean = typedValue.lowercase()
         mapNotNull {
             when (it) {
                 // Checking if shopNames exactly match typedValue
-                is Shop -> if (it.name.toLowerCase() == typedClean) it else null
+                is Shop -> if (it.name.lowercase() == typedClean) it else null
                 // Checking if brochure shop name exactly match typedValue
-                is Brochure -> if (it.shop.name.toLowerCase() == typedClean) it else null
+                is Brochure -> if (it.shop.name.lowercase() == typedClean) it else null
                 else -> null
             }
         }.forEach { element ->
@@ -124,32 +129,32 @@ class SearchPresenter(
     private val queryChangedProcessor: FlowableProcessor<String> = PublishProcessor.create<String>()
 
     private val locationFlowable = appPreferences.observeAddress()
-    private val locationDebounced = locationFlowable.b(1)
+    private val locationDebounced = locationFlowable.skip(1)
     private val refreshFlowable = Flowable.merge(
         refreshProcessor,
         locationDebounced,
-        appPreferences.languageChangedFlowable()
+        appPreferences.observeLanguageChanges()
     )
 
     private val queryFlowable = queryProcessor.hold()
 
-    private val searchResponseEither: Flowable<n.b.a.a<Throwable, QueryWithResponse>> =
-        queryFlowable.j { query ->
+    private val searchResponseEither: Flowable<Either<Throwable, QueryWithResponse>> =
+        queryFlowable.switchMap { query ->
             if (query.isNotEmpty()) {
                 searchDao.search(query)
                     .flowableMapRightValues {
                         QueryWithResponse(query, it)
                     }
-                    .a(RefreshTransformers.refreshOn(refreshFlowable))
-            } else Flowable.just(n.b.a.a.b(QueryWithResponse(query, SearchResponse())))
+                    .compose(RefreshTransformers.INSTANCE.refreshOn(refreshFlowable))
+            } else Flowable.just(Either.right(QueryWithResponse(query, SearchResponse())))
         }.hold()
 
     private val suggestionsEither = queryChangedProcessor
-        .a(500, TimeUnit.MILLISECONDS, scheduler.uiScheduler())
-        .j { query ->
+        .debounce(500, TimeUnit.MILLISECONDS, scheduler.uiScheduler())
+        .switchMap { query ->
             if (query.isEmpty()) {
                 // An empty query gives empty suggestions without calling searchDao.
-                Flowable.just(n.b.a.a.b(SearchSuggestionsResponse()))
+                Flowable.just(Either.right(SearchSuggestionsResponse()))
             } else {
                 searchDao.searchSuggestions(query)
             }
@@ -157,18 +162,18 @@ class SearchPresenter(
 
     private val suggestions: Flowable<List<String>> =
         suggestionsEither.map { searchResponseEither ->
-            searchResponseEither.a(EmptyListOnError, SuggestionsToNames)
-        }.a(scheduler.uiScheduler())
+            searchResponseEither.fold(EmptyListOnError, SuggestionsToNames)
+        }.observeOn(scheduler.uiScheduler())
 
-    private val favouriteIds = favouritesDao.getFavouriteShopIds()
-        .b(scheduler.ioScheduler()).hold()
+    private val favouriteIds = favouritesDao.favouriteShopIds
+        .subscribeOn(scheduler.ioScheduler()).hold()
 
     private val searchResponses: Flowable<*> = searchResponseEither
         .flowableOnlyRight()
-        .a(scheduler.uiScheduler())
+        .observeOn(scheduler.uiScheduler())
 
-    private val searchAdapterItems: Flowable<List<f.e.b.a>> =
-        io.reactivex.k0.d_2.a(searchResponseEither.flowableOnlyRight(), favouriteIds)
+    private val searchAdapterItems: Flowable<List<BaseAdapterItem>> =
+        searchResponseEither.flowableOnlyRight().withLatestFrom(favouriteIds)
             .map { (queryWithResponse, favouriteShopIds) ->
                 val items = mutableListOf<Any>()
                 // Shops that have brochures are left out
@@ -186,7 +191,7 @@ class SearchPresenter(
                 // empty query with results is still arranged.
                 val shouldFilter = queryWithResponse.query.isEmpty() && items.isEmpty()
                 if (shouldFilter) {
-                    emptyList<f.e.b.a>()
+                    emptyList<BaseAdapterItem>()
                 } else {
                     // Only Brochure and Shop entries reach the adapter; any other item type is
                     // dropped here.
@@ -196,10 +201,10 @@ class SearchPresenter(
                         if (it is Brochure) toBrochureItem(it) else toShopItem(it as Shop, favouriteShopIds)
                     })
                 }
-            }.a(scheduler.uiScheduler())
+            }.observeOn(scheduler.uiScheduler())
 
-    private val searchResultsTitle = io.reactivex.k0.d_2.a(
-        searchAdapterItems.map { it.count { it !is SearchHeaderItem } },
+    private val searchResultsTitle = (
+        searchAdapterItems.map { it.count { it !is SearchHeaderItem } }).withLatestFrom(
         queryFlowable
     ).map { (counter, query) ->
         resources.getString(R.string.search_results_format).format(counter, query)
@@ -207,54 +212,54 @@ class SearchPresenter(
 
     private val searchErrors = searchResponseEither
         .flowableOnlyLeft()
-        .a(scheduler.uiScheduler())
+        .observeOn(scheduler.uiScheduler())
 
-    private val progressState = Flowable.a(
+    private val progressState = Flowable.merge(
         queryProcessor.map { true },
         searchResponseEither.map { false })
-        .a(RxLogTransformers.logTransformer("Search", "Progress"))
-        .a(scheduler.uiScheduler())
+        .compose(RxLogTransformers.INSTANCE.logTransformer("Search", "Progress"))
+        .observeOn(scheduler.uiScheduler())
 
     private val openedBrochures = openBrochureProcessor.passIfNotValidRegional(locationFlowable)
     private val brochureOpenStates = openBrochureProcessor
         .passIfValidRegional(locationFlowable)
-        .c {
+        .doOnNext {
             // Clicks are counted only while the stored count is below 6, so it stops growing at 6.
             if (appPreferences.getBrochureClickCount() < 6) {
                 appPreferences.incrementBrochureClicks()
             }
         }
 
-    private val favouritesActions: Flowable<n.b.a.a<Throwable, Boolean>> = favouriteProcessor
-        .j { item ->
+    private val favouritesActions: Flowable<Either<Throwable, Boolean>> = favouriteProcessor
+        .switchMap { item ->
             favouritesDao.toggleFavourite.invoke(item.shop.id)
         }
-        .j()
+        .share()
 
     // First is the shop name, second is the action that subscribes to the shop's notifications
     private val favouriteToggles = favouritesActions.flowableSwitchMapRight { isFavourite ->
         if (isFavourite) {
-            Flowable.o()
+            Flowable.empty()
         } else {
             favouriteProcessor
-                .c(1)
+                .take(1)
                 .map { it.shop.name to { emitShopSubscription(it.shop.id) } }
         }
-    }.flowableOnlyRight().a(scheduler.uiScheduler())
+    }.flowableOnlyRight().observeOn(scheduler.uiScheduler())
 
     private val shopSubscriptions: Flowable<*> = shopSubscribeProcessor
-        .j(shopSubscriptionDao::subscribe)
-        .a(scheduler.uiScheduler())
+        .switchMap(shopSubscriptionDao::subscribe)
+        .observeOn(scheduler.uiScheduler())
 
     private val favouriteErrors = favouritesActions
         .flowableSwitchMapRightWithEither { isFavourite ->
             if (isFavourite) {
                 // Need to unsubscribe
                 favouriteProcessor
-                    .c(1)
-                    .j { shopSubscriptionDao.unsubscribe(it.shop.id) }
+                    .take(1)
+                    .switchMap { shopSubscriptionDao.unsubscribe(it.shop.id) }
             } else {
-                Flowable.o()
+                Flowable.empty()
             }
         }
 
