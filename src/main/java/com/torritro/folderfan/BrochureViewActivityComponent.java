@@ -2,12 +2,17 @@ package com.torritro.folderfan;
 
 import com.torritro.folderfan.presenter.brochure.BrochureViewActivity;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 /**
  * Component for BrochureViewActivity; its Factory declares no members of its own.
  */
-public interface BrochureViewActivityComponent extends g.a.a<BrochureViewActivity> {
+@Subcomponent
+public interface BrochureViewActivityComponent extends AndroidInjector<BrochureViewActivity> {
 
-    public abstract static class Factory extends g.a.a.a_2<BrochureViewActivity> {
+    @Subcomponent.Builder
+    public abstract static class Factory extends AndroidInjector.Builder<BrochureViewActivity> {
         public Factory() {
         }
     }

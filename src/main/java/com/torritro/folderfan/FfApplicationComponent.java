@@ -5,6 +5,7 @@ import android.content.Context;
 import com.torritro.folderfan.activities.GooglePlayServicesChecker;
 import com.torritro.folderfan.common.network.AppModule;
 import com.torritro.folderfan.injection.AppInjector;
+import com.torritro.folderfan.injection.ViewerBindings;
 
 import dagger.BindsInstance;
 import dagger.Component;
@@ -14,7 +15,7 @@ import dagger.android.support.AndroidSupportInjectionModule;
 import javax.inject.Singleton;
 
 @Singleton
-@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class})
+@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class, ViewerBindings.class})
 public interface FfApplicationComponent extends AndroidInjector<AppInjector> {
 
   /**
