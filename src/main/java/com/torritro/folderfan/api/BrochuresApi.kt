@@ -27,6 +27,12 @@ interface BrochuresApi {
     @GET("brochures")
     fun recentBrochures(@Query("page") page: Int): Single<BrochuresResponse>
 
+    /**
+     * The brochures of one category, newest first.
+     */
+    @GET("brochures")
+    fun categoryBrochures(@Query("category") categoryId: String): Single<BrochuresResponse>
+
     @GET("brochures/{id}")
     fun brochure(@Path("id") brochureId: String): Single<Brochure>
 

@@ -6,9 +6,11 @@ import com.torritro.folderfan.db.VisitedBrochuresDao;
 import com.torritro.folderfan.prefs.AppPreferences;
 import com.torritro.folderfan.ui.brochures.BrochureItem;
 
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
+import io.reactivex.functions.Consumer;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
@@ -30,6 +32,7 @@ public abstract class BrochureListBase {
     private final BehaviorProcessor<Integer> unreadCountProcessor;
     private final BehaviorProcessor<Integer> unreadCount;
     private final PublishProcessor<Integer> unreadCountInput;
+    private final Consumer<Brochure> readMarker;
 
     public BrochureListBase(VisitedBrochuresDao visitedBrochuresDao, Scheduler ioScheduler, Scheduler uiScheduler, final DateFormatter dateValidityHelper, final AppPreferences appPreferences) {
         Intrinsics.checkParameterIsNotNull(visitedBrochuresDao, "visitedBrochuresDao");
@@ -98,6 +101,14 @@ public abstract class BrochureListBase {
         // getUnreadCount is the same object as getUnreadCountProcessor.
         this.unreadCount = this.unreadCountProcessor;
         this.unreadCountInput = this.unreadCountUpdates;
+        // Opening a brochure marks it read, so its unread mark goes (getBrochure emits the new row).
+        this.readMarker = brochure -> Completable.fromAction(() -> visitedBrochuresDao.markRead(brochure.getId()))
+                .subscribeOn(ioScheduler).subscribe();
+    }
+
+    /** Marks each brochure it is given as read, off the main thread. */
+    protected final Consumer<Brochure> getReadMarker() {
+        return this.readMarker;
     }
 
     protected final Function1<Brochure, BrochureItem> getItemMapper() {

@@ -47,6 +47,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.inject.Inject;
+
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -115,6 +117,7 @@ public final class FavouritesPresenter extends BrochureListBase {
     private final Flowable<ContentType> contentType;
     private final Flowable<List<String>> favouriteIds;
 
+    @Inject
     public FavouritesPresenter(FavouriteShopsRepository favDao,
                         ShopSubscriptionRepository shopSubscriptionDao,
                         SchedulerProvider scheduler,
@@ -420,6 +423,7 @@ public final class FavouritesPresenter extends BrochureListBase {
         brochureClicks = RxExtensionsKt.passIfNotValidRegional(getBrochureStream(), preferencesChanged);
 
         brochureOpened = RxExtensionsKt.passIfValidRegional(getBrochureStream(), preferencesChanged)
+                .doOnNext(getReadMarker())
                 .doOnNext(new PageCountUpdater(appPreferences));
 
         successList = EitherRxKt.flowableOnlyRight(brochuresOrShopsResponse);

@@ -62,6 +62,15 @@ class BrochureRepository(
                 .toFlowable()
         }
 
+    /**
+     * Each subscription requests the category's brochures again.
+     */
+    fun categoryBrochures(categoryId: String): Flowable<Either<Throwable, BrochuresResponse>> =
+        brochuresApi.categoryBrochures(categoryId)
+            .subscribeOn(schedulerProvider.ioScheduler())
+            .singleMapToEitherWithError()
+            .toFlowable()
+
     val similarBrochuresLoader: (String) -> SimilarBrochures = {
         similarBrochuresCache[it]
     }
