@@ -6,6 +6,7 @@ import com.torritro.folderfan.activities.GooglePlayServicesChecker;
 import com.torritro.folderfan.common.network.AppModule;
 import com.torritro.folderfan.injection.AppInjector;
 import com.torritro.folderfan.injection.ViewerBindings;
+import com.torritro.folderfan.injection.SearchContestBindings;
 
 import dagger.BindsInstance;
 import dagger.Component;
@@ -15,7 +16,7 @@ import dagger.android.support.AndroidSupportInjectionModule;
 import javax.inject.Singleton;
 
 @Singleton
-@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class, ViewerBindings.class})
+@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class, ViewerBindings.class, SearchContestBindings.class})
 public interface FfApplicationComponent extends AndroidInjector<AppInjector> {
 
   /**

@@ -26,6 +26,7 @@ public final class GridSize {
         return this.rows;
     }
 
+    @javax.inject.Inject
     public GridSize(Resources resources) {
         Intrinsics.checkParameterIsNotNull(resources, "resources");
         this.columns = resources.getInteger(R.integer.grid_columns);

@@ -9,9 +9,16 @@ import com.torritro.allefolders.R;
 import com.jacekmarchwicki.universaladapter.BaseAdapterItem;
 import com.jacekmarchwicki.universaladapter.ViewHolderManager;
 
+import javax.inject.Inject;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ShopAdapterDelegate implements ViewHolderManager {
+    /** Search injects it as the manager of its shop results. */
+    @Inject
+    public ShopAdapterDelegate() {
+    }
+
     @Override
     public boolean matches(BaseAdapterItem baseAdapterItem) {
         Intrinsics.checkParameterIsNotNull(baseAdapterItem, "baseAdapterItem");

@@ -6,11 +6,12 @@ import com.torritro.folderfan.api.models.SearchSuggestionsResponse
 import com.torritro.folderfan.common.SchedulerProvider
 import io.reactivex.Flowable
 import org.funktionale.either.Either
+import javax.inject.Inject
 
 /**
  * One request per subscription; a failure arrives as Left.
  */
-class SearchDao(
+class SearchDao @Inject constructor(
     private val searchApi: SearchApi,
     private val schedulerProvider: SchedulerProvider
 ) {

@@ -22,6 +22,7 @@ public final class AnalyticsTracker {
     private final String eventFormat;
     private Tracker clientTracker;
 
+    @javax.inject.Inject
     public AnalyticsTracker(Tracker tracker, GoogleAnalytics analytics){
         this.tracker = tracker;
         this.analytics = analytics;

@@ -23,6 +23,11 @@ import com.torritro.folderfan.repository.CategoryDao
 import com.torritro.folderfan.repository.ContestRepository
 import com.torritro.folderfan.repository.DeviceDao
 import com.torritro.folderfan.repository.ShopSubscriptionRepository
+import android.content.SharedPreferences
+import com.torritro.folderfan.api.AuthApi
+import com.torritro.folderfan.db.VisitedBrochuresDao
+import com.torritro.folderfan.repository.AuthRepository
+import com.torritro.folderfan.repository.FavouriteShopsRepository
 import dagger.Module
 import dagger.Provides
 import io.reactivex.Scheduler
@@ -145,6 +150,23 @@ class AppModule {
     @Singleton
     fun provideContestRepository(schedulerProvider: SchedulerProvider, api: ContestApi, gson: Gson) =
         ContestRepository(schedulerProvider, api, gson)
+
+    @Provides
+    fun provideAuthApi(@Named("network") retrofit: Retrofit): AuthApi = retrofit.create(AuthApi::class.java)
+
+    /** The login (its key in the app's preferences); favourites go to the server only while logged in. */
+    @Provides
+    @Singleton
+    fun provideAuthRepository(api: AuthApi, preferences: SharedPreferences, languageResolver: LanguageResolver, schedulerProvider: SchedulerProvider) =
+        AuthRepository(api, preferences, languageResolver, schedulerProvider)
+
+    @Provides
+    @Singleton
+    fun provideFavouriteShopsRepository(api: FavouriteApi, database: TorriTroDatabase, authRepository: AuthRepository) =
+        FavouriteShopsRepository(api, database.getFavouritesDao(), authRepository)
+
+    @Provides
+    fun provideVisitedBrochuresDao(database: TorriTroDatabase): VisitedBrochuresDao = database.getCounterDao()
 
     private fun retrofit(baseUrl: String, gson: Gson, client: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)

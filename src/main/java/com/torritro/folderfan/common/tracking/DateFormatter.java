@@ -51,6 +51,7 @@ public final class DateFormatter {
         return !datetime.isBeforeNow() ? datetime.toString("dd.MM") : null;
     }
 
+    @javax.inject.Inject
     public DateFormatter(Context context) {
         DateTimeFormat.forPattern("EEEE");
         DateTimeFormat.forPattern("dd.MM");

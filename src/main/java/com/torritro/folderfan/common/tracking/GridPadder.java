@@ -87,6 +87,7 @@ public final class GridPadder {
         return reordered;
     }
 
+    @javax.inject.Inject
     public GridPadder(GridSize gridSizeProvider) {
         this.gridSizeProvider = gridSizeProvider;
     }

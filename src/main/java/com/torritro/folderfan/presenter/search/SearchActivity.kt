@@ -32,16 +32,21 @@ import com.torritro.folderfan.presenter.brochure.BrochureViewActivity
 import com.torritro.folderfan.presenter.settings.location.LocationActivity
 import com.torritro.folderfan.presenter.settings.notifications.NotificationsDialogFactory
 import com.torritro.folderfan.favourites.ShopSubscriptionDialog
-import com.torritro.folderfan.ui.holders.ColumnWidthPlaceholderViewHolderManager
-import com.torritro.folderfan.ui.holders.ShopTitleViewHolderManager
+import com.torritro.folderfan.ui.brochureitems.ColumnWidthPlaceholderViewHolderManager
+import com.torritro.folderfan.ui.brochureitems.ShopTitleViewHolderManager
 
-import f.e.b.c_2
+import com.jacekmarchwicki.universaladapter.ViewHolderManager
 
 import io.reactivex.Maybe
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
 import javax.inject.Inject
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.torritro.folderfan.favourites.ShopAdapterDelegate
+import com.torritro.folderfan.ui.brochureitems.BrochureViewHolderManager
+import timber.log.Timber
 
 import kotlinx.android.synthetic.main.activity_search.*
 
@@ -49,9 +54,9 @@ class SearchActivity : BaseActivity() {
 
     @Inject lateinit var presenter: SearchPresenter
     @Inject lateinit var gridSizeProvider: GridSize
-    @Inject lateinit var brochureViewHolderManager: BrochureSearchDelegate
+    @Inject lateinit var brochureViewHolderManager: BrochureViewHolderManager
     @Inject lateinit var columnWidthPlaceholderViewHolderManager: ColumnWidthPlaceholderViewHolderManager
-    @Inject lateinit var searchResultShopViewHolderManager: ShopSearchDelegate
+    @Inject lateinit var searchResultShopViewHolderManager: ShopAdapterDelegate
 
     private lateinit var suggestionsAdapter: CursorAdapter
     private var query: String? = null
@@ -67,7 +72,7 @@ class SearchActivity : BaseActivity() {
         return GridLayoutManager(this, rows).apply { orientation = RecyclerView.HORIZONTAL }
     }
 
-    private fun createAdapterManagers(): List<c_2> {
+    private fun createAdapterManagers(): List<ViewHolderManager> {
         return listOf(brochureViewHolderManager,
                       ShopTitleViewHolderManager(),
                       columnWidthPlaceholderViewHolderManager,
@@ -111,26 +116,26 @@ class SearchActivity : BaseActivity() {
                 CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER)
 
         disposables.addAll(
-                presenter.favouriteErrors,
+                presenter.getFavouriteErrors(),
 
-                presenter.searchAdapterItems.subscribe(adapter),
+                presenter.getSearchAdapterItems().subscribe(adapter),
 
-                presenter.searchResultsTitle.subscribe(f.f.a.d.h_2.b(findViewById<TextView>(R.id.title))),
+                presenter.getSearchResultsTitle().subscribe(RxTextView.text(findViewById<TextView>(R.id.title))),
 
-                presenter.searchResponses.subscribe(Consumer<Any> {
+                presenter.getSearchResponses().subscribe(Consumer<Any> {
                     // Each new response jumps back to the first result, so a new search never
                     // opens at the old scroll offset.
                     recycler_view.scrollToPosition(0)
                 }),
 
-                presenter.searchErrors.subscribe(Consumer<Throwable> {
-                    o.a.a.a(it, "Error loading search page")
+                presenter.getSearchErrors().subscribe(Consumer<Throwable> {
+                    Timber.e(it, "Error loading search page")
                     showSnackBar(this@SearchActivity, findViewById(R.id.content), R.string.search_error)
                 }),
 
-                presenter.brochureOpenStates
-                        .d(Function<Brochure, Maybe<Boolean>> {
-                            ConfirmDialog.confirm(
+                presenter.getBrochureOpenStates()
+                        .flatMapMaybe(Function<Brochure, Maybe<Boolean>> {
+                            ConfirmDialog.INSTANCE.confirm(
                                     AlertDialog.Builder(this@SearchActivity),
                                     R.string.regional_brochure_warning,
                                     android.R.string.ok,
@@ -141,13 +146,13 @@ class SearchActivity : BaseActivity() {
                             if (yesSelected) startActivity(LocationActivity.createIntent(this))
                         }),
 
-                presenter.openedBrochures.subscribe(Consumer<Brochure> {
+                presenter.getOpenedBrochures().subscribe(Consumer<Brochure> {
                     startActivity(BrochureViewActivity.createIntent(this, it.id, it.cover.id, BrochureOpenSource.SEARCH))
                 }),
 
-                presenter.progressState.subscribe(f.f.a.c.a.d(progress)),
+                presenter.getProgressState().subscribe(RxView.visibility(progress)),
 
-                presenter.suggestions.subscribe(Consumer<List<String>> { suggestions ->
+                presenter.getSuggestions().subscribe(Consumer<List<String>> { suggestions ->
                     val cursor = MatrixCursor(arrayOf("_id", "suggestion_text"))
                     suggestions.withIndex().forEach { cursor.addRow(arrayOf(it.index, it.value)) }
                     // changeCursor closes the previous cursor, so each new suggestion list
@@ -156,12 +161,12 @@ class SearchActivity : BaseActivity() {
 
                 }),
 
-                presenter.favouriteToggles
+                presenter.getFavouriteToggles()
                         .subscribe(Consumer<Pair<String, () -> Unit>> {
                             val (shopId, onToggleConfirmed) = it
                             ShopSubscriptionDialog.createDialog(this, shopId, onToggleConfirmed).show()
                         }),
-                presenter.shopSubscriptions
+                presenter.getShopSubscriptions()
                         .subscribe(Consumer<Any> {
                             // Offers notification settings only when the app's notifications are
                             // turned off; otherwise nothing is shown.
@@ -175,7 +180,7 @@ class SearchActivity : BaseActivity() {
 
         // Null when the activity is started without a query extra; applyQuery then does nothing.
         query = intent.getStringExtra(SearchManager.QUERY)
-        o.a.a.c("Search handled from onCreate [$query] $savedInstanceState")
+        Timber.i("Search handled from onCreate [$query] $savedInstanceState")
         applyQuery(query)
     }
 
@@ -198,7 +203,7 @@ class SearchActivity : BaseActivity() {
             override fun onQueryTextChange(newText: String?): Boolean {
                 // Every keystroke is forwarded, including null or empty text; returning true marks
                 // the change as handled.
-                presenter.queryChanges.onNext(newText)
+                presenter.getQueryChanges().onNext(newText)
                 return true
             }
         })
@@ -239,7 +244,7 @@ class SearchActivity : BaseActivity() {
         // Other intent actions are ignored and keep the current results.
         if (Intent.ACTION_SEARCH == intent.action) {
             query = intent.getStringExtra(SearchManager.QUERY)
-            o.a.a.c("Search handled from onNewIntent [$query]")
+            Timber.i("Search handled from onNewIntent [$query]")
             applyQuery(query)
         }
     }

@@ -220,9 +220,9 @@ class SearchPresenter @Inject constructor(
         .compose(RxLogTransformers.INSTANCE.logTransformer("Search", "Progress"))
         .observeOn(scheduler.uiScheduler())
 
-    private val openedBrochures = openBrochureProcessor.passIfNotValidRegional(locationFlowable)
+    private val openedBrochures = openBrochureProcessor.passIfValidRegional(locationFlowable)
     private val brochureOpenStates = openBrochureProcessor
-        .passIfValidRegional(locationFlowable)
+        .passIfNotValidRegional(locationFlowable)
         .doOnNext {
             // Clicks are counted only while the stored count is below 6, so it stops growing at 6.
             if (appPreferences.getBrochureClickCount() < 6) {
