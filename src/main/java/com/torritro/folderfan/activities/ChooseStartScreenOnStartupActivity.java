@@ -24,6 +24,8 @@ import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
+import javax.inject.Inject;
+
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -46,6 +48,7 @@ public final class ChooseStartScreenOnStartupActivity extends BaseActivity {
   /**
    * Must be set by ChooseStartScreenPresenterInjector before onCreate runs.
    */
+  @Inject
   public StartScreenPresenter presenter;
 
   static {
@@ -58,7 +61,7 @@ public final class ChooseStartScreenOnStartupActivity extends BaseActivity {
   public final StartScreenPresenter getPresenter() {
     StartScreenPresenter startScreenPresenter = presenter;
     if (startScreenPresenter == null) {
-      Intrinsics.d("presenter");
+      Intrinsics.throwUninitializedPropertyAccessException("presenter");
       throw null;
     }
     return startScreenPresenter;
@@ -71,11 +74,11 @@ public final class ChooseStartScreenOnStartupActivity extends BaseActivity {
     // The favorites option stays hidden because ScreenIdMapper has no entry for its id. Selecting
     // it would end the radio stream with an error.
     RadioButton radioFavorites = (RadioButton) getCachedView(ViewIds.radio_favorites);
-    Intrinsics.a(radioFavorites, "radio_favorites");
+    Intrinsics.checkExpressionValueIsNotNull(radioFavorites, "radio_favorites");
     radioFavorites.setVisibility(View.GONE);
 
     View bottomSeparator = getCachedView(ViewIds.bottom_separator);
-    Intrinsics.a(bottomSeparator, "bottom_separator");
+    Intrinsics.checkExpressionValueIsNotNull(bottomSeparator, "bottom_separator");
     bottomSeparator.setVisibility(View.GONE);
 
     // Only these two buttons are forced to right-to-left layout, whatever the device locale.
@@ -103,17 +106,17 @@ public final class ChooseStartScreenOnStartupActivity extends BaseActivity {
       }
 
       @Override
-      public final String f() {
+      public final String getName() {
         return "onScreenSelected";
       }
 
       @Override
-      public final k.c0.c_2 g() {
-        return Reflection.a(ChooseStartScreenOnStartupActivity.class);
+      public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(ChooseStartScreenOnStartupActivity.class);
       }
 
       @Override
-      public final String i() {
+      public final String getSignature() {
         return "onScreenSelected(Lcom/torritro/folderfan/presenter/settings/startscreen/SelectedScreen;)V";
       }
     }
@@ -121,8 +124,8 @@ public final class ChooseStartScreenOnStartupActivity extends BaseActivity {
     // CATEGORIES as soon as it subscribes, before any tap.
     subscribes = new Disposable[]{
             flowable
-            .e(new FunctionConsumer(new ScreenSelectedFunction(this))),
-            RxRadioGroup.a((RadioGroup) getCachedView(ViewIds.radio_group_select_screen))
+            .subscribe(new FunctionConsumer(new ScreenSelectedFunction(this))),
+            RxRadioGroup.checkedChanges((RadioGroup) getCachedView(ViewIds.radio_group_select_screen))
         .startWith(Integer.valueOf(R.id.radio_categories))
         .map(ScreenIdMapper.INSTANCE)
         .subscribe(new Consumer<SelectedScreen>() {
@@ -133,7 +136,7 @@ public final class ChooseStartScreenOnStartupActivity extends BaseActivity {
             getPresenter().selectScreen(screen);
           }
         }),
-            RxView.a((Button) getCachedView(ViewIds.button_continue)).subscribe(new Consumer<Object>() {
+            RxView.clicks((Button) getCachedView(ViewIds.button_continue)).subscribe(new Consumer<Object>() {
               @Override
               public final void accept(Object obj) {
                 startActivity(MainActivity.Companion.newIntent((Activity)ChooseStartScreenOnStartupActivity.this));
@@ -149,18 +152,18 @@ public final class ChooseStartScreenOnStartupActivity extends BaseActivity {
   private final void onScreenSelected(SelectedScreen screen) {
     switch (screen) {
       case NEW_BROCHURES: RadioButton radioNewBrochures= (RadioButton) getCachedView(ViewIds.radio_new_brochures);
-        Intrinsics.a(radioNewBrochures, "radio_new_brochures");
+        Intrinsics.checkExpressionValueIsNotNull(radioNewBrochures, "radio_new_brochures");
           radioNewBrochures.setChecked(true);
 
           break;
       case CATEGORIES:
         RadioButton radioCategories = (RadioButton) getCachedView(ViewIds.radio_categories);
-        Intrinsics.a(radioCategories, "radio_categories");
+        Intrinsics.checkExpressionValueIsNotNull(radioCategories, "radio_categories");
         radioCategories.setChecked(true);
         break;
       case FAVORITES:
         RadioButton radioFavorites = (RadioButton) getCachedView(ViewIds.radio_favorites);
-        Intrinsics.a(radioFavorites, "radio_favorites");
+        Intrinsics.checkExpressionValueIsNotNull(radioFavorites, "radio_favorites");
         radioFavorites.setChecked(true);
         break;
       default: throw new NoWhenBranchMatchedException();

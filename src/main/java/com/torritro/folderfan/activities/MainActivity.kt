@@ -1,5 +1,6 @@
 package com.torritro.folderfan.activities
 
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -23,17 +24,17 @@ import com.torritro.allefolders.R
 import com.torritro.folderfan.api.models.BrochureOpenSource
 import com.torritro.folderfan.common.DrawableTextSpan
 import com.torritro.folderfan.common.MenuHelper
-import com.torritro.folderfan.common.SceneType
+import com.torritro.folderfan.common.FolderSection as SceneType
 import com.torritro.folderfan.common.analytics.AnalyticsSetup
 import com.torritro.folderfan.common.adapter.HolderAdapter
 import com.torritro.folderfan.common.base.BaseActivity
-import com.torritro.folderfan.common.extensions.setGone
-import com.torritro.folderfan.common.extensions.showSnackBar
+import com.torritro.folderfan.common.rx.setGone
+import com.torritro.folderfan.common.rx.ViewExtensionsKt.showSnackBar
 import com.torritro.folderfan.common.navigation.ContestScene
 import com.torritro.folderfan.common.navigation.NavigationAdapter
 import com.torritro.folderfan.common.navigation.OffersScene
-import com.torritro.folderfan.common.tracking.CrashReporter
-import com.torritro.folderfan.common.tracking.ShareIntents
+import com.torritro.folderfan.common.tracking.CrashReporter.INSTANCE as CrashReporter
+import com.torritro.folderfan.common.tracking.ShareIntents.INSTANCE as ShareIntents
 import com.torritro.folderfan.prefs.AppPreferences
 import com.torritro.folderfan.navdrawer.NavDrawerPresenter
 import com.torritro.folderfan.presenter.brochure.BrochureViewActivity
@@ -46,6 +47,8 @@ import com.torritro.folderfan.presenter.settings.newsletter.NewsletterActivity
 import com.torritro.folderfan.presenter.settings.startscreen.ChooseStartScreenActivity
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
+import me.leolin.shortcutbadger.ShortcutBadger
+import timber.log.Timber
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.dialog_alternative_app.view.*
@@ -69,6 +72,11 @@ class MainActivity : BaseActivity(), MainView {
 
             return intent
         }
+
+        /** The home; on a first run, where no start screen was chosen yet, the choice of it first. */
+        fun newIntent(context: Context): Intent =
+                if (AppPreferences.isSelectedScreenChosen(context)) createIntent(context)
+                else Intent(context, ChooseStartScreenOnStartupActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 
     private lateinit var mainNavigationAdapter: NavigationAdapter
@@ -107,9 +115,9 @@ class MainActivity : BaseActivity(), MainView {
         val layoutInflater = LayoutInflater.from(this)
         val dialogView = layoutInflater.inflate(R.layout.dialog_rating, null, false)
 
-        dialogView.rate_positive_text.setOnClickListener { presenter.offersClicks.onNext(Any()) }
-        dialogView.rate_negative_text.setOnClickListener { presenter.suggestionsClicks.onNext(Any()) }
-        dialogView.rate_abort_text.setOnClickListener { presenter.contestClicks.onNext(Any()) }
+        dialogView.rate_positive_text.setOnClickListener { presenter.getOffersClicks().onNext(Any()) }
+        dialogView.rate_negative_text.setOnClickListener { presenter.getSuggestionsClicks().onNext(Any()) }
+        dialogView.rate_abort_text.setOnClickListener { presenter.getContestClicks().onNext(Any()) }
         // The title text is the rating string formatted with the app name.
         val alertTitle = dialogView.resources.getString(R.string.rating_alert_title, dialogView.resources.getString(R.string.app_name))
         dialogView.rate_dialog_text.text = alertTitle
@@ -128,8 +136,8 @@ class MainActivity : BaseActivity(), MainView {
         val layoutInflater = LayoutInflater.from(this)
         val dialogView = layoutInflater.inflate(R.layout.dialog_alternative_app, null, false)
 
-        dialogView.alternative_app_positive_text.setOnClickListener { presenter.categoriesClicks.onNext(Any()) }
-        dialogView.alternative_app_negative_text.setOnClickListener { presenter.alertClicks.onNext(Any()) }
+        dialogView.alternative_app_positive_text.setOnClickListener { presenter.getCategoriesClicks().onNext(Any()) }
+        dialogView.alternative_app_negative_text.setOnClickListener { presenter.getAlertClicks().onNext(Any()) }
 
         val dialog = AlertDialog.Builder(this)
                 .setCancelable(false)
@@ -267,46 +275,46 @@ class MainActivity : BaseActivity(), MainView {
                             welcome_in_new_app_overlay.setGone()
                         },
                 presenter.subscribeToEvents(),
-                presenter.drawerItems.e(navDrawerAdapter),
-                presenter.drawerAdapterItems.e(mainNavigationAdapter),
+                presenter.getDrawerItems().subscribe(navDrawerAdapter),
+                presenter.getDrawerAdapterItems().subscribe(mainNavigationAdapter),
                 RxView.clicks(center_toolbar_subtitle).subscribe {
                     openLocation()
                 },
-                presenter.ratingAlertShown.subscribe {
+                presenter.getRatingAlertShown().subscribe {
                     // Builds a new dialog on every emission; the field keeps only the latest one
                     // for later dismissal.
                     ratingDialog = createRatingDialog()
                     ratingDialog?.show()
                 },
-                presenter.ratingClickEvents.subscribe {
+                presenter.getRatingClickEvents().subscribe {
                     dismissRatingDialog()
                 },
-                presenter.offersSubject
+                presenter.getOffersSubject()
                         .subscribe {
                             updateRatingDialogForPlayStore()
                         },
-                presenter.favoritesSubject
+                presenter.getFavoritesSubject()
                         .subscribe {
                             // Opens this app's own market listing; unlike openMarketPage, the
                             // intent is not pinned to a store app.
                             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getAppPackageName())))
                         },
-                presenter.alternativeCountryCodeChanges
+                presenter.getAlternativeCountryCodeChanges()
                         .subscribe {
                             alternativeAppDialog = createAlternativeAppDialog()
                             alternativeAppDialog?.show()
                         },
-                presenter.suggestionEvents
+                presenter.getSuggestionEvents()
                         .subscribe {
                             dismissAlternativeAppDialog()
                         },
-                presenter.categoriesRequests
+                presenter.getCategoriesRequests()
                         .subscribe {
                             val packageName: String = resources.getString(R.string.alternative_application_package_name)
                             openMarketPage(packageName)
                         },
-                presenter.contestVisible.subscribe { showContestStartPopup() },
-                presenter.contestSuccessObservable.subscribe {
+                presenter.getContestVisible().subscribe { showContestStartPopup() },
+                presenter.getContestSuccessObservable().subscribe {
                     showItems(SceneType.NEW_OFFERS)
                 }
         )
@@ -315,7 +323,7 @@ class MainActivity : BaseActivity(), MainView {
         // its constructor instead.
         if (savedInstanceState == null) {
             compositeDisposable().addAll(
-                    presenter.selectedDrawerItems.e(mainNavigationAdapter))
+                    presenter.getSelectedDrawerItems().subscribe(mainNavigationAdapter))
         }
 
         checkCountryCode()
@@ -335,7 +343,7 @@ class MainActivity : BaseActivity(), MainView {
         // Emits only when the device country equals the configured alternative code, which leads
         // to the alternative app dialog.
         if (alternativeCountryCode == countryCode) {
-            presenter.countryCodeChanges.onNext(Any())
+            presenter.getCountryCodeChanges().onNext(Any())
         }
     }
 
@@ -390,7 +398,7 @@ class MainActivity : BaseActivity(), MainView {
     private fun initRatingLibrary() {
         // Failures are logged and swallowed so resume is never interrupted.
         try {
-            f.b.a.a.b(this).a()
+            ShortcutBadger.removeCount(this)
         } catch (error: Throwable) {
             error.printStackTrace()
             CrashReporter.logException(error)
@@ -404,7 +412,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     override fun setRefreshing(visible: Boolean) {
-        o.a.a.c("Search visibility $visible")
+        Timber.i("Search visibility $visible")
         // Stored so the flag survives recreation; invalidating the menu reapplies it through
         // onPrepareOptionsMenu.
         searchVisible = visible
@@ -422,10 +430,10 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     private fun shareApp() {
-        val activityChooser = com.github.zawadz88.activitychooser.a(this)
-        activityChooser.a(ShareIntents.createShareIntent(getString(R.string.share_text)))
-        activityChooser.a(MyMaterialActivityChooserActivity::class.java)
-        activityChooser.a()
+        val activityChooser = com.github.zawadz88.activitychooser.MaterialActivityChooserBuilder(this)
+        activityChooser.withIntent(ShareIntents.createShareIntent(getString(R.string.share_text)))
+        activityChooser.withActivity(MyMaterialActivityChooserActivity::class.java)
+        activityChooser.show()
     }
 
     private fun openLocation() {
@@ -457,8 +465,8 @@ class MainActivity : BaseActivity(), MainView {
         // the store step and hides the abort option.
         dialog?.apply {
             rate_dialog_text.setText(R.string.rating_alert_play_store_title)
-            rate_positive_text.setOnClickListener { presenter.favoritesClicks.onNext(Any()) }
-            rate_negative_text?.setOnClickListener { presenter.ratingDismissals.onNext(Any()) }
+            rate_positive_text.setOnClickListener { presenter.getFavoritesClicks().onNext(Any()) }
+            rate_negative_text?.setOnClickListener { presenter.getRatingDismissals().onNext(Any()) }
             rate_abort_text?.apply { visibility = View.GONE }
         }
     }
@@ -487,7 +495,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     override fun showItems(sceneType: SceneType) {
-        presenter.openSceneSubject.onNext(sceneType)
+        presenter.getOpenSceneSubject().onNext(sceneType)
     }
 
     override fun showEmptyState() {

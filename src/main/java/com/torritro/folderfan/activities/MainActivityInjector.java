@@ -19,9 +19,9 @@ public final class MainActivityInjector {
   }
 
   /**
-   * The analytics setup is stored in the accurateWrapper field.
+   * The analytics setup is stored in the cyrifenWrapper field.
    */
   public static void injectAnalytics(MainActivity instance, AnalyticsSetup analyticsWrapper) {
-    instance.accurateWrapper = analyticsWrapper;
+    instance.cyrifenWrapper = analyticsWrapper;
   }
 }

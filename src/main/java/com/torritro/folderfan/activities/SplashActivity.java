@@ -10,14 +10,18 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
+import javax.inject.Inject;
+
 /**
  * Applies the stored language first, starts presenter initialization, and opens MainActivity once
  * the presenter reports ready.
  */
 public final class SplashActivity extends BaseActivity {
 
+  @Inject
   public LanguageResolver languageHelper;
 
+  @Inject
   public SplashPresenter presenter;
 
   @Override
@@ -25,11 +29,11 @@ public final class SplashActivity extends BaseActivity {
     super.onCreate(bundle);
 
     // Runs before any presenter subscription starts.
-    languageHelper.applyLanguage();
+    languageHelper.saveDefaultLanguage();
     CompositeDisposable disposable = getDisposables();
     Disposable[] subscribes;
     subscribes = new Disposable[]{
-            presenter.initialize(), presenter.observeReady().e(new Consumer<Object>() {
+            presenter.initialize(), presenter.observeReady().subscribe(new Consumer<Object>() {
               @Override
               public final void accept(Object obj) {
                 startActivity(MainActivity.Companion.newIntent((Activity)SplashActivity.this));

@@ -20,3 +20,5 @@ fun <L, R> Single<R>.mapToKnownGsonError(gson: Gson, type: Class<L>): Single<Eit
 fun <T> Observable<Either<Throwable, T>>.toThrowable(): Observable<Either<Throwable, T>> = RxExtensionsKt.toThrowable(this)
 
 fun <T> List<T>.plusIf(element: T, f: () -> Boolean): List<T> = RxExtensionsKt.plusIf(this, element, f)
+
+fun android.view.View.setGone() = ViewExtensionsKt.setGone(this)
