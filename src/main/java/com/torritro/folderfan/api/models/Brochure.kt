@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * A brochure of one shop. activeFrom and expireAfter are in seconds; regional brochures are shown
- * only for a set address.
+ * only for a set address. pages are the brochure's pages in order, the cover first.
  */
 data class Brochure(
     val id: String,
@@ -14,5 +14,6 @@ data class Brochure(
     @SerializedName("expire_after") val expireAfter: Long,
     val regional: Boolean,
     @SerializedName("interactive") val isInteractive: Boolean,
-    @SerializedName("show_ads") val showAds: Boolean
+    @SerializedName("show_ads") val showAds: Boolean,
+    val pages: List<Page>? = null
 )

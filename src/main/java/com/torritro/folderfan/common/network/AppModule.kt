@@ -1,9 +1,11 @@
 package com.torritro.folderfan.common.network
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.content.res.Resources
 import androidx.room.Room
 import com.google.gson.Gson
+import com.torritro.folderfan.api.AuthApi
 import com.torritro.folderfan.api.BrochuresApi
 import com.torritro.folderfan.api.CategoriesApi
 import com.torritro.folderfan.api.Config
@@ -14,14 +16,18 @@ import com.torritro.folderfan.api.SearchApi
 import com.torritro.folderfan.api.ShopSubscriptionApi
 import com.torritro.folderfan.api.ShopsApi
 import com.torritro.folderfan.common.SchedulerProvider
+import com.torritro.folderfan.common.analytics2.BrochureStatsSender
 import com.torritro.folderfan.common.tracking.LanguageResolver
 import com.torritro.folderfan.db.CategoryVisitsDao
 import com.torritro.folderfan.db.TorriTroDatabase
 import com.torritro.folderfan.prefs.AppPreferences
 import com.torritro.folderfan.prefs.DeviceStore
+import com.torritro.folderfan.repository.AuthRepository
+import com.torritro.folderfan.repository.BrochureRepository
 import com.torritro.folderfan.repository.CategoryDao
 import com.torritro.folderfan.repository.ContestRepository
 import com.torritro.folderfan.repository.DeviceDao
+import com.torritro.folderfan.repository.FavouriteShopsRepository
 import com.torritro.folderfan.repository.ShopSubscriptionRepository
 import dagger.Module
 import dagger.Provides
@@ -145,6 +151,25 @@ class AppModule {
     @Singleton
     fun provideContestRepository(schedulerProvider: SchedulerProvider, api: ContestApi, gson: Gson) =
         ContestRepository(schedulerProvider, api, gson)
+
+    @Provides
+    @Singleton
+    fun provideBrochureRepository(api: BrochuresApi, schedulerProvider: SchedulerProvider) = BrochureRepository(api, schedulerProvider)
+
+    @Provides
+    fun provideBrochureStatsSender(deviceStore: DeviceStore, schedulerProvider: SchedulerProvider, api: BrochuresApi) =
+        BrochureStatsSender(deviceStore, schedulerProvider, api)
+
+    @Provides
+    @Singleton
+    fun provideAuthRepository(@Named("network") retrofit: Retrofit, preferences: SharedPreferences,
+                              languageResolver: LanguageResolver, schedulerProvider: SchedulerProvider) =
+        AuthRepository(retrofit.create(AuthApi::class.java), preferences, languageResolver, schedulerProvider)
+
+    @Provides
+    @Singleton
+    fun provideFavouriteShopsRepository(api: FavouriteApi, database: TorriTroDatabase, authRepository: AuthRepository) =
+        FavouriteShopsRepository(api, database.getFavouritesDao(), authRepository)
 
     private fun retrofit(baseUrl: String, gson: Gson, client: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)

@@ -9,6 +9,9 @@ import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
 import androidx.collection.SparseArrayCompat
 import com.torritro.folderfan.api.models.BrochureOpenSource
+import dagger.Module
+import dagger.Provides
+import javax.inject.Named
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -19,13 +22,17 @@ import org.reactivestreams.Subscriber
 /**
  * Creates the subjects and processors of the brochure data flows and exposes their observable and subscriber sides.
  */
+@Module
 internal abstract class BrochureSubjects {
 
       companion object {
 
+            @Provides
+            @BrochureScope
             @JvmStatic
             fun newPageSizeCache(): SparseArrayCompat<RectF> = SparseArrayCompat()
 
+            @Provides
             @JvmStatic
             fun getBrochureOpenSource(activity: AppCompatActivity) = activity.intent
                   .let {
@@ -41,9 +48,12 @@ internal abstract class BrochureSubjects {
             /**
              * insertImage returns the new image's URI as a string, or null when the insert fails.
              */
+            @Provides
             @JvmStatic
             fun imageSaver(activity: AppCompatActivity): (Bitmap) -> String = { MediaStore.Images.Media.insertImage(activity.contentResolver, it, "brochure", null) }
 
+            @Provides
+            @Named(BrochureFragmentModule.LANDSCAPE)
             @JvmStatic
             fun isLandscape(resources: Resources): Boolean = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 

@@ -1,6 +1,6 @@
 package com.torritro.folderfan.presenter.brochure
 
-import adapter.delegate.items.RecyclerItemManager
+import com.jacekmarchwicki.universaladapter.ViewHolderManager as RecyclerItemManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -42,7 +42,7 @@ import com.torritro.folderfan.common.rx.ensureHttpProtocol
 import com.torritro.folderfan.common.rx.showSnackBar
 import com.torritro.folderfan.common.tracking.CrashReporter
 import com.torritro.folderfan.common.tracking.ShareIntents
-import com.torritro.folderfan.favourites.DialogFactory
+import com.torritro.folderfan.favourites.ShopSubscriptionDialog as DialogFactory
 import com.torritro.folderfan.prefs.AppPreferences
 import com.torritro.folderfan.presenter.brochure.landscape.DoubleBrochureHolderManager
 import com.torritro.folderfan.presenter.brochure.landscape.MapPageHolderManager
@@ -50,7 +50,7 @@ import com.torritro.folderfan.presenter.brochure.landscape.SimilarBrochuresHolde
 import com.torritro.folderfan.presenter.brochure.landscape.SingleBrochureHolderManager
 import com.torritro.folderfan.presenter.settings.notifications.NotificationsDialogFactory
 import io.reactivex.Observable
-import rx.binding.view.events.RxViewBinder
+import com.jakewharton.rxbinding2.view.RxView as RxViewBinder
 import util.log.Logger
 import java.util.Calendar
 import java.util.Date
@@ -153,8 +153,8 @@ class BrochureViewFragment : BaseFragment() {
     }
 
     companion object Factory {
-        private const val META_XTRA_BROCHURE_IMAGE_URL = "meta/xtra-brochure-imageUrl"
-        private const val META_XTRA_BROCHURE_PAGE_ID = "meta/xtra-brochure-page-id"
+        const val META_XTRA_BROCHURE_IMAGE_URL = "meta/xtra-brochure-imageUrl"
+        const val META_XTRA_BROCHURE_PAGE_ID = "meta/xtra-brochure-page-id"
 
         fun newInstance(brochureId: String, brochurePageId: String): BrochureViewFragment {
             val fragment = BrochureViewFragment()
@@ -171,14 +171,14 @@ class BrochureViewFragment : BaseFragment() {
     }
 
     private fun showOrLoadInterstitialAd() {
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show()
         } else      {
             interstitialAd.loadAd(AdRequest.Builder().build())
 
             // The listener is replaced on every call, so only the latest one is attached.
             interstitialAd.adListener = object : AdListener() {
-                override fun d() {
+                override fun onAdLoaded() {
                     interstitialAd.show()
                 }
             }
@@ -279,7 +279,7 @@ class BrochureViewFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         setHasOptionsMenu(true)
-        CrashReporter.logLatestBrochureId(brochureId)
+        CrashReporter.INSTANCE.logLatestBrochureId(brochureId)
         // With no saved state the log shows "null".
         Logger.tag("onCreateView").d("State ${savedInstanceState?.describeBundle()}")
 
@@ -390,10 +390,10 @@ class BrochureViewFragment : BaseFragment() {
                     presenter.hotspotClickedProcessor.onNext(Pair(brochureId, hotspot.id))
                     Logger.d("Opening hotspot uri ${hotspot.url}")
                     // The result arrives in onActivityResult under request code 1349.
-                    CustomTabsLauncher.openUrlForResult(this, Uri.parse(hotspot.url.ensureHttpProtocol()), 1349)
+                    CustomTabsLauncher.INSTANCE.openUrlForResult(this, Uri.parse(hotspot.url.ensureHttpProtocol()), 1349)
                 },
             presenter.locationObservable.subscribe { location ->
-                val intent = ShareIntents.createNavigationIntent(location)
+                val intent = ShareIntents.INSTANCE.createNavigationIntent(location)
                 // Checking resolveActivity first avoids ActivityNotFoundException when no app can
                 // handle navigation.
                 if (activity?.packageManager?.let { intent.resolveActivity(it) } != null) {
@@ -447,7 +447,7 @@ class BrochureViewFragment : BaseFragment() {
                 },
             presenter.shopLinkFlowable
                 .subscribe { url ->
-                    startActivity(ShareIntents.createViewIntent(url.ensureHttpProtocol()))
+                    startActivity(ShareIntents.INSTANCE.createViewIntent(url.ensureHttpProtocol()))
                 },
             presenter.shopsErrorFlowable
                 .subscribe { error ->
@@ -469,7 +469,7 @@ class BrochureViewFragment : BaseFragment() {
             presenter.feedbackObservable
                 .subscribe {
                     val subject = getString(R.string.feedback_email_subject)
-                    ShareIntents.shareByEmail(
+                    ShareIntents.INSTANCE.shareByEmail(
                         activity as Activity,
                         arrayOf(getString(R.string.contact_email)),
                         subject

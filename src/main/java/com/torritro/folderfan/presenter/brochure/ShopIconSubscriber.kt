@@ -23,7 +23,7 @@ internal class ShopIconSubscriber(
             }
       }
 
-      override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>?) {
+      override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
             dataSource?.let {
                   Timber.e(it.failureCause, "${shop.id} ${shop.iconUrl}")
             }

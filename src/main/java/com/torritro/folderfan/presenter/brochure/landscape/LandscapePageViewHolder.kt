@@ -51,9 +51,9 @@ internal class LandscapePageViewHolder(
             val pair = item.pages
             // Hotspot x and width are fractions of one page; halving maps them onto the two-page
             // image. Example: x 0.4, width 0.2 becomes 0.2 and 0.1 on the left, or 0.7 and 0.1 on
-            // the right. With no first page or no first-page hotspots, none are bound.
-            val hotspots: List<Hotspot>? = pair.first?.hotspots?.let { hotspots ->
-                  val firstPageHotspots = hotspots.map { hotspot ->
+            // the right. A lone page keeps its hotspots as they are.
+            val hotspots: List<Hotspot>? = (pair.first?.hotspots ?: emptyList()).let { hotspots ->
+                  val firstPageHotspots = if (pair.second == null) hotspots else hotspots.map { hotspot ->
                         hotspot.copy(
                               x = Clamper.clamp(hotspot.x * 0.5f, 0f, 0.5f),
                               width = hotspot.width * 0.5f
