@@ -22,3 +22,14 @@ fun <T> Observable<Either<Throwable, T>>.toThrowable(): Observable<Either<Throwa
 fun <T> List<T>.plusIf(element: T, f: () -> Boolean): List<T> = RxExtensionsKt.plusIf(this, element, f)
 
 fun android.view.View.setGone() = ViewExtensionsKt.setGone(this)
+// The ViewExtensionsKt and UrlExtensionsKt statics as the Kotlin extensions that the viewer calls.
+
+fun android.content.res.Resources.dpToPx(dp: Float): Float = ViewExtensionsKt.dpToPx(this, dp)
+
+fun String.ensureHttpProtocol(): String = UrlExtensionsKt.ensureHttpProtocol(this)
+
+fun androidx.fragment.app.Fragment.showSnackBar(view: android.view.View?, @androidx.annotation.StringRes textResource: Int) =
+    ViewExtensionsKt.showSnackBar(this, view, textResource)
+
+fun androidx.fragment.app.Fragment.showSnackBar(view: android.view.View?, text: CharSequence) =
+    ViewExtensionsKt.showSnackBar(this, view, text)
