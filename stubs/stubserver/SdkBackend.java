@@ -1,8 +1,9 @@
 /*
  * Stand-in for the location SDK's backend (ai.cyrifen.sdk.core), part of the stub server: answers
- * /api/2/ (settings, geofences with their checksum status, geofence notifications and triggers,
- * interactions) from data/sdk-*.json and keeps what it is sent (interactions, locations posted to
- * the tracking endpoint /api/1/track). The SDK finds it through the system properties
+ * /api/2/ (settings, consent texts per language, geofences with their checksum status, geofence
+ * notifications and triggers, interactions) from data/sdk-*.json and keeps what it is sent (each
+ * device's consent answers, its user profile, interactions, locations posted to the tracking
+ * endpoint /api/1/track). The SDK finds it through the system properties
  * "cyrifen.server" and "cyrifen.tracking".
  */
 package stubserver;
@@ -22,18 +23,26 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class SdkBackend {
 
     private final JsonObject settings = load("sdk-settings.json").getAsJsonObject();
     private final JsonArray notifications = load("sdk-notifications.json").getAsJsonArray();
+    private final JsonArray consentTexts = load("sdk-consents.json").getAsJsonArray();
     /** The server's geofences; their checksum changes whenever they do. */
     public final JsonArray geofences = load("sdk-geofences.json").getAsJsonArray();
-    /** How often the geofences were downloaded. */
+    /** How often the geofences were downloaded, their status checked, the notification texts downloaded. */
     public int geofenceDownloads;
+    public int geofenceStatusChecks;
+    public int notificationDownloads;
     /** What the SDK sent: each interaction, and each location posted for tracking. */
     public final List<JsonObject> interactions = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonObject> locations = Collections.synchronizedList(new ArrayList<>());
+    /** Per advertising id: the last answer of each consent type, and the user profile. */
+    public final Map<String, Map<String, JsonObject>> consents = new ConcurrentHashMap<>();
+    public final Map<String, JsonObject> consumers = new ConcurrentHashMap<>();
 
     /** Adds the SDK's paths to the server. */
     public void register(HttpServer http) {
@@ -64,17 +73,41 @@ public final class SdkBackend {
             send(ex, 200, answer);
         } else if (route.equals("settings")) {
             send(ex, 200, settings);
+        } else if (route.matches("consents/[^/]+/android")) {
+            JsonArray texts = new JsonArray();
+            consentTexts.forEach(t -> {
+                if (t.getAsJsonObject().get("language").getAsString().equals(path[4])) texts.add(t);
+            });
+            answer.add("data", texts);
+            send(ex, 200, answer);
+        } else if (route.equals("consent") && ex.getRequestMethod().equals("POST")) {
+            JsonObject consent = body(ex).getAsJsonObject();
+            consents.computeIfAbsent(consent.get("ad_id").getAsString(), id -> new ConcurrentHashMap<>())
+                    .put(consent.get("type").getAsString(), consent);
+            answer.addProperty("data", 1);
+            send(ex, 200, answer);
+        } else if (route.matches("consent(/[^/]+)?")) {
+            JsonArray given = new JsonArray();
+            consents.getOrDefault(path.length > 4 ? path[4] : "", Collections.emptyMap()).values().forEach(given::add);
+            answer.add("data", given);
+            send(ex, 200, answer);
+        } else if (route.matches("consumers/[^/]+")) {
+            consumers.put(path[4], body(ex).getAsJsonObject());
+            answer.addProperty("data", 1);
+            send(ex, 200, answer);
         } else if (route.equals("geofences")) {
             geofenceDownloads++;
             send(ex, 200, geofences);
         } else if (route.equals("geofences/status")) {
             JsonObject data = new JsonObject();
+            geofenceStatusChecks++;
             String sent = body(ex).getAsJsonObject().get("checksum").getAsString();
             data.addProperty("status", sent.equals(checksum()) ? "unchanged" : "changed");
             data.addProperty("checksum", checksum());
             answer.add("data", data);
             send(ex, 200, answer);
         } else if (route.matches("geofences/[^/]+/notifications/[^/]+")) {
+            notificationDownloads++;
             answer.add("data", notifications);
             send(ex, 200, answer);
         } else if (route.matches("geofences/[^/]+/trigger")) {

@@ -56,6 +56,8 @@ public final class StubServer {
     public final Map<String, JsonObject> devices = new HashMap<>();
     /** Each statistic as {"path": request path, "body": request body}. */
     public final List<JsonObject> statistics = Collections.synchronizedList(new ArrayList<>());
+    /** The location SDK's part of the server. */
+    public final SdkBackend sdk = new SdkBackend();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -66,7 +68,7 @@ public final class StubServer {
                 send(exchange, 500, error(String.valueOf(e)));
             }
         });
-        new SdkBackend().register(http);
+        sdk.register(http);
         http.start();
     }
 

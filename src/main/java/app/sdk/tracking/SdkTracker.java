@@ -3,7 +3,9 @@ package app.sdk.tracking;
 import android.app.Activity;
 import android.content.Context;
 
+import ai.cyrifen.sdk.core.AdvertisingManager;
 import ai.cyrifen.sdk.core.ConsentManager;
+import ai.cyrifen.sdk.core.GeofenceNotificationManager;
 import ai.cyrifen.sdk.core.InteractionUploader;
 import ai.cyrifen.sdk.core.SdkLocationManager;
 import ai.cyrifen.sdk.core.TouchpointEvent;
@@ -30,12 +32,14 @@ public class SdkTracker {
 
     /**
      * Stores a valid configuration and starts the SDK's parts: consents, the interaction queue and
-     * the location manager. An invalid configuration changes nothing.
+     * the location manager. An invalid configuration changes nothing. Without an app id, a tapped
+     * notification opens the host app itself.
      */
     public static void configure(Context context, ConfigBuilder config) {
         if (!SdkConfig.isValid2(config)) {
             return;
         }
+        if (config.getAppId() == null) config.setAppId(context.getPackageName());
         SdkConfig.save(config);
         ConsentManager.initialise(context);
         InteractionUploader.init(context);
@@ -43,21 +47,28 @@ public class SdkTracker {
     }
 
     /**
-     * Asks for the consents the configuration needs; tracking starts only when they are approved,
-     * and the listener hears whether it started.
+     * Fetches the advertising id, which consents are asked and kept under, then asks for the
+     * consents the configuration needs; only when they are approved do the geofence notification
+     * texts load and tracking start, and the listener hears whether it started.
      */
     public static void startTracking(Activity activity, BooleanListener listener) {
-        ConsentManager.start(activity, approved -> {
+        AdvertisingManager.initialize(activity);
+        AdvertisingManager.start(activity, fetched -> ConsentManager.start(activity, approved -> {
             if (approved) {
+                GeofenceNotificationManager.start();
                 SdkLocationManager.getInstance().start(activity, listener);
             } else {
                 listener.onValueChanged(false);
             }
-        });
+        }));
     }
 
+    /**
+     * The app names the consent by its kind (GDPR, location); the SDK keeps it under the type it
+     * resolves to.
+     */
     public static void updateConsent(Activity activity, PermissionType type, ConsentStatus status, BooleanCallback callback) {
-        ConsentManager.updateConsent(activity, type, status, callback);
+        ConsentManager.updateConsent(activity, PermissionType.resolve(type), status, callback);
     }
 
     /**

@@ -220,7 +220,7 @@ public class CyrifenLogger {
 		}
 	}
 	private boolean isReleaseBuild(){
-		return BuildType.RELEASE.isNotRelease();
+		return BuildType.RELEASE.isRelease();
 	}
 	//endregion
 

@@ -323,7 +323,7 @@ public class GeofenceManager2 {
           @Override
           public void onValueChanged(boolean wasSuccess) {
             // Update checksum for local geofences
-            try {
+            if (wasSuccess) try {
               String checksum = data.getString("checksum");
               CyrifenLogger.log("SDK_FLOW", "Setting local geofences checksum to " + checksum);
               KeyValueStorage store = storage;
@@ -332,8 +332,8 @@ public class GeofenceManager2 {
             } catch (JSONException e) {
               CyrifenLogger.log("JSON_ERROR", "Failed to set local geofence checksum: " + e.getMessage());
             }
-            // Report success to the caller
-            GeofenceManager2.completeWithSuccess(callback);
+            // Report the download's result to the caller
+            if (wasSuccess) GeofenceManager2.completeWithSuccess(callback); else completeWithFailure(callback);
           }
         };
         fetchGeofences2(context, onFetchComplete);

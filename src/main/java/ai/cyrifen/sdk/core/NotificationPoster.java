@@ -891,7 +891,7 @@ public final class NotificationPoster {
 
         // Create the pending intent with fallback launch activity
         CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".createNotificationAction()");
-        intent = PendingIntent.getActivity(context, 18746553, launchIntent, PendingIntent.FLAG_IMMUTABLE);
+        intent = PendingIntent.getActivity(context, 18746553 + notificationId.hashCode(), launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         return intent;
     }

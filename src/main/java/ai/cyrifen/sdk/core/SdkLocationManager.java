@@ -98,6 +98,7 @@ public final class SdkLocationManager {
         running = false;
         CyrifenLogger.log("SDK_FLOW", "Stopping CustomGeofencesManager");
         GeofenceManager.reset();
+        UserActivityManager.stop(context);
         CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".stop()");
     }
 
@@ -236,6 +237,8 @@ public final class SdkLocationManager {
             GeofenceNotificationManager.schedule();
 
             GeofenceManager2.syncGeofences(context, null);
+
+            UserActivityManager.start(context);
         }
 
         if (callback != null) {

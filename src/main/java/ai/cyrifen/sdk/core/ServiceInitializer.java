@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 
 /**
- * Opens the SDK's stores and keeps the remote settings: the last ones the server sent (kept in
+ * Opens the SDK's stores (and hands WorkManager its context) and keeps the remote settings: the last ones the server sent (kept in
  * multi-process storage, with their endpoint list for the dispatch workers), else the defaults.
  */
 class ServiceInitializer {
@@ -37,6 +37,7 @@ class ServiceInitializer {
     static synchronized void initialise(Context context) {
         if (storage != null) return;
         CyrifenLogger.init(context);
+        ContextInitializer.init(context);
         SettingsStore.init(context);
         storage = KeyValueStorage.open(context, "cyrifen_multi_process_storage");
         String stored = storage.getString("cyrifen_remote_settings", null);

@@ -1,6 +1,7 @@
 package ai.cyrifen.sdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -40,5 +41,11 @@ public class GeofenceSelectorTest {
         List<Geofence> monitored = GeofenceStorage.getMonitoredGeofences2();
         assertEquals(30, monitored.size());
         for (Geofence geofence : monitored) assertTrue(geofence.getId().startsWith("near"));
+        // the meta geofence spans the selection: inside it, the selection need not change
+        location.setLatitude(51.052);
+        location.setLongitude(3.722);
+        assertTrue(GeofenceStorage.getMetaGeofence2().containsLocation(location));
+        location.setLatitude(51.06);
+        assertFalse(GeofenceStorage.getMetaGeofence2().containsLocation(location));
     }
 }

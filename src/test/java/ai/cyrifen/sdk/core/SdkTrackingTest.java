@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.work.WorkInfo;
@@ -112,6 +114,35 @@ public class SdkTrackingTest {
 
         JsonObject removed = backend.geofences.remove(2).getAsJsonObject();
         try {
+            sync();
+            assertEquals(downloads + 1, backend.geofenceDownloads);
+            assertEquals(2, GeofenceStorage.getStoredGeofenceCount());
+        } finally {
+            backend.geofences.add(removed);
+        }
+    }
+
+    @Test
+    public void aDownloadThatFailsKeepsTheOldChecksumSoTheNextSyncDownloads() throws Exception {
+        GeofenceManager2.init(context);
+        sync();
+        sync();                                    // stored, with the server's checksum
+        int downloads = backend.geofenceDownloads;
+        JsonObject removed = backend.geofences.remove(2).getAsJsonObject();
+        try {
+            // the server says "changed", then the connection drops before the download
+            int checks = backend.geofenceStatusChecks;
+            AtomicBoolean done = new AtomicBoolean();
+            GeofenceManager2.syncGeofences(context, success -> done.set(true), true);
+            while (backend.geofenceStatusChecks == checks) Thread.sleep(10);
+            Thread.sleep(300);                     // its answer waits for the main thread
+            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+            NetworkInfo network = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            await(done::get);
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            assertEquals(downloads, backend.geofenceDownloads);
+
             sync();
             assertEquals(downloads + 1, backend.geofenceDownloads);
             assertEquals(2, GeofenceStorage.getStoredGeofenceCount());

@@ -1,0 +1,94 @@
+package ai.cyrifen.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkLocationFixTest extends SdkJobTest {
+
+    @Test
+    public void fixesAreEnrichedKeptAndEnterGeofencesWhoseNotificationsOpenTheApp() throws Exception {
+        // the app's launcher (SplashActivity), which a tapped notification opens
+        ComponentName splash = new ComponentName(app, "com.torritro.folderfan.activities.SplashActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(splash);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(splash, launcher);
+        startTrackingWithLocationAllowed(appSetup());
+        await(() -> GeofenceStorage.getStoredGeofenceCount() == 3
+                && GeofenceNotificationManager.getNotificationsByIds(new Long[] {101L, 103L}).size() == 2);
+
+        // activity recognition reports that the user walks
+        Intent transition = new Intent();
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Collections.singletonList(
+                new ActivityTransitionEvent(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_ENTER, SystemClock.elapsedRealtimeNanos()))),
+                transition, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
+        PlayServicesShadows.send(app, PlayServicesShadows.transitionsIntent, transition);
+        Robolectric.buildIntentService(UserActivityIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        assertEquals("WALKING", UserActivityManager.loadUserActivity().getType());
+
+        // at Ghent's Korenmarkt: the fix is kept with the ad id and the activity, and the
+        // geofence's notification comes from the trigger endpoint
+        LocationDataStore locations = new LocationDataStore(DatabaseHelper.getDatabase(app));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        long now = System.currentTimeMillis();
+        fix(51.0545, 3.7215, now);
+        await(() -> shadowOf(notifications).size() == 1);
+        JSONObject kept = locations.getLatest().toJson();
+        assertEquals(AdvertisingManager.getAdvertisingId(), kept.getString("ad_id"));
+        assertEquals("WALKING", kept.getJSONObject("details").getJSONObject("user_activity").getString("type"));
+
+        // a fix older than that one is dropped
+        fix(50.8515, 4.3560, now - 60000);
+        settle();
+        assertEquals(51.0545, locations.getLatest().getLocation().getLatitude(), 1e-6);
+
+        // two hours later at Antwerp's Meir, offline: the stored text is shown
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        fix(51.2180, 4.4090, now + 2 * 60 * 60 * 1000);
+        await(() -> shadowOf(notifications).size() == 2);
+
+        // a tap opens the app with that notification's own id and data
+        ComponentName launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent();
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(launch, tap.getComponent());
+            String title = n.extras.getString(Notification.EXTRA_TITLE);
+            assertEquals(title, title.equals("Market day") ? "103" : "101", tap.getStringExtra("notification_id_geofence_cyrifen"));
+            assertEquals(title, title.equals("Market day") ? "shop=21" : "shop=12", tap.getStringExtra("notification_data_geofence_cyrifen"));
+        }
+    }
+
+    private void fix(double latitude, double longitude, long time) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(time);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+    }
+}
