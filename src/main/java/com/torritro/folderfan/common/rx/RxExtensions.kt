@@ -33,3 +33,13 @@ fun androidx.fragment.app.Fragment.showSnackBar(view: android.view.View?, @andro
 
 fun androidx.fragment.app.Fragment.showSnackBar(view: android.view.View?, text: CharSequence) =
     ViewExtensionsKt.showSnackBar(this, view, text)
+
+fun android.widget.TextView.makeLinkInText(linkText: String, onClick: () -> Unit) = ViewExtensionsKt.makeLinkInText(this, linkText, onClick)
+
+fun showSnackBar(activity: android.app.Activity, view: android.view.View, textResource: Int) = ViewExtensionsKt.showSnackBar(activity, view, textResource)
+
+fun Flowable<com.torritro.folderfan.api.models.Brochure>.passIfValidRegional(addressFlowable: Flowable<com.torritro.folderfan.presenter.settings.location.Address>) =
+    RxExtensionsKt.passIfValidRegional(this, addressFlowable)
+
+fun Flowable<com.torritro.folderfan.api.models.Brochure>.passIfNotValidRegional(addressFlowable: Flowable<com.torritro.folderfan.presenter.settings.location.Address>) =
+    RxExtensionsKt.passIfNotValidRegional(this, addressFlowable)
