@@ -2,12 +2,17 @@ package com.torritro.folderfan;
 
 import com.torritro.folderfan.presenter.settings.startscreen.ChooseStartScreenActivity;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 /**
  * Component for ChooseStartScreenActivity; its Factory declares no members of its own.
  */
-public interface ChooseStartScreenActivityComponent extends g.a.a<ChooseStartScreenActivity> {
+@Subcomponent
+public interface ChooseStartScreenActivityComponent extends AndroidInjector<ChooseStartScreenActivity> {
 
-    public abstract static class Factory extends g.a.a.a_2<ChooseStartScreenActivity> {
+    @Subcomponent.Builder
+    public abstract static class Factory extends AndroidInjector.Builder<ChooseStartScreenActivity> {
         public Factory() {
         }
     }

@@ -3,8 +3,10 @@ package com.torritro.folderfan;
 import android.content.Context;
 
 import com.torritro.folderfan.activities.GooglePlayServicesChecker;
+import com.torritro.folderfan.common.analytics2.AnalyticsModule;
 import com.torritro.folderfan.common.network.AppModule;
 import com.torritro.folderfan.injection.AppInjector;
+import com.torritro.folderfan.injection.SettingsBindings;
 
 import dagger.BindsInstance;
 import dagger.Component;
@@ -14,7 +16,7 @@ import dagger.android.support.AndroidSupportInjectionModule;
 import javax.inject.Singleton;
 
 @Singleton
-@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class})
+@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class, SettingsBindings.class, AnalyticsModule.class})
 public interface FfApplicationComponent extends AndroidInjector<AppInjector> {
 
   /**

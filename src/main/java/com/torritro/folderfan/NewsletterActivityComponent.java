@@ -2,12 +2,17 @@ package com.torritro.folderfan;
 
 import com.torritro.folderfan.presenter.settings.newsletter.NewsletterActivity;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 /**
  * Component for NewsletterActivity; its Factory declares no members of its own.
  */
-public interface NewsletterActivityComponent extends g.a.a<NewsletterActivity> {
+@Subcomponent
+public interface NewsletterActivityComponent extends AndroidInjector<NewsletterActivity> {
 
-    public abstract static class Factory extends g.a.a.a_2<NewsletterActivity> {
+    @Subcomponent.Builder
+    public abstract static class Factory extends AndroidInjector.Builder<NewsletterActivity> {
         public Factory() {
         }
     }

@@ -109,6 +109,22 @@ public final class AppPreferences {
         preferences.edit().putBoolean("general_alert", enabled).apply();
     }
 
+    public final boolean isNewsletterEnabled() {
+        return preferences.getBoolean("newsletter", false);
+    }
+
+    public final void setNewsletterEnabled(boolean enabled) {
+        preferences.edit().putBoolean("newsletter", enabled).apply();
+    }
+
+    public final String getNewsletterEmail() {
+        return preferences.getString("newsletter_email", "");
+    }
+
+    public final void setNewsletterEmail(String email) {
+        preferences.edit().putString("newsletter_email", email).apply();
+    }
+
     public final boolean isWelcomeInNewAppShown() {
         return preferences.getBoolean("welcome_in_new_app_shown", false);
     }

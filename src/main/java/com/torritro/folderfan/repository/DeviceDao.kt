@@ -30,6 +30,10 @@ class DeviceDao(
 
     fun updateDeviceGeneralAlert(enabled: Boolean): Flowable<Either<Throwable, Unit>> = update(DeviceRequest(generalAlert = enabled))
 
+    /** Subscribes the address to the newsletter, or (with false) unsubscribes the device. */
+    fun updateNewsletter(email: String?, enabled: Boolean): Flowable<Either<Throwable, Unit>> =
+        update(DeviceRequest(newsletter = enabled, newsletterEmail = email))
+
     fun clearBadge(): Flowable<Either<Throwable, Unit>> = update(DeviceRequest(badge = 0))
 
     private fun update(request: DeviceRequest): Flowable<Either<Throwable, Unit>> =

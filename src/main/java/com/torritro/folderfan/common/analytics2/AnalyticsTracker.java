@@ -8,10 +8,14 @@ import timber.log.Timber;
 
 import java.util.Map;
 
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
 /**
  * Every event goes to the fixed tracker. Only methods that pass clientTracker also copy the event
  * to the per-client tracker, and only while setTrackerId has set one.
  */
+@Singleton
 public final class AnalyticsTracker {
 
     private final Tracker tracker;
@@ -22,6 +26,7 @@ public final class AnalyticsTracker {
     private final String eventFormat;
     private Tracker clientTracker;
 
+    @Inject
     public AnalyticsTracker(Tracker tracker, GoogleAnalytics analytics){
         this.tracker = tracker;
         this.analytics = analytics;

@@ -1,18 +1,32 @@
 package com.torritro.folderfan.common.network
 
+import android.content.Context
+import android.content.res.Resources
+import androidx.room.Room
 import com.google.gson.Gson
 import com.torritro.folderfan.api.BrochuresApi
 import com.torritro.folderfan.api.CategoriesApi
 import com.torritro.folderfan.api.Config
 import com.torritro.folderfan.api.ContestApi
+import com.torritro.folderfan.api.DeviceApi
 import com.torritro.folderfan.api.FavouriteApi
 import com.torritro.folderfan.api.SearchApi
 import com.torritro.folderfan.api.ShopSubscriptionApi
 import com.torritro.folderfan.api.ShopsApi
 import com.torritro.folderfan.common.SchedulerProvider
+import com.torritro.folderfan.common.tracking.LanguageResolver
+import com.torritro.folderfan.db.CategoryVisitsDao
+import com.torritro.folderfan.db.TorriTroDatabase
+import com.torritro.folderfan.prefs.AppPreferences
+import com.torritro.folderfan.prefs.DeviceStore
+import com.torritro.folderfan.repository.CategoryDao
+import com.torritro.folderfan.repository.ContestRepository
+import com.torritro.folderfan.repository.DeviceDao
+import com.torritro.folderfan.repository.ShopSubscriptionRepository
 import dagger.Module
 import dagger.Provides
 import io.reactivex.Scheduler
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Named
@@ -86,6 +100,51 @@ class AppModule {
         override fun ioScheduler(): Scheduler = Schedulers.io()
         override fun mainThreadScheduler(): Scheduler = AndroidSchedulers.mainThread()
     }
+
+    @Provides
+    @Singleton
+    fun provideAppPreferences(context: Context): AppPreferences = AppPreferences(context)
+
+    @Provides
+    @Singleton
+    fun provideDeviceStore(context: Context): DeviceStore = DeviceStore(context)
+
+    @Provides
+    @Singleton
+    fun provideDatabase(context: Context): TorriTroDatabase =
+        Room.databaseBuilder(context, TorriTroDatabase::class.java, "folderfan.db").build()
+
+    @Provides
+    fun provideCategoryVisitsDao(database: TorriTroDatabase): CategoryVisitsDao = database.getDao()
+
+    @Provides
+    fun provideLanguageResolver(resources: Resources, appPreferences: AppPreferences): LanguageResolver =
+        LanguageResolver(resources, appPreferences)
+
+    @Provides
+    fun provideDeviceApi(@Named("network") retrofit: Retrofit): DeviceApi = retrofit.create(DeviceApi::class.java)
+
+    /**
+     * The device on the server; its push token is the one last stored, which the messaging service
+     * stores as it is handed a new one.
+     */
+    @Provides
+    @Singleton
+    fun provideDeviceDao(deviceApi: DeviceApi, deviceStore: DeviceStore, schedulerProvider: SchedulerProvider): DeviceDao =
+        DeviceDao(deviceApi, deviceStore, schedulerProvider, Single.fromCallable { deviceStore.gcmId })
+
+    @Provides
+    fun provideShopSubscriptionRepository(api: ShopSubscriptionApi, deviceDao: DeviceDao, schedulerProvider: SchedulerProvider) =
+        ShopSubscriptionRepository(api, deviceDao, schedulerProvider)
+
+    @Provides
+    @Singleton
+    fun provideCategoryDao(api: CategoriesApi, schedulerProvider: SchedulerProvider) = CategoryDao(api, schedulerProvider)
+
+    @Provides
+    @Singleton
+    fun provideContestRepository(schedulerProvider: SchedulerProvider, api: ContestApi, gson: Gson) =
+        ContestRepository(schedulerProvider, api, gson)
 
     private fun retrofit(baseUrl: String, gson: Gson, client: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)

@@ -18,7 +18,7 @@ import androidx.core.os.ConfigurationCompat;
 
 import com.torritro.allefolders.R;
 import com.torritro.folderfan.ViewIds;
-import com.torritro.folderfan.activities.BrochuresView;
+import com.torritro.folderfan.activities.MainView;
 import com.torritro.folderfan.common.analytics2.ScreenName;
 import com.torritro.folderfan.common.base.BaseFragment;
 import com.torritro.folderfan.common.base.ToolbarHelper;
@@ -28,6 +28,8 @@ import com.torritro.folderfan.common.tracking.ShareIntents;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.regex.Matcher;
+
+import javax.inject.Inject;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,11 +42,12 @@ public final class SuggestionsFragment extends BaseFragment {
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
+    @Inject
     public LanguageResolver languageHelper;
 
     private HashMap viewCache;
 
-    private BrochuresView callbackActivity;
+    private MainView callbackActivity;
 
     public static final class Companion {
         private Companion() {
@@ -143,9 +146,9 @@ public final class SuggestionsFragment extends BaseFragment {
     public void onAttach(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         super.onAttach(context);
-        // The host must implement BrochuresView; any other context fails here with
+        // The host must implement MainView; any other context fails here with
         // ClassCastException.
-        this.callbackActivity = (BrochuresView) context;
+        this.callbackActivity = (MainView) context;
     }
 
     @Override
@@ -172,10 +175,10 @@ public final class SuggestionsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
-        BrochuresView brochuresView = this.callbackActivity;
+        MainView brochuresView = this.callbackActivity;
         if (brochuresView != null) {
             brochuresView.setRefreshing(false);
-            ToolbarHelper.DefaultImpls.setTitle$default(brochuresView, R.string.suggestion_title, (Integer) null, 2, (Object) null);
+            ToolbarHelper.DefaultImpls.setTitle(brochuresView, R.string.suggestion_title, (Integer) null);
             TextView textView = (TextView) findCachedView(ViewIds.base_text_tv);
             textView.setText(linkifyEmails(getSuggestionsContent()));
             // Without LinkMovementMethod the ClickableSpans are drawn but never receive taps.

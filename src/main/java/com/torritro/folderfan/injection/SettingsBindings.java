@@ -1,0 +1,35 @@
+package com.torritro.folderfan.injection;
+
+import com.torritro.folderfan.MyMaterialActivityChooserInjector;
+import com.torritro.folderfan.NewsletterActivityComponent;
+import com.torritro.folderfan.activities.SettingsStartSubcomponentInjector;
+import com.torritro.folderfan.presenter.settings.MyMaterialActivityChooserActivity;
+import com.torritro.folderfan.presenter.settings.newsletter.NewsletterActivity;
+import com.torritro.folderfan.presenter.settings.suggestions.SuggestionsFragment;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.android.AndroidInjector;
+import dagger.multibindings.ClassKey;
+import dagger.multibindings.IntoMap;
+
+/** The injectors of the settings screens: share chooser, suggestions, newsletter. */
+@Module(subcomponents = {MyMaterialActivityChooserInjector.class, SettingsStartSubcomponentInjector.class,
+        NewsletterActivityComponent.class})
+public abstract class SettingsBindings {
+
+    @Binds
+    @IntoMap
+    @ClassKey(MyMaterialActivityChooserActivity.class)
+    abstract AndroidInjector.Factory<?> bindShareChooser(MyMaterialActivityChooserInjector.Builder builder);
+
+    @Binds
+    @IntoMap
+    @ClassKey(SuggestionsFragment.class)
+    abstract AndroidInjector.Factory<?> bindSuggestions(SettingsStartSubcomponentInjector.Builder builder);
+
+    @Binds
+    @IntoMap
+    @ClassKey(NewsletterActivity.class)
+    abstract AndroidInjector.Factory<?> bindNewsletter(NewsletterActivityComponent.Factory factory);
+}
