@@ -3,9 +3,11 @@ package com.torritro.folderfan;
 import android.content.Context;
 
 import com.torritro.folderfan.activities.GooglePlayServicesChecker;
+import com.torritro.folderfan.common.analytics2.AnalyticsModule;
 import com.torritro.folderfan.common.network.AppModule;
 import com.torritro.folderfan.injection.AppInjector;
 import com.torritro.folderfan.injection.ViewerBindings;
+import com.torritro.folderfan.injection.SettingsBindings;
 import com.torritro.folderfan.injection.SearchContestBindings;
 
 import dagger.BindsInstance;
@@ -16,7 +18,7 @@ import dagger.android.support.AndroidSupportInjectionModule;
 import javax.inject.Singleton;
 
 @Singleton
-@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class, ViewerBindings.class, SearchContestBindings.class})
+@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class, ViewerBindings.class, SettingsBindings.class, AnalyticsModule.class, SearchContestBindings.class})
 public interface FfApplicationComponent extends AndroidInjector<AppInjector> {
 
   /**

@@ -1,16 +1,15 @@
 package com.torritro.folderfan.presenter.settings.notifications
 
+import android.app.Dialog
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import com.torritro.allefolders.R
 
-/**
- * The dialog shown when the app's notifications are turned off in the system: its positive button
- * runs [openSettings] (the caller opens the notification settings there), the other one closes it.
- */
+/** The dialog that tells the user notifications are off for the app, and offers to turn them on. */
 object NotificationsDialogFactory {
 
-    fun createDisabledNotificationsDialog(context: Context, openSettings: () -> Unit): AlertDialog =
+    @JvmStatic
+    fun createDisabledNotificationsDialog(context: Context, openSettings: () -> Unit): Dialog =
         AlertDialog.Builder(context)
             .setMessage(R.string.notifications_disabled_message)
             .setPositiveButton(R.string.notifications_disabled_settings) { _, _ -> openSettings() }
