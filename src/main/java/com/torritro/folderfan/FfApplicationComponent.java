@@ -7,6 +7,7 @@ import com.torritro.folderfan.common.analytics2.AnalyticsModule;
 import com.torritro.folderfan.common.network.AppModule;
 import com.torritro.folderfan.injection.AppInjector;
 import com.torritro.folderfan.injection.SettingsBindings;
+import com.torritro.folderfan.injection.ViewerBindings;
 
 import dagger.BindsInstance;
 import dagger.Component;
@@ -16,7 +17,7 @@ import dagger.android.support.AndroidSupportInjectionModule;
 import javax.inject.Singleton;
 
 @Singleton
-@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class, SettingsBindings.class, AnalyticsModule.class})
+@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class, ViewerBindings.class, SettingsBindings.class, AnalyticsModule.class})
 public interface FfApplicationComponent extends AndroidInjector<AppInjector> {
 
   /**
