@@ -1,10 +1,12 @@
 package com.torritro.folderfan.injection;
 
+import com.torritro.folderfan.ChooseStartScreenActivityComponent;
 import com.torritro.folderfan.MyMaterialActivityChooserInjector;
 import com.torritro.folderfan.NewsletterActivityComponent;
 import com.torritro.folderfan.activities.SettingsStartSubcomponentInjector;
 import com.torritro.folderfan.presenter.settings.MyMaterialActivityChooserActivity;
 import com.torritro.folderfan.presenter.settings.newsletter.NewsletterActivity;
+import com.torritro.folderfan.presenter.settings.startscreen.ChooseStartScreenActivity;
 import com.torritro.folderfan.presenter.settings.suggestions.SuggestionsFragment;
 
 import dagger.Binds;
@@ -13,9 +15,9 @@ import dagger.android.AndroidInjector;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
-/** The injectors of the settings screens: share chooser, suggestions, newsletter. */
+/** The injectors of the settings screens: share chooser, suggestions, newsletter, start screen. */
 @Module(subcomponents = {MyMaterialActivityChooserInjector.class, SettingsStartSubcomponentInjector.class,
-        NewsletterActivityComponent.class})
+        NewsletterActivityComponent.class, ChooseStartScreenActivityComponent.class})
 public abstract class SettingsBindings {
 
     @Binds
@@ -32,4 +34,9 @@ public abstract class SettingsBindings {
     @IntoMap
     @ClassKey(NewsletterActivity.class)
     abstract AndroidInjector.Factory<?> bindNewsletter(NewsletterActivityComponent.Factory factory);
+
+    @Binds
+    @IntoMap
+    @ClassKey(ChooseStartScreenActivity.class)
+    abstract AndroidInjector.Factory<?> bindStartScreen(ChooseStartScreenActivityComponent.Factory factory);
 }
