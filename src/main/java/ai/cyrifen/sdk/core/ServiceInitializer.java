@@ -24,8 +24,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 
 /**
- * Opens the SDK's stores (and hands WorkManager its context) and keeps the remote settings: the last ones the server sent (kept in
- * multi-process storage, with their endpoint list for the dispatch workers), else the defaults.
+ * Opens the SDK's stores, hands WorkManager the context, and keeps the remote settings: the last
+ * ones the server sent (kept in multi-process storage, with their endpoint list for the dispatch
+ * workers), else the defaults.
  */
 class ServiceInitializer {
 

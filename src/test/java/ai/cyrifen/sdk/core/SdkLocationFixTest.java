@@ -20,6 +20,7 @@ import com.google.android.gms.location.ActivityTransitionResult;
 import com.google.android.gms.location.DetectedActivity;
 
 import java.util.Collections;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -81,6 +82,12 @@ public class SdkLocationFixTest extends SdkJobTest {
             assertEquals(title, title.equals("Market day") ? "103" : "101", tap.getStringExtra("notification_id_geofence_cyrifen"));
             assertEquals(title, title.equals("Market day") ? "shop=21" : "shop=12", tap.getStringExtra("notification_data_geofence_cyrifen"));
         }
+
+        // with a third notification today, the daily cap (3) is reached: the Meir's next text (102) waits
+        GeofenceNotificationManager.getNotificationLog().recordNotification(104L, new Date());
+        fix(51.2189, 4.4090, now + 2 * 60 * 60 * 1000 + 10 * 60 * 1000);
+        settle();
+        assertEquals(2, shadowOf(notifications).size());
     }
 
     private void fix(double latitude, double longitude, long time) {
