@@ -2,6 +2,8 @@ package com.torritro.folderfan.common.drawer
 
 import com.jacekmarchwicki.universaladapter.BaseAdapterItem
 import com.torritro.allefolders.R
+import com.torritro.folderfan.features.categories.CategoriesFragment
+import com.torritro.folderfan.features.categories.CategoryBrochuresFragment
 import io.reactivex.processors.FlowableProcessor
 
 /** The drawer's fixed entries, in drawer order; the contest entry only while a contest is had. */
@@ -10,8 +12,8 @@ object DrawerItemFactory {
     fun createDefaultItems(clicks: FlowableProcessor<DrawerAdapterItem>, contestAvailable: Boolean): List<BaseAdapterItem> {
         val contest = DrawerAdapterItem(R.id.action_contest, R.string.drawer_contest, R.drawable.ic_drawer_item, clicks)
         return listOfNotNull(
-                DrawerAdapterItem(R.id.action_offers, R.string.drawer_offers, R.drawable.ic_drawer_item, clicks),
-                DrawerAdapterItem(R.id.action_categories, R.string.drawer_categories, R.drawable.ic_drawer_item, clicks),
+                DrawerAdapterItem(R.id.action_offers, R.string.drawer_offers, R.drawable.ic_drawer_item, clicks) { CategoryBrochuresFragment.newOffers() },
+                DrawerAdapterItem(R.id.action_categories, R.string.drawer_categories, R.drawable.ic_drawer_item, clicks) { CategoriesFragment.newInstance() },
                 DrawerAdapterItem(R.id.action_favorites, R.string.drawer_favorites, R.drawable.ic_drawer_item, clicks),
                 DrawerAdapterItem(R.id.action_suggestions, R.string.drawer_suggestions, R.drawable.ic_drawer_item, clicks),
                 contest.takeIf { contestAvailable },
