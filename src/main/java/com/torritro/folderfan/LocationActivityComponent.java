@@ -2,12 +2,17 @@ package com.torritro.folderfan;
 
 import com.torritro.folderfan.presenter.settings.location.LocationActivity;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 /**
  * Component for LocationActivity; its Factory declares no members of its own.
  */
-public interface LocationActivityComponent extends g.a.a<LocationActivity> {
+@Subcomponent
+public interface LocationActivityComponent extends AndroidInjector<LocationActivity> {
 
-    public abstract static class Factory extends g.a.a.a_2<LocationActivity> {
+    @Subcomponent.Builder
+    public abstract static class Factory extends AndroidInjector.Builder<LocationActivity> {
         public Factory() {
         }
     }

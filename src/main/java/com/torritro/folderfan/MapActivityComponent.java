@@ -2,12 +2,17 @@ package com.torritro.folderfan;
 
 import com.torritro.folderfan.presenter.settings.map.MapActivity;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 /**
  * Component for MapActivity; its Factory declares no members of its own.
  */
-public interface MapActivityComponent extends g.a.a<MapActivity> {
+@Subcomponent
+public interface MapActivityComponent extends AndroidInjector<MapActivity> {
 
-    public abstract static class Factory extends g.a.a.a_2<MapActivity> {
+    @Subcomponent.Builder
+    public abstract static class Factory extends AndroidInjector.Builder<MapActivity> {
         public Factory() {
         }
     }

@@ -10,6 +10,8 @@ import com.torritro.folderfan.presenter.settings.location.AddressUtilsKt;
 import com.torritro.folderfan.presenter.settings.startscreen.SelectedScreen;
 
 import io.reactivex.Flowable;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 import io.reactivex.processors.PublishProcessor;
 import kotlin.Unit;
 
@@ -18,6 +20,7 @@ import kotlin.Unit;
  * to be made once per app start. The observe* streams emit on a change of the stored value,
  * whoever writes it; observeAddress also emits the current address first.
  */
+@Singleton
 public final class AppPreferences {
 
     private final SharedPreferences preferences;
@@ -30,6 +33,7 @@ public final class AppPreferences {
         }
     };
 
+    @Inject
     public AppPreferences(Context context) {
         this.preferences = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
         preferences.registerOnSharedPreferenceChangeListener(listener);
@@ -63,6 +67,11 @@ public final class AppPreferences {
 
     public final Flowable<Address> observeAddress() {
         return changesOf("address").startWith(Unit.INSTANCE).map(it -> getAddress());
+    }
+
+    /** The address the user picked; the app's location comes from it from now on. */
+    public final void setAddress(Address address) {
+        preferences.edit().putString("address", gson.toJson(address)).putString("location_mode", LocationMode.SAVED_ADDRESS.name()).apply();
     }
 
     public final LocationMode getLocationMode() {

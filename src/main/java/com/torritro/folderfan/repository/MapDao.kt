@@ -10,7 +10,7 @@ import io.reactivex.Single
 /**
  * Shops for the map: those inside the visible area, nearest to the address first.
  */
-class MapDao(
+class MapDao @javax.inject.Inject constructor(
     private val shopsApi: ShopsApi,
     private val schedulerProvider: SchedulerProvider
 ) {

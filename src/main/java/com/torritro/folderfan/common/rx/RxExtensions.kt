@@ -20,3 +20,17 @@ fun <L, R> Single<R>.mapToKnownGsonError(gson: Gson, type: Class<L>): Single<Eit
 fun <T> Observable<Either<Throwable, T>>.toThrowable(): Observable<Either<Throwable, T>> = RxExtensionsKt.toThrowable(this)
 
 fun <T> List<T>.plusIf(element: T, f: () -> Boolean): List<T> = RxExtensionsKt.plusIf(this, element, f)
+
+// The ActivitySnackbarKt, ViewExtensionsKt and UrlExtensionsKt statics as Kotlin extensions.
+
+fun android.app.Activity.showErrorSnackbar(@androidx.annotation.StringRes textResId: Int, snackBarView: android.view.View? = null, duration: Int = 0) =
+    ActivitySnackbarKt.showErrorSnackbar(this, textResId, snackBarView, duration)
+
+fun android.app.Activity.makeErrorSnackbar(@androidx.annotation.StringRes textResId: Int, snackBarView: android.view.View? = null, duration: Int = 0): com.google.android.material.snackbar.Snackbar =
+    ActivitySnackbarKt.makeErrorSnackbar(this, textResId, snackBarView, duration)
+
+fun android.widget.TextView.makeLinkInText(linkText: String, onClick: () -> Unit) = ViewExtensionsKt.makeLinkInText(this, linkText, onClick)
+
+fun String.ensureHttpProtocol(): String = UrlExtensionsKt.ensureHttpProtocol(this)
+
+fun android.graphics.drawable.Drawable.toBitmap(): android.graphics.Bitmap = ViewExtensionsKt.toBitmap(this)

@@ -66,6 +66,11 @@ public final class Address {
         return this.postalCode;
     }
 
+    /** The text that shows this place to the user. */
+    public final String displayText() {
+        return this.name;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {

@@ -1,5 +1,7 @@
 package com.torritro.folderfan.presenter.settings.location;
 
+import com.torritro.folderfan.prefs.LocationMode;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AddressUtilsKt {
@@ -14,5 +16,9 @@ public final class AddressUtilsKt {
         Double valueOf = Double.valueOf(0.0d);
         // Mask 56 forces placeId, countryCode and postalCode to null.
         return new Address(valueOf, valueOf, "", null, null, null, 56, null);
+    }
+
+    public static final boolean isDeviceLocation(LocationMode locationMode) {
+        return locationMode == LocationMode.DEVICE_LOCATION;
     }
 }

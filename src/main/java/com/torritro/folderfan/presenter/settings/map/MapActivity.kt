@@ -21,6 +21,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
+import com.jakewharton.rxbinding2.view.RxView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
@@ -43,6 +44,7 @@ import com.torritro.folderfan.common.rx.toBitmap
 import com.torritro.folderfan.common.tracking.ShareIntents
 import com.torritro.folderfan.common.tracking.ShopMarkers
 import com.torritro.folderfan.presenter.settings.location.Address
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 import kotlinx.android.synthetic.main.activity_map.*
@@ -50,6 +52,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import kotlin.math.abs
+import timber.log.Timber
 
 class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickListener,
         GoogleMap.OnMapClickListener, GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener {
@@ -81,9 +84,9 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
     private fun collapseBottomSheet(): Boolean {
         // Returns true only when the sheet was not already in STATE_HIDDEN, so back first hides
         // the sheet and only a second press leaves.
-        return (bottomSheetBehavior.b() != STATE_HIDDEN).apply {
+        return (bottomSheetBehavior.state != STATE_HIDDEN).apply {
             if (this) {
-                bottomSheetBehavior.e(STATE_HIDDEN)
+                bottomSheetBehavior.setState(STATE_HIDDEN)
             }
         }
     }
@@ -92,7 +95,7 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         shopsAdapter = HolderAdapter(listOf(
                 LayoutBinding(R.layout.item_nearby_shop,
                     { view: View -> ShopViewHolder(view) },
-                    NearbyShopItem::class.java)
+                    ShopItem::class.java)
         ))
         linearLayoutManager = LinearLayoutManager(this@MapActivity)
 
@@ -100,16 +103,16 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         nearby_shops.layoutManager = linearLayoutManager
 
         bottomSheetBehavior = BottomSheetBehavior.from(nearby_shops).apply {
-            b(true)
-            e(STATE_HIDDEN)
+            setHideable(true)
+            setState(STATE_HIDDEN)
 
-            a(object : BottomSheetBehavior.BottomSheetCallback() {
+            addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
                     // slideOffset is negative between collapsed and hidden, hence abs. With height
                     // 400 and offset 0.25 the padding is (1 - 0.25) * 400 = 300. Zero padding is
                     // skipped here, and the hidden state resets it in onStateChanged.
                     val mapPadding = ((1 - abs(slideOffset)) * bottomSheet.height).toInt()
-                    if (bottomSheetBehavior.b() == STATE_SETTLING && mapPadding > 0) {
+                    if (bottomSheetBehavior.state == STATE_SETTLING && mapPadding > 0) {
                         googleMap?.setPadding(0, 0, 0, mapPadding)
                     }
                 }
@@ -177,29 +180,29 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
 
         disposables().addAll(
                 presenter.showProgress
-                        .e(f.f.a.c.a.d(base_progress)),
+                        .subscribe(RxView.visibility(base_progress)),
 
                 presenter.locationResult
-                        .e { it.startResolutionForResult(this@MapActivity, UPDATE_LOCATION_SETTINGS) },
+                        .subscribe { it.startResolutionForResult(this@MapActivity, UPDATE_LOCATION_SETTINGS) },
 
                 permissionSubject
-                        .a(Any())
-                        .f { requestLocationPermission() }
-                        .a { it }
-                        .e {
+                        .startWith(Any())
+                        .map { requestLocationPermission() }
+                        .filter { it }
+                        .flatMapSingle {
                             // The map fragment must exist in activity_map under R.id.map_fragment,
                             // or this cast fails.
                             presenter
                                     .loadMap(supportFragmentManager.findFragmentById(R.id.map_fragment) as SupportMapFragment)
-                                    .a(io.reactivex.a0.c.a.a())
+                                    .observeOn(AndroidSchedulers.mainThread())
                         }
-                        .e { onMapReady(it) },
+                        .subscribe { onMapReady(it) },
 
                 presenter.shopImages
-                        .e { placeShopMarkers(it) },
+                        .subscribe { placeShopMarkers(it) },
 
                 presenter.markers
-                        .e { markers ->
+                        .subscribe { markers ->
                             shopsAdapter.setItems(markers)
 
                             // Deferred with post so the heights are read after the list has
@@ -208,29 +211,29 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
                         },
 
                 presenter.location
-                        .e { address ->
+                        .subscribe { address ->
                             moveCameraToAddress(address)
                         },
 
                 presenter.selectedShop
-                        .e { shop ->
-                            if (shop.d()) {
-                                showShopDetails(shop.a())
+                        .subscribe { shop ->
+                            if (shop.nonEmpty()) {
+                                showShopDetails(shop.get())
                             }
                         },
 
                 presenter.navigation
-                        .e { startActivity(ShareIntents.createNavigationIntent(it)) },
+                        .subscribe { startActivity(ShareIntents.INSTANCE.createNavigationIntent(it)) },
 
                 presenter.shopsProgress
-                        .e {
+                        .subscribe {
                             // An empty result also hides the sheet so no stale shops stay listed.
                             collapseBottomSheet()
                             showErrorSnackbar(R.string.map_no_shops_in_range, duration = 0)
                         },
 
                 presenter.errors
-                        .e { error ->
+                        .subscribe { error ->
                             collapseBottomSheet()
                             when (error) {
                                 LocationError.MANUAL_INTERVENTION_REQUIRED ->
@@ -240,7 +243,7 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
                                     showErrorSnackbar(R.string.map_no_shops_in_range, duration = 0)
 
                                 else ->
-                                    makeErrorSnackbar(R.string.network_error)
+                                    makeErrorSnackbar(R.string.network_error).show()
                             }
                         }
         )
@@ -270,7 +273,7 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
     }
 
     override fun onCameraIdle() {
-        o.a.a.d("Finished camera move ${userMovedMap.get()}")
+        Timber.v("Finished camera move ${userMovedMap.get()}")
         // getAndSet clears the flag, so only the first idle after a gesture searches the visible
         // area. Camera moves made in code never set it, so they never search here.
         if (userMovedMap.getAndSet(false)) {
@@ -305,10 +308,10 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
             // The smaller of the summed item heights and the cap wins. With a 1080 px wide screen
             // the cap is (1080 / 1.77).toInt() = 610, so three 120 px items give 360 and six give
             // 610.
-            bottomSheetBehavior.c(Math.min(itemsHeight, maxExpandedHeight))
-            bottomSheetBehavior.e(STATE_COLLAPSED)
+            bottomSheetBehavior.setPeekHeight(Math.min(itemsHeight, maxExpandedHeight))
+            bottomSheetBehavior.setState(STATE_COLLAPSED)
 
-            googleMap?.setPadding(0, 0, 0, bottomSheetBehavior.a())
+            googleMap?.setPadding(0, 0, 0, bottomSheetBehavior.peekHeight)
         } else {
             collapseBottomSheet()
         }
@@ -317,17 +320,17 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
     override fun onCameraMoveStarted(reason: Int) {
         // Only user gestures count, so animations started in code do not trigger an area search.
         if (reason == REASON_GESTURE) {
-            o.a.a.d("User moved map")
+            Timber.v("User moved map")
             userMovedMap.set(true)
         }
     }
 
     private fun showShopDetails(shop: Shop) {
         googleMap?.apply {
-            a(CameraUpdateFactory.newCameraPosition(
+            moveCamera(CameraUpdateFactory.newCameraPosition(
                     CameraPosition.Builder().apply {
                         target(locationLngLat(shop.location))
-                        c(19f)
+                        zoom(19f)
                     }.build()))
         }
 
@@ -338,14 +341,14 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         } else {
             shop_url.text = getString(R.string.map_shop_url_template, shop.websiteUrl)
             shop_url.makeLinkInText(shop.websiteUrl) {
-                startActivity(ShareIntents.createViewIntent(shop.websiteUrl.ensureHttpProtocol()))
+                startActivity(ShareIntents.INSTANCE.createViewIntent(shop.websiteUrl.ensureHttpProtocol()))
             }
             shop_url.visibility = View.VISIBLE
         }
     }
 
-    override fun onMarkerClick(marker: Marker?): Boolean {
-        o.a.a.c("Marker onClick [$marker] [${marker?.tag}]")
+    override fun onMarkerClick(marker: Marker): Boolean {
+        Timber.i("Marker onClick [$marker] [${marker?.tag}]")
 
         (marker?.tag as Shop).apply {
             presenter.selectShop(this)
@@ -355,23 +358,23 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         return true
     }
 
-    override fun onMapClick(lng: LatLng?) {
-        o.a.a.e("Map onClick $lng")
+    override fun onMapClick(lng: LatLng) {
+        Timber.w("Map onClick $lng")
 
-        bottomSheetBehavior.e(STATE_HIDDEN)
+        bottomSheetBehavior.setState(STATE_HIDDEN)
     }
 
     private fun placeShopMarkers(shopImages: List<Pair<Shop, Bitmap>>) {
         googleMap?.apply {
-            a()
+            clear()
 
             val shops = shopImages.map { it.first }
-            val shopOffsets = ShopMarkers.getShopOffsets(shops)
+            val shopOffsets = ShopMarkers.INSTANCE.getShopOffsets(shops)
             shopImages.forEach { (shop, image) ->
                 val point = shopOffsets[shop.id] ?: locationLngLat(shop.location)
 
                 BitmapIconFactory(resources, WeakReference(image)).toBitmap()
-                        .let { icon -> ShopMarkers.addMarker(this, point, icon) }.setTag(shop)
+                        .let { icon -> ShopMarkers.INSTANCE.addMarker(this, point, icon, null) }.setTag(shop)
             }
         }
     }
@@ -380,19 +383,19 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         // Both coordinates must be present, otherwise the camera does not move and no search runs.
         address.latitude?.let { latitude ->
             address.longitude?.let { longitude ->
-                o.a.a.d("Display map at location $address")
+                Timber.v("Display map at location $address")
 
                 googleMap?.let { map ->
                     map.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 17F),
                             object : GoogleMap.CancelableCallback {
                                 override fun onCancel() {
-                                    o.a.a.d("Animation camera cancelled")
+                                    Timber.v("Animation camera cancelled")
                                 }
 
                                 // Searches with the requested address, not the camera target. A
                                 // cancelled animation runs no search.
                                 override fun onFinish() {
-                                    o.a.a.d("Animation camera finished.")
+                                    Timber.v("Animation camera finished.")
                                     googleMap?.projection?.visibleRegion?.latLngBounds?.let { bounds ->
                                         presenter.searchArea(address, bounds)
                                     }
@@ -411,17 +414,17 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
     /**
      * The presenter reloads and requests a location even when map is null.
      */
-    override fun onMapReady(map: GoogleMap?) {
-        o.a.a.a("Google map loaded and ready")
+    override fun onMapReady(map: GoogleMap) {
+        Timber.d("Google map loaded and ready")
 
         googleMap = map?.apply {
-            a(20f)
-            b(16f)
+            setMaxZoomPreference(20f)
+            setMinZoomPreference(16f)
 
-            a(false)
+            isBuildingsEnabled = false
 
             uiSettings.apply {
-                a(false)
+                isMapToolbarEnabled = false
             }
 
             setOnMarkerClickListener(this@MapActivity)

@@ -10,7 +10,10 @@ import java.util.List;
 
 import kotlin.Pair;
 
-final class SelectedShopMapper<T, R> implements Function<List<Pair<Shop, Bitmap>>, n.b.b.a<Shop>> {
+import org.funktionale.option.Option;
+import org.funktionale.option.OptionKt;
+
+final class SelectedShopMapper<T, R> implements Function<List<Pair<Shop, Bitmap>>, Option<Shop>> {
     final Pair<Shop, MapIntentType> intent;
 
     SelectedShopMapper(Pair<Shop, MapIntentType> intent) {
@@ -18,9 +21,9 @@ final class SelectedShopMapper<T, R> implements Function<List<Pair<Shop, Bitmap>
     }
 
     @Override
-    public final n.b.b.a<Shop> apply(List<Pair<Shop, Bitmap>> it) {
+    public final Option<Shop> apply(List<Pair<Shop, Bitmap>> it) {
         // The image list is ignored. The result is always the intent's shop, null for CANCEL
-        // intents, passed to n.b.b.b.a.
-        return n.b.b.b.a(intent.getFirst());
+        // intents, passed to toOption.
+        return OptionKt.toOption(intent.getFirst());
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.net.Uri;
 
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -14,6 +15,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -31,6 +33,7 @@ import com.torritro.folderfan.presenter.settings.location.Address;
 import com.torritro.folderfan.presenter.settings.location.AddressUtilsKt;
 import com.torritro.folderfan.presenter.settings.location.DeviceLocationDao;
 import com.torritro.folderfan.repository.MapDao;
+import com.jacekmarchwicki.universaladapter.BaseAdapterItem;
 
 import io.reactivex.Flowable;
 import io.reactivex.Maybe;
@@ -44,16 +47,22 @@ import io.reactivex.functions.Function;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
+import io.reactivex.rxkotlin.FlowableKt;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import javax.inject.Inject;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
+import org.funktionale.either.Either;
+import org.funktionale.option.Option;
+
 import retrofit2.HttpException;
 import retrofit2.Response;
+import timber.log.Timber;
 
 /**
  * Presenter for the shop map. Inputs arrive through the public methods, which push into
@@ -65,14 +74,14 @@ public final class ShopMapPresenter {
     private final DeviceLocationDao locationDao;
     private final Flowable<Address> locationState;
     @SuppressLint("MissingPermission")
-    private final Flowable<n.b.a.a<Throwable, Address>> locationSource;
-    private final Flowable<com.google.android.gms.common.api.j_2> locationResult;
+    private final Flowable<Either<Throwable, Address>> locationSource;
+    private final Flowable<ResolvableApiException> locationResult;
     private final AppPreferences preferences;
     private final FlowableProcessor<Boolean> mapReadyRelay;
     private final FlowableProcessor<Location> openNavigationRelay;
     private final Flowable<?> shopsProgress;
-    private final Flowable<n.b.a.a<Throwable, List<Pair<Shop, Bitmap>>>> nearbyShopsResponse;
-    private final Flowable<n.b.a.a<Throwable, List<Shop>>> nearbyShopsSource;
+    private final Flowable<Either<Throwable, List<Pair<Shop, Bitmap>>>> nearbyShopsResponse;
+    private final Flowable<Either<Throwable, List<Shop>>> nearbyShopsSource;
     private final Flowable<Boolean> showProgress;
     private final FlowableProcessor<Shop> shopSelectRelay;
     private final Flowable<List<Pair<Shop, Bitmap>>> shopImages;
@@ -80,9 +89,9 @@ public final class ShopMapPresenter {
     private final Flowable<Location> navigationFlow;
     private final FlowableProcessor<Pair<Address, LatLngBounds>> searchRelay;
     private final Resources resources;
-    private final Flowable<n.b.b.a<Shop>> selectedShop;
+    private final Flowable<Option<Shop>> selectedShop;
     private final Flowable<LocationError> errors;
-    private final Flowable<List<f.e.b.a>> markers;
+    private final Flowable<List<BaseAdapterItem>> markers;
     private final SchedulerProvider schedulerProvider;
     private final FlowableProcessor<Object> refreshRelay;
     private final FlowableProcessor<Boolean> progressRelay;
@@ -95,7 +104,7 @@ public final class ShopMapPresenter {
         return this.errors;
     }
 
-    public final Flowable<List<f.e.b.a>> getMarkers() {
+    public final Flowable<List<BaseAdapterItem>> getMarkers() {
         return this.markers;
     }
 
@@ -111,11 +120,11 @@ public final class ShopMapPresenter {
         return this.showProgress;
     }
 
-    public final Flowable<n.b.b.a<Shop>> getSelectedShop() {
+    public final Flowable<Option<Shop>> getSelectedShop() {
         return this.selectedShop;
     }
 
-    public final Flowable<com.google.android.gms.common.api.j_2> getLocationResult() {
+    public final Flowable<ResolvableApiException> getLocationResult() {
         return this.locationResult;
     }
 
@@ -123,6 +132,7 @@ public final class ShopMapPresenter {
         return this.locationState;
     }
 
+    @Inject
     public ShopMapPresenter(DeviceLocationDao deviceLocationDao, AppPreferences appPreferences, SchedulerProvider schedulerProvider, Resources resources, final MapDao mapDao) {
         this.locationDao = deviceLocationDao;
         this.preferences = appPreferences;
@@ -147,7 +157,7 @@ public final class ShopMapPresenter {
         publishProcessor = PublishProcessor.create();
         this.openNavigationRelay = publishProcessor;
         // Either the device location or the saved address, depending on the preferences
-        Flowable flowable = RxExtensionsKt.passIfTrue(this.refreshRelay, this.loadTrigger).j(new Function<Object, Flowable>() {
+        Flowable flowable = ((Flowable) RxExtensionsKt.passIfTrue(this.refreshRelay, this.loadTrigger)).switchMap(new Function<Object, Flowable>() {
             @Override
             public Flowable apply(Object it) {
                 progressRelay.onNext(true);
@@ -160,19 +170,19 @@ public final class ShopMapPresenter {
         this.locationState = flowable;
         // Only RESOLUTION_REQUIRED failures reach locationResult, carrying the exception's cause.
         // The errors stream drops exactly these, so each location failure goes to one of the two.
-        flowable = EitherRxKt.flowableOnlyLeft(this.locationSource).f(new Function<Throwable, Pair<LocationError, Throwable>>() {
+        flowable = EitherRxKt.flowableOnlyLeft(this.locationSource).map(new Function<Throwable, Pair<LocationError, Throwable>>() {
             @Override
             public Pair<LocationError, Throwable> apply(Throwable exception) {
                 return new Pair<>(toErrorType(exception), exception);
             }
-        }).a(ResolutionRequiredPairPredicate.RESOLUTION_REQUIRED_PAIR_FILTER).f(ErrorCausePairMapper.CAUSE_MAPPER).a(com.google.android.gms.common.api.j_2.class).observeOn(schedulerProvider.mainThreadScheduler());
+        }).filter(ResolutionRequiredPairPredicate.RESOLUTION_REQUIRED_PAIR_FILTER).map(ErrorCausePairMapper.CAUSE_MAPPER).ofType(ResolvableApiException.class).observeOn(schedulerProvider.mainThreadScheduler());
         this.locationResult = flowable;
-        flowable = this.searchRelay.j(new Function<Pair<Address, LatLngBounds>, Flowable>() {
+        flowable = ((Flowable) this.searchRelay).switchMap(new Function<Pair<Address, LatLngBounds>, Flowable>() {
             @Override
             public Flowable apply(Pair<Address, LatLngBounds> pair) {
                 // Every loaded shop list also signals shopsLoadedRelay. That turns into a CANCEL
                 // intent, which empties the markers and sets the selected shop to null.
-                return mapDao.getShops(pair.getSecond(), pair.getFirst()).d().c(new Consumer<List<Shop>>() {
+                return mapDao.getShops(pair.getSecond(), pair.getFirst()).toFlowable().doOnNext(new Consumer<List<Shop>>() {
                     @Override
                     public void accept(List<Shop> list) {
                         shopsLoadedRelay.onNext(new Object());
@@ -182,7 +192,7 @@ public final class ShopMapPresenter {
         });
         this.nearbyShopsSource = EitherRxKt.flowableBehaviorRefCount(EitherRxKt.flowableMapToEitherWithError(flowable));
         // Loads one bitmap per distinct shop icon
-        flowable = EitherRxKt.flowableOnlyRight(this.nearbyShopsSource).a(NonEmptyShopsPredicate.NON_EMPTY_SHOPS_FILTER).e(new Function<List<Shop>, Single>() {
+        flowable = EitherRxKt.flowableOnlyRight(this.nearbyShopsSource).filter(NonEmptyShopsPredicate.NON_EMPTY_SHOPS_FILTER).switchMapSingle(new Function<List<Shop>, Single>() {
             @Override
             public Single apply(List<Shop> shops) {
                 // Only the first shop for each icon URL is kept, so each URL is fetched once.
@@ -195,7 +205,7 @@ public final class ShopMapPresenter {
                         list.add(shop);
                     }
                 }
-                return Flowable.a(list).d(new Function<Shop, Maybe<Pair<Shop, Bitmap>>>() {
+                return Flowable.fromIterable(list).flatMapMaybe(new Function<Shop, Maybe<Pair<Shop, Bitmap>>>() {
                     @Override
                     public Maybe<Pair<Shop, Bitmap>> apply(final Shop shop) {
                         return Maybe.create(new MaybeOnSubscribe<Pair<Shop, Bitmap>>() {
@@ -234,24 +244,24 @@ public final class ShopMapPresenter {
                                             // an error. That shop loses its image, but the rest of
                                             // the batch goes on.
                                             if (!emitter.isDisposed() && failedSource != null) {
-                                                o.a.a.a(failedSource.getFailureCause(), shop.getId() + " " + shop.getIconUrl());
+                                                Timber.e(failedSource.getFailureCause(), shop.getId() + " " + shop.getIconUrl());
                                                 emitter.onComplete();
                                             }
                                         }
-                                    }, com.facebook.common.g.a.a());
+                                    }, CallerThreadExecutor.getInstance());
                                 } else if (!emitter.isDisposed()) {
                                     emitter.onComplete();
                                 }
                             }
                         });
                     }
-                }).l();
+                }).toList();
             }
-        }).b(schedulerProvider.ioScheduler()).observeOn(schedulerProvider.mainThreadScheduler());
+        }).subscribeOn(schedulerProvider.ioScheduler()).observeOn(schedulerProvider.mainThreadScheduler());
         this.nearbyShopsResponse = EitherRxKt.flowableBehaviorRefCount(EitherRxKt.flowableMapToEitherWithError(flowable));
         // Only empty lists pass here, to turn progress off. Non-empty lists do that in shopImages
         // once their images arrive.
-        flowable = EitherRxKt.flowableOnlyRight(this.nearbyShopsSource).a(EmptyShopsPredicate.EMPTY_SHOPS_FILTER).c(new Consumer<List<Shop>>() {
+        flowable = EitherRxKt.flowableOnlyRight(this.nearbyShopsSource).filter(EmptyShopsPredicate.EMPTY_SHOPS_FILTER).doOnNext(new Consumer<List<Shop>>() {
             @Override
             public void accept(List<Shop> list) {
                 progressRelay.onNext(false);
@@ -259,23 +269,23 @@ public final class ShopMapPresenter {
         });
         this.shopsProgress = flowable;
         // Shops that share an icon URL reuse the single bitmap fetched for that URL.
-        flowable = io.reactivex.k0.a.a(EitherRxKt.flowableOnlyRight(this.nearbyShopsResponse), EitherRxKt.flowableOnlyRight(this.nearbyShopsSource)).f(ShopImagePairMapper.IMAGE_PAIR_MAPPER).c(new Consumer<List<Pair<Shop, Bitmap>>>() {
+        flowable = FlowableKt.combineLatest(EitherRxKt.flowableOnlyRight(this.nearbyShopsResponse), EitherRxKt.flowableOnlyRight(this.nearbyShopsSource)).map(ShopImagePairMapper.IMAGE_PAIR_MAPPER).doOnNext(new Consumer<List<Pair<Shop, Bitmap>>>() {
             @Override
             public void accept(List<Pair<Shop, Bitmap>> list) {
                 progressRelay.onNext(false);
             }
-        }).b(schedulerProvider.ioScheduler()).observeOn(schedulerProvider.mainThreadScheduler());
+        }).subscribeOn(schedulerProvider.ioScheduler()).observeOn(schedulerProvider.mainThreadScheduler());
         this.shopImages = flowable;
         // Tapping a shop gives a VALUE intent and a new shop load gives a CANCEL intent. Merged,
         // they drive the markers.
-        flowable = Flowable.a(this.shopSelectRelay.f(ShopToValueIntentMapper.SHOP_TO_VALUE), this.shopsLoadedRelay.f(CancelIntentMapper.CANCEL_INTENT)).j(new Function<Pair, Flowable>() {
+        flowable = Flowable.merge(this.shopSelectRelay.map(ShopToValueIntentMapper.SHOP_TO_VALUE), this.shopsLoadedRelay.map(CancelIntentMapper.CANCEL_INTENT)).switchMap(new Function<Pair, Flowable>() {
             @Override
             public Flowable apply(Pair intent) {
                 MapIntentType type = (MapIntentType) intent.getSecond();
                 Flowable result;
                 switch (type) {
                     case VALUE:
-                        result = EitherRxKt.flowableOnlyRight(nearbyShopsSource).f(new ShopNameFilterMapper(intent)).f(new Function<List<Shop>, List>() {
+                        result = EitherRxKt.flowableOnlyRight(nearbyShopsSource).map(new ShopNameFilterMapper(intent)).map(new Function<List<Shop>, List>() {
                             @Override
                             public List apply(List<Shop> shops) {
                                 // shops is a Collection, so the capacity is its size; the 10
@@ -305,7 +315,7 @@ public final class ShopMapPresenter {
                         break;
                     default:
                         // A CANCEL intent clears the markers with an empty list.
-                        result = Flowable.c(CollectionsKt.emptyList()).observeOn(schedulerProvider.mainThreadScheduler());
+                        result = Flowable.just(CollectionsKt.emptyList()).observeOn(schedulerProvider.mainThreadScheduler());
                         break;
                 }
                 return result;
@@ -316,22 +326,22 @@ public final class ShopMapPresenter {
         this.navigationFlow = navigation;
         // The selected shop, or null after a CANCEL, is re-emitted each time the image list
         // updates.
-        flowable = Flowable.a(this.shopSelectRelay.f(ShopToValueIntentMapper2.SHOP_TO_VALUE), this.shopsLoadedRelay.f(CancelIntentMapper2.CANCEL_INTENT)).j(new Function<Pair, Flowable>() {
+        flowable = Flowable.merge(this.shopSelectRelay.map(ShopToValueIntentMapper2.SHOP_TO_VALUE), this.shopsLoadedRelay.map(CancelIntentMapper2.CANCEL_INTENT)).switchMap(new Function<Pair, Flowable>() {
             @Override
             public Flowable apply(Pair intent) {
-                return EitherRxKt.flowableOnlyRight(nearbyShopsResponse).f(new SelectedShopMapper(intent));
+                return EitherRxKt.flowableOnlyRight(nearbyShopsResponse).map(new SelectedShopMapper(intent));
             }
         }).observeOn(schedulerProvider.mainThreadScheduler());
         this.selectedShop = flowable;
         // Failures of location, shop list and images all become LocationErrors here.
         // RESOLUTION_REQUIRED is left out because it goes through getLocationResult. Each error
         // that passes turns progress off.
-        flowable = Flowable.a(EitherRxKt.flowableOnlyLeft(this.locationSource), EitherRxKt.flowableOnlyLeft(this.nearbyShopsResponse), EitherRxKt.flowableOnlyLeft(this.nearbyShopsSource)).f(new Function<Throwable, LocationError>() {
+        flowable = Flowable.merge(EitherRxKt.flowableOnlyLeft(this.locationSource), EitherRxKt.flowableOnlyLeft(this.nearbyShopsResponse), EitherRxKt.flowableOnlyLeft(this.nearbyShopsSource)).map(new Function<Throwable, LocationError>() {
             @Override
             public LocationError apply(Throwable error) {
                 return toErrorType(error);
             }
-        }).a(ResolutionRequiredPredicate.RESOLUTION_REQUIRED_FILTER).c(new Consumer<LocationError>() {
+        }).filter(ResolutionRequiredPredicate.RESOLUTION_REQUIRED_FILTER).doOnNext(new Consumer<LocationError>() {
             @Override
             public void accept(LocationError error) {
                 progressRelay.onNext(false);
