@@ -2,12 +2,17 @@ package com.torritro.folderfan;
 
 import com.torritro.folderfan.presenter.shoppinglist.edit.EditProductActivity;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 /**
  * Component for EditProductActivity; its Factory declares no members of its own.
  */
-public interface EditProductActivityComponent extends g.a.a<EditProductActivity> {
+@Subcomponent
+public interface EditProductActivityComponent extends AndroidInjector<EditProductActivity> {
 
-    public abstract static class Factory extends g.a.a.a_2<EditProductActivity> {
+    @Subcomponent.Builder
+    public abstract static class Factory extends AndroidInjector.Builder<EditProductActivity> {
         public Factory() {
         }
     }

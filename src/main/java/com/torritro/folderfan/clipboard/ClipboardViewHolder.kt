@@ -10,13 +10,16 @@ import com.torritro.allefolders.R
 import com.torritro.folderfan.common.BaseViewHolder
 import java.io.File
 
-/** Shows a clipping's image with the names of its brochure and shop. */
+/** Shows a clipping's image with the names of its brochure and shop, and its share, add-to-list and delete buttons. */
 class ClipboardViewHolder(view: View) : BaseViewHolder<ClipboardItem>(view) {
 
     override fun bind(item: ClipboardItem) {
         itemView.findViewById<ImageView>(R.id.clipboard_image).setImageURI(Uri.fromFile(File(item.clipPath)))
         itemView.findViewById<TextView>(R.id.clipboard_brochure_name).text = item.brochureName
         itemView.findViewById<TextView>(R.id.clipboard_shop_name).text = item.shopName.orEmpty()
+        for (id in intArrayOf(R.id.clipboard_share, R.id.clipboard_add_to_list, R.id.clipboard_delete)) {
+            itemView.findViewById<View>(id).setOnClickListener { item.clicks.onNext(id to item) }
+        }
     }
 
     companion object {

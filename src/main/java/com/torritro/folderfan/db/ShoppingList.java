@@ -37,4 +37,8 @@ public class ShoppingList {
     public String getName() {
         return name;
     }
+
+    public String getSortSetting() {
+        return sortSetting;
+    }
 }

@@ -4,13 +4,22 @@ package com.torritro.folderfan.db;
 public interface ShoppingProductQuantity {
     boolean isDecimal();
 
+    /** The units, in the order the product screen offers them (R.array.shopping_quantity_types). */
     enum Event implements ShoppingProductQuantity {
         /** The unit a new product starts with: whole pieces. */
-        INITIAL;
+        INITIAL(false),
+        KILOGRAM(true),
+        LITRE(true);
+
+        private final boolean decimal;
+
+        Event(boolean decimal) {
+            this.decimal = decimal;
+        }
 
         @Override
         public boolean isDecimal() {
-            return false;
+            return decimal;
         }
     }
 }

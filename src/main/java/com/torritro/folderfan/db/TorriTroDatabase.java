@@ -9,7 +9,7 @@ import androidx.room.TypeConverters;
  * false, Room writes no schema file to check migrations against.
  */
 @Database(
-        entities = {Folder.class, User.class, VisitedBrochure.class, CategoryVisit.class, ShoppingList.class, ShoppingProduct.class, ShopEntity.class},
+        entities = {Folder.class, User.class, VisitedBrochure.class, CategoryVisit.class, ShoppingList.class, ShoppingProduct.class, ShopEntity.class, ClipboardElement.class},
         version = 12,
         exportSchema = false
 )
@@ -26,4 +26,6 @@ public abstract class TorriTroDatabase extends RoomDatabase {
     public abstract ErrorHandlerDao getErrorHandler();
 
     public abstract FavouritesDao getFavouritesDao();
+
+    public abstract ClipboardDao getClipboardDao();
 }

@@ -1,5 +1,7 @@
 package com.torritro.folderfan.common.network
 
+import android.content.Context
+import androidx.room.Room
 import com.google.gson.Gson
 import com.torritro.folderfan.api.BrochuresApi
 import com.torritro.folderfan.api.CategoriesApi
@@ -10,6 +12,10 @@ import com.torritro.folderfan.api.SearchApi
 import com.torritro.folderfan.api.ShopSubscriptionApi
 import com.torritro.folderfan.api.ShopsApi
 import com.torritro.folderfan.common.SchedulerProvider
+import com.torritro.folderfan.db.TorriTroDatabase
+import com.torritro.folderfan.db.migrations.CategoryVisitMigration
+import com.torritro.folderfan.db.migrations.ClipboardMigration
+import com.torritro.folderfan.db.migrations.VisitedBrochureMigration
 import dagger.Module
 import dagger.Provides
 import io.reactivex.Scheduler
@@ -86,6 +92,14 @@ class AppModule {
         override fun ioScheduler(): Scheduler = Schedulers.io()
         override fun mainThreadScheduler(): Scheduler = AndroidSchedulers.mainThread()
     }
+
+    /** The app's Room database, with the migrations the tree has. */
+    @Provides
+    @Singleton
+    fun provideDatabase(context: Context): TorriTroDatabase = Room.databaseBuilder(context, TorriTroDatabase::class.java, "torritro.db")
+        .addMigrations(*ClipboardMigration(context).migrations, *VisitedBrochureMigration(context).migrations,
+            *CategoryVisitMigration(context).migrations)
+        .build()
 
     private fun retrofit(baseUrl: String, gson: Gson, client: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
