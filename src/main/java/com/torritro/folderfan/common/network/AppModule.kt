@@ -30,6 +30,9 @@ import com.torritro.folderfan.repository.DeviceDao
 import com.torritro.folderfan.repository.FavouriteShopsRepository
 import com.torritro.folderfan.repository.ShopSubscriptionRepository
 import com.torritro.folderfan.db.VisitedBrochuresDao
+import com.torritro.folderfan.db.migrations.CategoryVisitMigration
+import com.torritro.folderfan.db.migrations.ClipboardMigration
+import com.torritro.folderfan.db.migrations.VisitedBrochureMigration
 import dagger.Module
 import dagger.Provides
 import io.reactivex.Scheduler
@@ -174,6 +177,13 @@ class AppModule {
 
     @Provides
     fun provideVisitedBrochuresDao(database: TorriTroDatabase): VisitedBrochuresDao = database.getCounterDao()
+    /** The app's Room database, with the migrations the tree has. */
+    @Provides
+    @Singleton
+    fun provideDatabase(context: Context): TorriTroDatabase = Room.databaseBuilder(context, TorriTroDatabase::class.java, "torritro.db")
+        .addMigrations(*ClipboardMigration(context).migrations, *VisitedBrochureMigration(context).migrations,
+            *CategoryVisitMigration(context).migrations)
+        .build()
 
     private fun retrofit(baseUrl: String, gson: Gson, client: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
