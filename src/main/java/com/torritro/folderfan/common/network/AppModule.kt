@@ -120,11 +120,6 @@ class AppModule {
     fun provideDeviceStore(context: Context): DeviceStore = DeviceStore(context)
 
     @Provides
-    @Singleton
-    fun provideDatabase(context: Context): TorriTroDatabase =
-        Room.databaseBuilder(context, TorriTroDatabase::class.java, "folderfan.db").build()
-
-    @Provides
     fun provideCategoryVisitsDao(database: TorriTroDatabase): CategoryVisitsDao = database.getDao()
 
     @Provides
