@@ -9,6 +9,8 @@ import com.torritro.folderfan.injection.AppInjector;
 import com.torritro.folderfan.injection.ViewerBindings;
 import com.torritro.folderfan.injection.SettingsBindings;
 import com.torritro.folderfan.injection.SearchContestBindings;
+import com.torritro.folderfan.injection.MapLocationBindings;
+import com.torritro.folderfan.injection.ShoppingBindings;
 
 import dagger.BindsInstance;
 import dagger.Component;
