@@ -161,7 +161,7 @@ public final class StubServer {
             case "POST brochures/*/visits":
             case "POST brochures/*/page_times":
             case "POST brochures/*/hotspot_statistics":
-            case "POST hotspots/times":
+            case "POST hotspots/*":
                 JsonObject stat = new JsonObject();
                 stat.addProperty("path", ex.getRequestURI().getPath());
                 stat.add("body", body(ex));

@@ -118,7 +118,7 @@ class AppModule {
     @Provides
     @Singleton
     fun provideDatabase(context: Context): TorriTroDatabase =
-        Room.databaseBuilder(context, TorriTroDatabase::class.java, "folderfan.db").build()
+        Room.databaseBuilder(context, TorriTroDatabase::class.java, "folderfan.db").allowMainThreadQueries().build()
 
     @Provides
     fun provideCategoryVisitsDao(database: TorriTroDatabase): CategoryVisitsDao = database.getDao()

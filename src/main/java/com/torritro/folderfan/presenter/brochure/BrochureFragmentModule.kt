@@ -2,14 +2,8 @@ package com.torritro.folderfan.presenter.brochure
 
 import android.content.res.Resources
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import androidx.appcompat.app.AppCompatActivity
-import com.facebook.common.executors.CallerThreadExecutor
-import com.facebook.common.references.CloseableReference
-import com.facebook.datasource.DataSource
-import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
-import com.facebook.imagepipeline.image.CloseableImage
-import com.facebook.imagepipeline.request.ImageRequest
 import com.torritro.folderfan.common.ImageSizeNormalizer
 import com.torritro.folderfan.common.ThumborUrlBuilder
 import com.torritro.folderfan.common.tracking.PageTimeTracker
@@ -17,6 +11,9 @@ import dagger.Module
 import dagger.Provides
 import io.reactivex.Single
 import javax.inject.Named
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.io.IOException
 
 /** What the viewer fragment's graph takes from the fragment: its activity and arguments, and image loading. */
 @Module
@@ -45,20 +42,13 @@ object BrochureFragmentModule {
     @Provides
     fun pageTimeTracker(resources: Resources) = PageTimeTracker(resources)
 
-    /** The decoded image at a URL, as a bitmap of its own (the pipeline's is released). */
+    /** The decoded image at a URL, fetched with the app's HTTP client. */
     @Provides
-    fun imageFetch(): (String) -> @JvmSuppressWildcards Single<Bitmap> = { url ->
-        Single.create { emitter ->
-            Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(url), null).subscribe(object : BaseBitmapDataSubscriber() {
-                override fun onNewResultImpl(bitmap: Bitmap?) {
-                    if (bitmap != null) emitter.onSuccess(bitmap.copy(Bitmap.Config.ARGB_8888, false))
-                    else emitter.tryOnError(IllegalStateException("No image at $url"))
-                }
-
-                override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
-                    emitter.tryOnError(dataSource.failureCause ?: IllegalStateException("No image at $url"))
-                }
-            }, CallerThreadExecutor.getInstance())
+    fun imageFetch(client: OkHttpClient): (String) -> @JvmSuppressWildcards Single<Bitmap> = { url ->
+        Single.fromCallable {
+            client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                BitmapFactory.decodeStream(response.body.byteStream()) ?: throw IOException("No image at $url")
+            }
         }
     }
 }
