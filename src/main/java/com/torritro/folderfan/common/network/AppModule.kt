@@ -29,6 +29,10 @@ import com.torritro.folderfan.repository.ContestRepository
 import com.torritro.folderfan.repository.DeviceDao
 import com.torritro.folderfan.repository.FavouriteShopsRepository
 import com.torritro.folderfan.repository.ShopSubscriptionRepository
+import com.torritro.folderfan.db.VisitedBrochuresDao
+import com.torritro.folderfan.db.migrations.CategoryVisitMigration
+import com.torritro.folderfan.db.migrations.ClipboardMigration
+import com.torritro.folderfan.db.migrations.VisitedBrochureMigration
 import dagger.Module
 import dagger.Provides
 import io.reactivex.Scheduler
@@ -116,11 +120,6 @@ class AppModule {
     fun provideDeviceStore(context: Context): DeviceStore = DeviceStore(context)
 
     @Provides
-    @Singleton
-    fun provideDatabase(context: Context): TorriTroDatabase =
-        Room.databaseBuilder(context, TorriTroDatabase::class.java, "folderfan.db").allowMainThreadQueries().build()
-
-    @Provides
     fun provideCategoryVisitsDao(database: TorriTroDatabase): CategoryVisitsDao = database.getDao()
 
     @Provides
@@ -170,6 +169,17 @@ class AppModule {
     @Singleton
     fun provideFavouriteShopsRepository(api: FavouriteApi, database: TorriTroDatabase, authRepository: AuthRepository) =
         FavouriteShopsRepository(api, database.getFavouritesDao(), authRepository)
+
+    @Provides
+    fun provideVisitedBrochuresDao(database: TorriTroDatabase): VisitedBrochuresDao = database.getCounterDao()
+    /** The app's Room database, with the migrations the tree has. */
+    @Provides
+    @Singleton
+    fun provideDatabase(context: Context): TorriTroDatabase = Room.databaseBuilder(context, TorriTroDatabase::class.java, "torritro.db")
+        .addMigrations(*ClipboardMigration(context).migrations, *VisitedBrochureMigration(context).migrations,
+            *CategoryVisitMigration(context).migrations)
+        .allowMainThreadQueries()
+        .build()
 
     private fun retrofit(baseUrl: String, gson: Gson, client: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
