@@ -178,6 +178,7 @@ class AppModule {
     fun provideDatabase(context: Context): TorriTroDatabase = Room.databaseBuilder(context, TorriTroDatabase::class.java, "torritro.db")
         .addMigrations(*ClipboardMigration(context).migrations, *VisitedBrochureMigration(context).migrations,
             *CategoryVisitMigration(context).migrations)
+        .allowMainThreadQueries()
         .build()
 
     private fun retrofit(baseUrl: String, gson: Gson, client: OkHttpClient): Retrofit = Retrofit.Builder()
