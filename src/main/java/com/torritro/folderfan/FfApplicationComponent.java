@@ -6,8 +6,8 @@ import com.torritro.folderfan.activities.GooglePlayServicesChecker;
 import com.torritro.folderfan.common.analytics2.AnalyticsModule;
 import com.torritro.folderfan.common.network.AppModule;
 import com.torritro.folderfan.injection.AppInjector;
-import com.torritro.folderfan.injection.SettingsBindings;
 import com.torritro.folderfan.injection.ViewerBindings;
+import com.torritro.folderfan.injection.SettingsBindings;
 
 import dagger.BindsInstance;
 import dagger.Component;

@@ -4,8 +4,12 @@ import com.torritro.folderfan.ChooseStartScreenActivityComponent;
 import com.torritro.folderfan.MyMaterialActivityChooserInjector;
 import com.torritro.folderfan.NewsletterActivityComponent;
 import com.torritro.folderfan.activities.SettingsStartSubcomponentInjector;
+import com.torritro.folderfan.activities.SettingsSubcomponentInjector;
+import com.torritro.folderfan.activities.ShoppingDetailsSubcomponentInjector;
 import com.torritro.folderfan.presenter.settings.MyMaterialActivityChooserActivity;
+import com.torritro.folderfan.presenter.settings.advertise.AdvertiseFragment;
 import com.torritro.folderfan.presenter.settings.newsletter.NewsletterActivity;
+import com.torritro.folderfan.presenter.settings.notifications.NotificationsFragment;
 import com.torritro.folderfan.presenter.settings.startscreen.ChooseStartScreenActivity;
 import com.torritro.folderfan.presenter.settings.suggestions.SuggestionsFragment;
 
@@ -15,9 +19,10 @@ import dagger.android.AndroidInjector;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
-/** The injectors of the settings screens: share chooser, suggestions, newsletter, start screen. */
+/** The injectors of the settings screens: share chooser, suggestions, newsletter, start screen, notifications, advertise. */
 @Module(subcomponents = {MyMaterialActivityChooserInjector.class, SettingsStartSubcomponentInjector.class,
-        NewsletterActivityComponent.class, ChooseStartScreenActivityComponent.class})
+        NewsletterActivityComponent.class, ChooseStartScreenActivityComponent.class,
+        ShoppingDetailsSubcomponentInjector.class, SettingsSubcomponentInjector.class})
 public abstract class SettingsBindings {
 
     @Binds
@@ -39,4 +44,14 @@ public abstract class SettingsBindings {
     @IntoMap
     @ClassKey(ChooseStartScreenActivity.class)
     abstract AndroidInjector.Factory<?> bindStartScreen(ChooseStartScreenActivityComponent.Factory factory);
+
+    @Binds
+    @IntoMap
+    @ClassKey(NotificationsFragment.class)
+    abstract AndroidInjector.Factory<?> bindNotifications(ShoppingDetailsSubcomponentInjector.Builder builder);
+
+    @Binds
+    @IntoMap
+    @ClassKey(AdvertiseFragment.class)
+    abstract AndroidInjector.Factory<?> bindAdvertise(SettingsSubcomponentInjector.Builder builder);
 }
