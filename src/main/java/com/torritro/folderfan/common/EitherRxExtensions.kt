@@ -41,3 +41,5 @@ fun <L, R> Flowable<Either<L, R>>.flowableOnlyLeft(): Flowable<L> = EitherRxKt.f
 
 fun <L, R, TR> Flowable<Either<L, R>>.flowableSwitchMapRight(function: (R) -> Flowable<TR>): Flowable<Either<L, TR>> =
     EitherRxKt.flowableSwitchMapRight(this, function)
+
+fun <L, R> Flowable<Either<L, R>>.doOnRight(function: (R) -> Unit): Flowable<Either<L, R>> = EitherRxKt.flowableDoOnRight(this, function)

@@ -9,6 +9,8 @@ import io.reactivex.Flowable;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ShopRepository {
@@ -26,6 +28,7 @@ public final class ShopRepository {
         return EitherRxKt.flowableMapToEitherWithError(flowable);
     }
 
+    @Inject
     public ShopRepository(ShopsApi shopsApi, SchedulerProvider schedulerProvider) {
         Intrinsics.checkParameterIsNotNull(shopsApi, "shopsApi");
         Intrinsics.checkParameterIsNotNull(schedulerProvider, "schedulerProvider");
