@@ -5,8 +5,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import com.torritro.folderfan.injection.AppInjector
 import io.reactivex.disposables.CompositeDisposable
-import com.torritro.folderfan.common.analytics2.AnalyticsTracker
-import javax.inject.Inject
 
 /**
  * Base of the app's activities: Dagger fills its @Inject members before onCreate (where a
@@ -15,10 +13,6 @@ import javax.inject.Inject
 abstract class BaseActivity : AppCompatActivity() {
 
     val disposables = CompositeDisposable()
-
-    /** The analytics of the screens (screen views, searches). */
-    @Inject
-    lateinit var tracker: AnalyticsTracker
 
     fun disposables() = disposables
 

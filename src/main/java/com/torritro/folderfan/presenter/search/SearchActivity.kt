@@ -47,6 +47,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import com.torritro.folderfan.favourites.ShopAdapterDelegate
 import com.torritro.folderfan.ui.brochureitems.BrochureViewHolderManager
 import timber.log.Timber
+import com.torritro.folderfan.common.analytics2.AnalyticsTracker
 
 import kotlinx.android.synthetic.main.activity_search.*
 
@@ -57,6 +58,7 @@ class SearchActivity : BaseActivity() {
     @Inject lateinit var brochureViewHolderManager: BrochureViewHolderManager
     @Inject lateinit var columnWidthPlaceholderViewHolderManager: ColumnWidthPlaceholderViewHolderManager
     @Inject lateinit var searchResultShopViewHolderManager: ShopAdapterDelegate
+    @Inject lateinit var tracker: AnalyticsTracker
 
     private lateinit var suggestionsAdapter: CursorAdapter
     private var query: String? = null
