@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdView
 import com.torritro.allefolders.R
-import com.torritro.folderfan.activities.MainHostActivity
+import com.torritro.folderfan.activities.MainView
 import com.torritro.folderfan.api.models.BrochureOpenSource
 import com.torritro.folderfan.common.LayoutBinding
 import com.torritro.folderfan.common.NotificationIntents
@@ -32,11 +32,13 @@ import com.torritro.folderfan.presenter.brochure.BrochureViewActivity
 import com.torritro.folderfan.presenter.settings.notifications.NotificationsDialogFactory
 import com.torritro.folderfan.favourites.FavouritesPresenter.ContentType.BROCHURES
 import com.torritro.folderfan.favourites.FavouritesPresenter.ContentType.SHOPS
-import com.torritro.folderfan.ui.items.BrochureViewHolderManager
-import com.torritro.folderfan.ui.items.ColumnWidthPlaceholderViewHolderManager
-import com.torritro.folderfan.ui.items.ShopTitleViewHolderManager
+import com.torritro.folderfan.ui.brochureitems.BrochureViewHolderManager
+import com.torritro.folderfan.ui.brochureitems.ColumnWidthPlaceholderViewHolderManager
+import com.torritro.folderfan.ui.brochureitems.ShopTitleViewHolderManager
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
+import timber.log.Timber
 import kotlinx.android.synthetic.main.fragment_favourites.*
 
 class FavouritesFragment : BaseListFragment() {
@@ -122,7 +124,7 @@ class FavouritesFragment : BaseListFragment() {
         super.onViewCreated(view, savedInstanceState)
         // This forces onPrepareOptionsMenu to run again and reapply the save flags.
         activity?.invalidateOptionsMenu()
-        (context as MainHostActivity).setToolbarTitle(R.string.menu_favorites_title, locationTitle)
+        (context as MainView).setTitleWithSubtitle(R.string.menu_favorites_title, locationTitle)
 
         refresh_layout.setOnRefreshListener { presenter.refresh() }
         
@@ -140,14 +142,14 @@ class FavouritesFragment : BaseListFragment() {
 
         disposables.addAll(
             presenter.subscribe(),
-            presenter.successList.e(itemAdapter),
-            presenter.errors.e(ErrorLogger),
-            presenter.success.e(f.f.a.c.a.d(progress_bar)),
-            presenter.loadingState.e { state ->
+            presenter.successList.subscribe(itemAdapter),
+            presenter.errors.subscribe(ErrorLogger),
+            presenter.successFlowable.subscribe(RxView.visibility(progress_bar)),
+            presenter.loadingState.subscribe { state ->
                 refresh_layout?.setRefreshing(state)
             },
-            presenter.contentType.e {
-                o.a.a.a("List mode $it")
+            presenter.contentType.subscribe {
+                Timber.d("List mode $it")
                 // A new manager is built on every content type change, so orientation and span
                 // count from the previous mode are not carried over.
                 gridLayoutManager = GridLayoutManager(context, resources.getInteger(R.integer.grid_rows))
@@ -194,51 +196,51 @@ class FavouritesFragment : BaseListFragment() {
                     }
                 }
             },
-            presenter.saveResults.e {
+            presenter.saveResults.subscribe {
                 analyticsTracker.trackEnableNotifications(true)
             },
-            presenter.brochures
-                .d {
+            presenter.brochureClicks
+                .flatMapMaybe {
                     ConfirmDialog.confirm(
                         AlertDialog.Builder(activity!!),
                         R.string.regional_brochure_warning,
                         android.R.string.ok,
                         android.R.string.cancel)
                 }
-                .e { yesSelected ->
+                .subscribe { yesSelected ->
                     if (yesSelected) {
-                        (context as MainHostActivity).showEmptyState()
+                        (context as MainView).showEmptyState()
                     }
                 },
-            presenter.brochureOpened.e {
+            presenter.brochureOpened.subscribe {
                 analyticsTracker.trackFavouritesOpen(it.shop.name)
                 startActivity(BrochureViewActivity[activity!!, it.id, it.cover.id, BrochureOpenSource.FAVOURITES])
             },
             presenter.emptyState
-                .e {
+                .subscribe {
                     // Save is shown only in the empty state, and activity refreshing is turned off
                     // while it is shown.
                     saveVisible = it
-                    (context as MainHostActivity).setRefreshing(!it)
+                    (context as MainView).setRefreshing(!it)
                     activity?.invalidateOptionsMenu()
                 },
             presenter.selectionState
-                .e {
+                .subscribe {
                     saveEnabled = it
                     activity?.invalidateOptionsMenu()
                 },
-            presenter.shopsPublisher.q(),
-            presenter.shopsPublisher.e {
+            presenter.shopsPublisher.connect(),
+            presenter.shopsPublisher.subscribe {
                 // The shop is selected only while more data can be loaded.
                 if (it.canLoadMoreData) {
-                    presenter.onShopSelected(it.offset)
+                    presenter.requestPage(it.offset)
                 }
             },
-            presenter.favouriteIds.e { ids ->
+            presenter.favouriteIds.subscribe { ids ->
                 activity?.let { ShopSubscriptionDialog.createDialog(it) { presenter.onShopIdsSelected(ids) }.show() }
             },
-            presenter.shopNotifications.e(NotificationPromptListener(this)),
-            presenter.contentLoading.e(f.f.a.c.a.d(adView))
+            presenter.shopNotifications.subscribe(NotificationPromptListener(this)),
+            presenter.contentLoading.subscribe(RxView.visibility(adView))
         )
     }
 
@@ -279,7 +281,7 @@ class FavouritesFragment : BaseListFragment() {
             // This mirrors the empty state handler, so the toolbar and menu match the state before
             // recreation.
             saveVisible = it.getBoolean(SAVE_STATE_KEY)
-            (context as MainHostActivity).setRefreshing(!it.getBoolean(SAVE_STATE_KEY))
+            (context as MainView).setRefreshing(!it.getBoolean(SAVE_STATE_KEY))
             activity?.invalidateOptionsMenu()
         }
     }
@@ -300,13 +302,13 @@ class FavouritesFragment : BaseListFragment() {
                 // Integer division groups items into pages of ITEMS_PER_PAGE, e.g. item 13 / 6
                 // gives page 2.
                 val page = item / ITEMS_PER_PAGE
-                fragment.presenter.pageSubject.onNext(page)
+                fragment.presenter.unreadCount.onNext(page)
             }
         }
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             // Only the horizontal delta is reported, so in the vertical shop list this stays 0.
-            fragment.presenter.scrollSubject.onNext(dx)
+            fragment.presenter.unreadCountInput.onNext(dx)
         }
     }
 
@@ -328,7 +330,7 @@ class FavouritesFragment : BaseListFragment() {
 
     object ErrorLogger : Consumer<Throwable> {
         override fun accept(error: Throwable) {
-            o.a.a.a(error, "Error fetching favorites")
+            Timber.e(error, "Error fetching favorites")
         }
     }
 }

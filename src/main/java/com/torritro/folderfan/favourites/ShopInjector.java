@@ -10,12 +10,8 @@ import com.torritro.folderfan.ui.brochureitems.ColumnWidthPlaceholderViewHolderM
  * already there.
  */
 public final class ShopInjector {
-    /**
-     * Stores the DateFormatter in the brochureListManager field. Keep this pairing if that field
-     * is ever renamed.
-     */
     public static void injectDateValidityHelper(FavouritesFragment favouritesFragment, DateFormatter dateFormatter) {
-        favouritesFragment.brochureListManager = dateFormatter;
+        favouritesFragment.dateFormatter = dateFormatter;
     }
 
     public static void injectPresenter(FavouritesFragment favouritesFragment, FavouritesPresenter favouritesPresenter) {

@@ -28,9 +28,10 @@ import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 import io.reactivex.rxkotlin.Flowables
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 import org.funktionale.either.Either
 
-class CategoryListPresenter(
+class CategoryListPresenter @Inject constructor(
     categoryDao: CategoryDao,
     brochureDao: BrochureRepository,
     favoritesDao: FavouriteShopsRepository,

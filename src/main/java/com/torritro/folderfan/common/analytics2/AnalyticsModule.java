@@ -9,8 +9,13 @@ import com.torritro.folderfan.common.tracking.BuildFlavor;
 
 import java.util.concurrent.TimeUnit;
 
+import dagger.Module;
+import dagger.Provides;
+
+@Module
 public final class AnalyticsModule {
 
+    @Provides
     public final GoogleAnalytics provideAnalytics(Context context) {
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
         // Debug and staging builds pass 30; all other builds pass 30 minutes converted to seconds,
@@ -23,6 +28,7 @@ public final class AnalyticsModule {
     /**
      * The tracking id comes from the ga_trackingId string resource, read on each call.
      */
+    @Provides
     public final Tracker provideTracker(GoogleAnalytics analytics, Context context) {
         Tracker tracker = analytics.newTracker(context.getString(R.string.ga_trackingId));
         tracker.enableAdvertisingIdCollection(false);

@@ -8,6 +8,8 @@ import timber.log.Timber;
 
 import java.util.Map;
 
+import javax.inject.Inject;
+
 /**
  * Every event goes to the fixed tracker. Only methods that pass clientTracker also copy the event
  * to the per-client tracker, and only while setTrackerId has set one.
@@ -22,6 +24,7 @@ public final class AnalyticsTracker {
     private final String eventFormat;
     private Tracker clientTracker;
 
+    @Inject
     public AnalyticsTracker(Tracker tracker, GoogleAnalytics analytics){
         this.tracker = tracker;
         this.analytics = analytics;

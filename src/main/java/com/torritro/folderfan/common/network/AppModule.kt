@@ -1,9 +1,11 @@
 package com.torritro.folderfan.common.network
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.content.res.Resources
 import androidx.room.Room
 import com.google.gson.Gson
+import com.torritro.folderfan.api.AuthApi
 import com.torritro.folderfan.api.BrochuresApi
 import com.torritro.folderfan.api.CategoriesApi
 import com.torritro.folderfan.api.Config
@@ -13,15 +15,27 @@ import com.torritro.folderfan.api.FavouriteApi
 import com.torritro.folderfan.api.SearchApi
 import com.torritro.folderfan.api.ShopSubscriptionApi
 import com.torritro.folderfan.api.ShopsApi
+import com.torritro.folderfan.common.GridSize
 import com.torritro.folderfan.common.SchedulerProvider
+import com.torritro.folderfan.common.tracking.DateFormatter
+import com.torritro.folderfan.common.tracking.GridPadder
 import com.torritro.folderfan.common.tracking.LanguageResolver
 import com.torritro.folderfan.db.CategoryVisitsDao
+import com.torritro.folderfan.db.FavouritesDao
 import com.torritro.folderfan.db.TorriTroDatabase
+import com.torritro.folderfan.db.VisitedBrochuresDao
+import com.torritro.folderfan.db.migrations.CategoryVisitMigration
+import com.torritro.folderfan.db.migrations.ClipboardMigration
+import com.torritro.folderfan.db.migrations.ShoppingListMigration
+import com.torritro.folderfan.db.migrations.VisitedBrochureMigration
 import com.torritro.folderfan.prefs.AppPreferences
 import com.torritro.folderfan.prefs.DeviceStore
+import com.torritro.folderfan.repository.AuthRepository
+import com.torritro.folderfan.repository.BrochureRepository
 import com.torritro.folderfan.repository.CategoryDao
 import com.torritro.folderfan.repository.ContestRepository
 import com.torritro.folderfan.repository.DeviceDao
+import com.torritro.folderfan.repository.FavouriteShopsRepository
 import com.torritro.folderfan.repository.ShopSubscriptionRepository
 import dagger.Module
 import dagger.Provides
@@ -112,7 +126,10 @@ class AppModule {
     @Provides
     @Singleton
     fun provideDatabase(context: Context): TorriTroDatabase =
-        Room.databaseBuilder(context, TorriTroDatabase::class.java, "folderfan.db").build()
+        Room.databaseBuilder(context, TorriTroDatabase::class.java, "folderfan.db")
+            .addMigrations(*ClipboardMigration(context).migrations, *VisitedBrochureMigration(context).migrations,
+                *CategoryVisitMigration(context).migrations, *ShoppingListMigration().migrations)
+            .build()
 
     @Provides
     fun provideCategoryVisitsDao(database: TorriTroDatabase): CategoryVisitsDao = database.getDao()
@@ -145,6 +162,38 @@ class AppModule {
     @Singleton
     fun provideContestRepository(schedulerProvider: SchedulerProvider, api: ContestApi, gson: Gson) =
         ContestRepository(schedulerProvider, api, gson)
+
+    @Provides
+    fun provideVisitedBrochuresDao(database: TorriTroDatabase): VisitedBrochuresDao = database.getCounterDao()
+
+    @Provides
+    fun provideFavouritesDao(database: TorriTroDatabase): FavouritesDao = database.getFavouritesDao()
+
+    @Provides
+    fun provideAuthApi(@Named("network") retrofit: Retrofit): AuthApi = retrofit.create(AuthApi::class.java)
+
+    @Provides
+    @Singleton
+    fun provideAuthRepository(api: AuthApi, preferences: SharedPreferences, languageResolver: LanguageResolver, schedulerProvider: SchedulerProvider) =
+        AuthRepository(api, preferences, languageResolver, schedulerProvider)
+
+    @Provides
+    @Singleton
+    fun provideFavouriteShopsRepository(api: FavouriteApi, dao: FavouritesDao, authRepository: AuthRepository) =
+        FavouriteShopsRepository(api, dao, authRepository)
+
+    @Provides
+    @Singleton
+    fun provideBrochureRepository(api: BrochuresApi, schedulerProvider: SchedulerProvider) = BrochureRepository(api, schedulerProvider)
+
+    @Provides
+    fun provideDateFormatter(context: Context) = DateFormatter(context)
+
+    @Provides
+    fun provideGridSize(resources: Resources) = GridSize(resources)
+
+    @Provides
+    fun provideGridPadder(gridSize: GridSize) = GridPadder(gridSize)
 
     private fun retrofit(baseUrl: String, gson: Gson, client: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)

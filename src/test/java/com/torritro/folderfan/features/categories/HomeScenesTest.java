@@ -1,0 +1,138 @@
+package com.torritro.folderfan.features.categories;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torritro.allefolders.R;
+import com.torritro.folderfan.StubServerTest;
+import com.torritro.folderfan.injection.AppInjector;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home's scenes as the app builds them (its Dagger graph and database), over the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScenesTest extends StubServerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private FragmentActivity host;
+
+    /** The graph reads the server's address when it is built, so each test builds its own. */
+    @Before
+    @After
+    public void dropGraph() {
+        AppInjector.setInstance(null);
+    }
+
+    @Before
+    public void labelBrochuresWithTheirShop() {
+        context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putString("brochure_option", "SHOP_NAME").commit();
+    }
+
+    private RecyclerView show(Fragment scene) {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, scene).commitNow();
+        return list();
+    }
+
+    private RecyclerView list() {
+        RecyclerView list = host.getSupportFragmentManager().findFragmentById(android.R.id.content).requireView().findViewById(R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    private static View cell(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View cell) {
+        for (int id : new int[]{R.id.category_name, R.id.brochure_item_label, R.id.empty_state_text}) {
+            TextView text = cell.getId() == id ? (TextView) cell : cell.findViewById(id);
+            if (text != null) return text.getText().toString();
+        }
+        return "";
+    }
+
+    /** The texts of the grid in reading order; the grid lays each page of 3 rows and 2 columns out column by column. */
+    private static List<String> shown(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) texts.add(text(cell(list, i)));
+        List<String> ordered = new ArrayList<>();
+        for (int start = 0; start < texts.size(); start += 6)
+            for (int row = 0; row < 3; row++)
+                for (int column = 0; column < 2; column++)
+                    ordered.add(texts.get(start + column * 3 + row));
+        return ordered;
+    }
+
+    @Test
+    public void newOffersShowTheNewestBrochuresWithShopNamesAndOpeningOneMarksItRead() {
+        RecyclerView list = show(CategoryBrochuresFragment.newOffers());
+
+        assertEquals(Arrays.asList("Groenmarkt", "Bakkerij Zon", "Modehuis Lente", "Groenmarkt", "Bakkerij Zon", ""), shown(list));
+        View newest = cell(list, 0);
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.brochure_item_unread).getVisibility());
+        newest.performClick();
+        until(() -> cell(list, 0).findViewById(R.id.brochure_item_unread).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void categoriesAreOrderedByVisitsAndOpeningOneCountsAVisitAndShowsItsBrochures() {
+        RecyclerView list = show(CategoriesFragment.newInstance());
+        assertEquals(Arrays.asList("New offers", "Food", "DIY", "Fashion", "Favourites", ""), shown(list));
+
+        cell(list, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CategoryBrochuresFragment);
+        assertEquals(Arrays.asList("Groenmarkt", "", "", "", "", ""), shown(list()));
+
+        host.getSupportFragmentManager().popBackStackImmediate();
+        until(() -> shown(list()).get(1).equals("DIY"));
+        assertEquals(Arrays.asList("New offers", "DIY", "Food", "Fashion", "Favourites", ""), shown(list()));
+    }
+
+    @Test
+    public void anEmptyOrFailingServerShowsTheEmptyOrErrorState() {
+        assertEquals("No brochures right now", text(cell(show(CategoryBrochuresFragment.newInstance("toys", "Toys")), 0)));
+
+        dropGraph();
+        System.setProperty("folderfan.server", "http://127.0.0.1:1");
+        try {
+            assertEquals("The brochures could not be loaded", text(cell(show(CategoryBrochuresFragment.newOffers()), 0)));
+            assertEquals("No categories available", text(cell(show(CategoriesFragment.newInstance()), 0)));
+        } finally {
+            System.setProperty("folderfan.server", server.url());
+        }
+    }
+}
