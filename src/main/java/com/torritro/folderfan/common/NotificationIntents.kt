@@ -4,16 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 
-/** The intent that opens this app's notification settings in the system settings. */
+/** Intents to the system screen where the user turns this app's notifications on or off. */
 object NotificationIntents {
 
     @JvmStatic
-    operator fun get(context: Context): Intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+    fun createNotificationSettingsIntent(context: Context): Intent =
+        Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
             .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
 
+    /** The same intent, as `NotificationIntents[activity]`. */
     @JvmStatic
-    fun createSettingsIntent(context: Context) = get(context)
-
-    @JvmStatic
-    fun createNotificationSettingsIntent(context: Context) = get(context)
+    operator fun get(context: Context): Intent = createNotificationSettingsIntent(context)
 }

@@ -2,7 +2,6 @@ package com.torritro.folderfan.injection;
 
 import com.torritro.folderfan.activities.AppSubcomponentInjector;
 import com.torritro.folderfan.activities.BrochureSubcomponentInjector;
-import com.torritro.folderfan.common.analytics2.AnalyticsModule;
 import com.torritro.folderfan.features.categories.CategoriesFragment;
 import com.torritro.folderfan.features.categories.CategoryBrochuresFragment;
 
@@ -13,7 +12,7 @@ import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
 /** The injectors of the home's scenes (categories, a category's brochures and new offers, favourites). */
-@Module(subcomponents = {AppSubcomponentInjector.class, BrochureSubcomponentInjector.class}, includes = AnalyticsModule.class)
+@Module(subcomponents = {AppSubcomponentInjector.class, BrochureSubcomponentInjector.class})
 public abstract class ScenesBindings {
 
     @Binds

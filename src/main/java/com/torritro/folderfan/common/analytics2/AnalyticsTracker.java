@@ -9,11 +9,13 @@ import timber.log.Timber;
 import java.util.Map;
 
 import javax.inject.Inject;
+import javax.inject.Singleton;
 
 /**
  * Every event goes to the fixed tracker. Only methods that pass clientTracker also copy the event
  * to the per-client tracker, and only while setTrackerId has set one.
  */
+@Singleton
 public final class AnalyticsTracker {
 
     private final Tracker tracker;

@@ -15,19 +15,11 @@ import com.torritro.folderfan.api.FavouriteApi
 import com.torritro.folderfan.api.SearchApi
 import com.torritro.folderfan.api.ShopSubscriptionApi
 import com.torritro.folderfan.api.ShopsApi
-import com.torritro.folderfan.common.GridSize
 import com.torritro.folderfan.common.SchedulerProvider
-import com.torritro.folderfan.common.tracking.DateFormatter
-import com.torritro.folderfan.common.tracking.GridPadder
+import com.torritro.folderfan.common.analytics2.BrochureStatsSender
 import com.torritro.folderfan.common.tracking.LanguageResolver
 import com.torritro.folderfan.db.CategoryVisitsDao
-import com.torritro.folderfan.db.FavouritesDao
 import com.torritro.folderfan.db.TorriTroDatabase
-import com.torritro.folderfan.db.VisitedBrochuresDao
-import com.torritro.folderfan.db.migrations.CategoryVisitMigration
-import com.torritro.folderfan.db.migrations.ClipboardMigration
-import com.torritro.folderfan.db.migrations.ShoppingListMigration
-import com.torritro.folderfan.db.migrations.VisitedBrochureMigration
 import com.torritro.folderfan.prefs.AppPreferences
 import com.torritro.folderfan.prefs.DeviceStore
 import com.torritro.folderfan.repository.AuthRepository
@@ -37,6 +29,11 @@ import com.torritro.folderfan.repository.ContestRepository
 import com.torritro.folderfan.repository.DeviceDao
 import com.torritro.folderfan.repository.FavouriteShopsRepository
 import com.torritro.folderfan.repository.ShopSubscriptionRepository
+import com.torritro.folderfan.db.VisitedBrochuresDao
+import com.torritro.folderfan.db.migrations.CategoryVisitMigration
+import com.torritro.folderfan.db.migrations.ClipboardMigration
+import com.torritro.folderfan.db.migrations.ShoppingListMigration
+import com.torritro.folderfan.db.migrations.VisitedBrochureMigration
 import dagger.Module
 import dagger.Provides
 import io.reactivex.Scheduler
@@ -124,14 +121,6 @@ class AppModule {
     fun provideDeviceStore(context: Context): DeviceStore = DeviceStore(context)
 
     @Provides
-    @Singleton
-    fun provideDatabase(context: Context): TorriTroDatabase =
-        Room.databaseBuilder(context, TorriTroDatabase::class.java, "folderfan.db")
-            .addMigrations(*ClipboardMigration(context).migrations, *VisitedBrochureMigration(context).migrations,
-                *CategoryVisitMigration(context).migrations, *ShoppingListMigration().migrations)
-            .build()
-
-    @Provides
     fun provideCategoryVisitsDao(database: TorriTroDatabase): CategoryVisitsDao = database.getDao()
 
     @Provides
@@ -164,36 +153,34 @@ class AppModule {
         ContestRepository(schedulerProvider, api, gson)
 
     @Provides
-    fun provideVisitedBrochuresDao(database: TorriTroDatabase): VisitedBrochuresDao = database.getCounterDao()
-
-    @Provides
-    fun provideFavouritesDao(database: TorriTroDatabase): FavouritesDao = database.getFavouritesDao()
-
-    @Provides
-    fun provideAuthApi(@Named("network") retrofit: Retrofit): AuthApi = retrofit.create(AuthApi::class.java)
-
-    @Provides
-    @Singleton
-    fun provideAuthRepository(api: AuthApi, preferences: SharedPreferences, languageResolver: LanguageResolver, schedulerProvider: SchedulerProvider) =
-        AuthRepository(api, preferences, languageResolver, schedulerProvider)
-
-    @Provides
-    @Singleton
-    fun provideFavouriteShopsRepository(api: FavouriteApi, dao: FavouritesDao, authRepository: AuthRepository) =
-        FavouriteShopsRepository(api, dao, authRepository)
-
-    @Provides
     @Singleton
     fun provideBrochureRepository(api: BrochuresApi, schedulerProvider: SchedulerProvider) = BrochureRepository(api, schedulerProvider)
 
     @Provides
-    fun provideDateFormatter(context: Context) = DateFormatter(context)
+    fun provideBrochureStatsSender(deviceStore: DeviceStore, schedulerProvider: SchedulerProvider, api: BrochuresApi) =
+        BrochureStatsSender(deviceStore, schedulerProvider, api)
 
     @Provides
-    fun provideGridSize(resources: Resources) = GridSize(resources)
+    @Singleton
+    fun provideAuthRepository(@Named("network") retrofit: Retrofit, preferences: SharedPreferences,
+                              languageResolver: LanguageResolver, schedulerProvider: SchedulerProvider) =
+        AuthRepository(retrofit.create(AuthApi::class.java), preferences, languageResolver, schedulerProvider)
 
     @Provides
-    fun provideGridPadder(gridSize: GridSize) = GridPadder(gridSize)
+    @Singleton
+    fun provideFavouriteShopsRepository(api: FavouriteApi, database: TorriTroDatabase, authRepository: AuthRepository) =
+        FavouriteShopsRepository(api, database.getFavouritesDao(), authRepository)
+
+    @Provides
+    fun provideVisitedBrochuresDao(database: TorriTroDatabase): VisitedBrochuresDao = database.getCounterDao()
+    /** The app's Room database, with the migrations the tree has. */
+    @Provides
+    @Singleton
+    fun provideDatabase(context: Context): TorriTroDatabase = Room.databaseBuilder(context, TorriTroDatabase::class.java, "torritro.db")
+        .addMigrations(*ClipboardMigration(context).migrations, *VisitedBrochureMigration(context).migrations,
+            *CategoryVisitMigration(context).migrations, *ShoppingListMigration().migrations)
+        .allowMainThreadQueries()
+        .build()
 
     private fun retrofit(baseUrl: String, gson: Gson, client: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)

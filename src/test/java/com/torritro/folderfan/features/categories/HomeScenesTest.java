@@ -124,7 +124,7 @@ public class HomeScenesTest extends StubServerTest {
 
     @Test
     public void anEmptyOrFailingServerShowsTheEmptyOrErrorState() {
-        assertEquals("No brochures right now", text(cell(show(CategoryBrochuresFragment.newInstance("toys", "Toys")), 0)));
+        assertEquals("No brochures", text(cell(show(CategoryBrochuresFragment.newInstance("toys", "Toys")), 0)));
 
         dropGraph();
         System.setProperty("folderfan.server", "http://127.0.0.1:1");

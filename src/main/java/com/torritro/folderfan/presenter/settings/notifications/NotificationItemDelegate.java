@@ -19,16 +19,16 @@ import kotlin.jvm.internal.Intrinsics;
  * Delegate for the notifications settings list. It claims ShopNotificationItem rows and binds each
  * one to a switch.
  */
-public final class NotificationItemDelegate implements f.e.b.c_2 {
+public final class NotificationItemDelegate implements com.jacekmarchwicki.universaladapter.ViewHolderManager {
     @Override
-    public boolean a(f.e.b.a baseAdapterItem) {
+    public boolean matches(com.jacekmarchwicki.universaladapter.BaseAdapterItem baseAdapterItem) {
         Intrinsics.checkParameterIsNotNull(baseAdapterItem, "baseAdapterItem");
         // Only ShopNotificationItem rows are handled here; any other item returns false.
         return baseAdapterItem instanceof ShopNotificationItem;
     }
 
     @Override
-    public f.e.b.c_2.a<?> a(ViewGroup viewGroup, LayoutInflater layoutInflater) {
+    public com.jacekmarchwicki.universaladapter.ViewHolderManager.BaseViewHolder<?> createViewHolder(ViewGroup viewGroup, LayoutInflater layoutInflater) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         // attachToRoot is false because the parent only supplies layout params and the caller
@@ -63,7 +63,7 @@ public final class NotificationItemDelegate implements f.e.b.c_2 {
         }
 
         @Override
-        public void a(ShopNotificationItem shopNotificationItem) {
+        public void bind(ShopNotificationItem shopNotificationItem) {
             Intrinsics.checkParameterIsNotNull(shopNotificationItem, "item");
             View view = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
@@ -76,7 +76,7 @@ public final class NotificationItemDelegate implements f.e.b.c_2 {
             View view2 = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view2, "itemView");
             // skip(1) ignores the initial checked state emitted on subscription
-            disposables[0] = f.f.a.d.f_2.a((SwitchCompat) view2.findViewById(ViewIds.notification_item_switch)).skip(1).subscribe(new SubscriptionConsumer(shopNotificationItem));
+            disposables[0] = com.jakewharton.rxbinding2.widget.RxCompoundButton.checkedChanges((SwitchCompat) view2.findViewById(ViewIds.notification_item_switch)).skip(1).subscribe(new SubscriptionConsumer(shopNotificationItem));
             setDisposables(new CompositeDisposable(disposables));
         }
     }

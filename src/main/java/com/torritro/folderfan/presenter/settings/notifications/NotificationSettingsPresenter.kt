@@ -14,7 +14,7 @@ import com.torritro.folderfan.repository.DeviceDao
 import com.torritro.folderfan.repository.FavouriteShopsRepository
 import com.torritro.folderfan.repository.ShopRepository
 import com.torritro.folderfan.repository.ShopSubscriptionRepository
-import n.b.a.a
+import org.funktionale.either.Either
 
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
@@ -24,8 +24,9 @@ import io.reactivex.functions.Predicate
 import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 import io.reactivex.rxkotlin.Flowables
+import javax.inject.Inject
 
-class NotificationSettingsPresenter(
+class NotificationSettingsPresenter @Inject constructor(
     favoritesDao: FavouriteShopsRepository,
     shopSubscriptionDao: ShopSubscriptionRepository,
     shopsDao: ShopRepository,
@@ -42,7 +43,7 @@ class NotificationSettingsPresenter(
     }
 
     //Requests
-    private val requestSubject: FlowableProcessor<ShopState> = PublishProcessor.create()
+    private val requestSubject: FlowableProcessor<ShopWithSubscription> = PublishProcessor.create()
     private val generalNotificationSubject: FlowableProcessor<Boolean> = PublishProcessor.create()
     private val openSettingsSubject: FlowableProcessor<Any> = PublishProcessor.create()
     private val pushEnabledSubject: FlowableProcessor<Boolean> = PublishProcessor.create()
@@ -107,7 +108,7 @@ class NotificationSettingsPresenter(
                     analytics.trackGeneralNotifications(generalNotificationsEnabled)
                 }
         } else {
-            Flowable.just<a<Throwable, Unit>>(a.b(Unit))
+            Flowable.just<Either<Throwable, Unit>>(Either.right(Unit))
                 .subscribeOn(schedulerProvider.ioScheduler())
         }
     }.publish()
@@ -166,20 +167,20 @@ class NotificationSettingsPresenter(
         override fun apply(t: Throwable): Boolean = false
     }
 
-    private object NotificationResultFilter : Function<a<*, Unit>, Boolean> {
-        override fun apply(it: a<*, Unit>): Boolean = false
+    private object NotificationResultFilter : Function<Either<*, Unit>, Boolean> {
+        override fun apply(it: Either<*, Unit>): Boolean = false
     }
 
-    private object SubscribeResultFilter : Function<a<*, Unit>, Boolean> {
-        override fun apply(it: a<*, Unit>): Boolean = false
+    private object SubscribeResultFilter : Function<Either<*, Unit>, Boolean> {
+        override fun apply(it: Either<*, Unit>): Boolean = false
     }
 
-    private object UnsubscribeResultFilter : Function<a<*, Unit>, Boolean> {
-        override fun apply(it: a<*, Unit>): Boolean = false
+    private object UnsubscribeResultFilter : Function<Either<*, Unit>, Boolean> {
+        override fun apply(it: Either<*, Unit>): Boolean = false
     }
 
-    private object AlwaysTrueRequestFilter : Function<ShopState, Boolean> {
-        override fun apply(it: ShopState): Boolean = true
+    private object AlwaysTrueRequestFilter : Function<ShopWithSubscription, Boolean> {
+        override fun apply(it: ShopWithSubscription): Boolean = true
     }
 
     private object AlwaysTrueBooleanFilter : Function<Boolean, Boolean> {
@@ -188,21 +189,21 @@ class NotificationSettingsPresenter(
 
     private class ShopIdsToShopsMapper(
         private val shopsDao: ShopRepository
-    ) : Function<List<String>, Flowable<out a<Throwable, List<Shop>>>> {
+    ) : Function<List<String>, Flowable<out Either<Throwable, List<Shop>>>> {
 
         /**
          * An empty id list emits an empty shop list without calling getShops.
          */
-        override fun apply(shopIds: List<String>): Flowable<out a<Throwable, List<Shop>>> =
-            if (shopIds.isEmpty()) Flowable.just(a.b(listOf<Shop>()))
+        override fun apply(shopIds: List<String>): Flowable<out Either<Throwable, List<Shop>>> =
+            if (shopIds.isEmpty()) Flowable.just(Either.right(listOf<Shop>()))
             else shopsDao.getShops(shopIds)
     }
 
     private class SubscribeRequestMapper(
         private val shopSubscriptionDao: ShopSubscriptionRepository
-    ) : Function<ShopState, Flowable<a<Throwable, Unit>>> {
+    ) : Function<ShopWithSubscription, Flowable<Either<Throwable, Unit>>> {
 
-        override fun apply(it: ShopState): Flowable<a<Throwable, Unit>> =
+        override fun apply(it: ShopWithSubscription): Flowable<Either<Throwable, Unit>> =
             shopSubscriptionDao.subscribe(it.shopId)
     }
 
@@ -210,19 +211,19 @@ class NotificationSettingsPresenter(
      * Requests are split by isSubscribed, so each one goes to exactly one of subscribe and
      * unsubscribe.
      */
-    private object SubscribeRequestFilter : Predicate<ShopState> {
-        override fun test(t: ShopState): Boolean = t.isSubscribed
+    private object SubscribeRequestFilter : Predicate<ShopWithSubscription> {
+        override fun test(t: ShopWithSubscription): Boolean = t.isSubscribed
     }
 
-    private object UnsubscribeRequestFilter : Predicate<ShopState> {
-        override fun test(t: ShopState): Boolean = !t.isSubscribed
+    private object UnsubscribeRequestFilter : Predicate<ShopWithSubscription> {
+        override fun test(t: ShopWithSubscription): Boolean = !t.isSubscribed
     }
 
     private class UnsubscribeRequestMapper(
         private val shopSubscriptionDao: ShopSubscriptionRepository
-    ) : Function<ShopState, Flowable<a<Throwable, Unit>>> {
+    ) : Function<ShopWithSubscription, Flowable<Either<Throwable, Unit>>> {
 
-        override fun apply(it: ShopState): Flowable<a<Throwable, Unit>> =
+        override fun apply(it: ShopWithSubscription): Flowable<Either<Throwable, Unit>> =
             shopSubscriptionDao.unsubscribe(it.shopId)
     }
 }

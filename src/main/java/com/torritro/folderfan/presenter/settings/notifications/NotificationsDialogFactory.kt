@@ -5,15 +5,14 @@ import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import com.torritro.allefolders.R
 
-/** Dialogs about the app's notifications. */
+/** The dialog that tells the user notifications are off for the app, and offers to turn them on. */
 object NotificationsDialogFactory {
 
-    /** Tells that the app's notifications are switched off; its settings button runs [openSettings]. */
     @JvmStatic
     fun createDisabledNotificationsDialog(context: Context, openSettings: () -> Unit): Dialog =
-            AlertDialog.Builder(context)
-                    .setMessage(R.string.notifications_disabled_message)
-                    .setPositiveButton(R.string.notifications_disabled_settings) { _, _ -> openSettings() }
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .create()
+        AlertDialog.Builder(context)
+            .setMessage(R.string.notifications_disabled_message)
+            .setPositiveButton(R.string.notifications_disabled_settings) { _, _ -> openSettings() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .create()
 }

@@ -1,0 +1,152 @@
+package com.torritro.folderfan.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.room.Room;
+
+import com.torritro.allefolders.R;
+import com.torritro.folderfan.StubServerTest;
+import com.torritro.folderfan.activities.ChooseStartScreenOnStartupActivity;
+import com.torritro.folderfan.activities.MainActivity;
+import com.torritro.folderfan.activities.SplashActivity;
+import com.torritro.folderfan.db.TorriTroDatabase;
+import com.torritro.folderfan.features.categories.CategoriesFragment;
+import com.torritro.folderfan.features.categories.CategoryBrochuresFragment;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 4: the start from the launcher, the first run's choice and the home. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class StartTest extends StubServerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences preferences = app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
+
+    @Before
+    public void newProcess() {
+        Host.newProcess();
+    }
+
+    private MainActivity home() throws Exception {
+        MainActivity home = Host.launch(MainActivity.Companion.createIntent(app));
+        Host.await(() -> Host.texts(home.findViewById(R.id.drawer_items)).size() > 3 ? true : null);
+        return home;
+    }
+
+    private static Fragment scene(MainActivity home) {
+        return Host.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.content));
+    }
+
+    @Test
+    public void firstRunGoesFromSplashThroughTheStartScreenChoiceToTheHomeOnTheChosenScene() throws Exception {
+        preferences.edit().putString("content_language", "en").commit();
+        SplashActivity splash = Host.launch(Host.launcherIntent());
+        splash.onBackPressed();
+        assertFalse(splash.isFinishing());
+        assertEquals("nl", preferences.getString("content_language", null));
+
+        ChooseStartScreenOnStartupActivity choice = Host.launch(Host.nextStarted(splash));
+        choice.onBackPressed();
+        assertFalse(choice.isFinishing());
+        choice.findViewById(R.id.radio_new_brochures).performClick();
+        choice.findViewById(R.id.button_continue).performClick();
+        MainActivity home = Host.launch(Host.nextStarted(choice));
+
+        assertTrue(scene(home) instanceof CategoryBrochuresFragment);
+        assertEquals("NEW_BROCHURES", preferences.getString("selected_screen", null));
+        // The next start goes from the splash straight to the home.
+        Host.newProcess();
+        SplashActivity next = Host.launch(Host.launcherIntent());
+        assertEquals(MainActivity.class.getName(), Host.nextStarted(next).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeDrawerHasItsItemsAndTheServersCategoriesMostVisitedFirstAndShowsTheChosenItemsScene() throws Exception {
+        preferences.edit().putString("selected_screen", "CATEGORIES").putBoolean("first_run", false).commit();
+        TorriTroDatabase db = Room.databaseBuilder(app, TorriTroDatabase.class, "folderfan.db").allowMainThreadQueries().build();
+        db.getDao().countVisit("fashion");
+        db.close();
+
+        MainActivity home = home();
+        assertTrue(scene(home) instanceof CategoriesFragment);
+        View drawer = home.findViewById(R.id.drawer_items);
+        Host.await(() -> Host.texts(drawer).contains("Food") ? true : null);
+        List<String> items = Host.texts(drawer);
+        assertEquals(List.of("New offers", "Categories", "Fashion", "Food", "DIY", "Favourites", "Suggestions", "Contest"), items.subList(0, 8));
+
+        clickDrawerItem(home, "Fashion");
+        Host.await(() -> scene(home) instanceof CategoryBrochuresFragment ? true : null);
+        assertEquals("Fashion", home.getSupportActionBar().getTitle().toString());
+    }
+
+    private static void clickDrawerItem(MainActivity home, String title) {
+        View drawer = home.findViewById(R.id.drawer_items);
+        Host.await(() -> findText(drawer, title)).performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return (View) found.getParent();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void backOnceShowsTheToastAndTwiceWithinTwoSecondsLeaves() throws Exception {
+        preferences.edit().putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).commit();
+        MainActivity home = home();
+
+        home.onBackPressed();
+        assertEquals(app.getString(R.string.close_app), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void ratingPromptAfterTenSessionsLeadsToTheStore() throws Exception {
+        preferences.edit().putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).putInt("session_count", 9).commit();
+        MainActivity home = home();
+
+        AlertDialog rating = (AlertDialog) Host.await(ShadowDialog::getLatestDialog);
+        TextView text = rating.findViewById(R.id.rate_dialog_text);
+        assertEquals(app.getString(R.string.rating_alert_title, app.getString(R.string.app_name)), text.getText().toString());
+        rating.findViewById(R.id.rate_positive_text).performClick();
+        assertEquals(app.getString(R.string.rating_alert_play_store_title), text.getText().toString());
+        rating.findViewById(R.id.rate_positive_text).performClick();
+
+        Intent store = Host.nextStarted(home);
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertFalse(rating.isShowing());
+        assertTrue(preferences.getBoolean("rating_alert_shown", false));
+    }
+}
