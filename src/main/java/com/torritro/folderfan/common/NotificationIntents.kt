@@ -11,4 +11,8 @@ object NotificationIntents {
     fun createNotificationSettingsIntent(context: Context): Intent =
         Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
             .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+
+    /** The same intent, as `NotificationIntents[activity]`. */
+    @JvmStatic
+    operator fun get(context: Context): Intent = createNotificationSettingsIntent(context)
 }

@@ -32,6 +32,7 @@ import com.torritro.folderfan.repository.ShopSubscriptionRepository
 import com.torritro.folderfan.db.VisitedBrochuresDao
 import com.torritro.folderfan.db.migrations.CategoryVisitMigration
 import com.torritro.folderfan.db.migrations.ClipboardMigration
+import com.torritro.folderfan.db.migrations.ShoppingListMigration
 import com.torritro.folderfan.db.migrations.VisitedBrochureMigration
 import dagger.Module
 import dagger.Provides
@@ -177,7 +178,7 @@ class AppModule {
     @Singleton
     fun provideDatabase(context: Context): TorriTroDatabase = Room.databaseBuilder(context, TorriTroDatabase::class.java, "torritro.db")
         .addMigrations(*ClipboardMigration(context).migrations, *VisitedBrochureMigration(context).migrations,
-            *CategoryVisitMigration(context).migrations)
+            *CategoryVisitMigration(context).migrations, *ShoppingListMigration().migrations)
         .allowMainThreadQueries()
         .build()
 
