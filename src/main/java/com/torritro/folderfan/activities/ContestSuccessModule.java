@@ -12,6 +12,7 @@ import io.reactivex.Observer;
 
 import dagger.Module;
 import dagger.Provides;
+import javax.inject.Singleton;
 
 /**
  * Exposes one BehaviorSubject in three forms: the subject itself, a shared Observable, and
@@ -28,6 +29,7 @@ public abstract class ContestSuccessModule {
   }
 
   @Provides
+  @Singleton
   public static final BehaviorSubject<Unit> provideContestSuccessSubject() {
     return Companion.provideContestSuccessSubject();
   }
@@ -59,8 +61,7 @@ public abstract class ContestSuccessModule {
 
     /**
      * Each call makes a new subject, and a BehaviorSubject replays its latest value to late
-     * subscribers. Whether the three forms share one instance depends on how this binding is
-     * scoped.
+     * subscribers. The binding is a singleton, so the three forms share one instance.
      */
     public final BehaviorSubject<Unit> provideContestSuccessSubject() {
       BehaviorSubject<Unit> subject = BehaviorSubject.create();

@@ -15,7 +15,7 @@ final class NoBrochuresTextProvider extends Lambda implements Function0<String> 
   @Override
   public final String invoke() {
     String string = activity.getString(R.string.no_brochures);
-    Intrinsics.a((Object) string, "activity.getString(R.string.no_brochures)");
+    Intrinsics.checkExpressionValueIsNotNull((Object) string, "activity.getString(R.string.no_brochures)");
     return string;
   }
 

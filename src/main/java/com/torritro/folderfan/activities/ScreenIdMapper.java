@@ -22,7 +22,7 @@ final class ScreenIdMapper<T, R> implements Function<Integer, SelectedScreen> {
    */
   @Override
   public final SelectedScreen apply(Integer it) {
-    Intrinsics.b(it, "it");
+    Intrinsics.checkParameterIsNotNull(it, "it");
     SelectedScreen screen;
     if (it.intValue() == com.torritro.allefolders.R.id.radio_new_brochures) {
       screen = SelectedScreen.NEW_BROCHURES;
