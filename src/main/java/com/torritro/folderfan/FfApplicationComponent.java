@@ -8,6 +8,9 @@ import com.torritro.folderfan.common.network.AppModule;
 import com.torritro.folderfan.injection.AppInjector;
 import com.torritro.folderfan.injection.ViewerBindings;
 import com.torritro.folderfan.injection.SettingsBindings;
+import com.torritro.folderfan.injection.SearchContestBindings;
+import com.torritro.folderfan.injection.MapLocationBindings;
+import com.torritro.folderfan.injection.ShoppingBindings;
 
 import dagger.BindsInstance;
 import dagger.Component;
@@ -17,7 +20,7 @@ import dagger.android.support.AndroidSupportInjectionModule;
 import javax.inject.Singleton;
 
 @Singleton
-@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class, ViewerBindings.class, SettingsBindings.class, AnalyticsModule.class})
+@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class, ViewerBindings.class, SettingsBindings.class, AnalyticsModule.class, SearchContestBindings.class, MapLocationBindings.class, ShoppingBindings.class})
 public interface FfApplicationComponent extends AndroidInjector<AppInjector> {
 
   /**

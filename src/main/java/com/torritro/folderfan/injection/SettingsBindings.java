@@ -1,10 +1,16 @@
 package com.torritro.folderfan.injection;
 
+import com.torritro.folderfan.ChooseStartScreenActivityComponent;
 import com.torritro.folderfan.MyMaterialActivityChooserInjector;
 import com.torritro.folderfan.NewsletterActivityComponent;
 import com.torritro.folderfan.activities.SettingsStartSubcomponentInjector;
+import com.torritro.folderfan.activities.SettingsSubcomponentInjector;
+import com.torritro.folderfan.activities.ShoppingDetailsSubcomponentInjector;
 import com.torritro.folderfan.presenter.settings.MyMaterialActivityChooserActivity;
+import com.torritro.folderfan.presenter.settings.advertise.AdvertiseFragment;
 import com.torritro.folderfan.presenter.settings.newsletter.NewsletterActivity;
+import com.torritro.folderfan.presenter.settings.notifications.NotificationsFragment;
+import com.torritro.folderfan.presenter.settings.startscreen.ChooseStartScreenActivity;
 import com.torritro.folderfan.presenter.settings.suggestions.SuggestionsFragment;
 
 import dagger.Binds;
@@ -13,9 +19,10 @@ import dagger.android.AndroidInjector;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
-/** The injectors of the settings screens: share chooser, suggestions, newsletter. */
+/** The injectors of the settings screens: share chooser, suggestions, newsletter, start screen, notifications, advertise. */
 @Module(subcomponents = {MyMaterialActivityChooserInjector.class, SettingsStartSubcomponentInjector.class,
-        NewsletterActivityComponent.class})
+        NewsletterActivityComponent.class, ChooseStartScreenActivityComponent.class,
+        ShoppingDetailsSubcomponentInjector.class, SettingsSubcomponentInjector.class})
 public abstract class SettingsBindings {
 
     @Binds
@@ -32,4 +39,19 @@ public abstract class SettingsBindings {
     @IntoMap
     @ClassKey(NewsletterActivity.class)
     abstract AndroidInjector.Factory<?> bindNewsletter(NewsletterActivityComponent.Factory factory);
+
+    @Binds
+    @IntoMap
+    @ClassKey(ChooseStartScreenActivity.class)
+    abstract AndroidInjector.Factory<?> bindStartScreen(ChooseStartScreenActivityComponent.Factory factory);
+
+    @Binds
+    @IntoMap
+    @ClassKey(NotificationsFragment.class)
+    abstract AndroidInjector.Factory<?> bindNotifications(ShoppingDetailsSubcomponentInjector.Builder builder);
+
+    @Binds
+    @IntoMap
+    @ClassKey(AdvertiseFragment.class)
+    abstract AndroidInjector.Factory<?> bindAdvertise(SettingsSubcomponentInjector.Builder builder);
 }

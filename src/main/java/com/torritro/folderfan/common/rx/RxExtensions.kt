@@ -43,3 +43,14 @@ fun Flowable<com.torritro.folderfan.api.models.Brochure>.passIfValidRegional(add
 
 fun Flowable<com.torritro.folderfan.api.models.Brochure>.passIfNotValidRegional(addressFlowable: Flowable<com.torritro.folderfan.presenter.settings.location.Address>) =
     RxExtensionsKt.passIfNotValidRegional(this, addressFlowable)
+// The ActivitySnackbarKt, ViewExtensionsKt and UrlExtensionsKt statics as Kotlin extensions.
+
+fun android.app.Activity.showErrorSnackbar(@androidx.annotation.StringRes textResId: Int, snackBarView: android.view.View? = null, duration: Int = 0) =
+    ActivitySnackbarKt.showErrorSnackbar(this, textResId, snackBarView, duration)
+
+fun android.app.Activity.makeErrorSnackbar(@androidx.annotation.StringRes textResId: Int, snackBarView: android.view.View? = null, duration: Int = 0): com.google.android.material.snackbar.Snackbar =
+    ActivitySnackbarKt.makeErrorSnackbar(this, textResId, snackBarView, duration)
+
+
+
+fun android.graphics.drawable.Drawable.toBitmap(): android.graphics.Bitmap = ViewExtensionsKt.toBitmap(this)
