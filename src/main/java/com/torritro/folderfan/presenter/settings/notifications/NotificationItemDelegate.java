@@ -38,7 +38,7 @@ public final class NotificationItemDelegate implements com.jacekmarchwicki.unive
         return new NotificationViewHolder(inflate);
     }
 
-    static final class NotificationViewHolder extends BaseViewHolder<ShopNotificationItem> {
+    static final class NotificationViewHolder extends com.torritro.folderfan.common.BaseViewHolder<ShopNotificationItem> {
 
         /**
          * Forwards each user toggle of the switch to the bound item.
