@@ -56,8 +56,8 @@ class EditProductActivity : BaseActivity() {
         save.setOnClickListener { presenter.save() }
         delete.setOnClickListener { presenter.requestDelete() }
         disposables.addAll(
-                presenter.productName.subscribe { name.setText(it) },
-                presenter.quantityText.subscribe { quantity.setText(it) },
+                presenter.productName.subscribe { if (name.text.toString() != it) name.setText(it) },
+                presenter.quantityText.subscribe { if (quantity.text.toString() != it) quantity.setText(it) },
                 presenter.quantityTypes.subscribe { type.setSelection((it as Enum<*>).ordinal) },
                 presenter.isDecimalFlow().subscribe {
                     quantity.inputType = if (it) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL else InputType.TYPE_CLASS_NUMBER
