@@ -60,7 +60,8 @@ class EditProductActivity : BaseActivity() {
                 presenter.quantityText.subscribe { if (quantity.text.toString() != it) quantity.setText(it) },
                 presenter.quantityTypes.subscribe { type.setSelection((it as Enum<*>).ordinal) },
                 presenter.isDecimalFlow().subscribe {
-                    quantity.inputType = if (it) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL else InputType.TYPE_CLASS_NUMBER
+                    val inputType = if (it) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL else InputType.TYPE_CLASS_NUMBER
+                    if (quantity.inputType != inputType) quantity.inputType = inputType
                 },
                 presenter.isEditModeFlow().subscribe { delete.visibility = if (it) View.VISIBLE else View.GONE },
                 presenter.canSave.subscribe { save.isEnabled = it },
