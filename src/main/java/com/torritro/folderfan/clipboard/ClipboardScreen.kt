@@ -1,5 +1,6 @@
 package com.torritro.folderfan.clipboard
 
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -57,7 +58,8 @@ class ClipboardScreen : BaseListFragment() {
     }
 
     private fun share(item: ClipboardItem) {
-        val uri = MediaStore.Images.Media.insertImage(requireContext().contentResolver, item.clipPath, "brochure", null)
+        val uri = BitmapFactory.decodeFile(item.clipPath)
+                ?.let { MediaStore.Images.Media.insertImage(requireContext().contentResolver, it, "brochure", null) }
         if (uri == null) {
             ViewExtensionsKt.showSnackBar(this, requireView(), R.string.clipboard_share_error)
             return

@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.torritro.allefolders.R;
 import com.torritro.folderfan.db.ClipboardElement;
 import com.torritro.folderfan.injection.AppInjector;
+import com.torritro.folderfan.presenter.brochure.BrochureViewerTest;
 import com.torritro.folderfan.presenter.shoppinglist.chooser.ShoppingListChooserActivity;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +42,7 @@ public class ClipboardScreenTest {
 
     @Test
     public void savedCutOutsAreListedSharedAddedToAListAndDeletedAfterConfirming() throws Exception {
+        Robolectric.setupContentProvider(BrochureViewerTest.Gallery.class, MediaStore.AUTHORITY);
         File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cut.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -187,6 +187,7 @@ public class ShoppingListScreensTest {
         waitUntil(() -> quantity.getText().toString().equals("1"));
         assertEquals(View.GONE, add.findViewById(R.id.product_delete).getVisibility());
         add.findViewById(R.id.product_increment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         add.findViewById(R.id.product_increment).performClick();
         waitUntil(() -> quantity.getText().toString().equals("3"));
         add.findViewById(R.id.product_decrement).performClick();

@@ -47,7 +47,7 @@ class ShoppingListFragment : BaseFragment(R.layout.fragment_shopping_list) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val clicks = PublishProcessor.create<Pair<Int, ShoppingProduct>>()
+        val clicks = PublishProcessor.create<Pair<View, ShoppingProduct>>()
         val adapter = HolderAdapter(listOf(ProductManager()))
         view.findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(context)
@@ -64,11 +64,11 @@ class ShoppingListFragment : BaseFragment(R.layout.fragment_shopping_list) {
                     activity?.title = list.shoppingList.name
                     adapter.setItems(list.products.map { ProductItem(it, clicks) })
                 },
-                clicks.concatMap { (viewId, product) ->
-                    when (viewId) {
-                        // Mask 16375 keeps every field but purchased.
+                clicks.concatMap { (view, product) ->
+                    when (view.id) {
+                        // Mask 16375 keeps every field but purchased, which follows the box as the user left it.
                         R.id.shopping_product_check -> repository.updateShoppingProduct(ShoppingProduct.`copy$default`(product, 0L,
-                                null, 0L, !product.isPurchased, null, 0.0, null, null, null, null, null, null, null, null, 16375, null))
+                                null, 0L, (view as CheckBox).isChecked, null, 0.0, null, null, null, null, null, null, null, null, 16375, null))
                         R.id.shopping_product_delete -> repository.deleteShoppingProduct(product)
                         else -> {
                             startActivity(EditProductActivity.createIntent(requireContext(), SceneMode.Edit(product.id)))
@@ -78,8 +78,8 @@ class ShoppingListFragment : BaseFragment(R.layout.fragment_shopping_list) {
                 }.subscribe())
     }
 
-    /** A product row; a click on it, its check box or its delete button is sent to [clicks] with the view's id. */
-    private data class ProductItem(val product: ShoppingProduct, val clicks: PublishProcessor<Pair<Int, ShoppingProduct>>) :
+    /** A product row; a click on it, its check box or its delete button is sent to [clicks] with the view. */
+    private data class ProductItem(val product: ShoppingProduct, val clicks: PublishProcessor<Pair<View, ShoppingProduct>>) :
             AdapterItem<Long>(product.id)
 
     private class ProductManager : ViewHolderManager {
@@ -94,7 +94,7 @@ class ShoppingListFragment : BaseFragment(R.layout.fragment_shopping_list) {
                         itemView.findViewById<TextView>(R.id.shopping_product_name).text =
                                 "${product.name} (${Clamper.clamp(product.quantity, type.isDecimal)} $unit)"
                         itemView.findViewById<CheckBox>(R.id.shopping_product_check).isChecked = product.isPurchased
-                        val click = View.OnClickListener { item.clicks.onNext(it.id to product) }
+                        val click = View.OnClickListener { item.clicks.onNext(it to product) }
                         listOf(itemView, itemView.findViewById(R.id.shopping_product_check), itemView.findViewById(R.id.shopping_product_delete))
                                 .forEach { it.setOnClickListener(click) }
                     }

@@ -58,7 +58,7 @@ class EditProductActivity : BaseActivity() {
         disposables.addAll(
                 presenter.productName.subscribe { if (name.text.toString() != it) name.setText(it) },
                 presenter.quantityText.subscribe { if (quantity.text.toString() != it) quantity.setText(it) },
-                presenter.quantityTypes.subscribe { type.setSelection((it as Enum<*>).ordinal) },
+                presenter.quantityTypes.subscribe { if (type.selectedItemPosition != (it as Enum<*>).ordinal) type.setSelection(it.ordinal) },
                 presenter.isDecimalFlow().subscribe {
                     val inputType = if (it) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL else InputType.TYPE_CLASS_NUMBER
                     if (quantity.inputType != inputType) quantity.inputType = inputType
