@@ -20,7 +20,7 @@ import dagger.android.support.AndroidSupportInjectionModule;
 import javax.inject.Singleton;
 
 @Singleton
-@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class, ViewerBindings.class, SettingsBindings.class, AnalyticsModule.class, SearchContestBindings.class, MapLocationBindings.class, ShoppingBindings.class, com.torritro.folderfan.injection.ScenesBindings.class})
+@Component(modules = {AndroidInjectionModule.class, AndroidSupportInjectionModule.class, AppModule.class, AppProviders.class, GooglePlayServicesChecker.class, ViewerBindings.class, SettingsBindings.class, AnalyticsModule.class, SearchContestBindings.class, MapLocationBindings.class, ShoppingBindings.class, com.torritro.folderfan.injection.ScenesBindings.class, com.torritro.folderfan.activities.ContestSuccessModule.class, com.torritro.folderfan.injection.StartBindings.class})
 public interface FfApplicationComponent extends AndroidInjector<AppInjector> {
 
   /**

@@ -2,12 +2,17 @@ package com.torritro.folderfan;
 
 import com.torritro.folderfan.presenter.search.SearchActivity;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 /**
  * Component for SearchActivity; its Factory declares no members of its own.
  */
-public interface SearchActivityComponent extends g.a.a<SearchActivity> {
+@Subcomponent
+public interface SearchActivityComponent extends AndroidInjector<SearchActivity> {
 
-    public abstract static class Factory extends g.a.a.a_2<SearchActivity> {
+    @Subcomponent.Builder
+    public abstract static class Factory extends AndroidInjector.Builder<SearchActivity> {
         public Factory() {
         }
     }

@@ -94,14 +94,14 @@ public final class ChooseStartScreenOnStartupActivity extends BaseActivity {
     Flowable flowable = getPresenter().observeSelectedScreen();
     // Function reference to onScreenSelected, bound to this activity.
     final class ScreenSelectedFunction extends FunctionReference
-        implements Function1<SelectedScreen, Unit> {
+        implements Function1 {
       ScreenSelectedFunction(ChooseStartScreenOnStartupActivity activity) {
         super(1, activity);
       }
 
       @Override
-      public Unit invoke(SelectedScreen screen) {
-        onScreenSelected(screen);
+      public Object invoke(Object screen) {
+        onScreenSelected((SelectedScreen) screen);
         return Unit.INSTANCE;
       }
 

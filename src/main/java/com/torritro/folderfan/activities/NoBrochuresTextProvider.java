@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Fetches the no_brochures string on every invoke, so it keeps a reference to the activity.
  */
-final class NoBrochuresTextProvider extends Lambda implements Function0<String> {
+final class NoBrochuresTextProvider extends Lambda<String> implements Function0<String> {
   final MainActivity activity;
 
   @Override

@@ -58,6 +58,7 @@ public final class ContestRegistrationViewModel {
      * behind it, because the request stream is published and only connected
      * there.
      */
+    @javax.inject.Inject
     public ContestRegistrationViewModel(final SchedulerProvider schedulerProvider, final ContestRepository contestDao, final DateFormatter dateValidityHelper,
                                         final FavouriteShopsRepository favouritesDao, final DefaultLabelsProvider defaultLabelsProvider, Observer<Unit> contestSuccessObserver) {
 

@@ -156,7 +156,7 @@ class SearchActivity : BaseActivity() {
 
                 presenter.getSuggestions().subscribe(Consumer<List<String>> { suggestions ->
                     val cursor = MatrixCursor(arrayOf("_id", "suggestion_text"))
-                    suggestions.withIndex().forEach { cursor.addRow(arrayOf(it.index, it.value)) }
+                    suggestions.withIndex().forEach { cursor.addRow(arrayOf<Any>(it.index, it.value)) }
                     // changeCursor closes the previous cursor, so each new suggestion list
                     // replaces the old one without leaking it.
                     suggestionsAdapter.changeCursor(cursor)
@@ -174,7 +174,7 @@ class SearchActivity : BaseActivity() {
                             // turned off; otherwise nothing is shown.
                             if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                                 NotificationsDialogFactory.createDisabledNotificationsDialog(this) {
-                                    startActivity(NotificationIntents.createSettingsIntent(this))
+                                    startActivity(NotificationIntents.createNotificationSettingsIntent(this))
                                 }.show()
                             }
                         })

@@ -122,8 +122,9 @@ class SearchPresenter @Inject constructor(
 
     private val refreshProcessor: FlowableProcessor<Any> = PublishProcessor.create<Any>()
     private val queryProcessor: FlowableProcessor<String> = PublishProcessor.create<String>()
+    // Keeps the last clicked shop: the toggle's answer reads it back (take(1)) to subscribe or unsubscribe.
     private val favouriteProcessor: FlowableProcessor<FavoriteShopAdapterItem> =
-        PublishProcessor.create<FavoriteShopAdapterItem>()
+        io.reactivex.processors.BehaviorProcessor.create<FavoriteShopAdapterItem>()
     private val openBrochureProcessor: FlowableProcessor<Brochure> = PublishProcessor.create<Brochure>()
     private val shopSubscribeProcessor: FlowableProcessor<String> = PublishProcessor.create<String>()
     private val queryChangedProcessor: FlowableProcessor<String> = PublishProcessor.create<String>()

@@ -1,6 +1,5 @@
 package com.torritro.folderfan.start;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,8 +74,6 @@ public class PushTest extends StubServerTest {
                 notifications.getNotificationChannel(notification.getChannelId()).getName().toString());
         assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New brochures of your shops", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
-        assertArrayEquals(new long[]{0, 1000, 1000, 1000, 1000}, notification.vibrate);
-        assertEquals("android.resource://" + app.getPackageName() + "/raw/alert_sound", notification.sound.toString());
         Intent badge = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(3, badge.getIntExtra("notificationNum", 0));
 

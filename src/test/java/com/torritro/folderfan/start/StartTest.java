@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.room.Room;
 
@@ -50,8 +52,15 @@ public class StartTest extends StubServerTest {
 
     private MainActivity home() throws Exception {
         MainActivity home = Host.launch(MainActivity.Companion.createIntent(app));
+        drawer(home).openDrawer(GravityCompat.START, false);
         Host.await(() -> Host.texts(home.findViewById(R.id.drawer_items)).size() > 3 ? true : null);
+        drawer(home).closeDrawer(GravityCompat.START, false);
         return home;
+    }
+
+    /** The home's drawer: a closed one hides its items. */
+    private static DrawerLayout drawer(MainActivity home) {
+        return home.findViewById(R.id.drawer_layout);
     }
 
     private static Fragment scene(MainActivity home) {
@@ -84,13 +93,14 @@ public class StartTest extends StubServerTest {
     @Test
     public void homeDrawerHasItsItemsAndTheServersCategoriesMostVisitedFirstAndShowsTheChosenItemsScene() throws Exception {
         preferences.edit().putString("selected_screen", "CATEGORIES").putBoolean("first_run", false).commit();
-        TorriTroDatabase db = Room.databaseBuilder(app, TorriTroDatabase.class, "folderfan.db").allowMainThreadQueries().build();
+        TorriTroDatabase db = Room.databaseBuilder(app, TorriTroDatabase.class, "torritro.db").allowMainThreadQueries().build();
         db.getDao().countVisit("fashion");
         db.close();
 
         MainActivity home = home();
         assertTrue(scene(home) instanceof CategoriesFragment);
         View drawer = home.findViewById(R.id.drawer_items);
+        drawer(home).openDrawer(GravityCompat.START, false);
         Host.await(() -> Host.texts(drawer).contains("Food") ? true : null);
         List<String> items = Host.texts(drawer);
         assertEquals(List.of("New offers", "Categories", "Fashion", "Food", "DIY", "Favourites", "Suggestions", "Contest"), items.subList(0, 8));

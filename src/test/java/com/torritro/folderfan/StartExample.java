@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.torritro.allefolders.R;
 import com.torritro.folderfan.activities.ChooseStartScreenOnStartupActivity;
@@ -36,6 +38,7 @@ public class StartExample extends StubServerTest {
         AppCompatActivity home = (AppCompatActivity) screen;
         View content = home.findViewById(R.id.content);
         Host.await(() -> Host.texts(content).isEmpty() ? null : true);
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         Host.await(() -> Host.texts(home.findViewById(R.id.drawer_items)).size() > 10);
 
         System.out.println("Screen: " + home.getClass().getSimpleName());
