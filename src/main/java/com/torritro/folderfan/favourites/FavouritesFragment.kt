@@ -21,8 +21,7 @@ import com.torritro.folderfan.common.analytics2.ScreenName
 import com.torritro.folderfan.common.base.BaseListFragment
 import com.torritro.folderfan.common.list.EndlessScrollListener
 import com.torritro.folderfan.common.list.LoadingViewHolderManager
-import com.torritro.folderfan.common.rx.addItemDecorationSafely
-import com.torritro.folderfan.common.rx.removeItemDecorationSafely
+import com.torritro.folderfan.common.rx.ViewExtensionsKt
 import com.torritro.folderfan.common.rxlog.ConfirmDialog
 import com.torritro.folderfan.common.tracking.DateFormatter
 import com.torritro.folderfan.common.tracking.PagingSnapHelper
@@ -176,7 +175,7 @@ class FavouritesFragment : BaseListFragment() {
                         // Paging snap and the circle indicator only apply to the horizontal
                         // brochure list; shop mode passes null and removes the decoration.
                         snapToBlock.attachToRecyclerView(recycler_view)
-                        recycler_view.addItemDecorationSafely(circleIndicatorDecoration)
+                        ViewExtensionsKt.safeAddItemDecoration(recycler_view, circleIndicatorDecoration)
                         // The refresh layout is given the axis perpendicular to the list's scroll
                         // direction in both modes.
                         orientation_refresh_layout.setOrientation(RecyclerView.VERTICAL)
@@ -185,14 +184,14 @@ class FavouritesFragment : BaseListFragment() {
                         gridLayoutManager.spanCount = resources.getInteger(R.integer.grid_shops_columns)
                         gridLayoutManager.orientation = RecyclerView.VERTICAL
                         snapToBlock.attachToRecyclerView(null)
-                        recycler_view.removeItemDecorationSafely(circleIndicatorDecoration)
+                        ViewExtensionsKt.safeRemoveItemDecoration(recycler_view, circleIndicatorDecoration)
                         orientation_refresh_layout.setOrientation(RecyclerView.HORIZONTAL)
                     }
                     else -> {
                         // The orientation is left at the new manager's default and the snap helper
                         // is left as the previous mode set it.
                         gridLayoutManager.spanCount = resources.getInteger(R.integer.grid_shops_columns)
-                        recycler_view.removeItemDecorationSafely(circleIndicatorDecoration)
+                        ViewExtensionsKt.safeRemoveItemDecoration(recycler_view, circleIndicatorDecoration)
                     }
                 }
             },
@@ -201,7 +200,7 @@ class FavouritesFragment : BaseListFragment() {
             },
             presenter.brochureClicks
                 .flatMapMaybe {
-                    ConfirmDialog.confirm(
+                    ConfirmDialog.INSTANCE.confirm(
                         AlertDialog.Builder(activity!!),
                         R.string.regional_brochure_warning,
                         android.R.string.ok,

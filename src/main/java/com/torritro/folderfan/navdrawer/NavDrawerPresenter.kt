@@ -85,7 +85,9 @@ class NavDrawerPresenter @Inject constructor(
                         }
                         categoryDrawerItems
                     }
-                    .withLatestFrom(defaultDrawerItems)
+                    // combineLatest, not withLatestFrom: categories that arrive before the contest
+                    // answer would otherwise be dropped, and the drawer would never show them.
+                    .combineLatest(defaultDrawerItems)
                     .observeOn(schedulerProvider.uiScheduler())
                     .map(CategoriesInserter)
 

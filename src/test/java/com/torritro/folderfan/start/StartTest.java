@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -112,7 +112,7 @@ public class StartTest extends StubServerTest {
 
     private static void clickDrawerItem(MainActivity home, String title) {
         View drawer = home.findViewById(R.id.drawer_items);
-        Host.await(() -> findText(drawer, title)).performClick();
+        ((View) Host.await(() -> findText(drawer, title)).getParent()).performClick();
     }
 
     private static View findText(View view, String text) {
@@ -123,7 +123,7 @@ public class StartTest extends StubServerTest {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
-                    return (View) found.getParent();
+                    return found;
                 }
             }
         }
@@ -147,7 +147,7 @@ public class StartTest extends StubServerTest {
         preferences.edit().putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).putInt("session_count", 9).commit();
         MainActivity home = home();
 
-        AlertDialog rating = (AlertDialog) Host.await(ShadowDialog::getLatestDialog);
+        Dialog rating = Host.await(ShadowDialog::getLatestDialog);
         TextView text = rating.findViewById(R.id.rate_dialog_text);
         assertEquals(app.getString(R.string.rating_alert_title, app.getString(R.string.app_name)), text.getText().toString());
         rating.findViewById(R.id.rate_positive_text).performClick();

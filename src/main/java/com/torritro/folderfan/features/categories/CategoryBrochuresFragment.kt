@@ -15,6 +15,8 @@ import com.torritro.folderfan.ui.brochureitems.BrochureViewHolderManager
 import com.torritro.folderfan.ui.brochureitems.ColumnWidthPlaceholderViewHolderManager
 import com.torritro.folderfan.ui.brochureitems.ShopTitleViewHolderManager
 import javax.inject.Inject
+import com.torritro.folderfan.api.models.BrochureOpenSource
+import com.torritro.folderfan.presenter.brochure.BrochureViewActivity
 
 /**
  * A paged grid of brochures: those of one category, or the newest ones (the new offers scene)
@@ -67,7 +69,9 @@ class CategoryBrochuresFragment : BaseListFragment() {
         PagingSnapHelper().attachToRecyclerView(view.findViewById(R.id.recycler_view))
         disposables.addAll(
                 presenter.items(categoryId).subscribe(itemAdapter),
-                presenter.openedBrochures.subscribe())
+                presenter.openedBrochures.subscribe {
+                    startActivity(BrochureViewActivity.createIntent(requireContext(), it.id, it.cover.id, BrochureOpenSource.DEFAULT))
+                })
     }
 
     companion object {

@@ -97,7 +97,7 @@ public class HomeScenesTest extends StubServerTest {
     }
 
     @Test
-    public void newOffersShowTheNewestBrochuresWithShopNamesAndOpeningOneMarksItRead() {
+    public void newOffersShowTheNewestBrochuresWithShopNamesAndOpeningOneMarksItReadAndOpensTheViewer() {
         RecyclerView list = show(CategoryBrochuresFragment.newOffers());
 
         assertEquals(Arrays.asList("Groenmarkt", "Bakkerij Zon", "Modehuis Lente", "Groenmarkt", "Bakkerij Zon", ""), shown(list));
@@ -105,6 +105,8 @@ public class HomeScenesTest extends StubServerTest {
         assertEquals(View.VISIBLE, newest.findViewById(R.id.brochure_item_unread).getVisibility());
         newest.performClick();
         until(() -> cell(list, 0).findViewById(R.id.brochure_item_unread).getVisibility() == View.GONE);
+        assertEquals("com.torritro.folderfan.presenter.brochure.BrochureViewActivity",
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
