@@ -147,7 +147,9 @@ public class StartTest extends StubServerTest {
         preferences.edit().putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).putInt("session_count", 9).commit();
         MainActivity home = home();
 
-        Dialog rating = Host.await(ShadowDialog::getLatestDialog);
+        // Other dialogs (the SDK's consent) may show too: the rating dialog is the one with its text.
+        Dialog rating = Host.await(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.findViewById(R.id.rate_dialog_text) != null).findFirst().orElse(null));
         TextView text = rating.findViewById(R.id.rate_dialog_text);
         assertEquals(app.getString(R.string.rating_alert_title, app.getString(R.string.app_name)), text.getText().toString());
         rating.findViewById(R.id.rate_positive_text).performClick();
