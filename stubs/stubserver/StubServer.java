@@ -111,7 +111,8 @@ public final class StubServer {
             send(ex, 200, places(path.substring("/maps/api/".length()), query));
         } else if (s[0].equals("api") && s.length > 1 && s[1].equals("v3")) {
             String token = token(ex);
-            if (token == null) {
+            // The shop list that favourites are picked from is open to all; the rest of v3 is a logged in user's.
+            if (token == null && !(method.equals("GET") && s.length == 3 && s[2].equals("shops"))) {
                 send(ex, 401, error("unauthorized"));
             } else {
                 favourites(ex, method, s, query, favourites.computeIfAbsent(token, t -> new LinkedHashSet<>()));

@@ -115,7 +115,8 @@ public class StartTest extends StubServerTest {
         ((View) Host.await(() -> findText(drawer, title)).getParent()).performClick();
     }
 
-    private static View findText(View view, String text) {
+    /** The text view under the view that shows the text. */
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

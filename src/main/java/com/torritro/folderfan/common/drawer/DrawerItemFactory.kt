@@ -2,6 +2,7 @@ package com.torritro.folderfan.common.drawer
 
 import com.jacekmarchwicki.universaladapter.BaseAdapterItem
 import com.torritro.allefolders.R
+import com.torritro.folderfan.favourites.FavouritesFragment
 import com.torritro.folderfan.features.categories.CategoriesFragment
 import com.torritro.folderfan.features.categories.CategoryBrochuresFragment
 import com.torritro.folderfan.presenter.settings.suggestions.SuggestionsFragment
@@ -16,7 +17,7 @@ object DrawerItemFactory {
         return listOfNotNull(
                 DrawerAdapterItem(R.id.action_offers, R.string.drawer_offers, R.drawable.ic_drawer_item, clicks) { CategoryBrochuresFragment.newOffers() },
                 DrawerAdapterItem(R.id.action_categories, R.string.drawer_categories, R.drawable.ic_drawer_item, clicks) { CategoriesFragment.newInstance() },
-                DrawerAdapterItem(R.id.action_favorites, R.string.drawer_favorites, R.drawable.ic_drawer_item, clicks),
+                DrawerAdapterItem(R.id.action_favorites, R.string.drawer_favorites, R.drawable.ic_drawer_item, clicks) { FavouritesFragment.create() },
                 DrawerAdapterItem(R.id.action_suggestions, R.string.drawer_suggestions, R.drawable.ic_drawer_item, clicks) { SuggestionsFragment() },
                 contest.takeIf { contestAvailable },
                 DrawerAdapterItem(R.id.action_map, R.string.drawer_map, R.drawable.ic_drawer_item, clicks),

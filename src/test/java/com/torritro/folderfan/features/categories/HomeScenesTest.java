@@ -16,6 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torritro.allefolders.R;
 import com.torritro.folderfan.StubServerTest;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.room.Room;
+import com.torritro.folderfan.activities.MainActivity;
+import com.torritro.folderfan.db.TorriTroDatabase;
+import com.torritro.folderfan.favourites.FavouritesFragment;
+import com.torritro.folderfan.start.Host;
+import com.torritro.folderfan.start.StartTest;
+import org.robolectric.shadows.ShadowDialog;
 import com.torritro.folderfan.injection.AppInjector;
 
 import java.time.Duration;
@@ -136,5 +145,26 @@ public class HomeScenesTest extends StubServerTest {
         } finally {
             System.setProperty("folderfan.server", server.url());
         }
+    }
+
+    @Test
+    public void withNoFavouritesAShopPickedFromTheServersListIsSavedLocallyAndOfferedForPush() throws Exception {
+        context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
+                .putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).commit();
+        MainActivity home = Host.launch(MainActivity.Companion.createIntent(context));
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        View drawer = home.findViewById(R.id.drawer_items);
+        ((View) Host.await(() -> StartTest.findText(drawer, "Favourites")).getParent()).performClick();
+        Host.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FavouritesFragment);
+
+        View content = home.findViewById(R.id.content);
+        View shop = (View) Host.await(() -> StartTest.findText(content, "Klusplaats")).getParent();
+        shop.findViewById(R.id.favourite_button).performClick();
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        Host.await(ShadowDialog::getLatestDialog).findViewById(R.id.shop_subscription_positive_text).performClick();
+        Host.await(() -> server.subscriptions.values().stream().anyMatch(shops -> shops.contains("s3")));
+        TorriTroDatabase db = Room.databaseBuilder(context, TorriTroDatabase.class, "torritro.db").allowMainThreadQueries().build();
+        assertEquals("s3", db.getFavouritesDao().getAll().get(0).getShopId());
+        db.close();
     }
 }
