@@ -99,7 +99,8 @@ public class PushTest extends StubServerTest {
 
         service().onNewToken("token-1");
 
-        Host.await(() -> server.devices.containsKey(device) ? true : null);
+        // The application's start may register the device first, still without its token.
+        Host.await(() -> server.devices.containsKey(device) ? server.devices.get(device).get("push_token") : null);
         assertEquals("token-1", server.devices.get(device).get("push_token").getAsString());
         assertEquals("token-1", new DeviceStore(app).getGcmId());
     }
