@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torritro.allefolders.R;
@@ -22,6 +26,8 @@ import androidx.room.Room;
 import com.torritro.folderfan.activities.MainActivity;
 import com.torritro.folderfan.db.TorriTroDatabase;
 import com.torritro.folderfan.favourites.FavouritesFragment;
+import com.torritro.folderfan.presenter.brochure.BrochureViewActivity;
+import com.torritro.folderfan.presenter.settings.location.LocationActivity;
 import com.torritro.folderfan.start.Host;
 import com.torritro.folderfan.start.StartTest;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,7 +87,7 @@ public class HomeScenesTest extends StubServerTest {
 
     private static View cell(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        until(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -148,7 +154,7 @@ public class HomeScenesTest extends StubServerTest {
     }
 
     @Test
-    public void withNoFavouritesAShopPickedFromTheServersListIsSavedLocallyAndOfferedForPush() throws Exception {
+    public void favouritesPickedFromTheServersShopsAreSavedOfferedForPushAndTheirBrochuresPagedWithTheAdOnTheLastPage() throws Exception {
         context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
                 .putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).commit();
         MainActivity home = Host.launch(MainActivity.Companion.createIntent(context));
@@ -158,13 +164,30 @@ public class HomeScenesTest extends StubServerTest {
         Host.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FavouritesFragment);
 
         View content = home.findViewById(R.id.content);
-        View shop = (View) Host.await(() -> StartTest.findText(content, "Klusplaats")).getParent();
-        shop.findViewById(R.id.favourite_button).performClick();
+        for (String shop : new String[]{"Groenmarkt", "Bakkerij Zon"}) {
+            ((View) Host.await(() -> StartTest.findText(content, shop)).getParent()).findViewById(R.id.favourite_button).performClick();
+        }
         shadowOf(home).clickMenuItem(R.id.action_save);
         Host.await(ShadowDialog::getLatestDialog).findViewById(R.id.shop_subscription_positive_text).performClick();
-        Host.await(() -> server.subscriptions.values().stream().anyMatch(shops -> shops.contains("s3")));
+        Host.await(() -> server.subscriptions.values().stream().anyMatch(shops -> shops.containsAll(Arrays.asList("s1", "s2"))));
         TorriTroDatabase db = Room.databaseBuilder(context, TorriTroDatabase.class, "torritro.db").allowMainThreadQueries().build();
-        assertEquals("s3", db.getFavouritesDao().getAll().get(0).getShopId());
+        assertEquals(2, db.getFavouritesDao().getAll().size());
         db.close();
+
+        // The scene turns to the live brochures of the two shops, paged sideways, with the ad slot on their last page.
+        RecyclerView list = content.findViewById(R.id.recycler_view);
+        Host.await(() -> list.getLayoutManager() instanceof LinearLayoutManager
+                && ((LinearLayoutManager) list.getLayoutManager()).getOrientation() == RecyclerView.HORIZONTAL);
+        assertEquals(Arrays.asList("Groenmarkt", "Bakkerij Zon", "Groenmarkt", "Bakkerij Zon", "", ""), shown(list));
+        assertEquals(View.VISIBLE, ((ViewGroup) home.findViewById(R.id.ad_container)).getChildAt(0).getVisibility());
+
+        // Bakkerij Zon's first brochure is for one region only: with no address set, the scene asks first and offers the location screen.
+        cell(list, 3).performClick();
+        AlertDialog regional = Host.await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals(context.getString(R.string.regional_brochure_warning), ((TextView) regional.findViewById(android.R.id.message)).getText().toString());
+        regional.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LocationActivity.class.getName(), Host.nextStarted(home).getComponent().getClassName());
+        cell(list, 0).performClick();
+        assertEquals(BrochureViewActivity.class.getName(), Host.nextStarted(home).getComponent().getClassName());
     }
 }
