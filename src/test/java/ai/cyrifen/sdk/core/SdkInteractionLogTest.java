@@ -24,8 +24,7 @@ public class SdkInteractionLogTest extends SdkJobTest {
     @Test
     public void interactionsGoUpAtMostEveryFiveMinutesAndTheLogAndStoreAreFiles() throws Exception {
         app.getSharedPreferences("com.openlocate.android", 0).edit().putBoolean("cyrifen_logging_enabled", true).commit();
-        AnalyticsSetup setup = appSetup();
-        startTrackingWithLocationAllowed(setup);
+        AnalyticsSetup setup = startTrackingWithLocationAllowed().cyrifenWrapper;
 
         setup.trackInteraction("home", "spring", "folder_open");
         await(() -> sdk.interactions.stream().anyMatch(i -> i.get("campaign").getAsString().equals("spring")) && stored() == 0);

@@ -6,22 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.torritro.allefolders.R;
-import com.torritro.folderfan.AppProviders;
 import com.torritro.folderfan.StubServerTest;
-import com.torritro.folderfan.common.analytics.AnalyticsSetup;
+import com.torritro.folderfan.activities.MainActivity;
+import com.torritro.folderfan.start.Host;
 
 import app.core.util.SdkConfig;
 
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -29,19 +33,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.SdkBackend;
 
 /**
- * The SDK's jobs as the home screen drives them: the AnalyticsSetup that the app's provider hands
- * out (or the one another brand gets) is configured and asked for consent from a plain
- * AppCompatActivity, as MainActivity.onCreate does, with the stub server behind the SDK and the
- * Play services app played by {@link PlayServicesShadows}. One test per class: the SDK keeps
- * process-wide state, as in an app process.
+ * The SDK's jobs from the program's start: the home (MainActivity, as a returning user starts it)
+ * configures the AnalyticsSetup that the app's provider hands out for this build and asks for
+ * consent in onCreate, with the stub server behind the SDK and the Play services app played by
+ * {@link PlayServicesShadows}. One test per class: the SDK keeps process-wide state, as in an app
+ * process.
  */
 @Config(shadows = {PlayServicesShadows.Availability.class, PlayServicesShadows.FusedLocation.class, PlayServicesShadows.Activities.class},
         instrumentedPackages = {PlayServicesShadows.AVAILABILITY, PlayServicesShadows.LOCATION, PlayServicesShadows.ACTIVITIES})
@@ -67,23 +71,43 @@ public abstract class SdkJobTest extends StubServerTest {
                 new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
     }
 
-    /** The setup this build's app gets (brand, phone, release), as MainActivity is injected with it. */
-    protected AnalyticsSetup appSetup() {
-        return AppProviders.provideDeviceType(app.getResources());
+    /** The home as a returning user's start opens it; its onCreate configures the SDK and asks for consent. */
+    protected MainActivity home() throws ClassNotFoundException {
+        app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
+                .putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).commit();
+        return Host.launch(MainActivity.Companion.createIntent(app));
     }
 
-    protected static AppCompatActivity startScreen() {
-        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
-    /** MainActivity.onCreate's calls; the user already allowed location (e.g. on the map screen). */
-    protected AppCompatActivity startTrackingWithLocationAllowed(AnalyticsSetup setup) {
+    /** The user already allowed location (e.g. on the map screen): the home starts tracking without asking. */
+    protected MainActivity startTrackingWithLocationAllowed() throws ClassNotFoundException {
         shadowOf(app).grantPermissions(LOCATION);
-        AppCompatActivity home = startScreen();
-        setup.configure(home);
-        setup.requestGdprConsent(home);
+        MainActivity home = home();
         await(SdkLocationManager.getInstance()::isRunning);
         return home;
+    }
+
+    /** The user goes on from the location rationale and answers the system's request (code 20001); the host hands the answer to the home. */
+    protected void answerLocationRequest(MainActivity home, boolean granted) {
+        awaitDialog("Offers near you").findViewById(R.id.button_positive).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(20001, request.requestCode);
+        int[] results = new int[request.requestedPermissions.length];
+        if (granted) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** A fix from Android's location manager, which the fused location stand-in hands on. */
+    protected void fix(double latitude, double longitude, long time) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(time);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
     }
 
     /** Waits for the dialog with this title, showing. */

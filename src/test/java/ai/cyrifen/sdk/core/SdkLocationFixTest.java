@@ -7,9 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 
@@ -33,13 +30,7 @@ public class SdkLocationFixTest extends SdkJobTest {
 
     @Test
     public void fixesAreEnrichedKeptAndEnterGeofencesWhoseNotificationsOpenTheApp() throws Exception {
-        // the app's launcher (SplashActivity), which a tapped notification opens
-        ComponentName splash = new ComponentName(app, "com.torritro.folderfan.activities.SplashActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(splash);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(splash, launcher);
-        startTrackingWithLocationAllowed(appSetup());
+        startTrackingWithLocationAllowed();
         await(() -> GeofenceStorage.getStoredGeofenceCount() == 3
                 && GeofenceNotificationManager.getNotificationsByIds(new Long[] {101L, 103L}).size() == 2);
 
@@ -68,6 +59,11 @@ public class SdkLocationFixTest extends SdkJobTest {
         settle();
         assertEquals(51.0545, locations.getLatest().getLocation().getLatitude(), 1e-6);
 
+        // 40 m further, 20 s later, still inside that geofence: its frequency (1 day) allows no more
+        fix(51.0548, 3.7217, now + 20000);
+        settle();
+        assertEquals(1, shadowOf(notifications).size());
+
         // two hours later at Antwerp's Meir, offline: the stored text is shown
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         fix(51.2180, 4.4090, now + 2 * 60 * 60 * 1000);
@@ -88,14 +84,5 @@ public class SdkLocationFixTest extends SdkJobTest {
         fix(51.2189, 4.4090, now + 2 * 60 * 60 * 1000 + 10 * 60 * 1000);
         settle();
         assertEquals(2, shadowOf(notifications).size());
-    }
-
-    private void fix(double latitude, double longitude, long time) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(10);
-        location.setTime(time);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
     }
 }

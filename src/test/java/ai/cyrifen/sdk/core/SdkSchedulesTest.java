@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 public class SdkSchedulesTest extends SdkJobTest {
 
     @Test
-    public void notificationTextsComeFromTheNightlySlotOnAndTheRestartJobRestartsTracking() {
-        startTrackingWithLocationAllowed(appSetup());
+    public void notificationTextsComeFromTheNightlySlotOnAndTheRestartJobRestartsTracking() throws Exception {
+        startTrackingWithLocationAllowed();
         TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
 
         // the device's sync slot is a time between 03:00 and 06:00 UTC

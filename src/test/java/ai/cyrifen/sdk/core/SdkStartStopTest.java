@@ -6,17 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Location;
-import android.location.LocationManager;
-
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.work.WorkManager;
 
 import app.core.model.PermissionType;
-
-import com.torritro.folderfan.common.analytics.AnalyticsSetup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartStopTest extends SdkJobTest {
 
-    /** The app's own setup; the user allowed location earlier, so no dialog comes. */
+    /** The user allowed location earlier, so no dialog comes. */
     @Test
     public void startsTrackingWithItsJobsStopsAndAnswersConsentQueries() throws Exception {
-        AnalyticsSetup setup = appSetup();
-        AppCompatActivity home = startTrackingWithLocationAllowed(setup);
+        startTrackingWithLocationAllowed();
 
         // the app's consent and the ad id came first, then the user was sent, then the jobs
         String adId = AdvertisingManager.getAdvertisingId();
@@ -42,35 +34,26 @@ public class SdkStartStopTest extends SdkJobTest {
         await(() -> GeofenceStorage.getStoredGeofenceCount() == 3);
         assertNotNull(PlayServicesShadows.transitionsIntent);
         LocationDataStore locations = new LocationDataStore(DatabaseHelper.getDatabase(app));
-        fix(51.2194, 4.4025);
+        fix(51.2194, 4.4025, System.currentTimeMillis());
         await(() -> locations.getLatest() != null);
 
         SdkLocationManager.getInstance().stop(app);
         assertFalse(SdkLocationManager.getInstance().isRunning());
         await(() -> enqueued("cyrifen_dispatch_work") == null);
         assertNull(PlayServicesShadows.transitionsIntent);
-        fix(51.2200, 4.4030);
+        fix(51.2200, 4.4030, System.currentTimeMillis());
         settle();
         assertEquals(51.2194, locations.getLatest().getLocation().getLatitude(), 1e-6);
 
-        // consent state: nothing missing; cleared, it is asked for again; the app gives it again
+        // consent state: nothing missing; cleared, it is asked for again; the home's next start gives it again
         assertFalse(ConsentManager.needsConsent(app));
         assertEquals(0, ConsentManager.getMissingConsentTypes().length);
         assertFalse(ConsentManager.hasUnapprovedConsents());
         ConsentManager.clearGdprConsent();
         assertArrayEquals(new PermissionType[] {PermissionType.TRACKING}, ConsentManager.getUnapprovedConsentTypes());
         assertTrue(ConsentManager.needsConsent(app));
-        setup.requestGdprConsent(home);
+        home();
         await(SdkLocationManager.getInstance()::isRunning);
         assertFalse(ConsentManager.hasUnapprovedConsents());
-    }
-
-    private void fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
     }
 }
