@@ -108,9 +108,9 @@ public class HomePresentersOverStubServerTest extends StubServerTest {
                 new BrochureRepository(api(BrochuresApi.class), SCHEDULERS), favourites, SCHEDULERS, context.getResources(),
                 db.getDao(), new GridPadder(grid));
         Flowable<List<String>> tiles = presenter.getAdapterItemsFlowable().map(items -> names(readingOrder(items, grid)));
-        assertEquals(Arrays.asList("NEW_OFFERS", "Fashion", "DIY", "Food", "FAVORITES"), first(tiles, names -> !names.isEmpty()));
+        assertEquals(Arrays.asList("NEW_OFFERS", "Fashion", "DIY", "Food", "Toys", "FAVORITES"), first(tiles, names -> !names.isEmpty()));
         favourites.getToggleFavourite().invoke("s2").blockingFirst();
-        assertEquals(Arrays.asList("NEW_OFFERS", "FAVORITES", "Fashion", "DIY", "Food"), first(tiles, names -> names.get(1).equals("FAVORITES")));
+        assertEquals(Arrays.asList("NEW_OFFERS", "FAVORITES", "Fashion", "DIY", "Food", "Toys"), first(tiles, names -> names.get(1).equals("FAVORITES")));
     }
 
     @Test

@@ -103,7 +103,7 @@ public class StartTest extends StubServerTest {
         drawer(home).openDrawer(GravityCompat.START, false);
         Host.await(() -> Host.texts(drawer).contains("Food") ? true : null);
         List<String> items = Host.texts(drawer);
-        assertEquals(List.of("New offers", "Categories", "Fashion", "Food", "DIY", "Favourites", "Suggestions", "Contest"), items.subList(0, 8));
+        assertEquals(List.of("New offers", "Categories", "Fashion", "Food", "DIY", "Toys", "Favourites", "Suggestions", "Contest"), items.subList(0, 9));
 
         clickDrawerItem(home, "Fashion");
         Host.await(() -> scene(home) instanceof CategoryBrochuresFragment ? true : null);

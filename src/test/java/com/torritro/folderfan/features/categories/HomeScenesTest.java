@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,14 +63,16 @@ public class HomeScenesTest extends StubServerTest {
         context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putString("brochure_option", "SHOP_NAME").commit();
     }
 
-    private RecyclerView show(Fragment scene) {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, scene).commitNow();
+    /** The home as a returning user starts it on the given start screen, and the list of its scene. */
+    private RecyclerView home(String startScreen) throws Exception {
+        context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
+                .putString("selected_screen", startScreen).putBoolean("first_run", false).commit();
+        host = Host.launch(MainActivity.Companion.createIntent(context));
         return list();
     }
 
     private RecyclerView list() {
-        RecyclerView list = host.getSupportFragmentManager().findFragmentById(android.R.id.content).requireView().findViewById(R.id.recycler_view);
+        RecyclerView list = host.getSupportFragmentManager().findFragmentById(R.id.content).requireView().findViewById(R.id.recycler_view);
         until(() -> list.getAdapter().getItemCount() > 0);
         return list;
     }
@@ -112,8 +112,8 @@ public class HomeScenesTest extends StubServerTest {
     }
 
     @Test
-    public void newOffersShowTheNewestBrochuresWithShopNamesAndOpeningOneMarksItReadAndOpensTheViewer() {
-        RecyclerView list = show(CategoryBrochuresFragment.newOffers());
+    public void newOffersShowTheNewestBrochuresWithShopNamesAndOpeningOneMarksItReadAndOpensTheViewer() throws Exception {
+        RecyclerView list = home("NEW_BROCHURES");
 
         assertEquals(Arrays.asList("Groenmarkt", "Bakkerij Zon", "Modehuis Lente", "Groenmarkt", "Bakkerij Zon", ""), shown(list));
         View newest = cell(list, 0);
@@ -125,29 +125,34 @@ public class HomeScenesTest extends StubServerTest {
     }
 
     @Test
-    public void categoriesAreOrderedByVisitsAndOpeningOneCountsAVisitAndShowsItsBrochures() {
-        RecyclerView list = show(CategoriesFragment.newInstance());
-        assertEquals(Arrays.asList("New offers", "Food", "DIY", "Fashion", "Favourites", ""), shown(list));
+    public void categoriesAreOrderedByVisitsAndOpeningOneCountsAVisitAndShowsItsBrochures() throws Exception {
+        RecyclerView list = home("CATEGORIES");
+        assertEquals(Arrays.asList("New offers", "Food", "DIY", "Fashion", "Toys", "Favourites"), shown(list));
 
         cell(list, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(host.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CategoryBrochuresFragment);
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CategoryBrochuresFragment);
         assertEquals(Arrays.asList("Groenmarkt", "", "", "", "", ""), shown(list()));
 
         host.getSupportFragmentManager().popBackStackImmediate();
         until(() -> shown(list()).get(1).equals("DIY"));
-        assertEquals(Arrays.asList("New offers", "DIY", "Food", "Fashion", "Favourites", ""), shown(list()));
+        assertEquals(Arrays.asList("New offers", "DIY", "Food", "Fashion", "Toys", "Favourites"), shown(list()));
     }
 
     @Test
-    public void anEmptyOrFailingServerShowsTheEmptyOrErrorState() {
-        assertEquals("No brochures", text(cell(show(CategoryBrochuresFragment.newInstance("toys", "Toys")), 0)));
+    public void anEmptyOrFailingServerShowsTheEmptyOrErrorState() throws Exception {
+        RecyclerView categories = home("CATEGORIES");
+        for (int i = 0; i < categories.getAdapter().getItemCount(); i++) {
+            if (text(cell(categories, i)).equals("Toys")) cell(categories, i).performClick();
+        }
+        until(() -> host.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CategoryBrochuresFragment);
+        assertEquals("No brochures", text(cell(list(), 0)));
 
         dropGraph();
         System.setProperty("folderfan.server", "http://127.0.0.1:1");
         try {
-            assertEquals("The brochures could not be loaded", text(cell(show(CategoryBrochuresFragment.newOffers()), 0)));
-            assertEquals("No categories available", text(cell(show(CategoriesFragment.newInstance()), 0)));
+            assertEquals("The brochures could not be loaded", text(cell(home("NEW_BROCHURES"), 0)));
+            assertEquals("No categories available", text(cell(home("CATEGORIES"), 0)));
         } finally {
             System.setProperty("folderfan.server", server.url());
         }
@@ -155,9 +160,8 @@ public class HomeScenesTest extends StubServerTest {
 
     @Test
     public void favouritesPickedFromTheServersShopsAreSavedOfferedForPushAndTheirBrochuresPagedWithTheAdOnTheLastPage() throws Exception {
-        context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
-                .putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).commit();
-        MainActivity home = Host.launch(MainActivity.Companion.createIntent(context));
+        home("NEW_BROCHURES");
+        MainActivity home = (MainActivity) host;
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         View drawer = home.findViewById(R.id.drawer_items);
         ((View) Host.await(() -> StartTest.findText(drawer, "Favourites")).getParent()).performClick();
