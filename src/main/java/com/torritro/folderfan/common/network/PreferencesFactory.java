@@ -2,15 +2,17 @@ package com.torritro.folderfan.common.network;
 
 import android.content.Context;
 
+import com.torritro.folderfan.prefs.AppPreferences;
+
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
- * Dagger factory that builds a new Preferences from the provided Context on every get(), so no
+ * Dagger factory that builds a new AppPreferences from the provided Context on every get(), so no
  * instance is shared.
  */
-public final class PreferencesFactory implements Factory<Preferences> {
+public final class PreferencesFactory implements Factory<AppPreferences> {
   private final Provider<Context> contextProvider;
 
   public PreferencesFactory(Provider<Context> contextProvider) {
@@ -18,8 +20,8 @@ public final class PreferencesFactory implements Factory<Preferences> {
   }
 
   @Override
-  public Preferences get() {
-    return new Preferences(contextProvider.get());
+  public AppPreferences get() {
+    return new AppPreferences(contextProvider.get());
   }
 
   public static PreferencesFactory create(Provider<Context> contextProvider) {
