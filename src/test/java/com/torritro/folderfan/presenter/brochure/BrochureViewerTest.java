@@ -32,10 +32,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torritro.allefolders.R;
 import com.torritro.folderfan.StubServerTest;
 import com.torritro.folderfan.ViewIds;
+import com.torritro.folderfan.activities.MainActivity;
 import com.torritro.folderfan.api.models.BrochureOpenSource;
 import com.torritro.folderfan.api.models.Hotspot;
 import com.torritro.folderfan.common.tracking.ShareIntents;
 import com.torritro.folderfan.injection.AppInjector;
+import com.torritro.folderfan.start.Host;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -54,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The viewer as the app opens it (createIntent), over the stub server: brochure b1 of shop s1, three pages. */
+/** The viewer as the home opens it (a tap on a new offer), over the stub server: brochure b1 of shop s1, three pages. */
 @RunWith(RobolectricTestRunner.class)
 public class BrochureViewerTest extends StubServerTest {
 
@@ -69,9 +71,38 @@ public class BrochureViewerTest extends StubServerTest {
         instance.set(null, null);
     }
 
-    private BrochureViewActivity open(String brochureId) throws InterruptedException {
-        controller = Robolectric.buildActivity(BrochureViewActivity.class,
-                BrochureViewActivity.createIntent(app, brochureId, brochureId + "p1", BrochureOpenSource.SEARCH)).setup();
+    /** Opens the brochure as a user does: the home's new offers (a returning user's start), a tap on its cell. */
+    private BrochureViewActivity open(String brochureId) throws Exception {
+        app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
+                .putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).commit();
+        MainActivity home = Host.launch(MainActivity.Companion.createIntent(app));
+        RecyclerView list = Host.await(() -> {
+            RecyclerView found = home.findViewById(R.id.content).findViewById(R.id.recycler_view);
+            return found != null && found.getAdapter().getItemCount() > 0 ? found : null;
+        });
+        Intent viewer = null;
+        for (int i = 0; viewer == null || !brochureId.equals(viewer.getStringExtra(BrochureViewActivity.EXTRA_BROCHURE_ID)); i++) {
+            int position = i;
+            list.scrollToPosition(position);
+            Host.await(() -> list.findViewHolderForAdapterPosition(position)).itemView.performClick();
+            viewer = started(home);
+        }
+        return show(viewer);
+    }
+
+    /** What the home started within two seconds of a tap, or null (an empty cell starts nothing). */
+    private static Intent started(MainActivity home) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            if (intent != null) return intent;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private BrochureViewActivity show(Intent viewer) {
+        controller = Robolectric.buildActivity(BrochureViewActivity.class, viewer).setup();
         return controller.get();
     }
 
@@ -299,13 +330,14 @@ public class BrochureViewerTest extends StubServerTest {
 
         controller.pause();
 
-        until("visit", () -> statisticSent("/api/brochures/b1/visits", "SEARCH"));
+        until("visit", () -> statisticSent("/api/brochures/b1/visits", "DEFAULT"));
         until("page times", () -> statisticSent("/api/brochures/b1/page_times", "b1p2"));
     }
 
     @Test
     public void unknownBrochureShowsTheError() throws Exception {
-        open("nope");
+        // A brochure that the server doesn't know (as a push or a link may name one).
+        show(BrochureViewActivity.createIntent(app, "nope", "nopep1", BrochureOpenSource.SEARCH));
 
         until("error shown", () -> shows(controller.get().getWindow().getDecorView(), "Error loading brochure details"));
     }
