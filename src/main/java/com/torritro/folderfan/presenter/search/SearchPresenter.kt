@@ -32,6 +32,7 @@ import io.reactivex.processors.PublishProcessor
 import java.util.concurrent.TimeUnit
 import com.jacekmarchwicki.universaladapter.BaseAdapterItem
 import io.reactivex.rxkotlin.withLatestFrom
+import io.reactivex.rxkotlin.combineLatest
 import org.funktionale.either.Either
 import timber.log.Timber
 import javax.inject.Inject
@@ -174,7 +175,7 @@ class SearchPresenter @Inject constructor(
         .observeOn(scheduler.uiScheduler())
 
     private val searchAdapterItems: Flowable<List<BaseAdapterItem>> =
-        searchResponseEither.flowableOnlyRight().withLatestFrom(favouriteIds)
+        searchResponseEither.flowableOnlyRight().combineLatest(favouriteIds)
             .map { (queryWithResponse, favouriteShopIds) ->
                 val items = mutableListOf<Any>()
                 // Shops that have brochures are left out
