@@ -45,7 +45,8 @@ public final class StubServer {
     private final JsonArray brochures = load("brochures.json").getAsJsonArray();
     private final JsonArray places = load("places.json").getAsJsonArray();
     private final JsonArray products = load("products.json").getAsJsonArray();
-    private final JsonObject contest = load("contest.json").getAsJsonObject();
+    /** The contest served; a test may change it (no live contest, a new one) where the backend would. */
+    public final JsonObject contest = load("contest.json").getAsJsonObject();
     private final JsonObject users = load("users.json").getAsJsonObject();
 
     /** What the server was sent: favourite shop ids per login token, subscribed shop ids per device. */
