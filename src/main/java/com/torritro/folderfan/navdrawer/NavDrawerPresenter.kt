@@ -156,7 +156,7 @@ class NavDrawerPresenter @Inject constructor(
 
     private val alternativeCountryCodeChanges =
             countryCodeChanges
-                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .observeOn(schedulerProvider.backgroundScheduler())
                     .map {
                         // Emits only while the alternative app alert has not been shown.
                         appPreferences.isAlternativeAppAlertShown()

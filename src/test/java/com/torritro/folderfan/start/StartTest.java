@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
 import com.torritro.allefolders.R;
@@ -26,6 +28,8 @@ import com.torritro.folderfan.activities.SplashActivity;
 import com.torritro.folderfan.db.TorriTroDatabase;
 import com.torritro.folderfan.features.categories.CategoriesFragment;
 import com.torritro.folderfan.features.categories.CategoryBrochuresFragment;
+import com.torritro.folderfan.registration.ContestFragment;
+import com.torritro.folderfan.registration.ContestTest;
 
 import java.util.List;
 
@@ -38,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the start from the launcher, the first run's choice and the home. */
+/** Issue 4: the start from the launcher, the first run's choice, the home and its prompts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class StartTest extends StubServerTest {
@@ -161,5 +165,43 @@ public class StartTest extends StubServerTest {
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
         assertFalse(rating.isShowing());
         assertTrue(preferences.getBoolean("rating_alert_shown", false));
+    }
+
+    /** The shown dialog that holds the view. */
+    private static Dialog showing(int view) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing() && dialog.findViewById(view) != null).findFirst().orElse(null);
+    }
+
+    @Test
+    @Config(qualifiers = "nl-rBE-w411dp-h2000dp")
+    public void inTheConfiguredCountryTheAlternativeAppIsOfferedOnce() throws Exception {
+        preferences.edit().putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).commit();
+        MainActivity home = Host.launch(MainActivity.Companion.createIntent(app));
+        Dialog offer = Host.await(() -> showing(R.id.alternative_app_positive_text));
+        offer.findViewById(R.id.alternative_app_positive_text).performClick();
+        assertEquals("market://details?id=" + app.getString(R.string.alternative_application_package_name), Host.nextStarted(home).getDataString());
+        assertFalse(offer.isShowing());
+
+        Host.newProcess();
+        MainActivity next = Host.launch(MainActivity.Companion.createIntent(app));
+        // By the time the scene has the server's brochures, the stored answer has been read.
+        Host.await(() -> scene(next).getView() != null && ((RecyclerView) scene(next).requireView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+        assertEquals(null, showing(R.id.alternative_app_positive_text));
+    }
+
+    @Test
+    public void aFirstRunWithALiveContestOffersItAndARegistrationSwitchesTheHomeToNewOffers() throws Exception {
+        preferences.edit().putString("selected_screen", "CATEGORIES").commit();
+        MainActivity home = Host.launch(MainActivity.Companion.createIntent(app));
+        assertTrue(scene(home) instanceof CategoriesFragment);
+        ((AlertDialog) ContestTest.dialogSaying(R.string.contest_start_popup_message)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(preferences.getBoolean("first_run", true));
+
+        View contest = Host.await(() -> scene(home) instanceof ContestFragment ? scene(home).getView() : null);
+        Host.await(() -> StartTest.findText(contest, "Win a basket of fruit"));
+        ContestTest.send(contest, "Ann", "Smet", "ann@example.org", true, false);
+        ((AlertDialog) ContestTest.dialogSaying(R.string.contest_success_popup)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.await(() -> scene(home) instanceof CategoryBrochuresFragment);
+        assertEquals(app.getString(R.string.drawer_offers), home.getSupportActionBar().getTitle().toString());
     }
 }
