@@ -35,6 +35,7 @@ import com.torritro.folderfan.prefs.DeviceStore;
 import com.torritro.folderfan.presenter.settings.MyMaterialActivityChooserActivity;
 import com.torritro.folderfan.presenter.settings.advertise.AdvertiseFragment;
 import com.torritro.folderfan.presenter.settings.location.LocationActivity;
+import com.torritro.folderfan.presenter.settings.map.MapActivity;
 import com.torritro.folderfan.presenter.settings.notifications.NotificationsFragment;
 import com.torritro.folderfan.presenter.settings.startscreen.ChooseStartScreenActivity;
 import com.torritro.folderfan.presenter.settings.suggestions.SuggestionsFragment;
@@ -105,6 +106,14 @@ public class SettingsTest extends StubServerTest {
         Host.newProcess();
         MainActivity next = Host.launch(MainActivity.Companion.createIntent(app));
         assertTrue(scene(next) instanceof CategoriesFragment);
+    }
+
+    /** The map itself draws nothing here (issue 9 tells what of it is left); the drawer's item starts it. */
+    @Test
+    public void mapItemStartsTheShopMap() throws Exception {
+        MainActivity home = home("NEW_BROCHURES");
+        choose(home, "Shops nearby");
+        assertEquals(MapActivity.class.getName(), Host.nextStarted(home).getComponent().getClassName());
     }
 
     @Test
