@@ -73,8 +73,7 @@ public abstract class SdkJobTest extends StubServerTest {
 
     /** The home as a returning user's start opens it; its onCreate configures the SDK and asks for consent. */
     protected MainActivity home() throws ClassNotFoundException {
-        app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
-                .putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).commit();
+        Host.returningUser("NEW_BROCHURES");
         return Host.launch(MainActivity.Companion.createIntent(app));
     }
 

@@ -49,8 +49,7 @@ public class ContestTest extends StubServerTest {
     @Before
     public void newProcess() {
         Host.newProcess();
-        app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
-                .putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).commit();
+        Host.returningUser("NEW_BROCHURES");
     }
 
     /** The home's contest scene, opened from the drawer, once the contest's title is shown. */

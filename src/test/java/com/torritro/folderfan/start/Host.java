@@ -3,6 +3,7 @@ package com.torritro.folderfan.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,12 @@ public final class Host {
     /** A new process: the app's one injector is built again, for the Application of this test. */
     public static void newProcess() {
         AppInjector.setInstance(null);
+    }
+
+    /** A returning user's preferences: the first run's start-screen choice is made, for this start screen. */
+    public static void returningUser(String startScreen) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
+                .putString("selected_screen", startScreen).putBoolean("first_run", false).commit();
     }
 
     /** Runs the main thread until the value is there (other threads do the network and database work). */

@@ -64,7 +64,7 @@ public class SettingsTest extends StubServerTest {
     }
 
     private MainActivity home(String screen) throws Exception {
-        preferences.edit().putString("selected_screen", screen).putBoolean("first_run", false).commit();
+        Host.returningUser(screen);
         MainActivity home = Host.launch(MainActivity.Companion.createIntent(app));
         Host.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.content));
         return home;

@@ -96,7 +96,7 @@ public class StartTest extends StubServerTest {
 
     @Test
     public void homeDrawerHasItsItemsAndTheServersCategoriesMostVisitedFirstAndShowsTheChosenItemsScene() throws Exception {
-        preferences.edit().putString("selected_screen", "CATEGORIES").putBoolean("first_run", false).commit();
+        Host.returningUser("CATEGORIES");
         TorriTroDatabase db = Room.databaseBuilder(app, TorriTroDatabase.class, "torritro.db").allowMainThreadQueries().build();
         db.getDao().countVisit("fashion");
         db.close();
@@ -137,7 +137,7 @@ public class StartTest extends StubServerTest {
 
     @Test
     public void backOnceShowsTheToastAndTwiceWithinTwoSecondsLeaves() throws Exception {
-        preferences.edit().putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).commit();
+        Host.returningUser("NEW_BROCHURES");
         MainActivity home = home();
 
         home.onBackPressed();
@@ -149,7 +149,8 @@ public class StartTest extends StubServerTest {
 
     @Test
     public void ratingPromptAfterTenSessionsLeadsToTheStore() throws Exception {
-        preferences.edit().putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).putInt("session_count", 9).commit();
+        Host.returningUser("NEW_BROCHURES");
+        preferences.edit().putInt("session_count", 9).commit();
         MainActivity home = home();
 
         // Other dialogs (the SDK's consent) may show too: the rating dialog is the one with its text.
@@ -175,7 +176,7 @@ public class StartTest extends StubServerTest {
     @Test
     @Config(qualifiers = "nl-rBE-w411dp-h2000dp")
     public void inTheConfiguredCountryTheAlternativeAppIsOfferedOnce() throws Exception {
-        preferences.edit().putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).commit();
+        Host.returningUser("NEW_BROCHURES");
         MainActivity home = Host.launch(MainActivity.Companion.createIntent(app));
         Dialog offer = Host.await(() -> showing(R.id.alternative_app_positive_text));
         offer.findViewById(R.id.alternative_app_positive_text).performClick();

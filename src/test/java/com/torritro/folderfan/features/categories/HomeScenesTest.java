@@ -65,8 +65,7 @@ public class HomeScenesTest extends StubServerTest {
 
     /** The home as a returning user starts it on the given start screen, and the list of its scene. */
     private RecyclerView home(String startScreen) throws Exception {
-        context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
-                .putString("selected_screen", startScreen).putBoolean("first_run", false).commit();
+        Host.returningUser(startScreen);
         host = Host.launch(MainActivity.Companion.createIntent(context));
         return list();
     }

@@ -73,8 +73,7 @@ public class BrochureViewerTest extends StubServerTest {
 
     /** Opens the brochure as a user does: the home's new offers (a returning user's start), a tap on its cell. */
     private BrochureViewActivity open(String brochureId) throws Exception {
-        app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
-                .putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).commit();
+        Host.returningUser("NEW_BROCHURES");
         MainActivity home = Host.launch(MainActivity.Companion.createIntent(app));
         RecyclerView list = Host.await(() -> {
             RecyclerView found = home.findViewById(R.id.content).findViewById(R.id.recycler_view);

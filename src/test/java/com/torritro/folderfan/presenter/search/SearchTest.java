@@ -51,8 +51,7 @@ public class SearchTest extends StubServerTest {
     @Before
     public void newProcess() {
         Host.newProcess();
-        app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
-                .putString("selected_screen", "NEW_BROCHURES").putBoolean("first_run", false).commit();
+        Host.returningUser("NEW_BROCHURES");
     }
 
     /** Search as the home's search item opens it; with a query, as the searchable intent delivers it. */
