@@ -28,6 +28,7 @@ import com.torritro.folderfan.repository.SearchDao
 import com.torritro.folderfan.repository.ShopSubscriptionRepository
 import io.reactivex.Flowable
 import io.reactivex.processors.FlowableProcessor
+import io.reactivex.processors.BehaviorProcessor
 import io.reactivex.processors.PublishProcessor
 import java.util.concurrent.TimeUnit
 import com.jacekmarchwicki.universaladapter.BaseAdapterItem
@@ -125,7 +126,7 @@ class SearchPresenter @Inject constructor(
     private val queryProcessor: FlowableProcessor<String> = PublishProcessor.create<String>()
     // Keeps the last clicked shop: the toggle's answer reads it back (take(1)) to subscribe or unsubscribe.
     private val favouriteProcessor: FlowableProcessor<FavoriteShopAdapterItem> =
-        io.reactivex.processors.BehaviorProcessor.create<FavoriteShopAdapterItem>()
+        BehaviorProcessor.create<FavoriteShopAdapterItem>()
     private val openBrochureProcessor: FlowableProcessor<Brochure> = PublishProcessor.create<Brochure>()
     private val shopSubscribeProcessor: FlowableProcessor<String> = PublishProcessor.create<String>()
     private val queryChangedProcessor: FlowableProcessor<String> = PublishProcessor.create<String>()
