@@ -73,8 +73,7 @@ public abstract class SdkJobTest extends StubServerTest {
 
     /** The home as a returning user's start opens it; its onCreate configures the SDK and asks for consent. */
     protected MainActivity home() throws ClassNotFoundException {
-        Host.returningUser("NEW_BROCHURES");
-        return Host.launch(MainActivity.Companion.createIntent(app));
+        return Host.home("NEW_BROCHURES");
     }
 
     /** The user already allowed location (e.g. on the map screen): the home starts tracking without asking. */

@@ -17,8 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.room.Room;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -28,7 +26,6 @@ import com.torritro.folderfan.StubServerTest;
 import com.torritro.folderfan.activities.MainActivity;
 import com.torritro.folderfan.db.TorriTroDatabase;
 import com.torritro.folderfan.start.Host;
-import com.torritro.folderfan.start.StartTest;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -49,15 +46,12 @@ public class ContestTest extends StubServerTest {
     @Before
     public void newProcess() {
         Host.newProcess();
-        Host.returningUser("NEW_BROCHURES");
     }
 
     /** The home's contest scene, opened from the drawer, once the contest's title is shown. */
     private View contest() throws Exception {
-        home = Host.launch(MainActivity.Companion.createIntent(app));
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        View drawer = home.findViewById(R.id.drawer_items);
-        ((View) Host.await(() -> StartTest.findText(drawer, "Contest")).getParent()).performClick();
+        home = Host.home("NEW_BROCHURES");
+        Host.chooseInDrawer(home, "Contest");
         return Host.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ContestFragment
                 ? home.getSupportFragmentManager().findFragmentById(R.id.content).getView() : null);
     }

@@ -10,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.torritro.allefolders.R;
+import com.torritro.folderfan.activities.MainActivity;
 import com.torritro.folderfan.injection.AppInjector;
 
 import java.util.ArrayList;
@@ -34,6 +39,20 @@ public final class Host {
     public static void returningUser(String startScreen) {
         RuntimeEnvironment.getApplication().getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
                 .putString("selected_screen", startScreen).putBoolean("first_run", false).commit();
+    }
+
+    /** The home as a returning user's start opens it, on this start screen. */
+    public static MainActivity home(String startScreen) throws ClassNotFoundException {
+        returningUser(startScreen);
+        return launch(MainActivity.Companion.createIntent(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Opens the home's drawer and clicks its item, as the user does. */
+    public static void chooseInDrawer(MainActivity home, String item) {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        View items = home.findViewById(R.id.drawer_items);
+        ((View) await(() -> StartTest.findText(items, item)).getParent()).performClick();
     }
 
     /** Runs the main thread until the value is there (other threads do the network and database work). */

@@ -20,8 +20,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.room.Room;
 
@@ -64,18 +62,9 @@ public class SettingsTest extends StubServerTest {
     }
 
     private MainActivity home(String screen) throws Exception {
-        Host.returningUser(screen);
-        MainActivity home = Host.launch(MainActivity.Companion.createIntent(app));
+        MainActivity home = Host.home(screen);
         Host.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.content));
         return home;
-    }
-
-    /** Opens the drawer and clicks its item, as the user does. */
-    private static void choose(MainActivity home, String item) {
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        View items = home.findViewById(R.id.drawer_items);
-        ((View) Host.await(() -> StartTest.findText(items, item)).getParent()).performClick();
     }
 
     /** The fragment shown in the home's content area. */
@@ -96,7 +85,7 @@ public class SettingsTest extends StubServerTest {
     @Test
     public void startScreenChoiceIsStoredAndUsedAtTheNextStart() throws Exception {
         MainActivity home = home("NEW_BROCHURES");
-        choose(home, "Start screen");
+        Host.chooseInDrawer(home, "Start screen");
         ChooseStartScreenActivity choice = Host.launch(Host.nextStarted(home));
         Host.await(() -> ((RadioButton) choice.findViewById(R.id.radio_new_brochures)).isChecked());
 
@@ -112,14 +101,14 @@ public class SettingsTest extends StubServerTest {
     @Test
     public void mapItemStartsTheShopMap() throws Exception {
         MainActivity home = home("NEW_BROCHURES");
-        choose(home, "Shops nearby");
+        Host.chooseInDrawer(home, "Shops nearby");
         assertEquals(MapActivity.class.getName(), Host.nextStarted(home).getComponent().getClassName());
     }
 
     @Test
     public void newsletterSwitchSendsTheAddressToTheServerAndKeepsIt() throws Exception {
         MainActivity home = home("NEW_BROCHURES");
-        choose(home, "Newsletter");
+        Host.chooseInDrawer(home, "Newsletter");
         Activity newsletter = Host.launch(Host.nextStarted(home));
         ((EditText) newsletter.findViewById(R.id.newsletter_email)).setText("ann@example.com");
         newsletter.findViewById(R.id.newsletter_switch).performClick();
@@ -140,7 +129,7 @@ public class SettingsTest extends StubServerTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(messenger, send);
         MainActivity home = home("NEW_BROCHURES");
 
-        choose(home, "Share the app");
+        Host.chooseInDrawer(home, "Share the app");
         Intent opened = Host.nextStarted(home);
         assertEquals(MyMaterialActivityChooserActivity.class.getName(), opened.getComponent().getClassName());
         Activity chooser = Host.launch(opened);
@@ -158,14 +147,14 @@ public class SettingsTest extends StubServerTest {
         assertEquals(app.getString(R.string.location_empty_toolbar_text), home.getSupportActionBar().getSubtitle().toString().trim());
 
         // Left without a place: the home says that brochures of all shops are shown.
-        choose(home, "Location");
+        Host.chooseInDrawer(home, "Location");
         LocationActivity location = Host.launch(forResult(home));
         location.onBackPressed();
         returnResult(home, location);
         Host.await(() -> shows(home, app.getString(R.string.location_empty_info)));
 
         // A place found by its name and picked: stored, and the home's subtitle names it.
-        choose(home, "Location");
+        Host.chooseInDrawer(home, "Location");
         LocationActivity picking = Host.launch(forResult(home));
         ((EditText) picking.findViewById(R.id.location_search)).setText("korenm");
         ListView found = picking.findViewById(R.id.location_results);
@@ -193,7 +182,7 @@ public class SettingsTest extends StubServerTest {
     @Test
     public void suggestionsLinkOpensTheMailChooserWithTheDeviceInfo() throws Exception {
         MainActivity home = home("NEW_BROCHURES");
-        choose(home, "Suggestions");
+        Host.chooseInDrawer(home, "Suggestions");
         Fragment suggestions = Host.await(() -> scene(home) instanceof SuggestionsFragment ? scene(home) : null);
         TextView text = suggestions.requireView().findViewById(R.id.base_text_tv);
         String email = app.getString(R.string.contact_email);

@@ -109,14 +109,9 @@ public class StartTest extends StubServerTest {
         List<String> items = Host.texts(drawer);
         assertEquals(List.of("New offers", "Categories", "Fashion", "Food", "DIY", "Toys", "Favourites", "Suggestions", "Contest"), items.subList(0, 9));
 
-        clickDrawerItem(home, "Fashion");
+        Host.chooseInDrawer(home, "Fashion");
         Host.await(() -> scene(home) instanceof CategoryBrochuresFragment ? true : null);
         assertEquals("Fashion", home.getSupportActionBar().getTitle().toString());
-    }
-
-    private static void clickDrawerItem(MainActivity home, String title) {
-        View drawer = home.findViewById(R.id.drawer_items);
-        ((View) Host.await(() -> findText(drawer, title)).getParent()).performClick();
     }
 
     /** The text view under the view that shows the text. */
@@ -176,8 +171,7 @@ public class StartTest extends StubServerTest {
     @Test
     @Config(qualifiers = "nl-rBE-w411dp-h2000dp")
     public void inTheConfiguredCountryTheAlternativeAppIsOfferedOnce() throws Exception {
-        Host.returningUser("NEW_BROCHURES");
-        MainActivity home = Host.launch(MainActivity.Companion.createIntent(app));
+        MainActivity home = Host.home("NEW_BROCHURES");
         Dialog offer = Host.await(() -> showing(R.id.alternative_app_positive_text));
         offer.findViewById(R.id.alternative_app_positive_text).performClick();
         assertEquals("market://details?id=" + app.getString(R.string.alternative_application_package_name), Host.nextStarted(home).getDataString());

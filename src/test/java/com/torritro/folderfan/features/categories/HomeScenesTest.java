@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torritro.allefolders.R;
 import com.torritro.folderfan.StubServerTest;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.room.Room;
 import com.torritro.folderfan.activities.MainActivity;
 import com.torritro.folderfan.db.TorriTroDatabase;
@@ -65,8 +63,7 @@ public class HomeScenesTest extends StubServerTest {
 
     /** The home as a returning user starts it on the given start screen, and the list of its scene. */
     private RecyclerView home(String startScreen) throws Exception {
-        Host.returningUser(startScreen);
-        host = Host.launch(MainActivity.Companion.createIntent(context));
+        host = Host.home(startScreen);
         return list();
     }
 
@@ -161,9 +158,7 @@ public class HomeScenesTest extends StubServerTest {
     public void favouritesPickedFromTheServersShopsAreSavedOfferedForPushAndTheirBrochuresPagedWithTheAdOnTheLastPage() throws Exception {
         home("NEW_BROCHURES");
         MainActivity home = (MainActivity) host;
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        View drawer = home.findViewById(R.id.drawer_items);
-        ((View) Host.await(() -> StartTest.findText(drawer, "Favourites")).getParent()).performClick();
+        Host.chooseInDrawer(home, "Favourites");
         Host.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FavouritesFragment);
 
         View content = home.findViewById(R.id.content);

@@ -36,7 +36,6 @@ import com.torritro.folderfan.activities.MainActivity;
 import com.torritro.folderfan.api.models.BrochureOpenSource;
 import com.torritro.folderfan.api.models.Hotspot;
 import com.torritro.folderfan.common.tracking.ShareIntents;
-import com.torritro.folderfan.injection.AppInjector;
 import com.torritro.folderfan.start.Host;
 import com.google.gson.JsonObject;
 
@@ -65,16 +64,13 @@ public class BrochureViewerTest extends StubServerTest {
 
     /** Robolectric makes an Application per test; the process-wide injector is built anew over it. */
     @Before
-    public void newInjector() throws Exception {
-        java.lang.reflect.Field instance = AppInjector.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void newInjector() {
+        Host.newProcess();
     }
 
     /** Opens the brochure as a user does: the home's new offers (a returning user's start), a tap on its cell. */
     private BrochureViewActivity open(String brochureId) throws Exception {
-        Host.returningUser("NEW_BROCHURES");
-        MainActivity home = Host.launch(MainActivity.Companion.createIntent(app));
+        MainActivity home = Host.home("NEW_BROCHURES");
         RecyclerView list = Host.await(() -> {
             RecyclerView found = home.findViewById(R.id.content).findViewById(R.id.recycler_view);
             return found != null && found.getAdapter().getItemCount() > 0 ? found : null;

@@ -51,12 +51,11 @@ public class SearchTest extends StubServerTest {
     @Before
     public void newProcess() {
         Host.newProcess();
-        Host.returningUser("NEW_BROCHURES");
     }
 
     /** Search as the home's search item opens it; with a query, as the searchable intent delivers it. */
     private SearchActivity search(String query) throws Exception {
-        MainActivity home = Host.launch(MainActivity.Companion.createIntent(app));
+        MainActivity home = Host.home("NEW_BROCHURES");
         shadowOf(home).clickMenuItem(R.id.search);
         Intent open = Host.nextStarted(home);
         assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
