@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.torritro.folderfan.activities.screen_settings.ViewingOption;
+import com.torritro.folderfan.presenter.settings.favourites.FavoritesSortOrder;
 import com.torritro.folderfan.presenter.settings.location.Address;
 import com.torritro.folderfan.presenter.settings.location.AddressUtilsKt;
 import com.torritro.folderfan.presenter.settings.startscreen.SelectedScreen;
@@ -117,6 +118,21 @@ public final class AppPreferences {
 
     public final int getSessionCount() {
         return preferences.getInt("session_count", 0);
+    }
+
+    /** The order of the favourites; NOT_SPECIFIC when none (or an unknown one) is stored. */
+    public final FavoritesSortOrder favoritesSortOrder() {
+        String stored = preferences.getString("favorites_sort_order", null);
+        for (FavoritesSortOrder order : FavoritesSortOrder.values()) {
+            if (order.name().equals(stored)) {
+                return order;
+            }
+        }
+        return FavoritesSortOrder.NOT_SPECIFIC;
+    }
+
+    public final void setFavoritesSortOrder(FavoritesSortOrder order) {
+        preferences.edit().putString("favorites_sort_order", order.name()).apply();
     }
 
     public final boolean isFirstRun() {

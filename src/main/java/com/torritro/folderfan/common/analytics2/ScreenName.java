@@ -20,7 +20,8 @@ public enum ScreenName {
     ADVERTISE("Advertise"),
     DISCLAIMER("Disclaimer"),
     SHARE_APP("ShareApp"),
-    LOGIN("Login");
+    LOGIN("Login"),
+    FAVORITES_SETTINGS("FavoritesSettings");
 
     private final String label;
 
