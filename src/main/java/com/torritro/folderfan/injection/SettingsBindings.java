@@ -8,6 +8,7 @@ import com.torritro.folderfan.activities.SettingsSubcomponentInjector;
 import com.torritro.folderfan.activities.ShoppingDetailsSubcomponentInjector;
 import com.torritro.folderfan.presenter.settings.MyMaterialActivityChooserActivity;
 import com.torritro.folderfan.presenter.settings.advertise.AdvertiseFragment;
+import com.torritro.folderfan.presenter.settings.favourites.FavoritesSettingsActivity;
 import com.torritro.folderfan.presenter.settings.newsletter.NewsletterActivity;
 import com.torritro.folderfan.presenter.settings.notifications.NotificationsFragment;
 import com.torritro.folderfan.presenter.settings.startscreen.ChooseStartScreenActivity;
@@ -16,10 +17,11 @@ import com.torritro.folderfan.presenter.settings.suggestions.SuggestionsFragment
 import dagger.Binds;
 import dagger.Module;
 import dagger.android.AndroidInjector;
+import dagger.android.ContributesAndroidInjector;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
-/** The injectors of the settings screens: share chooser, suggestions, newsletter, start screen, notifications, advertise. */
+/** The injectors of the settings screens: share chooser, suggestions, newsletter, start screen, notifications, advertise, favourites' sort order. */
 @Module(subcomponents = {MyMaterialActivityChooserInjector.class, SettingsStartSubcomponentInjector.class,
         NewsletterActivityComponent.class, ChooseStartScreenActivityComponent.class,
         ShoppingDetailsSubcomponentInjector.class, SettingsSubcomponentInjector.class})
@@ -54,4 +56,7 @@ public abstract class SettingsBindings {
     @IntoMap
     @ClassKey(AdvertiseFragment.class)
     abstract AndroidInjector.Factory<?> bindAdvertise(SettingsSubcomponentInjector.Builder builder);
+
+    @ContributesAndroidInjector
+    abstract FavoritesSettingsActivity favoritesSettings();
 }

@@ -6,9 +6,12 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.torritro.allefolders.R
-import pc.AppPreferences
-import ra.AnalyticsEvent2
-import rb.FavoritesSettingsBinding
+import com.torritro.allefolders.databinding.FavoritesSettingsBinding
+import com.torritro.folderfan.common.analytics2.AnalyticsTracker
+import com.torritro.folderfan.common.analytics2.ScreenName
+import com.torritro.folderfan.common.base.BaseActivity
+import com.torritro.folderfan.prefs.AppPreferences
+import javax.inject.Inject
 
 class FavoritesSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +56,10 @@ class FavoritesSettingsActivity : BaseActivity() {
     /**
      * Must be assigned before onCreate, because onCreate reads it.
      */
+    @Inject
     lateinit var preferences: AppPreferences
+    @Inject
+    lateinit var tracker: AnalyticsTracker
     private var sortOrder = FavoritesSortOrder.NOT_SPECIFIC
 
     private fun setupToolbar() {
@@ -84,7 +90,7 @@ class FavoritesSettingsActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        tracker.trackScreen(AnalyticsEvent2.FAVORITES_SETTINGS)
+        tracker.trackScreen(ScreenName.FAVORITES_SETTINGS)
     }
 
     companion object {
