@@ -3,11 +3,13 @@ package com.torritro.folderfan.injection;
 import com.torritro.folderfan.ChooseStartScreenActivityComponent;
 import com.torritro.folderfan.MyMaterialActivityChooserInjector;
 import com.torritro.folderfan.NewsletterActivityComponent;
+import com.torritro.folderfan.activities.MainSubcomponentInjector;
 import com.torritro.folderfan.activities.SettingsStartSubcomponentInjector;
 import com.torritro.folderfan.activities.SettingsSubcomponentInjector;
 import com.torritro.folderfan.activities.ShoppingDetailsSubcomponentInjector;
 import com.torritro.folderfan.presenter.settings.MyMaterialActivityChooserActivity;
 import com.torritro.folderfan.presenter.settings.advertise.AdvertiseFragment;
+import com.torritro.folderfan.presenter.settings.disclaimer.DisclaimerFragment;
 import com.torritro.folderfan.presenter.settings.favourites.FavoritesSettingsActivity;
 import com.torritro.folderfan.presenter.settings.newsletter.NewsletterActivity;
 import com.torritro.folderfan.presenter.settings.notifications.NotificationsFragment;
@@ -21,10 +23,10 @@ import dagger.android.ContributesAndroidInjector;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
-/** The injectors of the settings screens: share chooser, suggestions, newsletter, start screen, notifications, advertise, favourites' sort order. */
+/** The injectors of the settings screens: share chooser, suggestions, newsletter, start screen, notifications, advertise, disclaimer, favourites' sort order. */
 @Module(subcomponents = {MyMaterialActivityChooserInjector.class, SettingsStartSubcomponentInjector.class,
         NewsletterActivityComponent.class, ChooseStartScreenActivityComponent.class,
-        ShoppingDetailsSubcomponentInjector.class, SettingsSubcomponentInjector.class})
+        ShoppingDetailsSubcomponentInjector.class, SettingsSubcomponentInjector.class, MainSubcomponentInjector.class})
 public abstract class SettingsBindings {
 
     @Binds
@@ -56,6 +58,11 @@ public abstract class SettingsBindings {
     @IntoMap
     @ClassKey(AdvertiseFragment.class)
     abstract AndroidInjector.Factory<?> bindAdvertise(SettingsSubcomponentInjector.Builder builder);
+
+    @Binds
+    @IntoMap
+    @ClassKey(DisclaimerFragment.class)
+    abstract AndroidInjector.Factory<?> bindDisclaimer(MainSubcomponentInjector.Builder builder);
 
     @ContributesAndroidInjector
     abstract FavoritesSettingsActivity favoritesSettings();

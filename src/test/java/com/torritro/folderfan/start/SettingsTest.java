@@ -12,15 +12,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavHostController;
+import androidx.navigation.Navigation;
 import androidx.room.Room;
 
 import com.torritro.allefolders.R;
@@ -32,6 +42,7 @@ import com.torritro.folderfan.features.categories.CategoriesFragment;
 import com.torritro.folderfan.prefs.DeviceStore;
 import com.torritro.folderfan.presenter.settings.MyMaterialActivityChooserActivity;
 import com.torritro.folderfan.presenter.settings.advertise.AdvertiseFragment;
+import com.torritro.folderfan.presenter.settings.disclaimer.DisclaimerFragment;
 import com.torritro.folderfan.presenter.settings.location.LocationActivity;
 import com.torritro.folderfan.presenter.settings.map.MapActivity;
 import com.torritro.folderfan.presenter.settings.notifications.NotificationsFragment;
@@ -45,6 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.List;
 
 /** Issue 9 and issue 4's job 5: the drawer's actions and the settings screens, from the home. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,5 +239,55 @@ public class SettingsTest extends StubServerTest {
         Host.await(() -> shows(home, app.getString(R.string.advertise_content, app.getString(R.string.contact_email))));
         assertEquals(app.getString(R.string.advertise_title), home.getSupportActionBar().getTitle().toString());
         assertTrue(advertise.isResumed());
+    }
+
+    @Test
+    public void disclaimerShowsItsTextAndItsArrowGoesUp() throws Exception {
+        MainActivity home = home("NEW_BROCHURES");
+        int[] ups = {0};
+        Navigation.setViewNavController(home.findViewById(R.id.content), new NavHostController(home) {
+            @Override
+            public boolean navigateUp() {
+                ups[0]++;
+                return true;
+            }
+        });
+        Fragment disclaimer = show(home, new DisclaimerFragment());
+
+        Host.await(() -> composeNode(disclaimer.requireView(), app.getString(R.string.disclaimer_text)));
+        composeNode(disclaimer.requireView(), app.getString(R.string.disclaimer_title));
+        SemanticsNode back = composeNode(disclaimer.requireView(), app.getString(R.string.disclaimer_back));
+        back.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        assertEquals(1, ups[0]);
+    }
+
+    /** The Compose node under view that shows text (as text or description), after a frame; null if none. */
+    private static SemanticsNode composeNode(View view, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        if (view instanceof ViewRootForTest) {
+            return composeNode(((ViewRootForTest) view).getSemanticsOwner().getRootSemanticsNode(), text);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SemanticsNode found = composeNode(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static SemanticsNode composeNode(SemanticsNode node, String text) {
+        List<AnnotatedString> texts = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+        List<String> descriptions = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getContentDescription(), () -> null);
+        if (texts != null && texts.stream().anyMatch(shown -> shown.getText().equals(text)) || descriptions != null && descriptions.contains(text)) {
+            return node;
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = composeNode(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
