@@ -26,7 +26,8 @@ public class GeofenceSelectorTest extends SdkJobTest {
         await(() -> GeofenceStorage.getStoredGeofenceCount() == 153);
 
         fix(51.05, 3.72, System.currentTimeMillis());
-        await(() -> GeofenceStorage.getMetaGeofence2() != null);
+        // the selection stores the meta geofence, then the monitored ones
+        await(() -> GeofenceStorage.getMetaGeofence2() != null && GeofenceStorage.getMonitoredGeofences2() != null);
         List<Geofence> monitored = GeofenceStorage.getMonitoredGeofences2();
         assertEquals(30, monitored.stream().filter(geofence -> geofence.getId().startsWith("near")).count());
         assertTrue(monitored.stream().noneMatch(geofence -> geofence.getId().startsWith("far")));

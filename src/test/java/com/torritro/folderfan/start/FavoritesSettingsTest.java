@@ -9,6 +9,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.torritro.allefolders.R;
+import com.torritro.folderfan.StubServerTest;
+import com.torritro.folderfan.activities.MainActivity;
 import com.torritro.folderfan.prefs.AppPreferences;
 import com.torritro.folderfan.presenter.settings.favourites.FavoritesSettingsActivity;
 import com.torritro.folderfan.presenter.settings.favourites.FavoritesSortOrder;
@@ -20,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** The favourites' sort order screen (nothing opens it yet): it shows the stored order; Back and Up store the checked one. */
+/** The favourites' sort order screen, which nothing in this version opens: started from the home, it shows the stored order; Back and Up store the checked one. */
 @RunWith(RobolectricTestRunner.class)
-public class FavoritesSettingsTest {
+public class FavoritesSettingsTest extends StubServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -31,7 +33,9 @@ public class FavoritesSettingsTest {
     }
 
     private FavoritesSettingsActivity open() throws ClassNotFoundException {
-        return Host.launch(FavoritesSettingsActivity.Companion.createIntent(app));
+        MainActivity home = Host.home("NEW_BROCHURES");
+        home.startActivity(FavoritesSettingsActivity.Companion.createIntent(home));
+        return Host.launch(Host.nextStarted(home));
     }
 
     private static RadioButton radio(Activity screen, int id) {
