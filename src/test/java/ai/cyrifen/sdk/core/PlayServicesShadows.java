@@ -3,17 +3,25 @@ package ai.cyrifen.sdk.core;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStates;
+import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Tasks;
 
 import java.lang.reflect.Proxy;
@@ -28,7 +36,8 @@ import org.robolectric.annotation.Implements;
  * Robolectric has no Play services app; these shadows play its part for the SDK's tests. Play
  * services counts as available. The fused location client hands the fixes that Android's
  * LocationManager gives (ShadowLocationManager.simulateLocation) to the registered PendingIntent
- * in a LocationResult, as Play services does. The activity recognition client keeps the
+ * in a LocationResult, as Play services does; a LocationCallback (the app's shop map) gets the last
+ * fix at once, and the location settings are satisfied. The activity recognition client keeps the
  * PendingIntent that Play services would send transitions to. Use with
  * {@code @Config(shadows = {PlayServicesShadows.Availability.class, PlayServicesShadows.FusedLocation.class,
  * PlayServicesShadows.Activities.class}, instrumentedPackages = {PlayServicesShadows.AVAILABILITY,
@@ -62,6 +71,12 @@ public final class PlayServicesShadows {
             LocationManager manager = context.getSystemService(LocationManager.class);
             return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocation.class.getClassLoader(),
                     new Class<?>[]{FusedLocationProviderClient.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("requestLocationUpdates") && args[1] instanceof LocationCallback) {
+                            Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                            new Handler((Looper) args[2]).post(() -> ((LocationCallback) args[1]).onLocationResult(
+                                    LocationResult.create(Collections.singletonList(fix))));
+                        }
+                        if (args == null || !(args[args.length - 1] instanceof PendingIntent)) return Tasks.forResult(null);
                         PendingIntent target = (PendingIntent) args[args.length - 1];
                         if (listeners.containsKey(target)) manager.removeUpdates(listeners.remove(target));
                         if (method.getName().equals("requestLocationUpdates")) {
@@ -73,6 +88,14 @@ public final class PlayServicesShadows {
                         }
                         return Tasks.forResult(null);
                     });
+        }
+
+        @Implementation
+        protected static SettingsClient getSettingsClient(Context context) {
+            LocationSettingsResponse satisfied = new LocationSettingsResponse(new LocationSettingsResult(
+                    Status.RESULT_SUCCESS, new LocationSettingsStates(true, true, false, true, true, false)));
+            return (SettingsClient) Proxy.newProxyInstance(FusedLocation.class.getClassLoader(),
+                    new Class<?>[]{SettingsClient.class}, (proxy, method, args) -> Tasks.forResult(satisfied));
         }
     }
 
