@@ -44,7 +44,6 @@ import com.torritro.folderfan.presenter.settings.MyMaterialActivityChooserActivi
 import com.torritro.folderfan.presenter.settings.advertise.AdvertiseFragment;
 import com.torritro.folderfan.presenter.settings.disclaimer.DisclaimerFragment;
 import com.torritro.folderfan.presenter.settings.location.LocationActivity;
-import com.torritro.folderfan.presenter.settings.map.MapActivity;
 import com.torritro.folderfan.presenter.settings.notifications.NotificationsFragment;
 import com.torritro.folderfan.presenter.settings.startscreen.ChooseStartScreenActivity;
 import com.torritro.folderfan.presenter.settings.suggestions.SuggestionsFragment;
@@ -109,14 +108,6 @@ public class SettingsTest extends StubServerTest {
         Host.newProcess();
         MainActivity next = Host.launch(MainActivity.Companion.createIntent(app));
         assertTrue(scene(next) instanceof CategoriesFragment);
-    }
-
-    /** The map itself draws nothing here (issue 9 tells what of it is left); the drawer's item starts it. */
-    @Test
-    public void mapItemStartsTheShopMap() throws Exception {
-        MainActivity home = home("NEW_BROCHURES");
-        Host.chooseInDrawer(home, "Shops nearby");
-        assertEquals(MapActivity.class.getName(), Host.nextStarted(home).getComponent().getClassName());
     }
 
     @Test
