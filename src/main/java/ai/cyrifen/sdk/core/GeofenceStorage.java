@@ -202,7 +202,7 @@ public class GeofenceStorage {
     /**
      * An empty list is written as an empty array and replaces the stored one; only null keeps the
      * old value. Each entry is stored through toString, which loadMonitoredGeofences reads back
-     * with Geofence.fromJson.
+     * with Geofence.fromJson at the next read.
      */
     public static void storeMonitoredGeofences2(List<Geofence> geofences) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".storeMonitoredGeofences()");
@@ -216,6 +216,7 @@ public class GeofenceStorage {
             storage.putString("cyrifen_custom_monitored_geofences",
                     JsonModel.toJsonStringArray(fences).toString());
             storage.flush();
+            monitoredGeofences = null;
             CyrifenLogger.log("STORAGE", "Stored " + geofences.size() + " monitored geofences");
         } else {
             CyrifenLogger.log("WARNING", "No geofences received to store, keeping old geofences");

@@ -38,6 +38,10 @@ public class GeofenceSelectorTest extends SdkJobTest {
         assertTrue(GeofenceStorage.getMetaGeofence2().containsLocation(location));
         location.setLatitude(51.06);
         assertFalse(GeofenceStorage.getMetaGeofence2().containsLocation(location));
+
+        // two hours later at a far geofence, outside the meta geofence: a new selection, which is monitored from then on
+        fix(51.5, 3.72, System.currentTimeMillis() + 2 * 60 * 60 * 1000);
+        await(() -> GeofenceStorage.getMonitoredGeofences2().stream().anyMatch(geofence -> geofence.getId().equals("far0")));
     }
 
     private static JsonObject geofence(String id, double latitude, double longitude) {

@@ -78,6 +78,8 @@ public class ShoppingListEditPresenterTest {
         TestSubscriber<Object> deleted = ((io.reactivex.Flowable<Object>) presenter.getConfirmedDelete()).test();
         assertEquals("Bread", awaitLast(name, "Bread"));
         assertEquals("2", awaitLast(quantity, "2"));
+        // the io thread hands the stored product to the text first, then to the state that a step applies to
+        Thread.sleep(100);
         presenter.increment();
         assertEquals("3", awaitLast(quantity, "3"));
 
