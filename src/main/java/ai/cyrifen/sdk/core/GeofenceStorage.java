@@ -23,8 +23,8 @@ public class GeofenceStorage {
     private static LocationDataStore database;
     private static KeyValueStorage storage;
     /**
-     * Filled lazily by getMonitoredGeofences. Null means either not yet loaded or nothing stored,
-     * so an empty store is read again on every call.
+     * Filled lazily by getMonitoredGeofences. Null means either not loaded since the last store or
+     * nothing stored, so an empty store is read again on every call.
      */
     private static List<Geofence> monitoredGeofences;
 
