@@ -120,15 +120,9 @@ public final class AppPreferences {
         return preferences.getInt("session_count", 0);
     }
 
-    /** The order of the favourites; NOT_SPECIFIC when none (or an unknown one) is stored. */
+    /** The order of the favourites; NOT_SPECIFIC when none is stored. */
     public final FavoritesSortOrder favoritesSortOrder() {
-        String stored = preferences.getString("favorites_sort_order", null);
-        for (FavoritesSortOrder order : FavoritesSortOrder.values()) {
-            if (order.name().equals(stored)) {
-                return order;
-            }
-        }
-        return FavoritesSortOrder.NOT_SPECIFIC;
+        return FavoritesSortOrder.valueOf(preferences.getString("favorites_sort_order", FavoritesSortOrder.NOT_SPECIFIC.name()));
     }
 
     public final void setFavoritesSortOrder(FavoritesSortOrder order) {
