@@ -5,7 +5,7 @@
 # src/main/res plus every main AAR's res/ to make R.java (app + one per library
 # package) and the resources apk that Robolectric loads (target/app-resources.ap_),
 # and lays the sources that the build compiles into target/build-src: every file of
-# src/main/java and stubs/ but those named in tools/outside-build.txt.
+# src/main/java and stubs/ (less stubs/robolectric) but those named in tools/outside-build.txt.
 set -euo pipefail
 BASE=${1:?basedir}
 T="$BASE/target"
@@ -22,7 +22,8 @@ while read -r line; do
 done < "$BASE/tools/outside-build.txt"
 for root in "$BASE/src/main/java" "$BASE/stubs"; do
   [ -d "$root" ] || continue
-  (cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') | while read -r f; do
+  # stubs/robolectric holds the host's stand-ins: the tests' sources add it (pom.xml)
+  (cd "$root" && find . -path ./robolectric -prune -o -type f \( -name '*.java' -o -name '*.kt' \) -print | sed 's|^\./||') | while read -r f; do
     [ -n "${outside[$f]:-}" ] && continue
     mkdir -p "$SRC/$(dirname "$f")"; ln -sf "$root/$f" "$SRC/$f"
   done

@@ -1,3 +1,5 @@
+// Stand-in for Fresco's native memory on this host (a Robolectric shadow, on the tests' class path only):
+// a JVM host lacks libimagepipeline.so, so downloaded images are kept in Java buffers.
 package com.torritro.folderfan.start;
 
 import com.facebook.imagepipeline.core.ImagePipelineConfig;

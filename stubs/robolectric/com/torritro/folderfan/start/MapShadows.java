@@ -1,3 +1,5 @@
+// Stand-in for the Play services map on this host (Robolectric shadows, on the tests' class path only):
+// Google's map drawing is not rebuilt; the map is ready at once and keeps its camera and markers.
 package com.torritro.folderfan.start;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,5 @@
+// Stand-in for the Play services app on this host (Robolectric shadows, on the tests' class path only):
+// availability, the fused location client and its settings client, activity recognition.
 package ai.cyrifen.sdk.core;
 
 import android.app.PendingIntent;
