@@ -8,7 +8,7 @@ import io.reactivex.Flowable;
 
 import java.util.List;
 
-/** The saved cut-outs: the brochure viewer saves them, the clipboard screen lists and deletes them. */
+/** The saved cut-outs, which the clipboard screen lists and deletes. */
 @Dao
 public interface ClipboardDao {
     @Insert

@@ -29,8 +29,8 @@ import org.reactivestreams.Subscriber
 
 /**
  * The shopping lists with their product counts. A new list is named in a dialog; a row's list is
- * renamed, or deleted after confirming. A tap opens the list ([SelectMode.DETAILS], the drawer's
- * scene) or picks it for the [ShoppingListChooserActivity] that shows this screen ([SelectMode.CHOOSER]).
+ * renamed, or deleted after confirming. A tap opens the list ([SelectMode.DETAILS]) or picks it for
+ * the [ShoppingListChooserActivity] that shows this screen ([SelectMode.CHOOSER]).
  */
 class ShoppingListsScreen : BaseFragment(R.layout.fragment_shopping_lists) {
 

@@ -3,14 +3,16 @@ package com.torritro.folderfan.features.categories
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.jakewharton.rxbinding2.view.RxView
 import com.torritro.allefolders.R
+import com.torritro.folderfan.activities.MainView
 import com.torritro.folderfan.categories.presenter.CategoryListPresenter
 import com.torritro.folderfan.common.analytics2.ScreenName
 import com.torritro.folderfan.common.base.BaseListFragment
+import com.torritro.folderfan.common.base.ToolbarHelper
+import com.torritro.folderfan.common.tracking.PagedGridLayoutManager
 import com.torritro.folderfan.common.tracking.PagingSnapHelper
 import com.torritro.folderfan.ui.brochureitems.ColumnWidthPlaceholderViewHolderManager
 import com.torritro.folderfan.ui.brochureitems.ShopTitleViewHolderManager
@@ -31,7 +33,7 @@ class CategoriesFragment : BaseListFragment() {
     override fun createItemManagers() = listOf(CategoryTileViewHolderManager(), columnWidthPlaceholderViewHolderManager, ShopTitleViewHolderManager())
 
     override fun createLayoutManager(): RecyclerView.LayoutManager =
-            GridLayoutManager(context, resources.getInteger(R.integer.grid_rows), RecyclerView.HORIZONTAL, false)
+            PagedGridLayoutManager(context, resources.getInteger(R.integer.grid_rows), resources.getInteger(R.integer.grid_columns))
 
     override fun onStart() {
         super.onStart()
@@ -40,6 +42,7 @@ class CategoriesFragment : BaseListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        ToolbarHelper.setTitle(activity, R.string.drawer_categories)
         val refresh = view.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.refresh_layout)
         refresh.setOnRefreshListener { presenter.reloadAction() }
         PagingSnapHelper().attachToRecyclerView(view.findViewById(R.id.recycler_view))
@@ -54,7 +57,9 @@ class CategoriesFragment : BaseListFragment() {
                             .setAction(R.string.scenes_retry) { presenter.reloadAction() }
                             .show()
                 },
-                presenter.openCategoryEvents.subscribe { show(CategoryBrochuresFragment.newInstance(it.id, it.name)) })
+                presenter.openCategoryEvents.subscribe { show(CategoryBrochuresFragment.newInstance(it.id, it.name)) },
+                // A tile's scene is shown by the home, which selects it in the drawer too.
+                presenter.openSceneEvents.subscribe { (activity as? MainView)?.showItems(it) })
     }
 
     /** Shows the category's brochures in this scene's place; Back comes back here. */

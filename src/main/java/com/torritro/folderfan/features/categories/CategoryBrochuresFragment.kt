@@ -10,6 +10,7 @@ import com.torritro.folderfan.brochures.BrochuresPresenter
 import com.torritro.folderfan.common.analytics2.ScreenName
 import com.torritro.folderfan.common.base.BaseListFragment
 import com.torritro.folderfan.common.base.ToolbarHelper
+import com.torritro.folderfan.common.tracking.PagedGridLayoutManager
 import com.torritro.folderfan.common.tracking.PagingSnapHelper
 import com.torritro.folderfan.ui.brochureitems.BrochureViewHolderManager
 import com.torritro.folderfan.ui.brochureitems.ColumnWidthPlaceholderViewHolderManager
@@ -40,7 +41,7 @@ class CategoryBrochuresFragment : BaseListFragment() {
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         val rows = resources.getInteger(R.integer.grid_rows)
-        return GridLayoutManager(context, rows, RecyclerView.HORIZONTAL, false).apply {
+        return PagedGridLayoutManager(context, rows, resources.getInteger(R.integer.grid_columns)).apply {
             // The empty or error message takes a whole column.
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int) = if (itemAdapter.getItemViewType(position) == MESSAGE_TYPE) rows else 1

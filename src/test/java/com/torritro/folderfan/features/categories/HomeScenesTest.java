@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import com.torritro.folderfan.injection.AppInjector;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The home's scenes as the app builds them (its Dagger graph and database), over the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,11 +111,47 @@ public class HomeScenesTest extends StubServerTest {
         return ordered;
     }
 
+    /** The texts of the cells on the list's first screen, row by row. */
+    private static List<String> onScreen(RecyclerView list) {
+        List<View> cells = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getRight() <= list.getWidth()) cells.add(list.getChildAt(i));
+        }
+        cells.sort(Comparator.comparingInt(View::getTop).thenComparingInt(View::getLeft));
+        List<String> texts = new ArrayList<>();
+        for (View cell : cells) texts.add(text(cell));
+        return texts;
+    }
+
+    /** The toolbar's title and subtitle views that have room for their whole text. */
+    private List<TextView> titles() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup bar = host.findViewById(R.id.toolbar);
+        List<TextView> shown = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (!(bar.getChildAt(i) instanceof TextView)) continue;
+            TextView title = (TextView) bar.getChildAt(i);
+            if (title.getWidth() > 0 && title.getLayout() != null && title.getLayout().getEllipsisCount(0) == 0) shown.add(title);
+        }
+        return shown;
+    }
+
+    private List<String> toolbar() {
+        List<String> texts = new ArrayList<>();
+        for (TextView title : titles()) texts.add(title.getText().toString().trim());
+        return texts;
+    }
+
+    private Object scene() {
+        return host.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
     @Test
     public void newOffersShowTheNewestBrochuresWithShopNamesAndOpeningOneMarksItReadAndOpensTheViewer() throws Exception {
         RecyclerView list = home("NEW_BROCHURES");
 
-        assertEquals(Arrays.asList("Groenmarkt", "Bakkerij Zon", "Modehuis Lente", "Groenmarkt", "Bakkerij Zon", ""), shown(list));
+        assertEquals(Arrays.asList("Groenmarkt", "Bakkerij Zon", "Modehuis Lente", "Groenmarkt", "Bakkerij Zon", ""), onScreen(list));
+        assertEquals(Arrays.asList("New offers"), toolbar());
         View newest = cell(list, 0);
         assertEquals(View.VISIBLE, newest.findViewById(R.id.brochure_item_unread).getVisibility());
         newest.performClick();
@@ -123,7 +163,8 @@ public class HomeScenesTest extends StubServerTest {
     @Test
     public void categoriesAreOrderedByVisitsAndOpeningOneCountsAVisitAndShowsItsBrochures() throws Exception {
         RecyclerView list = home("CATEGORIES");
-        assertEquals(Arrays.asList("New offers", "Food", "DIY", "Fashion", "Toys", "Favourites"), shown(list));
+        assertEquals(Arrays.asList("New offers", "Food", "DIY", "Fashion", "Toys", "Favourites"), onScreen(list));
+        assertEquals(Arrays.asList("Categories"), toolbar());
 
         cell(list, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,6 +174,43 @@ public class HomeScenesTest extends StubServerTest {
         host.getSupportFragmentManager().popBackStackImmediate();
         until(() -> shown(list()).get(1).equals("DIY"));
         assertEquals(Arrays.asList("New offers", "DIY", "Food", "Fashion", "Toys", "Favourites"), shown(list()));
+        assertEquals(Arrays.asList("Categories"), toolbar());
+    }
+
+    @Test
+    public void theNewOffersAndFavouritesTilesShowTheirScenesWithTheDrawerOnThem() throws Exception {
+        MainActivity home = Host.home("CATEGORIES");
+        host = home;
+        for (String tile : new String[]{"New offers", "Favourites"}) {
+            RecyclerView list = list();
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                if (text(cell(list, i)).equals(tile)) cell(list, i).performClick();
+            }
+            Host.await(() -> !(scene() instanceof CategoriesFragment));
+            assertEquals(tile, toolbar().get(0));
+            // The drawer has the tile's scene selected, so its Categories brings the grid back.
+            Host.chooseInDrawer(home, "Categories");
+            Host.await(() -> scene() instanceof CategoriesFragment);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theToolbarShowsTheFavouritesTitleAndLocationInFullAndATapOnTheLocationOpensTheLocationScreen() throws Exception {
+        host = Host.home("FAVORITES");
+        Host.await(() -> scene() instanceof FavouritesFragment);
+        assertEquals(Arrays.asList("Favourites", "Set your location"), toolbar());
+
+        TextView location = titles().get(1);
+        int[] at = new int[2];
+        location.getLocationInWindow(at);
+        float x = at[0] + location.getWidth() / 2f, y = at[1] + location.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            host.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LocationActivity.class.getName(), Host.nextStarted(host).getComponent().getClassName());
     }
 
     @Test
