@@ -102,7 +102,7 @@ class BrochureDetailPresenter @Inject constructor(
     private val websiteClicks: FlowableProcessor<Shop> = PublishProcessor.create()
     private val subscribeRequests: FlowableProcessor<String> = PublishProcessor.create()
     private val hideBoxRequests: FlowableProcessor<Unit> = PublishProcessor.create()
-    private val shopItems = BehaviorProcessor.createDefault(emptyList<Shop>())
+    private val shopItems = BehaviorProcessor.create<List<Shop>>()
 
     private val cutProcessor = BrochureSubjects.newCutProcessor()
     private val shareProcessor = BrochureSubjects.newShareProcessor()
@@ -119,20 +119,22 @@ class BrochureDetailPresenter @Inject constructor(
 
     private val brochureResult = brochureRepository.brochureLoader(brochureId).brochure
         .observeOn(schedulers.mainThreadScheduler())
+        .replay(1).refCount()
     private val shops = brochureRepository.shopsLoader(brochureId).shops
         .observeOn(schedulers.mainThreadScheduler())
 
     val brochureValueFlowable: Flowable<Brochure> = brochureResult.onlyRight()
     val errorFlowable: Flowable<Throwable> = brochureResult.onlyLeft()
     val shopsErrorFlowable: Flowable<Throwable> = shops.onlyLeft()
-    val shopItemsFlowable: Flowable<List<Shop>> = shops.onlyRight().doOnNext(shopItems::onNext)
+    val shopItemsFlowable: Flowable<List<Shop>> = shops.map { result -> result.fold({ emptyList<Shop>() }, { it }) }.doOnNext(shopItems::onNext)
 
     private val similarFlowable: Flowable<List<Brochure>> = brochureRepository.similarBrochuresLoader(brochureId).similarBrochures
         .map { result -> result.fold({ emptyList<Brochure>() }, { it.brochures }) }
         .observeOn(schedulers.mainThreadScheduler())
 
+    /** Handed on after the brochure reached every subscriber (the view's info box reads the brochure it stored). */
     val brochureWithSimilarFlowable: Flowable<Pair<Brochure, List<Brochure>>> =
-        Flowables.combineLatest(brochureValueFlowable, similarFlowable).share()
+        Flowables.combineLatest(brochureValueFlowable, similarFlowable).observeOn(schedulers.mainThreadScheduler()).share()
 
     private val contentFlowable: Flowable<Content> = Flowables.combineLatest(brochureWithSimilarFlowable, shopItems) { (brochure, similar), shops ->
         Content(brochure, similar, shops, isLandscape)
@@ -278,6 +280,8 @@ class BrochureDetailPresenter @Inject constructor(
             hotspotOpenEvents.withLatestFrom(hotspotClickedProcessor.timestamp(TimeUnit.MILLISECONDS)) { _, clicked -> clicked }
                 .flatMapSingle { statsSender.sendHotspotTime(it.value().second, (System.currentTimeMillis() - it.time()) / 1000f) }
                 .subscribe(),
+            favouriteStateFlowable.filter { !it }.withLatestFrom(brochureValueFlowable) { _, brochure -> brochure.shop.id }
+                .switchMap { shopSubscriptionRepository.unsubscribe(it) }.subscribe(),
             cuts.onlyRight().subscribe(cutUriSubject::onNext),
             shareProcessor.withLatestFrom(brochureValueFlowable, normalPageFlowable.startWith(1 to 1)) { _, brochure, (page, _) ->
                 ShareDetails(brochure.shop.name, page)

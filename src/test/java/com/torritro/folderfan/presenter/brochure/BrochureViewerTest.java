@@ -146,6 +146,11 @@ public class BrochureViewerTest extends StubServerTest {
         return false;
     }
 
+    private boolean feedbackAsked() {
+        return ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog.isShowing() && shows(dialog.getWindow().getDecorView(), app.getString(R.string.feedback_title)));
+    }
+
     private View row(int position) throws InterruptedException {
         pages().scrollToPosition(position);
         until("row " + position + " laid out", () -> pages().findViewHolderForAdapterPosition(position) != null);
@@ -196,7 +201,7 @@ public class BrochureViewerTest extends StubServerTest {
     }
 
     @Test
-    public void favouriteConfirmsThenSubscribesAndPromptsForSettingsWhenNotificationsAreOff() throws Exception {
+    public void favouriteConfirmsThenSubscribesAndPromptsForSettingsWhenNotificationsAreOffAndUnfavouriteUnsubscribes() throws Exception {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         open("b1");
         until("first page counted", () -> counter().equals("1/3"));
@@ -214,6 +219,24 @@ public class BrochureViewerTest extends StubServerTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         until("settings opened", () -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(controller.get()).getNextStartedActivity().getAction());
+
+        shadowOf(controller.get()).clickMenuItem(R.id.action_favorite);
+        until("subscription removed", () -> server.subscriptions.values().stream().noneMatch(s -> s.contains("s1")));
+    }
+
+    @Test
+    public void notYetValidBrochureShowsItsNoticeEachTimeAndAsksForFeedbackOnlyAtItsEnd() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            open("b4");
+            until("validity notice", () -> ((TextView) controller.get().findViewById(R.id.brochure_info_box_title)).getText()
+                    .toString().equals(app.getString(R.string.brochure_info_validity)));
+            // its one page and the shop's page
+            until("all rows", () -> pages().getAdapter().getItemCount() == 2);
+            assertFalse("no feedback asked yet", feedbackAsked());
+        }
+
+        fragment().getPresenter().getPageIndexEvents().onNext(1);
+        until("feedback asked", this::feedbackAsked);
     }
 
     @Test
