@@ -15,6 +15,7 @@ import com.torritro.folderfan.api.models.Page
 import com.torritro.folderfan.api.models.Shop
 import com.torritro.folderfan.common.SchedulerProvider
 import com.torritro.folderfan.common.analytics2.BrochureStatsSender
+import com.torritro.folderfan.common.mapToRightOr
 import com.torritro.folderfan.common.onlyLeft
 import com.torritro.folderfan.common.onlyRight
 import com.torritro.folderfan.common.singleMapToEitherWithError
@@ -126,7 +127,7 @@ class BrochureDetailPresenter @Inject constructor(
     val brochureValueFlowable: Flowable<Brochure> = brochureResult.onlyRight()
     val errorFlowable: Flowable<Throwable> = brochureResult.onlyLeft()
     val shopsErrorFlowable: Flowable<Throwable> = shops.onlyLeft()
-    val shopItemsFlowable: Flowable<List<Shop>> = shops.map { result -> result.fold({ emptyList<Shop>() }, { it }) }.doOnNext(shopItems::onNext)
+    val shopItemsFlowable: Flowable<List<Shop>> = shops.mapToRightOr(emptyList()).doOnNext(shopItems::onNext)
 
     private val similarFlowable: Flowable<List<Brochure>> = brochureRepository.similarBrochuresLoader(brochureId).similarBrochures
         .map { result -> result.fold({ emptyList<Brochure>() }, { it.brochures }) }

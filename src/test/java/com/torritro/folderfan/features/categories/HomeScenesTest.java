@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,9 +73,13 @@ public class HomeScenesTest extends StubServerTest {
     }
 
     private RecyclerView list() {
-        RecyclerView list = host.getSupportFragmentManager().findFragmentById(R.id.content).requireView().findViewById(R.id.recycler_view);
+        RecyclerView list = scene().requireView().findViewById(R.id.recycler_view);
         until(() -> list.getAdapter().getItemCount() > 0);
         return list;
+    }
+
+    private Fragment scene() {
+        return host.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     private static void until(BooleanSupplier condition) {
@@ -89,6 +94,13 @@ public class HomeScenesTest extends StubServerTest {
         list.scrollToPosition(position);
         until(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the cell that shows the text. */
+    private static void tap(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (text(cell(list, i)).equals(text)) cell(list, i).performClick();
+        }
     }
 
     private static String text(View cell) {
@@ -142,10 +154,6 @@ public class HomeScenesTest extends StubServerTest {
         return texts;
     }
 
-    private Object scene() {
-        return host.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
     @Test
     public void newOffersShowTheNewestBrochuresWithShopNamesAndOpeningOneMarksItReadAndOpensTheViewer() throws Exception {
         RecyclerView list = home("NEW_BROCHURES");
@@ -168,7 +176,7 @@ public class HomeScenesTest extends StubServerTest {
 
         cell(list, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CategoryBrochuresFragment);
+        assertTrue(scene() instanceof CategoryBrochuresFragment);
         assertEquals(Arrays.asList("Groenmarkt", "", "", "", "", ""), shown(list()));
 
         host.getSupportFragmentManager().popBackStackImmediate();
@@ -182,10 +190,7 @@ public class HomeScenesTest extends StubServerTest {
         MainActivity home = Host.home("CATEGORIES");
         host = home;
         for (String tile : new String[]{"New offers", "Favourites"}) {
-            RecyclerView list = list();
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                if (text(cell(list, i)).equals(tile)) cell(list, i).performClick();
-            }
+            tap(list(), tile);
             Host.await(() -> !(scene() instanceof CategoriesFragment));
             assertEquals(tile, toolbar().get(0));
             // The drawer has the tile's scene selected, so its Categories brings the grid back.
@@ -215,11 +220,8 @@ public class HomeScenesTest extends StubServerTest {
 
     @Test
     public void anEmptyOrFailingServerShowsTheEmptyOrErrorState() throws Exception {
-        RecyclerView categories = home("CATEGORIES");
-        for (int i = 0; i < categories.getAdapter().getItemCount(); i++) {
-            if (text(cell(categories, i)).equals("Toys")) cell(categories, i).performClick();
-        }
-        until(() -> host.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CategoryBrochuresFragment);
+        tap(home("CATEGORIES"), "Toys");
+        until(() -> scene() instanceof CategoryBrochuresFragment);
         assertEquals("No brochures", text(cell(list(), 0)));
 
         dropGraph();
@@ -237,7 +239,7 @@ public class HomeScenesTest extends StubServerTest {
         home("NEW_BROCHURES");
         MainActivity home = (MainActivity) host;
         Host.chooseInDrawer(home, "Favourites");
-        Host.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FavouritesFragment);
+        Host.await(() -> scene() instanceof FavouritesFragment);
 
         View content = home.findViewById(R.id.content);
         for (String shop : new String[]{"Groenmarkt", "Bakkerij Zon"}) {
