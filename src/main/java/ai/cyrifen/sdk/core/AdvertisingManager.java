@@ -10,6 +10,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
@@ -142,7 +143,8 @@ public class AdvertisingManager {
 
         loadStoredInfo();
 
-        disposables.add(Single.just(context)
+        final Disposable[] subscription = new Disposable[1];
+        Single.just(context)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(
                         appContext -> {
@@ -171,9 +173,7 @@ public class AdvertisingManager {
                         CyrifenLogger.log("ERROR", "Failed to get ad ID: " + error.getMessage());
                     }
 
-                    // callback is called here without a null check, so a null callback throws on
-                    // this path.
-                    callback.onValueChanged(false);
+                    // The callback is notified from the final handler on the main thread.
                 })
                 .doOnSuccess(info -> {
                     // Writes only to storage; advertisingInfo keeps the value loaded at the start.
@@ -182,10 +182,17 @@ public class AdvertisingManager {
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(d -> {
+                    subscription[0] = d;
+                    disposables.add(d);
+                })
+                .doFinally(() -> disposables.delete(subscription[0]))
                 .subscribe((fetchedInfo, error) -> {
                     // onInfoFetched
                     if(error != null) {
                         CyrifenLogger.log("ERROR", "Failed to get ad ID: " + error.getMessage());
+
+                        notifyCallback(callback, false);
 
                         CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".start()");
                     } else {
@@ -258,7 +265,7 @@ public class AdvertisingManager {
                             }
                         }
                     }
-                }));
+                });
 
 
     }
