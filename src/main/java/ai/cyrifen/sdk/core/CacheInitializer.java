@@ -24,6 +24,7 @@ public class CacheInitializer {
                 cache.put(url, bitmap);
             }
         });
+        queue.stop();
     }
 
     /**
