@@ -1116,6 +1116,8 @@ public class ConsentManager {
         if (!flow.activity.isFinishing()) {
             dialog.show();
             dialogView.enableLinks();
+        } else {
+            flow.finish();
         }
     }
 
@@ -1195,6 +1197,7 @@ public class ConsentManager {
         if (consents == null) {
             CyrifenLogger.log("WARNING", "No consents yet, creating container");
             consents = new HashMap<>();
+            applyPermissionState(type, state, callback);
         } else if (consents.isEmpty()) {
             CyrifenLogger.log("WARNING", "No consents in storage, fetching them from server");
             fetchConsentModels(activity, new BooleanCallback() {
@@ -1424,6 +1427,8 @@ public class ConsentManager {
         if (!flow.activity.isFinishing()) {
             dialog.show();
             dialogView.enableLinks();
+        } else {
+            flow.finish();
         }
     }
 
@@ -1538,6 +1543,7 @@ public class ConsentManager {
         if (consents == null) {
             CyrifenLogger.log("WARNING", "No consents yet, creating container");
             consents = new HashMap<>();
+            applyConsentState(type, state, callback);
         } else if (consents.isEmpty()) {
             CyrifenLogger.log("WARNING", "No consents in storage, fetching them from server");
             fetchConsentModels(activity, new BooleanCallback() {
@@ -1647,13 +1653,13 @@ public class ConsentManager {
 
         final String adId = AdvertisingManager.getAdvertisingId();
 
-        // Both latches start at the number of non-empty GDPR, permission and background fields
-        // across all entries. They are used only as thread-safe counters and are never awaited.
+        // Both latches start at three per entry, one each for the GDPR, permission and background
+        // uploads. They are used only as thread-safe counters and are never awaited.
         // Example: one entry with all three fields gives 3 and 3; three successful uploads bring
         // both to 0 and report true. If one upload fails, successesCount stays at 1 and false is
         // reported.
-        final CountDownLatch allCount = new CountDownLatch(countConsentFields());
-        final CountDownLatch successesCount = new CountDownLatch(countConsentFields());
+        final CountDownLatch allCount = new CountDownLatch(consents.size() * 3);
+        final CountDownLatch successesCount = new CountDownLatch(consents.size() * 3);
 
         CyrifenLogger.log("SDK_FLOW", "Starting upload...");
 
