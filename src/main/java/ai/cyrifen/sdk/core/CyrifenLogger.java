@@ -286,12 +286,12 @@ public class CyrifenLogger {
 
 	//region public network-logging methods
 	public static void logNetworkResponse(HttpMethod method, String endpoint) {
-		logNetworkRequest(method, endpoint, (JSONObject) null, true);
+		logNetworkResponseBody(method, endpoint, (JSONObject) null, true);
 	}
 
 	public static void logNetworkRequest(HttpMethod method, String endpoint, JSONObject payload, boolean expectNullPayload) {
 		CyrifenLogger.log("NETWORK - REQUEST", "Calling " + method.name() + " " + endpoint);
-		CyrifenLogger.log("NETWORK - REQUEST - DATA", (((payload == null) == expectNullPayload) ? "[expected] " : "[unexpected]") + describeObject(payload));
+		CyrifenLogger.log("NETWORK - REQUEST - DATA", (((payload == null) == expectNullPayload) ? "[expected] " : "[unexpected] ") + describeObject(payload));
 	}
 
 	public static void logNetworkResponseStatus(HttpMethod method, String endpoint, HttpResponse response, boolean logResponseBody) {
