@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Static access to the `geofence` table. The public and package reads and writes are synchronized
@@ -206,6 +207,10 @@ public final class GeofenceDatabase
          * thread-safe; in this class parse only runs under the class lock.
          */
         final static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+        static {
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
 
     }
 }
