@@ -234,6 +234,7 @@ public class GeofenceManager2 {
     if (requestQueue != null) {
       CyrifenLogger.log("SDK_FLOW", "Stopping requestQueue...");
       requestQueue.stop();
+      requestQueue = null;
     }
     CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".stop()");
   }

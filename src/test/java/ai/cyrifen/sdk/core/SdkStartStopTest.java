@@ -52,8 +52,11 @@ public class SdkStartStopTest extends SdkJobTest {
         ConsentManager.clearGdprConsent();
         assertArrayEquals(new PermissionType[] {PermissionType.TRACKING}, ConsentManager.getUnapprovedConsentTypes());
         assertTrue(ConsentManager.needsConsent(app));
+        int statusChecks = sdk.geofenceStatusChecks;
         home();
         await(SdkLocationManager.getInstance()::isRunning);
         assertFalse(ConsentManager.hasUnapprovedConsents());
+        // the restarted SDK asks the server about its geofences again
+        await(() -> sdk.geofenceStatusChecks > statusChecks);
     }
 }
