@@ -246,7 +246,10 @@ public class GeofenceNotificationManager {
             // 3 = 1000, which is not below 1000, so the loop stops. Every later entry is dropped
             // as well.
             if (jsonArrayBuilder.length() + jsonNotification.length() + 3 < 1000) {
-                jsonArrayBuilder.append(", ").append(jsonNotification);
+                if (i > 0) {
+                    jsonArrayBuilder.append(", ");
+                }
+                jsonArrayBuilder.append(jsonNotification);
             } else {
                 break;
             }
