@@ -34,8 +34,9 @@ class HttpRequestTask extends AsyncTask<HttpRequest, Void, HttpResponse> {
         HttpRequest request = requests[0];
 
         HttpResponse.Builder responseBuilder;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = openConnection(new URL(request.getUrl()), request.getMethod());
+            conn = openConnection(new URL(request.getUrl()), request.getMethod());
 
             setHeaders(conn, request.getHeaders());
 
@@ -53,11 +54,14 @@ class HttpRequestTask extends AsyncTask<HttpRequest, Void, HttpResponse> {
             responseBuilder = new HttpResponse.Builder();
             // Only the status code is kept. The response body is never read.
             responseBuilder.setStatusCode(conn.getResponseCode());
-            conn.disconnect();
         } catch (IOException e) {
             // Any IOException becomes an error response with no status code set.
             responseBuilder = new HttpResponse.Builder();
             responseBuilder.setError(new Error(e.getMessage()));
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return responseBuilder.build();
