@@ -107,7 +107,7 @@ public abstract class JsonModel implements JsonConvertible {
         if (hasValue(json, key)) {
             try {
                 return Enum.valueOf(clazz, json.getString(key));
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
