@@ -108,8 +108,7 @@ public class KeyValueStorage {
 	public void flush() {
 		if (!dirty) return;
 		mergeWithFile();
-		writeToFile(cache);
-		dirty = false;
+		if (writeToFile(cache)) dirty = false;
 	}
 
 	private synchronized boolean writeToFile(HashMap<String, StoredValue> data) {
@@ -117,9 +116,12 @@ public class KeyValueStorage {
 			file.createNewFile();
 			FileWriter fileWriter = new FileWriter(file);
 			BufferedWriter writer = new BufferedWriter(fileWriter);
-			writer.write(serialize(data));
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(serialize(data));
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 			return true;
 		} catch (IOException e) {
 			CyrifenLogger.log("ERROR", "Could not store MultiProcessStorage: " + e.getMessage());
@@ -238,7 +240,7 @@ public class KeyValueStorage {
 	}
 
 	public KeyValueStorage putString(@NonNull String key, String value) {
-		StoredValue storedValue = StoredValue.ofString(ValueType.STRING, value);
+		StoredValue storedValue = value == null ? StoredValue.nullValue() : StoredValue.ofString(ValueType.STRING, value);
 		if (storedValue != null) {
 			dirty = true;
 			cache.put(key, storedValue);
