@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.torritro.allefolders.R;
 import app.ui.callback.BooleanCallback;
@@ -680,8 +681,12 @@ public final class NotificationPoster {
         int notificationColor;
         if(notification != null && notification.getBrandColour() != null) {
             // Color.parseColor accepts #RRGGBB, #AARRGGBB and a set of colour names. Any other
-            // string throws IllegalArgumentException out of this method.
-            notificationColor = Color.parseColor(notification.getBrandColour());
+            // string falls back to the default notification colour.
+            try {
+                notificationColor = Color.parseColor(notification.getBrandColour());
+            } catch (IllegalArgumentException ex) {
+                notificationColor = ContextCompat.getColor(context, R.color.cyrifen_default_notification_color);
+            }
         } else {
             // getColor(int, Theme) exists only from API 23. Older levels need the single-argument
             // form.

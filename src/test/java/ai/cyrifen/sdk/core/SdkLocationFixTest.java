@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.torritro.allefolders.R;
 import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;
@@ -77,6 +78,8 @@ public class SdkLocationFixTest extends SdkJobTest {
             String title = n.extras.getString(Notification.EXTRA_TITLE);
             assertEquals(title, title.equals("Market day") ? "103" : "101", tap.getStringExtra("notification_id_geofence_cyrifen"));
             assertEquals(title, title.equals("Market day") ? "shop=21" : "shop=12", tap.getStringExtra("notification_data_geofence_cyrifen"));
+            // Market day's brand colour lacks its "#", so it gets the default colour
+            assertEquals(title, title.equals("Market day") ? app.getColor(R.color.cyrifen_default_notification_color) : 0xFFE30613, n.color);
         }
 
         // with a third notification today, the daily cap (3) is reached: the Meir's next text (102) waits
