@@ -85,7 +85,7 @@ public class RemoteSettings {
                 600L,
                 60L,
                 3600L,
-                3600L,
+                3600000L,
                 100L,
                 6 * 3600L,
                 200,
