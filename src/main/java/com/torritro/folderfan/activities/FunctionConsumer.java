@@ -3,7 +3,6 @@ package com.torritro.folderfan.activities;
 import io.reactivex.functions.Consumer;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a Kotlin Function1 to an RxJava Consumer. The function's return value is discarded.
@@ -17,6 +16,6 @@ final class FunctionConsumer implements Consumer {
 
   @Override
   public final void accept(Object obj) {
-    Intrinsics.checkExpressionValueIsNotNull(function.invoke(obj), "invoke(...)");
+    function.invoke(obj);
   }
 }
