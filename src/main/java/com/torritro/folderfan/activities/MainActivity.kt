@@ -1,6 +1,7 @@
 package com.torritro.folderfan.activities
 
 import android.app.NotificationManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -297,7 +298,11 @@ class MainActivity : BaseActivity(), MainView {
                         .subscribe {
                             // Opens this app's own market listing; unlike openMarketPage, the
                             // intent is not pinned to a store app.
-                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getAppPackageName())))
+                            try {
+                                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getAppPackageName())))
+                            } catch (error: ActivityNotFoundException) {
+                                CrashReporter.logException(error)
+                            }
                         },
                 presenter.getAlternativeCountryCodeChanges()
                         .subscribe {
