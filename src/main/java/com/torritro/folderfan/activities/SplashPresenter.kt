@@ -17,7 +17,7 @@ class SplashPresenter @Inject constructor(
 ) {
     private val ready = BehaviorSubject.create<Any>()
 
-    fun initialize(): Disposable = contestRepository.contestFlow.take(1).subscribe { ready.onNext(Unit) }
+    fun initialize(): Disposable = contestRepository.contestFlow.take(1).subscribe({ ready.onNext(Unit) }, { ready.onNext(Unit) })
 
     /** Emits once, on the main thread, when initialize's work is done. */
     fun observeReady(): Observable<Any> = ready.take(1).observeOn(schedulerProvider.mainThreadScheduler())
