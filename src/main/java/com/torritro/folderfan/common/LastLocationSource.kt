@@ -53,7 +53,9 @@ internal class LastLocationSource(
             }
 
             // Updates arrive on the looper of the thread that runs this listener.
-            client.requestLocationUpdates(locationRequest, LocationUpdateCallback(), Looper.myLooper())
+            val callback = LocationUpdateCallback()
+            client.requestLocationUpdates(locationRequest, callback, Looper.myLooper())
+            emitter.setCancellable { client.removeLocationUpdates(callback) }
         }
 
         inner class LocationUpdateCallback : com.google.android.gms.location.LocationCallback() {
