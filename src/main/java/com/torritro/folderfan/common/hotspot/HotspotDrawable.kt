@@ -123,7 +123,7 @@ class HotspotDrawable(
 
     @Suppress("DEPRECATION")
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 
     private fun drawTouchArea(canvas: Canvas) {
