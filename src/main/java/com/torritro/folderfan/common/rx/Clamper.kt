@@ -14,6 +14,6 @@ object Clamper {
      */
     @JvmStatic
     fun clamp(value: Double, isDecimal: Boolean): String =
-            if (isDecimal) BigDecimal(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+            if (isDecimal) BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
             else Math.round(value).toString()
 }
