@@ -69,10 +69,17 @@ class ThrottleObservable(
      * delayed reset.
      */
     private fun scheduleReset(current: CompositeDisposable) {
-        val w = scheduler.createWorker()
-        disposables.add(w)
-        if (subscriptionCount.decrementAndGet() == 0) {
-            w.schedule({ resetBase(current) }, period, unit)
+        lock.lock()
+        try {
+            // The count was already zeroed when this connection ended on a terminal event.
+            if (current != disposables) return
+            val w = scheduler.createWorker()
+            disposables.add(w)
+            if (subscriptionCount.decrementAndGet() == 0) {
+                w.schedule({ resetBase(current) }, period, unit)
+            }
+        } finally {
+            lock.unlock()
         }
     }
 
