@@ -76,31 +76,33 @@ public final class ClipboardMigration extends DbMigration {
         Cursor cursor = database.query("SELECT `id`, `filePath` FROM `temp_clipboardelement`");
         // Maps each old row id to its new file path. Only rows whose file was found get an entry.
         Map<Integer, String> clipboardPaths = new LinkedHashMap();
-        while (cursor.moveToNext()) {
-            String filePath = cursor.getString(cursor.getColumnIndex("filePath"));
-            int id = cursor.getInt(cursor.getColumnIndex("id"));
-            Uri uri = Uri.parse(filePath);
-            Context appContext = this.context;
-            Intrinsics.checkExpressionValueIsNotNull(uri, "uri");
-            String path = uri.getPath();
-            if (path != null) {
-                Intrinsics.checkExpressionValueIsNotNull((Object) path, "uri.path!!");
-                String newPath = this.copyClipboardImage(appContext, path);
-                if (newPath != null) {
-                    int pathId = id;
-                    String pathValue = newPath;
-                    clipboardPaths.put(pathId, pathValue);
+        try {
+            while (cursor.moveToNext()) {
+                String filePath = cursor.getString(cursor.getColumnIndex("filePath"));
+                int id = cursor.getInt(cursor.getColumnIndex("id"));
+                Uri uri = Uri.parse(filePath);
+                Context appContext = this.context;
+                Intrinsics.checkExpressionValueIsNotNull(uri, "uri");
+                String path = uri.getPath();
+                if (path != null) {
+                    Intrinsics.checkExpressionValueIsNotNull((Object) path, "uri.path!!");
+                    String newPath = this.copyClipboardImage(appContext, path);
+                    if (newPath != null) {
+                        int pathId = id;
+                        String pathValue = newPath;
+                        clipboardPaths.put(pathId, pathValue);
+                    }
+                } else {
+                    // A filePath whose URI has no path part stops the whole migration with an
+                    // exception.
+                    Intrinsics.throwNpe();
+                    throw null;
                 }
-            } else {
-                // A filePath whose URI has no path part stops the whole migration with an
-                // exception.
-                Intrinsics.throwNpe();
-                throw null;
             }
+        } finally {
+            // Closed before the inserts and before the source table is dropped.
+            cursor.close();
         }
-
-        // Closed before the inserts and before the source table is dropped.
-        cursor.close();
 
         /*
          * Copy all the other fields to the new columns.
