@@ -40,9 +40,9 @@ import io.reactivex.processors.PublishProcessor;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -150,7 +150,7 @@ public final class FavouritesPresenter extends BrochureListBase {
         shopIdsSubject = processor6;
         pageCounter = new AtomicInteger();
         canLoadMore = new AtomicBoolean();
-        selectedShopIds = new LinkedHashSet<>();
+        selectedShopIds = new CopyOnWriteArraySet<>();
         // An empty page of shops gets page number -1, every other page the next counter value
         shopsToPageMapper = new Function1<List<Shop>, DataLoader<Shop>>() {
 
