@@ -85,7 +85,7 @@ internal class BrochureDetailsViewModel(
      * Keyed by page id; each value is the clock time at which that page became visible.
      */
     private val pageOpenTimes = ConcurrentHashMap<String, Long>()
-    private val hotspotOpenTimes = mutableMapOf<String, Long>()
+    private val hotspotOpenTimes: MutableMap<String, Long> = ConcurrentHashMap()
     private val dateFormatter = DateTimeFormatter.ofPattern("dd/MM")
 
     private val mutableState = MutableStateFlow<BrochureDetailsUiState>(
@@ -192,13 +192,15 @@ internal class BrochureDetailsViewModel(
             var newState: BrochureDetailsUiState
             do {
                 oldState = mutableState.value
+                val brochure = oldState.brochure ?: return@launch
+                val pages = oldState.pages ?: return@launch
                 newState = BrochureDetailsUiState.Loaded(
                     oldState.page,
                     oldState.offer,
                     oldState.gifMode,
                     oldState.position,
-                    oldState.brochure!!,
-                    oldState.pages!!,
+                    brochure,
+                    pages,
                     oldState.hotspot,
                     shoppingLists,
                     oldState.ad,
@@ -304,13 +306,15 @@ internal class BrochureDetailsViewModel(
         var newState: BrochureDetailsUiState
         do {
             oldState = mutableState.value
+            val brochure = oldState.brochure ?: return
+            val pages = oldState.pages ?: return
             newState = BrochureDetailsUiState.Loaded(
                 oldState.page,
                 oldState.offer,
                 oldState.gifMode,
                 oldState.position,
-                oldState.brochure!!,
-                oldState.pages!!,
+                brochure,
+                pages,
                 null,
                 oldState.shoppingLists,
                 oldState.ad,
@@ -453,10 +457,13 @@ internal class BrochureDetailsViewModel(
                 // The millisecond timestamp gives each shared image its own file name.
                 val imageFile = File(cacheDir, "brochure_${System.currentTimeMillis()}.png")
                 val stream = FileOutputStream(imageFile)
-                // PNG is lossless, so the quality value of 90 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)
-                stream.flush()
-                stream.close()
+                try {
+                    // PNG is lossless, so the quality value of 90 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)
+                    stream.flush()
+                } finally {
+                    stream.close()
+                }
                 file = imageFile
             } catch (_: IOException) {
             }
