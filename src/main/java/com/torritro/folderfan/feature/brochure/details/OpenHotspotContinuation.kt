@@ -54,7 +54,7 @@ private suspend fun openHotspotContinuation(model: BrochureDetailsViewModel, hot
                 model.shoppingListRepository.update(
                     ShoppingListCommand(
                         id = hotspot.id,
-                        action = ShoppingListAction.Deselect,
+                        action = ShoppingListAction.Select,
                     ),
                 )
                 model.analytics.logTag(AnalyticsEvent2.PRODUCT_TAG)
