@@ -11,6 +11,7 @@ import androidx.paging.cachedIn
 import androidx.paging.insertFooterItem
 import androidx.paging.insertSeparators
 import androidx.paging.map
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -136,8 +137,11 @@ class BrochureListViewModel(
             }
             .cachedIn(viewModelScope)
 
+    private var deviceAddressJob: Job? = null
+
     private fun observeDeviceAddressChanged() {
-        viewModelScope.launch(coroutineDispatchers.background) {
+        deviceAddressJob?.cancel()
+        deviceAddressJob = viewModelScope.launch(coroutineDispatchers.background) {
             appPreferences
                 .observeDeviceLocation()
                 .collectLatest { location -> filterState.update {
