@@ -88,7 +88,11 @@ class BrochurePageCutterViewModel(
 
     fun saveImage(image: Bitmap) {
         viewModelScope.launch(dispatchers.background) {
-            // On IOException nothing is saved and no event is emitted.
+            val brochure = brochure ?: run {
+                eventChannel.emit(Unit)
+                return@launch
+            }
+            // On IOException nothing is saved and the event is still emitted.
             try {
                 val directory = File(filesDir, "clipboard")
                 directory.mkdirs()
@@ -116,7 +120,7 @@ class BrochurePageCutterViewModel(
                 clipboardDao.save(clipboardItem)
                 eventChannel.emit(Unit)
             } catch (ex: IOException) {
-                /* Ignore */
+                eventChannel.emit(Unit)
             }
         }
     }
