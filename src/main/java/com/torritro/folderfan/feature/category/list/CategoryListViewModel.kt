@@ -20,6 +20,7 @@ import statistics.BrochureStatisticRepository
 import network.ApiResult
 import network.BrochureImpressionEvent
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 
 class CategoryListViewModel(
     private val coroutineDispatchers: AppDispatchers,
@@ -36,8 +37,11 @@ class CategoryListViewModel(
     val uiState = state.asStateFlow()
 
     // Keeps the shown address in sync with the stored device address.
+    private var deviceAddressJob: Job? = null
+
     private fun observeDeviceAddressChanged() {
-        viewModelScope.launch {
+        deviceAddressJob?.cancel()
+        deviceAddressJob = viewModelScope.launch {
             // collectLatest drops an older address still being applied once a newer one arrives.
             appPreferences.deviceAddressFlow.collectLatest { device ->
                 state.update {
@@ -48,7 +52,7 @@ class CategoryListViewModel(
     }
 
     fun loadCategories() {
-        // Every call starts another address collector alongside the one-off load below.
+        // Every call replaces the address collector and starts the one-off load below.
         observeDeviceAddressChanged()
         viewModelScope.launch(coroutineDispatchers.background) {
             val result = categoryRepository.getCategories()
