@@ -92,10 +92,12 @@ class FavoriteShopListViewModel(
     }
 
     fun save() {
+        val pending = selections.toMap()
+        selections.clear()
         viewModelScope.launch(dispatchers.background) {
             val selectedList = mutableListOf<BrochureSummary>()
             val unselectedList = mutableListOf<BrochureSummary>()
-            selections.entries.forEach { (shop, selected) ->
+            pending.entries.forEach { (shop, selected) ->
                 if (selected) {
                     selectedList += shop
                 } else {
@@ -104,7 +106,6 @@ class FavoriteShopListViewModel(
                 shopRepository.addFavorites(selectedList)
                 shopRepository.removeFavorites(unselectedList)
             }
-            selections.clear()
             saved = true
             // Invalidating makes a new paging source, so the header is rebuilt with saved set to
             // true.
