@@ -28,7 +28,7 @@ class LocationFragment : BaseLocationFragment() {
         // With the flag on, navigateUp waits for the tracker's callback; otherwise it runs at
         // once.
         if (remoteConfig.isEnabled(RemoteConfigFlag.START_CYRIFEN_AFTER_SETTING_LOCATION)) {
-            cyrifenTracker.checkAccuracy(requireActivity()) { findNavController().navigateUp() }
+            cyrifenTracker.checkAccuracy(requireActivity()) { if (isAdded) findNavController().navigateUp() }
         } else {
             findNavController().navigateUp()
         }
