@@ -31,7 +31,7 @@ internal class SearchLocationViewModel(
     }
 
     private fun showLoading() {
-        stateHandle.update<SearchLocationState>(key) { copy(isLoading = true) }
+        stateHandle.update<SearchLocationState>(key) { copy(isLoading = true, isError = false, isEmpty = false) }
     }
 
     private fun showError() {
