@@ -128,7 +128,11 @@ class MainActivity : AppCompatActivity() {
                 if (navUrl != null) {
                     // navigate(Uri) throws IllegalArgumentException when no destination in the
                     // graph matches the deep link.
-                    this.navController.navigate(Uri.parse(navUrl))
+                    try {
+                        this.navController.navigate(Uri.parse(navUrl))
+                    } catch (ex: IllegalArgumentException) {
+                        Grundschutz.reportError(ex)
+                    }
                 }
             }
         }
@@ -253,7 +257,6 @@ class MainActivity : AppCompatActivity() {
             activity = this,
             onConsentUpdated = { gdprAccepted, gdprRefused ->
                 initMobileAds()
-                initAppsFlyer()
                 if (gdprAccepted) {
                     cyrifenTracker.updateConsent(this, ConsentType.GDPR, ConsentState.ACCEPTED) { result ->
                         this.onGdprAcceptedCallback(this, result)
@@ -263,7 +266,7 @@ class MainActivity : AppCompatActivity() {
                         this.onGdprRefusedCallback(this, result)
                     }
                 }
-                if (gdprRefused) {
+                if (!gdprRefused) {
                     initAppsFlyer()
                 }
                 this.gdprViewModel.onConsentUpdated(gdprAccepted, gdprRefused)
