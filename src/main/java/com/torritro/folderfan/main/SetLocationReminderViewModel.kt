@@ -28,7 +28,7 @@ class SetLocationReminderViewModel(
         val askAfterSessionCount = remoteConfig.getLong(RemoteConfigFlag.ASK_LOCATION_AFTER_SESSIONS)
         // The counts are compared for exact equality, so the reminder appears only in the session
         // whose count equals the flag, not in later ones.
-        if (LocationPermissions.isGranted(preferences.locationSetting) && sessionCount == askAfterSessionCount) {
+        if (!LocationPermissions.isGranted(preferences.locationSetting) && sessionCount == askAfterSessionCount) {
             state.update { it.copy(reminderVisible = true) }
             analytics.track(AnalyticsEvent.LocationReminderShown)
         }
