@@ -24,6 +24,8 @@ class DisclaimerViewModel (
             is DisclaimerAction.Loaded -> _uiState.update {
                 it.copy(
                     isLoading = false,
+                    hasError = false,
+                    isEmpty = false,
                     disclaimer = action.disclaimer
                 )
             }
