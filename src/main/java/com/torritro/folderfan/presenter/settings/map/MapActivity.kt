@@ -298,7 +298,8 @@ class MapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
             for (index in 0..(shopsAdapter.itemCount - 1)) {
                 val nearbyShop = nearby_shops?.getChildAt(index)
 
-                nearbyShop?.measure(MATCH_PARENT, WRAP_CONTENT)
+                nearbyShop?.measure(View.MeasureSpec.makeMeasureSpec(nearby_shops.width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
                 itemsHeight += nearbyShop?.height ?: return
             }
