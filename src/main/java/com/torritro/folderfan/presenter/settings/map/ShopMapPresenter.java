@@ -233,7 +233,10 @@ public final class ShopMapPresenter {
                                             if (!emitter.isDisposed() && bitmap != null) {
                                                 // onSuccess already ends the Maybe, so the
                                                 // onComplete after it has no further effect.
-                                                emitter.onSuccess(new Pair<>(shop, bitmap));
+                                                Bitmap copy = bitmap.copy(bitmap.getConfig(), false);
+                                                if (copy != null) {
+                                                    emitter.onSuccess(new Pair<>(shop, copy));
+                                                }
                                                 emitter.onComplete();
                                             }
                                         }
