@@ -82,7 +82,7 @@ class NotificationSettingsPresenter @Inject constructor(
     //Mutations
     private val subscribeCurrentFlowable = requestSubject
         .filter(SubscribeRequestFilter)
-        .switchMap(SubscribeRequestMapper(shopSubscriptionDao))
+        .flatMap(SubscribeRequestMapper(shopSubscriptionDao))
         .publish()
 
     /**
@@ -90,7 +90,7 @@ class NotificationSettingsPresenter @Inject constructor(
      */
     private val unsubscribeCurrentFlowable = requestSubject
         .filter(UnsubscribeRequestFilter)
-        .switchMap(UnsubscribeRequestMapper(shopSubscriptionDao))
+        .flatMap(UnsubscribeRequestMapper(shopSubscriptionDao))
         .publish()
 
     /**
