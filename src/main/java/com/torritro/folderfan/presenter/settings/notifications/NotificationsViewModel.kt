@@ -50,8 +50,8 @@ class NotificationsViewModel(
     return when (this) {
       NotificationPreference.Enabled -> NotificationsUiState.Enabled
       NotificationPreference.Disabled -> NotificationsUiState.Disabled
-      // An unset preference is shown as SystemDisabled, the same as a system-level block.
-      NotificationPreference.Unknown -> NotificationsUiState.SystemDisabled
+      // An unset preference is shown as Disabled, the same as the initial state.
+      NotificationPreference.Unknown -> NotificationsUiState.Disabled
     }
   }
 }
