@@ -165,7 +165,8 @@ class FavouriteShopsRepository(
         return authDao.observeLoggedIn()
             .switchMap { loggedIn ->
                 return@switchMap if (loggedIn) {
-                    Flowable.merge(shopIds.map { removeFavouriteShop(it) })
+                    requestAddFavouriteShops(FavouriteShopsRequest(shopIds = shopIds, newsletterDecision = false))
+                        .mapToEitherWithError()
                 } else {
                     // The whole local set is swapped for shopIds, and the list is read only after
                     // the swap.
