@@ -176,10 +176,11 @@ class SearchViewModel(
 
     /**
      * stateIn suspends until the first emission, so lists and matchingOffer are set only once the
-     * repository delivers; collection then lasts as long as viewModelScope.
+     * repository delivers; collection then lasts until the next call or clearResults.
      */
     fun triggerAddToList(matchingOffer: MatchingOffer) {
-        viewModelScope.launch {
+        addToListJob?.cancel()
+        addToListJob = viewModelScope.launch {
             shoppingListRepository.shoppingLists
                 .onEach { lists ->
                     shoppingListsState.update {
@@ -187,7 +188,7 @@ class SearchViewModel(
                     }
                     savedStateHandle.update { it.copy(matchingOffer = matchingOffer) }
                 }
-                .stateIn(viewModelScope)
+                .stateIn(this)
         }
     }
 
@@ -195,6 +196,7 @@ class SearchViewModel(
      * Only matchingOffer is cleared. The results and suggestions are left as they are.
      */
     fun clearResults() {
+        addToListJob?.cancel()
         savedStateHandle.update { it.copy(matchingOffer = null) }
     }
 
@@ -218,7 +220,8 @@ class SearchViewModel(
         if (query.isNotBlank()) {
             setLoading(true)
             clearError()
-            viewModelScope.launch {
+            searchJob?.cancel()
+            searchJob = viewModelScope.launch {
                 // Offset 0 with no filter starts a fresh result set.
                 val (result, favorites) = withContext(dispatchers.background) {
                     searchRepository.search(query, 0, null) to favoritesRepository.getFavoriteIds()
@@ -244,7 +247,8 @@ class SearchViewModel(
         setLoading(true)
         // Stored so that loadMore keeps paging by this suggestion.
         setSelectedSuggestion(suggestion)
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             val (result, favorites) = withContext(dispatchers.background) {
                 searchRepository.searchBySuggestion(suggestion, 0, null) to favoritesRepository.getFavoriteIds()
             }
@@ -294,6 +298,8 @@ class SearchViewModel(
     }
 
     private var suggestionsJob: Job? = null
+    private var searchJob: Job? = null
+    private var addToListJob: Job? = null
     private val suggestionsState = MutableStateFlow<List<SearchSuggestion>>(emptyList())
     val suggestionsFlow = suggestionsState.asStateFlow()
 
