@@ -159,7 +159,7 @@ class SearchViewModelOld(
 
       // When both hold, only the dialog opens; the read lookup, open count and navigation event
       // are all skipped.
-      if (isRegionSet(appPreferences.selectedRegion) && brochureResult.requiresRegion) {
+      if (!isRegionSet(appPreferences.selectedRegion) && brochureResult.requiresRegion) {
         updateState { copy(regionalDialogVisible = true) }
         return@launch
       }
