@@ -90,7 +90,7 @@ class ShoppingListDetailsViewModel(
                     unit = unit,
                     note = note,
                     price = price,
-                    imageFile = imageFile?.let { Uri.fromFile(it) }.toString(),
+                    imageFile = imageFile?.let { Uri.fromFile(it).toString() },
                     brand = brand,
                     category = category,
                     sortOrder = sortOrder,
