@@ -88,12 +88,19 @@ public class ConsentDialogView extends BaseHolder {
     }
 
     /**
-     * A non-null brand color must be in a form Color.parseColor accepts, such as "#RRGGBB", or it
-     * throws IllegalArgumentException. A null color falls back to the accent resource.
+     * A brand color in a form Color.parseColor accepts, such as "#RRGGBB", is used; a null color,
+     * or one in another form, falls back to the accent resource.
      */
     private int resolveColor(ConsentEntry consentEntry) {
         String hex = consentEntry.getBrandColor();
-        return (hex != null) ? Color.parseColor(hex) : getColor(R.color.cyrifen_accent);
+        if (hex != null) {
+            try {
+                return Color.parseColor(hex);
+            } catch (IllegalArgumentException e) {
+                // not a color; the accent is used
+            }
+        }
+        return getColor(R.color.cyrifen_accent);
     }
 
     private void applyColors(ConsentEntry consentEntry) {
