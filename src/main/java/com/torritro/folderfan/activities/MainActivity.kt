@@ -116,9 +116,9 @@ class MainActivity : BaseActivity(), MainView {
         val layoutInflater = LayoutInflater.from(this)
         val dialogView = layoutInflater.inflate(R.layout.dialog_rating, null, false)
 
-        dialogView.rate_positive_text.setOnClickListener { presenter.getOffersClicks().onNext(Any()) }
+        dialogView.rate_positive_text.setOnClickListener { presenter.getRatePositiveClicks().onNext(Any()) }
         dialogView.rate_negative_text.setOnClickListener { presenter.getSuggestionsClicks().onNext(Any()) }
-        dialogView.rate_abort_text.setOnClickListener { presenter.getContestClicks().onNext(Any()) }
+        dialogView.rate_abort_text.setOnClickListener { presenter.getRateAbortClicks().onNext(Any()) }
         // The title text is the rating string formatted with the app name.
         val alertTitle = dialogView.resources.getString(R.string.rating_alert_title, dialogView.resources.getString(R.string.app_name))
         dialogView.rate_dialog_text.text = alertTitle
@@ -137,7 +137,7 @@ class MainActivity : BaseActivity(), MainView {
         val layoutInflater = LayoutInflater.from(this)
         val dialogView = layoutInflater.inflate(R.layout.dialog_alternative_app, null, false)
 
-        dialogView.alternative_app_positive_text.setOnClickListener { presenter.getCategoriesClicks().onNext(Any()) }
+        dialogView.alternative_app_positive_text.setOnClickListener { presenter.getAlternativeAppClicks().onNext(Any()) }
         dialogView.alternative_app_negative_text.setOnClickListener { presenter.getAlertClicks().onNext(Any()) }
 
         val dialog = AlertDialog.Builder(this)
@@ -290,11 +290,11 @@ class MainActivity : BaseActivity(), MainView {
                 presenter.getRatingClickEvents().subscribe {
                     dismissRatingDialog()
                 },
-                presenter.getOffersSubject()
+                presenter.getRatePositiveSubject()
                         .subscribe {
                             updateRatingDialogForPlayStore()
                         },
-                presenter.getFavoritesSubject()
+                presenter.getStoreRatingSubject()
                         .subscribe {
                             // Opens this app's own market listing; unlike openMarketPage, the
                             // intent is not pinned to a store app.
@@ -309,11 +309,11 @@ class MainActivity : BaseActivity(), MainView {
                             alternativeAppDialog = createAlternativeAppDialog()
                             alternativeAppDialog?.show()
                         },
-                presenter.getSuggestionEvents()
+                presenter.getAlternativeAppAnswers()
                         .subscribe {
                             dismissAlternativeAppDialog()
                         },
-                presenter.getCategoriesRequests()
+                presenter.getAlternativeAppRequests()
                         .subscribe {
                             val packageName: String = resources.getString(R.string.alternative_application_package_name)
                             openMarketPage(packageName)
@@ -470,7 +470,7 @@ class MainActivity : BaseActivity(), MainView {
         // the store step and hides the abort option.
         dialog?.apply {
             rate_dialog_text.setText(R.string.rating_alert_play_store_title)
-            rate_positive_text.setOnClickListener { presenter.getFavoritesClicks().onNext(Any()) }
+            rate_positive_text.setOnClickListener { presenter.getStoreRatingClicks().onNext(Any()) }
             rate_negative_text?.setOnClickListener { presenter.getRatingDismissals().onNext(Any()) }
             rate_abort_text?.apply { visibility = View.GONE }
         }

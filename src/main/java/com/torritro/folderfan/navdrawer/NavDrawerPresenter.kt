@@ -44,13 +44,13 @@ class NavDrawerPresenter @Inject constructor(
         private val appPreferences: AppPreferences,
         private val contestSuccessObservable: Observable<Unit>
 ) {
-    private val offersClicks: Subject<Any> = PublishSubject.create<Any>()
+    private val ratePositiveClicks: Subject<Any> = PublishSubject.create<Any>()
     private val suggestionsClicks: Subject<Any> = PublishSubject.create<Any>()
-    private val contestClicks: Subject<Any> = PublishSubject.create<Any>()
-    private val favoritesClicks: Subject<Any> = PublishSubject.create<Any>()
+    private val rateAbortClicks: Subject<Any> = PublishSubject.create<Any>()
+    private val storeRatingClicks: Subject<Any> = PublishSubject.create<Any>()
     private val ratingDismissals: Subject<Any> = PublishSubject.create<Any>()
     private val countryCodeChanges: Subject<Any> = PublishSubject.create<Any>()
-    private val categoriesClicks: Subject<Any> = PublishSubject.create<Any>()
+    private val alternativeAppClicks: Subject<Any> = PublishSubject.create<Any>()
     private val alertClicks: Subject<Any> = PublishSubject.create<Any>()
     /**
      * Handed to every created drawer item and merged into drawerAdapterItems.
@@ -93,14 +93,14 @@ class NavDrawerPresenter @Inject constructor(
 
     private val ratingClickEvents =
             Observable.merge(
-                    contestClicks,
+                    rateAbortClicks,
                     suggestionsClicks,
                     ratingDismissals,
-                    favoritesClicks)
+                    storeRatingClicks)
                     .share()
 
-    private val suggestionEvents =
-            Observable.merge(alertClicks, categoriesClicks).share()
+    private val alternativeAppAnswers =
+            Observable.merge(alertClicks, alternativeAppClicks).share()
 
     private val shopSubscriptionState = shopSubscriptionDao.clearBadge()
 
@@ -195,13 +195,13 @@ class NavDrawerPresenter @Inject constructor(
     }
 
     /**
-     * Both this and getCategoriesClicks return the same subject.
+     * Both this and getAlternativeAppClicks return the same subject.
      */
-    fun getCategoriesRequests() = categoriesClicks
+    fun getAlternativeAppRequests() = alternativeAppClicks
 
     fun getAlertClicks() = alertClicks
 
-    fun getCategoriesClicks() = categoriesClicks
+    fun getAlternativeAppClicks() = alternativeAppClicks
 
     fun getCountryCodeChanges() = countryCodeChanges
 
@@ -217,13 +217,13 @@ class NavDrawerPresenter @Inject constructor(
 
     fun getRatingDismissals() = ratingDismissals
 
-    fun getFavoritesClicks() = favoritesClicks
+    fun getStoreRatingClicks() = storeRatingClicks
 
-    fun getContestClicks() = contestClicks
+    fun getRateAbortClicks() = rateAbortClicks
 
     fun getSuggestionsClicks() = suggestionsClicks
 
-    fun getOffersClicks() = offersClicks
+    fun getRatePositiveClicks() = ratePositiveClicks
 
     fun getContestVisible() = contestVisible
 
@@ -231,16 +231,16 @@ class NavDrawerPresenter @Inject constructor(
 
     fun getRatingAlertShown() = ratingAlertShown
 
-    fun getSuggestionEvents() = suggestionEvents
+    fun getAlternativeAppAnswers() = alternativeAppAnswers
 
     fun getRatingClickEvents() = ratingClickEvents
 
     /**
-     * Same subject as getOffersClicks; getFavoritesSubject likewise matches getFavoritesClicks.
+     * Same subject as getRatePositiveClicks; getStoreRatingSubject likewise matches getStoreRatingClicks.
      */
-    fun getOffersSubject() = offersClicks
+    fun getRatePositiveSubject() = ratePositiveClicks
 
-    fun getFavoritesSubject() = favoritesClicks
+    fun getStoreRatingSubject() = storeRatingClicks
 
     /**
      * Disposing the result ends all four subscriptions. Suggestion clicks also open the
@@ -252,7 +252,7 @@ class NavDrawerPresenter @Inject constructor(
                         .subscribe { appPreferences.setRatingAlertShown(true) },
                 suggestionsClicks
                         .subscribe { getOpenSceneSubject().onNext(FolderSection.SUGGESTIONS) },
-                suggestionEvents
+                alternativeAppAnswers
                         .subscribe { appPreferences.setAlternativeAppAlertShown(true) },
                 shopSubscriptionState.subscribe()
         )
