@@ -185,8 +185,8 @@ class CategoryListPresenter @Inject constructor(
                             favorites[0].cover.imageUrl
                         )
                     }
-                    // The item is updated in place, and its index is emitted so scrollToItem can
-                    // target it. -1 means no favourites item and is filtered out below.
+                    // The item is updated in place, and its index is emitted so the list can redraw
+                    // it. -1 means no favourites item and is filtered out below.
                     adapterItems.indexOf(favouritesItem)
                 } else {
                     -1
@@ -210,7 +210,7 @@ class CategoryListPresenter @Inject constructor(
             }
         }
 
-    val scrollToItem = Flowable.merge(
+    val changedItemIndex = Flowable.merge(
         favoritesIndex,
         newOffersIndex
     )

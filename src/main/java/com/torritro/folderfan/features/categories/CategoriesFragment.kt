@@ -51,7 +51,7 @@ class CategoriesFragment : BaseListFragment() {
                 presenter.adapterItemsFlowable.subscribe { refresh.isRefreshing = false },
                 presenter.adapterItemsVisible.subscribe(RxView.visibility(view.findViewById(R.id.progress_bar))),
                 // A tile's cover is set on the shown item, so that item is drawn again.
-                presenter.scrollToItem.subscribe { itemAdapter.notifyItemChanged(it) },
+                presenter.changedItemIndex.subscribe { itemAdapter.notifyItemChanged(it) },
                 presenter.errorsFlowable.subscribe {
                     Snackbar.make(view, R.string.scenes_load_error, Snackbar.LENGTH_INDEFINITE)
                             .setAction(R.string.scenes_retry) { presenter.reloadAction() }
