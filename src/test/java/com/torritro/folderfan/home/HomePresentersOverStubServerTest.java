@@ -130,7 +130,7 @@ public class HomePresentersOverStubServerTest extends StubServerTest {
         }
         assertEquals(Arrays.asList("b2", "b6"), ids);
         assertEquals("Bakkerij Zon", b2.getSecondaryLabel());
-        Flowable<Boolean> unread = b2.isVisited().toFlowable(io.reactivex.BackpressureStrategy.LATEST).replay(1).autoConnect();
+        Flowable<Boolean> unread = b2.isUnread().toFlowable(io.reactivex.BackpressureStrategy.LATEST).replay(1).autoConnect();
         assertEquals(true, first(unread, mark -> true));
         sql("INSERT INTO visitedbrochure (brochure_id) VALUES (?)", "b2");
         assertEquals(false, first(unread, mark -> !mark));

@@ -85,10 +85,10 @@ class SearchPresenter @Inject constructor(
     private fun toBrochureItem(brochure: Brochure): BrochureItem {
         // The item reports true first, and each value the DAO lookup emits turns it into false. If
         // the lookup emits nothing, true is the only value.
-        val visited = visitedBrochuresDao.getBrochure(brochure.id).toObservable()
+        val unread = visitedBrochuresDao.getBrochure(brochure.id).toObservable()
             .subscribeOn(scheduler.ioScheduler()).map { false }.startWith(true)
             .observeOn(scheduler.uiScheduler())
-        return BrochureItem(brochure, openBrochureProcessor, true, isVisited = visited)
+        return BrochureItem(brochure, openBrochureProcessor, true, isUnread = unread)
     }
 
     private fun toShopItem(shop: Shop, favouriteIds: List<String>): FavoriteShopAdapterItem {

@@ -35,7 +35,7 @@ class BrochureViewHolderManager @Inject constructor() : ViewHolderManager {
             label.text = item.secondaryLabel
             label.visibility = if (item.secondaryLabel == null) View.GONE else View.VISIBLE
             unread?.dispose()
-            unread = item.isVisited.subscribe { unreadMark.visibility = if (it) View.VISIBLE else View.GONE }
+            unread = item.isUnread.subscribe { unreadMark.visibility = if (it) View.VISIBLE else View.GONE }
             itemView.setOnClickListener { item.open() }
         }
     }

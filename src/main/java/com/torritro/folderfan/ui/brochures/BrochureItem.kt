@@ -7,7 +7,7 @@ import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 
 /**
- * One brochure of a grid. A tap sends the brochure to [clicks]; [isVisited] tells whether the unread
+ * One brochure of a grid. A tap sends the brochure to [clicks]; [isUnread] tells whether the unread
  * mark shows (true until the brochure was opened); [secondaryLabel] is the line under the cover as
  * the viewing option says (shop name, validity or nothing); [sink] is the list's shared second stream
  * (BrochureListBase); [fullWidth] is set by the search results.
@@ -17,7 +17,7 @@ class BrochureItem(
         val clicks: FlowableProcessor<Brochure>,
         val fullWidth: Boolean = false,
         val secondaryLabel: String? = null,
-        val isVisited: Observable<Boolean>,
+        val isUnread: Observable<Boolean>,
         val sink: PublishProcessor<Brochure>? = null
 ) : BaseAdapterItem {
 
