@@ -12,7 +12,7 @@ final class AlwaysTrueFilter<T, R> implements Function<Option<? extends Throwabl
     }
 
     /**
-     * The error itself is ignored; every registration failure sets loading to true.
+     * The error itself is ignored; every registration failure enables the send button again.
      */
     public final boolean alwaysTrue(Option<? extends Throwable> it) {
         return true;

@@ -6,7 +6,7 @@ final class BooleanLogger<T> implements Consumer<Boolean> {
     public static final BooleanLogger INSTANCE = new BooleanLogger();
 
     /**
-     * Prints every loading value to standard output.
+     * Prints every value of the send button's enabled state to standard output.
      */
     public final void accept(Boolean it) {
         System.out.println(it.booleanValue());

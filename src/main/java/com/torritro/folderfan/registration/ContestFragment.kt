@@ -165,7 +165,7 @@ class ContestFragment : BaseFragment() {
                 CustomTabsLauncher.INSTANCE.openUrl(requireContext(), Uri.parse(it.ensureHttpProtocol()))
             },
             presenter.success.subscribe(this::showSuccessDialog),
-            presenter.loading.subscribe(requireView().findViewById<TextView>(ViewIds.contest_send_button)::setEnabled)
+            presenter.sendEnabled.subscribe(requireView().findViewById<TextView>(ViewIds.contest_send_button)::setEnabled)
         )
     }
 

@@ -50,7 +50,7 @@ public final class ContestRegistrationViewModel {
     private final Observable<Function0<Unit>> successObservable;
     private final Observable<Option<Throwable>> errorObservable;
     private final Observable<String> linkClickObservable;
-    private final Observable<Boolean> loadingObservable;
+    private final Observable<Boolean> sendEnabledObservable;
     private final Function0<Disposable> disposablesFactory;
 
     /**
@@ -144,8 +144,8 @@ public final class ContestRegistrationViewModel {
         // withLatestFrom drops a click until first name, last name, email and the checkbox pair
         // have each emitted once. The source order must match FormDataCombiner's parameters.
         Observable sendClickWithForm = this.sendClickSubject.withLatestFrom(this.firstNameSubject, this.lastNameSubject, this.emailSubject, combineLatest.combineLatest(conditionsChecked, newsletterChecked), new FormDataCombiner());
-        // Shared so the request and the loading flag see one validation per click. replay(1) also
-        // gives the last result to a later subscriber.
+        // Shared so the request and the send button's state see one validation per click.
+        // replay(1) also gives the last result to a later subscriber.
         this.sendClickObservable = sendClickWithForm.map(ValidationResultSelector.INSTANCE).replay(1).refCount();
 
         final Observable<Either<Throwable, ContestRegistration>> share = this.sendClickObservable;
@@ -163,14 +163,14 @@ public final class ContestRegistrationViewModel {
         this.errorObservable = o2;
         this.linkClickObservable = this.linkSubject;
 
-        // Loading starts as true, then takes a value for each send click and true for each
-        // registration failure.
-        Observable tmpLoading = this.sendClickObservable.map(SuccessFilter.INSTANCE);
+        // The send button starts enabled (true), then takes a value for each send click and true
+        // for each registration failure.
+        Observable sendEnabledOnClick = this.sendClickObservable.map(ValidationFailedFilter.INSTANCE);
         Observable loadErrorObservable = EitherRxKt.toOptionErrorObservable(this.sendRegistrationSubject).map(AlwaysTrueFilter.INSTANCE);
-        Observable merge = Observable.merge(tmpLoading, loadErrorObservable);
+        Observable merge = Observable.merge(sendEnabledOnClick, loadErrorObservable);
         Observable o = merge.doOnNext(BooleanLogger.INSTANCE).startWith(true).observeOn(schedulerProvider.uiScheduler());
 
-        this.loadingObservable = o;
+        this.sendEnabledObservable = o;
 
         // Connects the registration stream and marks the contest's shop as favourite after each successful registration.
         this.disposablesFactory = new Function0<Disposable>() {
@@ -232,8 +232,8 @@ public final class ContestRegistrationViewModel {
         return this.linkClickObservable;
     }
 
-    public final Observable<Boolean> getLoading() {
-        return this.loadingObservable;
+    public final Observable<Boolean> getSendEnabled() {
+        return this.sendEnabledObservable;
     }
 
     public final Observable<Function0<Unit>> getSuccess() {

@@ -115,9 +115,9 @@ public class ContestRegistrationViewModelTest extends StubServerTest {
         Disposable started = vm.start();
         TestObserver<Function0<Unit>> success = vm.getSuccess().test();
         vm.getTitle().test().awaitCount(2);
-        TestObserver<Boolean> loading = vm.getLoading().test();
+        TestObserver<Boolean> sendEnabled = vm.getSendEnabled().test();
         send(vm, "Els", "Maes", "els@example.org", true);
-        assertEquals(Arrays.asList(true, false), loading.values());
+        assertEquals(Arrays.asList(true, false), sendEnabled.values());
         success.awaitCount(1).values().get(0).invoke();
         assertTrue(contestSuccess.hasValue());
         assertEquals("els@example.org", server.registrations.get(server.registrations.size() - 1).get("email").getAsString());
@@ -145,9 +145,9 @@ public class ContestRegistrationViewModelTest extends StubServerTest {
         ContestRegistrationViewModel vm = viewModel();
         Disposable started = vm.start();
         TestObserver<Option<Throwable>> errors = vm.getErrors().test();
-        TestObserver<Boolean> loading = vm.getLoading().test();
+        TestObserver<Boolean> sendEnabled = vm.getSendEnabled().test();
         send(vm, "Jan", "Peeters", "jan@example.org", true);
-        assertEquals(Arrays.asList(true, false, true), loading.awaitCount(3).values());
+        assertEquals(Arrays.asList(true, false, true), sendEnabled.awaitCount(3).values());
         assertTrue(errors.values().contains(new Option.Some<Throwable>(ContestErrorHandler.INSTANCE)));
         started.dispose();
     }
