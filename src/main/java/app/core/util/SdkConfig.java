@@ -19,7 +19,7 @@ public class SdkConfig {
      * Valid only when both the API key and the secret are non-blank. A null argument logs an error
      * and returns false.
      */
-    public static boolean isValid2(ConfigBuilder configurationParameter) {
+    public static boolean isValid(ConfigBuilder configurationParameter) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".isValid()");
         if (configurationParameter == null) {
             CyrifenLogger.log("ERROR", "CyrifenConfiguration can't be null");

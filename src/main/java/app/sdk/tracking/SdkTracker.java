@@ -36,7 +36,7 @@ public class SdkTracker {
      * notification opens the host app itself.
      */
     public static void configure(Context context, ConfigBuilder config) {
-        if (!SdkConfig.isValid2(config)) {
+        if (!SdkConfig.isValid(config)) {
             return;
         }
         if (config.getAppId() == null) config.setAppId(context.getPackageName());

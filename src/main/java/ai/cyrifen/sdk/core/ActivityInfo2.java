@@ -46,7 +46,7 @@ public class ActivityInfo2 extends JsonModel implements Serializable {
   /**
    * Never returns null; malformed JSON yields a default instance.
    */
-  public static ActivityInfo2 fromJson3(String json) {
+  public static ActivityInfo2 fromJson(String json) {
 
     try {
       return new ActivityInfo2(new JSONObject(json));

@@ -249,7 +249,7 @@ public class AdvertisingManager {
 
                             // UserManager is initialised before the upload.
                             UserManager.initialise(context);
-                            UserManager.upload2();
+                            UserManager.upload();
                             if(advertisingInfo == null) {
                                 CyrifenLogger.log("ERROR", "Advertising info is NULL");
 
@@ -306,7 +306,7 @@ public class AdvertisingManager {
     /**
      * Uses only the stored info, without fetching a new ad ID.
      */
-    public static void startFromBackground2(Context context, BooleanCallback callback) {
+    public static void startFromBackground(Context context, BooleanCallback callback) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".startFromBackground()");
 
         loadStoredInfo();

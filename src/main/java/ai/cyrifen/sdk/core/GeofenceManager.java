@@ -69,7 +69,7 @@ public class GeofenceManager {
      * Only GeofenceManager2 is stopped. storage stays set, so a later initialise() does nothing.
      */
     public static void reset() {
-        GeofenceManager2.stop4();
+        GeofenceManager2.stop();
     }
 
 
@@ -85,15 +85,15 @@ public class GeofenceManager {
 
         CyrifenLogger.log("SDK_FLOW", "Step 1 - Checking location usability");
         // Filtering happens before any selection update, and a usable location is stored as the
-        // last location inside isUsable2.
-        final boolean shouldProcessLocation = isUsable2(newLocation);
+        // last location inside isUsable.
+        final boolean shouldProcessLocation = isUsable(newLocation);
 
         if (!shouldProcessLocation) {
             return;
         }
 
         CyrifenLogger.log("SDK_FLOW", "Step 2 - Update the geofence selection, if necessary");
-        final Geofence metaGeofence = GeofenceStorage.getMetaGeofence2();
+        final Geofence metaGeofence = GeofenceStorage.getMetaGeofence();
         // Inside the meta geofence, the stored monitored selection still covers this location, so
         // triggering runs synchronously with it.
         if (metaGeofence != null && metaGeofence.containsLocation(newLocation)) {
@@ -111,7 +111,7 @@ public class GeofenceManager {
             // this path start off the main thread. If the task fails to start, no callback comes
             // and this location triggers nothing, although it was already stored as the last
             // location.
-            GeofenceSelector.update2(newLocation, new BooleanCallback() {
+            GeofenceSelector.update(newLocation, new BooleanCallback() {
                 @Override
                 public void onValueChanged(final boolean value) {
                     onSelectionUpdated(context, newLocation, value);
@@ -123,7 +123,7 @@ public class GeofenceManager {
     }
 
     private static void storeLastLocation(final Location location) {
-        // The key must match the one read in isUsable2, which parses it back with
+        // The key must match the one read in isUsable, which parses it back with
         // LocationSnapshot.fromJson.
         storage.putString(
                 "cyrifen_custom_geofences_last_location",
@@ -154,7 +154,7 @@ public class GeofenceManager {
      */
     private static void triggerGeofences(final Context context, final Location location) {
         CyrifenLogger.log("SDK_FLOW", "Step 3 - Find triggering geofences around the current location");
-        final List<Geofence> triggeringGeofences = findTriggeringGeofences2(location);
+        final List<Geofence> triggeringGeofences = findTriggeringGeofences(location);
         if (triggeringGeofences != null && triggeringGeofences.size() > 0) {
             for (final Geofence geofence : triggeringGeofences) {
                 CyrifenLogger.log("GEOFENCE", "Triggering geofence " + geofence.describe());
@@ -185,7 +185,7 @@ public class GeofenceManager {
      * Checks run in order: accuracy, elapsed time, displacement, then speed. The first failure
      * returns false.
      */
-    private static boolean isUsable2(final Location newLocation) {
+    private static boolean isUsable(final Location newLocation) {
         // Null locations are never usable
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".isUsable()");
 
@@ -320,10 +320,10 @@ public class GeofenceManager {
      * Never returns null. Returns an empty list when nothing is monitored or nothing contains the
      * location.
      */
-    private static List<Geofence> findTriggeringGeofences2(final Location location) {
+    private static List<Geofence> findTriggeringGeofences(final Location location) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".findTriggeringGeofences()");
 
-        final List<Geofence> geofences = GeofenceStorage.getMonitoredGeofences2();
+        final List<Geofence> geofences = GeofenceStorage.getMonitoredGeofences();
         if (geofences != null && !geofences.isEmpty()) {
             final List<Geofence> triggering = new ArrayList<>();
 
@@ -365,7 +365,7 @@ public class GeofenceManager {
         // Speed = Displacement / ET
 
         final double displacement = calculateDisplacement(currentLocation, previousLocation);
-        // From isUsable2 this is always above 5000 ms, because step 2 rejected anything closer, so
+        // From isUsable this is always above 5000 ms, because step 2 rejected anything closer, so
         // the division is never by zero.
         final double elapsedTime = currentLocation.getTime() - previousLocation.getTimestampSecs() * 1000;
 

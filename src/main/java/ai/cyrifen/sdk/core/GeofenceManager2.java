@@ -57,7 +57,7 @@ public class GeofenceManager2 {
    * has been handled. The offline path calls back before this method returns; the other paths call
    * back later.
    */
-  private static void fetchGeofences2(final Context context, @NonNull final ConsentCallback callback) {
+  private static void fetchGeofences(final Context context, @NonNull final ConsentCallback callback) {
     CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".fetchGeofences()");
 
     // Do not attempt to perform network request when network is not available
@@ -132,7 +132,7 @@ public class GeofenceManager2 {
   /**
    * Checks with the server to see if the geofence have been updated since our last health-check.
    */
-  private static void checkGeofenceStatus2(final Context context, final ConsentCallback callback) {
+  private static void checkGeofenceStatus(final Context context, final ConsentCallback callback) {
     CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".checkGeofenceStatus()");
 
     // Do not attempt to perform network request when network is not available
@@ -208,12 +208,12 @@ public class GeofenceManager2 {
       CyrifenLogger.log("STORAGE", "Geofences found in storage");
 
       CyrifenLogger.log("SDK_FLOW", "Going to check geofences status");
-      checkGeofenceStatus2(context, callback);
+      checkGeofenceStatus(context, callback);
     } else {
       CyrifenLogger.log("STORAGE", "No geofences in storage");
 
       CyrifenLogger.log("SDK_FLOW", "Going to fetch geofences");
-      fetchGeofences2(context, callback);
+      fetchGeofences(context, callback);
     }
 
     // Pass returnNow as true to sync once without planning another run.
@@ -229,7 +229,7 @@ public class GeofenceManager2 {
   /**
    * Stop all geofence server requests.
    */
-  public static void stop4() {
+  public static void stop() {
     CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".stop()");
     if (requestQueue != null) {
       CyrifenLogger.log("SDK_FLOW", "Stopping requestQueue...");
@@ -258,7 +258,7 @@ public class GeofenceManager2 {
 
   private static void onGeofenceStatusSuccess(final Context context, final ConsentCallback callback, JSONObject response) {
     CyrifenLogger.logNetworkResponseBody(HttpMethod.POST, "geofences/status", response, false);
-    handleGeofenceStatusResponse2(context, response, callback);
+    handleGeofenceStatusResponse(context, response, callback);
   }
 
   private static void onGeofenceStatusError(ConsentCallback callback, VolleyError error) {
@@ -269,7 +269,7 @@ public class GeofenceManager2 {
 
   private static void onGeofencesSuccess(final Context context, final ConsentCallback callback, JSONArray response) {
     CyrifenLogger.logNetworkResponseArray(HttpMethod.GET, "geofences", response, false);
-    handleGeofencesResponse2(context, response, callback);
+    handleGeofencesResponse(context, response, callback);
   }
 
   /**
@@ -277,7 +277,7 @@ public class GeofenceManager2 {
    * Any status other than "changed" means the local geofences are current and is reported as
    * success.
    */
-  private static void handleGeofenceStatusResponse2(final Context context, JSONObject response, final ConsentCallback callback) {
+  private static void handleGeofenceStatusResponse(final Context context, JSONObject response, final ConsentCallback callback) {
     CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".handleGeofenceStatusResponse()");
 
     // Handle response and react according to geofence status
@@ -337,7 +337,7 @@ public class GeofenceManager2 {
             if (wasSuccess) GeofenceManager2.completeWithSuccess(callback); else completeWithFailure(callback);
           }
         };
-        fetchGeofences2(context, onFetchComplete);
+        fetchGeofences(context, onFetchComplete);
       } else {
         CyrifenLogger.log("SDK_FLOW", "Geofences have not been updated on the server");
 
@@ -354,7 +354,7 @@ public class GeofenceManager2 {
    * An empty array reports success and leaves the stored geofences untouched. Elements that cannot
    * be read as objects are skipped, so the store may receive fewer geofences than the server sent.
    */
-  private static void handleGeofencesResponse2(final Context context, JSONArray response, ConsentCallback callback) {
+  private static void handleGeofencesResponse(final Context context, JSONArray response, ConsentCallback callback) {
     CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".handleGeofencesResponse()");
 
     final Gson gson = new Gson();
@@ -376,7 +376,7 @@ public class GeofenceManager2 {
       }
     }
     // Called even if some elements were skipped.
-    GeofenceStorage.storeServerGeofences2(geofences);
+    GeofenceStorage.storeServerGeofences(geofences);
     completeWithSuccess(callback);
 
     CyrifenLogger.log("SDK_FLOW - METHOD_END", TAG + ".handleGeofencesResponse()");

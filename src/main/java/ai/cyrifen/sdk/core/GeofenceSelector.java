@@ -48,7 +48,7 @@ public class GeofenceSelector {
         final SearchBox searchBox = createSearchBox(location);
 
         CyrifenLogger.log(CyrifenLogger.nullValue, "Iteration " + iteration + ", searchBox " + searchBox);
-        geofencesInBox = GeofenceStorage.getGeofencesInSearchBox2(searchBox);
+        geofencesInBox = GeofenceStorage.getGeofencesInSearchBox(searchBox);
         CyrifenLogger.log(CyrifenLogger.nullValue, "Selected " + (geofencesInBox == null ? 0 : geofencesInBox.size()) + " geofences");
 
         while (geofencesInBox != null && geofencesInBox.size() > maxGeofences) {
@@ -73,7 +73,7 @@ public class GeofenceSelector {
                 break;
             } else {
                 // Regular scenario: repeat while the size is bigger than max value
-                geofencesInBox = GeofenceStorage.getGeofencesInSearchBox2(searchBox);
+                geofencesInBox = GeofenceStorage.getGeofencesInSearchBox(searchBox);
                 CyrifenLogger.log(CyrifenLogger.nullValue, "Selected " + (geofencesInBox == null ? 0 : geofencesInBox.size()) + " geofences");
             }
         }
@@ -91,7 +91,7 @@ public class GeofenceSelector {
      * @param geofences The geofences for which to calculate the meta geofence.
      * @return The meta geofence, or null if there are no geofences.
      */
-    private static Geofence calculateMetaGeofence2(final List<Geofence> geofences) {
+    private static Geofence calculateMetaGeofence(final List<Geofence> geofences) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".calculateMetaGeofence()");
 
         // Returns null without logging METHOD_END.
@@ -198,14 +198,14 @@ public class GeofenceSelector {
      * Update the geofence selection asynchronously. If there are no more than 100 geofences in
      * storage, all of them are selected. If there are more than 100 geofences in storage, a
      * selection is calculated with {@link #selectClosestGeofences2(Location)}. The method
-     * {@link #calculateMetaGeofence2(List)} is then used to calculate a meta geofence for this
+     * {@link #calculateMetaGeofence(List)} is then used to calculate a meta geofence for this
      * selection, and the selection and meta geofence are stored in persistent storage.
      *
      * @param location The location for which we want to update the selection.
      * @param callback An optional callback to retrieve the success value. Passing null means no
      *                 callback will be called.
      */
-    public static void update2(final Location location, final BooleanCallback callback) {
+    public static void update(final Location location, final BooleanCallback callback) {
         checkInitialised();
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".update()");
 
@@ -280,8 +280,8 @@ public class GeofenceSelector {
                 CyrifenLogger.log("SDK_FLOW", "No geofences in storage, selecting none");
 
                 metaGeofence = null;
-                GeofenceStorage.storeMetaGeofence2(null);
-                GeofenceStorage.storeMonitoredGeofences2(null);
+                GeofenceStorage.storeMetaGeofence(null);
+                GeofenceStorage.storeMonitoredGeofences(null);
             }
             else if (count <= 100) {
                 /**
@@ -290,9 +290,9 @@ public class GeofenceSelector {
                 CyrifenLogger.log("SDK_FLOW", "A small amount of geofences in storage, selecting all");
 
                 final List<Geofence> allGeofences = GeofenceStorage.getGeofences();
-                metaGeofence = calculateMetaGeofence2(allGeofences);
-                GeofenceStorage.storeMetaGeofence2(metaGeofence);
-                GeofenceStorage.storeMonitoredGeofences2(allGeofences);
+                metaGeofence = calculateMetaGeofence(allGeofences);
+                GeofenceStorage.storeMetaGeofence(metaGeofence);
+                GeofenceStorage.storeMonitoredGeofences(allGeofences);
             } else {
                 /**
                  * There is a large amount of geofences saved, perform the selection calculation
@@ -306,9 +306,9 @@ public class GeofenceSelector {
                 count = selectClosestGeofences.first.size();
                 numberOfIterations = selectClosestGeofences.second;
 
-                metaGeofence = calculateMetaGeofence2(selectClosestGeofences.first);
-                GeofenceStorage.storeMetaGeofence2(metaGeofence);
-                GeofenceStorage.storeMonitoredGeofences2(selectClosestGeofences.first);
+                metaGeofence = calculateMetaGeofence(selectClosestGeofences.first);
+                GeofenceStorage.storeMetaGeofence(metaGeofence);
+                GeofenceStorage.storeMonitoredGeofences(selectClosestGeofences.first);
             }
 
             final long endCalculationTimeMillis = System.currentTimeMillis();

@@ -79,7 +79,7 @@ public class GeofenceStorage {
         return geofences;
     }
 
-    public static Geofence getMetaGeofence2() {
+    public static Geofence getMetaGeofence() {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".getMetaGeofence()");
         try {
             CyrifenLogger.log("SDK_FLOW - METHOD_END", tag + ".getMetaGeofence()");
@@ -91,7 +91,7 @@ public class GeofenceStorage {
         return null;
     }
 
-    public static List<Geofence> getMonitoredGeofences2() {
+    public static List<Geofence> getMonitoredGeofences() {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".getMonitoredGeofences()");
         ensureInitialised();
 
@@ -161,7 +161,7 @@ public class GeofenceStorage {
         }
     }
 
-    public static List<Geofence> getGeofencesInSearchBox2(SearchBox searchBox) {
+    public static List<Geofence> getGeofencesInSearchBox(SearchBox searchBox) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".getGeofencesInSearchBox()");
         ensureInitialised();
 
@@ -181,7 +181,7 @@ public class GeofenceStorage {
      * nothing is inserted. If the insert fails after a successful clear, the table is left without
      * server geofences.
      */
-    public static void storeServerGeofences2(List<Geofence> geofences) {
+    public static void storeServerGeofences(List<Geofence> geofences) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".storeServerGeofences()");
         ensureInitialised();
 
@@ -204,7 +204,7 @@ public class GeofenceStorage {
      * old value. Each entry is stored through toString, which loadMonitoredGeofences reads back
      * with Geofence.fromJson at the next read.
      */
-    public static void storeMonitoredGeofences2(List<Geofence> geofences) {
+    public static void storeMonitoredGeofences(List<Geofence> geofences) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".storeMonitoredGeofences()");
         ensureInitialised();
 
@@ -228,7 +228,7 @@ public class GeofenceStorage {
     /**
      * Passing null removes the stored meta geofence instead of writing anything.
      */
-    public static void storeMetaGeofence2(Geofence geofence) {
+    public static void storeMetaGeofence(Geofence geofence) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", tag + ".storeMetaGeofence()");
         if (geofence == null) {
             CyrifenLogger.log("WARNING", "Meta geofence is null, removing it from storage");

@@ -44,7 +44,7 @@ public class LocationTracker2 implements LocationTracker
      * Returns false when remote settings are missing or have no endpoints; settings is assigned
      * only on success.
      */
-    private boolean initConfiguration2(Context context) {
+    private boolean initConfiguration(Context context) {
         CyrifenLogger.init(context);
 
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".initConfiguration()");
@@ -86,7 +86,7 @@ public class LocationTracker2 implements LocationTracker
 
         // Failure is only logged here; later calls to start or transform try again while settings
         // is null.
-        boolean isInitialized = initConfiguration2(context);
+        boolean isInitialized = initConfiguration(context);
         if(!isInitialized) CyrifenLogger.log("ERROR", "Could not initLocationTracking");
 
         CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".initLocationTracking()");
@@ -117,7 +117,7 @@ public class LocationTracker2 implements LocationTracker
         // When settings is already set, configuration is not re-run, and the locationRequest from
         // the earlier run is reused.
         if(settings == null
-                && !initConfiguration2(context)){
+                && !initConfiguration(context)){
             CyrifenLogger.log("ERROR", "Could not startLocationTracking, CyrifenSettigns can't be read");
             isSettingSet = false;
             // callback is invoked without a null check on every path, so it must be non-null.
@@ -149,7 +149,7 @@ public class LocationTracker2 implements LocationTracker
 
     private void configureLocationRequest(){
         locationRequest = new LocationRequest();
-        // Reached only after initConfiguration2 has found getSettings() non-null; a null result
+        // Reached only after initConfiguration has found getSettings() non-null; a null result
         // here would throw.
         locationRequest.setInterval(ServiceInitializer.getSettings().getLocationInterval() * 1000L); // multiply seconds to get milliseconds
         locationRequest.setFastestInterval(ServiceInitializer.getSettings().getFastestLocationInterval() * 1000L); // multiply seconds to get milliseconds
@@ -177,7 +177,7 @@ public class LocationTracker2 implements LocationTracker
 
         // Without usable settings, a location is still returned, with device-only details instead
         // of null.
-        if(settings == null && !initConfiguration2(context))
+        if(settings == null && !initConfiguration(context))
         {
             CyrifenLogger.log("WARNING", "Could not initialise configuration");
             initialised = false;

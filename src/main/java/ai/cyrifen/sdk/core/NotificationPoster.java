@@ -89,7 +89,7 @@ public final class NotificationPoster {
             locationClient = com.google.android.gms.location.LocationServices.getGeofencingClient(context);
 
             // Created notification channel
-            createNotificationChannel2(context);
+            createNotificationChannel(context);
         } else {
             // Just create the request queue if it was destroyed
             if (requestQueue == null) {
@@ -107,7 +107,7 @@ public final class NotificationPoster {
      * Creates the notification channel. This is required in order to push notifications since Android Oreo (API 26)
      * It also deletes every other channel found on the device.
      */
-    private static void createNotificationChannel2(Context context) {
+    private static void createNotificationChannel(Context context) {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -163,7 +163,7 @@ public final class NotificationPoster {
      * @param geofence Geofence instance for which the notification is shown
      * @param callback Boolean callback to notify about success or failure of displaying the notification
      */
-    private static void showOfflineNotification2(Context context,
+    private static void showOfflineNotification(Context context,
                                                 @Nullable  Geofence geofence,
                                                 @Nullable BooleanCallback callback)
     {
@@ -208,7 +208,7 @@ public final class NotificationPoster {
 
         // Find the notification to post
         Date currentTime = new Date();
-        ScheduledNotification notificationToPost = findSuitableNotification2(context, currentTime, notificationIDs, items);
+        ScheduledNotification notificationToPost = findSuitableNotification(context, currentTime, notificationIDs, items);
         if(notificationToPost == null)
         {
             CyrifenLogger.log("NOTIFICATION", "No suitable notification found in storage for geofence");
@@ -219,7 +219,7 @@ public final class NotificationPoster {
         }
 
         // Show notification
-        int systemNotificationId = showNotification2(context, notificationToPost);
+        int systemNotificationId = showNotification(context, notificationToPost);
         // The log entry and the interaction are only recorded when a notification was actually
         // posted. The same currentTime is used for the record and for the checks, so frequency and
         // daily count line up.
@@ -271,7 +271,7 @@ public final class NotificationPoster {
         disposables.add(geofenceUpdateSubject
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .observeOn(Schedulers.computation())
-                .map(NotificationPoster::calculateGeofenceSelection2)
+                .map(NotificationPoster::calculateGeofenceSelection)
                 .map(NotificationPoster::runGeofenceUpdate)
                 .subscribeOn(Schedulers.io())
                 .subscribe(NotificationPoster::onGeofenceUpdateSuccess, NotificationPoster::onGeofenceUpdateError)
@@ -280,7 +280,7 @@ public final class NotificationPoster {
 
     private static Boolean runGeofenceUpdate(GeofenceUpdateInput input) {
         CyrifenLogger.log("GEOFENCE", new StringBuilder().append("It took ").append(input.getElapsedTime()).append(" ms to calculate the geofence selection").toString());
-        GeofenceStorage.storeMonitoredGeofences2(input.getSelection());
+        GeofenceStorage.storeMonitoredGeofences(input.getSelection());
         return true;
     }
 
@@ -297,7 +297,7 @@ public final class NotificationPoster {
         CyrifenLogger.log("ERROR", "Geofence update flow failed: " + throwable.getMessage());
     }
 
-    private static GeofenceUpdateInput calculateGeofenceSelection2(GeofenceSelectionInput input) {
+    private static GeofenceUpdateInput calculateGeofenceSelection(GeofenceSelectionInput input) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".calculateGeofenceSelection()");
         final long startMillis = System.currentTimeMillis();
         GeofenceSelector.initialise(input.getContext());
@@ -307,7 +307,7 @@ public final class NotificationPoster {
     public static void showGeofenceNotification(Context context, @NonNull Geofence geofence, @NonNull BooleanCallback callback) {
         // Posting from a geofence event always goes through the full online-then-offline entry
         // point.
-        showNotificationForGeofence2(context, geofence, false, callback);
+        showNotificationForGeofence(context, geofence, false, callback);
     }
 
     /**
@@ -320,7 +320,7 @@ public final class NotificationPoster {
      * @param onlineOnly  Flag, currently unused
      * @param callback Interface for notifying about the result of posting this notification
      */
-    public static void showNotificationForGeofence2(Context context,
+    public static void showNotificationForGeofence(Context context,
                                                      @NonNull Geofence geofence,
                                                      boolean onlineOnly,
                                                      @NonNull BooleanCallback callback)
@@ -333,7 +333,7 @@ public final class NotificationPoster {
         if(networkAvailable == false)
         {
             CyrifenLogger.log("NETWORK", "No network available, can't fetch online notification for geofence with ID " + geofence.getId());
-            showOfflineNotification2(context, geofence, callback);
+            showOfflineNotification(context, geofence, callback);
 
             CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".showNotificationForGeofence()");
             return;
@@ -384,7 +384,7 @@ public final class NotificationPoster {
         }
 
         // Check list for a suitable notification
-        if(shouldFetchOnlineNotification2(context, new Date(), notificationIDs, items ) == false)
+        if(shouldFetchOnlineNotification(context, new Date(), notificationIDs, items ) == false)
         {
             CyrifenLogger.log("NOTIFICATION", "No suitable notification for showing, won't fetch online");
             notifyCallback(callback, false);
@@ -434,7 +434,7 @@ public final class NotificationPoster {
      * @param notificationSet Set of locally stored notifications to be searched though
      * @return True if fetch should be performed
      */
-    private static boolean shouldFetchOnlineNotification2(@NonNull Context context,
+    private static boolean shouldFetchOnlineNotification(@NonNull Context context,
                                                          @NonNull Date currentTime,
                                                          @NonNull Long[] ids,
                                                          @NonNull LongSparseArray<ScheduledNotification> notificationSet)
@@ -449,7 +449,7 @@ public final class NotificationPoster {
 
         NotificationLog log = GeofenceNotificationManager.getNotificationLog();
         // The online path insists on an existing log and fetches nothing without one. The offline
-        // path in findSuitableNotification2 makes an empty log instead.
+        // path in findSuitableNotification makes an empty log instead.
         if(log == null)
         {
             CyrifenLogger.log(CyrifenLogger.nullValue, "No notification log in storage, returning false");
@@ -547,7 +547,7 @@ public final class NotificationPoster {
         // Logging
         CyrifenLogger.logNetworkResponseBody(HttpMethod.POST, "geofences/:ad_id/trigger", response, false);
 
-        processGeofenceTriggerResponse2(context, response, callback);
+        processGeofenceTriggerResponse(context, response, callback);
     }
 
     /**
@@ -584,7 +584,7 @@ public final class NotificationPoster {
             {
                 // UserManager.initialise runs in the caller before this point, so the user can be
                 // read here. The language is only sent when one is set.
-                Language userLang = UserManager.getUser().getLanguage2();
+                Language userLang = UserManager.getUser().getLanguage();
                 if(userLang != null)
                 {
                     body.put("lang", userLang.getLocale());
@@ -600,7 +600,7 @@ public final class NotificationPoster {
         return body;
     }
 
-    private static void processGeofenceTriggerResponse2(Context context, JSONObject response, BooleanCallback callback) {
+    private static void processGeofenceTriggerResponse(Context context, JSONObject response, BooleanCallback callback) {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".processGeofenceTriggerResponse()");
         // Init logger
         CyrifenLogger.init(context);
@@ -623,7 +623,7 @@ public final class NotificationPoster {
             ScheduledNotification notification = ScheduledNotification.fromServerJson(data);
 
             // Show notification
-            int systemNotificationId = showNotification2(context, notification);
+            int systemNotificationId = showNotification(context, notification);
             // When nothing was posted, nothing is logged, so this attempt uses up neither the
             // daily limit nor the frequency.
             if(systemNotificationId == 0)
@@ -659,7 +659,7 @@ public final class NotificationPoster {
      * @param notification GeofenceNotification instance to display
      * @return System notification ID, or 0 if the storage is not initialised
      */
-    private static int showNotification2(Context context, ScheduledNotification notification)
+    private static int showNotification(Context context, ScheduledNotification notification)
     {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", logTag + ".showNotification()");
         if(storage == null)
@@ -705,7 +705,7 @@ public final class NotificationPoster {
                 .setColor(notificationColor)
                 .setCategory(NotificationCompat.CATEGORY_PROMO)
                 .setGroup(notificationChannelId)
-                .setContentIntent(createNotificationAction2(context,
+                .setContentIntent(createNotificationAction(context,
                         String.valueOf(notification.getNotificationId()),
                         notification.getData()))
                 .build();
@@ -729,7 +729,7 @@ public final class NotificationPoster {
      * @param notificationSet Sorted set of GeofenceNotification instances from storage
      * @return First suitable notification ready to be posted
      */
-    private static ScheduledNotification findSuitableNotification2(@NonNull Context context,
+    private static ScheduledNotification findSuitableNotification(@NonNull Context context,
                                                                  @NonNull Date currentTime,
                                                                  @NonNull Long[] ids,
                                                                  @NonNull LongSparseArray<ScheduledNotification> notificationSet)
@@ -741,7 +741,7 @@ public final class NotificationPoster {
         int dailyNotificationLimit = ServiceInitializer.getSettings().getMaxNotificationsPerDay();
 
         NotificationLog log = GeofenceNotificationManager.getNotificationLog();
-        // Unlike shouldFetchOnlineNotification2, a missing log does not stop the offline path. An
+        // Unlike shouldFetchOnlineNotification, a missing log does not stop the offline path. An
         // empty log counts nothing for today and has no previous dates, so the first active stored
         // ID is returned.
         if(log == null)
@@ -834,7 +834,7 @@ public final class NotificationPoster {
      * @param notificationData String of the data included in the notification
      * @return PendingIntent
      */
-    private static PendingIntent createNotificationAction2(Context context,
+    private static PendingIntent createNotificationAction(Context context,
                                                            String notificationId,
                                                            String notificationData)
     {

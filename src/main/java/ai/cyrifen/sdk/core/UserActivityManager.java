@@ -73,7 +73,7 @@ public class UserActivityManager {
         checkInitialised();
 
         // An empty string is passed to fromJson() when nothing has been stored.
-        ActivityInfo2 userActivity = ActivityInfo2.fromJson3(storage.getString("user_activity", ""));
+        ActivityInfo2 userActivity = ActivityInfo2.fromJson(storage.getString("user_activity", ""));
 
         CyrifenLogger.log("STORAGE - DATA", userActivity.toString());
         return userActivity;

@@ -109,7 +109,7 @@ public class UserManager {
      * Returns without sending when the user, ad ID params, body or request queue is null. Throws
      * IllegalStateException before initialise.
      */
-    public static void upload2() {
+    public static void upload() {
         CyrifenLogger.log("SDK_FLOW - METHOD_START", TAG + ".upload()");
         loadUser();
 

@@ -41,7 +41,7 @@ public class UserProfile {
         return p;
     }
 
-    public Language getLanguage2() {
+    public Language getLanguage() {
         return language;
     }
 }

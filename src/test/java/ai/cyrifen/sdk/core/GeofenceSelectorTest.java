@@ -27,21 +27,21 @@ public class GeofenceSelectorTest extends SdkJobTest {
 
         fix(51.05, 3.72, System.currentTimeMillis());
         // the selection stores the meta geofence, then the monitored ones
-        await(() -> GeofenceStorage.getMetaGeofence2() != null && GeofenceStorage.getMonitoredGeofences2() != null);
-        List<Geofence> monitored = GeofenceStorage.getMonitoredGeofences2();
+        await(() -> GeofenceStorage.getMetaGeofence() != null && GeofenceStorage.getMonitoredGeofences() != null);
+        List<Geofence> monitored = GeofenceStorage.getMonitoredGeofences();
         assertEquals(30, monitored.stream().filter(geofence -> geofence.getId().startsWith("near")).count());
         assertTrue(monitored.stream().noneMatch(geofence -> geofence.getId().startsWith("far")));
         // the meta geofence spans the selection: inside it, the selection need not change
         Location location = new Location("gps");
         location.setLatitude(51.052);
         location.setLongitude(3.722);
-        assertTrue(GeofenceStorage.getMetaGeofence2().containsLocation(location));
+        assertTrue(GeofenceStorage.getMetaGeofence().containsLocation(location));
         location.setLatitude(51.06);
-        assertFalse(GeofenceStorage.getMetaGeofence2().containsLocation(location));
+        assertFalse(GeofenceStorage.getMetaGeofence().containsLocation(location));
 
         // two hours later at a far geofence, outside the meta geofence: a new selection, which is monitored from then on
         fix(51.5, 3.72, System.currentTimeMillis() + 2 * 60 * 60 * 1000);
-        await(() -> GeofenceStorage.getMonitoredGeofences2().stream().anyMatch(geofence -> geofence.getId().equals("far0")));
+        await(() -> GeofenceStorage.getMonitoredGeofences().stream().anyMatch(geofence -> geofence.getId().equals("far0")));
     }
 
     private static JsonObject geofence(String id, double latitude, double longitude) {
