@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 12, job 2: the GDPR consent dialog. AppProviders gives CyrifenGdprSetup to the other brand only (this build's
+ * The GDPR consent dialog. AppProviders gives CyrifenGdprSetup to the other brand only (this build's
  * brand gets CyrifenSetup, which consents by itself), so the home's calls are made here on that setup. The SDK keeps
  * its answer for the process, so this class answers once: no, the answer that is sent at once.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the drawer's contest scene shows the server's live contest, registers for it, and shows its errors and empty state. */
+/** The drawer's contest scene shows the server's live contest, registers for it, and shows its errors and empty state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class ContestTest extends StubServerTest {

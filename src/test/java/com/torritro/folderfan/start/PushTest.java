@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 11: push messages and tokens, handed to the messaging service as the host hands them. */
+/** Push messages and tokens, handed to the messaging service as the host hands them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends StubServerTest {
     private final Application app = RuntimeEnvironment.getApplication();

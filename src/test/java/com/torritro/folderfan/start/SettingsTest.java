@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 9 and issue 4's job 5: the drawer's actions and the settings screens, from the home. */
+/** The drawer's actions and the settings screens, from the home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class SettingsTest extends StubServerTest {

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the start from the launcher, the first run's choice, the home and its prompts. */
+/** The start from the launcher, the first run's choice, the home and its prompts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class StartTest extends StubServerTest {

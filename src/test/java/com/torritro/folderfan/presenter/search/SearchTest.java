@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the home's search item opens search; suggestions, results, brochures, favourite shops and the empty and failing states. */
+/** The home's search item opens search; suggestions, results, brochures, favourite shops and the empty and failing states. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class SearchTest extends StubServerTest {
