@@ -134,20 +134,13 @@ public final class FavouritesPresenter extends BrochureListBase {
 
         this.favouriteDao = favDao;
         this.shopSubscriptionDao = shopSubscriptionDao;
-        PublishProcessor<Object> refreshProcessor = PublishProcessor.create();
-        refreshSubject = refreshProcessor;
-        PublishProcessor<FavoriteShopAdapterItem> processor = PublishProcessor.create();
-        selectedFavouriteSubject = processor;
-        PublishProcessor<Object> processor2 = PublishProcessor.create();
-        saveClickedSubject = processor2;
-        PublishProcessor<Integer> processor3 = PublishProcessor.create();
-        loadMoreSubject = processor3;
-        PublishProcessor<Boolean> processor4 = PublishProcessor.create();
-        loadingSubject = processor4;
-        PublishProcessor<List<String>> processor5 = PublishProcessor.create();
-        favouriteIdsSubject = processor5;
-        PublishProcessor<List<String>> processor6 = PublishProcessor.create();
-        shopIdsSubject = processor6;
+        refreshSubject = PublishProcessor.create();
+        selectedFavouriteSubject = PublishProcessor.create();
+        saveClickedSubject = PublishProcessor.create();
+        loadMoreSubject = PublishProcessor.create();
+        loadingSubject = PublishProcessor.create();
+        favouriteIdsSubject = PublishProcessor.create();
+        shopIdsSubject = PublishProcessor.create();
         pageCounter = new AtomicInteger();
         canLoadMore = new AtomicBoolean();
         selectedShopIds = new CopyOnWriteArraySet<>();
