@@ -9,8 +9,6 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import io.reactivex.Single;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
@@ -27,7 +25,6 @@ public class AdvertisingManager {
     private static final String logTag = "n";
     private static KeyValueStorage storage;
     private static AdvertisingIdClient.Info advertisingInfo;
-    private static final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Once storage is open, repeated calls do nothing.
@@ -143,7 +140,6 @@ public class AdvertisingManager {
 
         loadStoredInfo();
 
-        final Disposable[] subscription = new Disposable[1];
         Single.just(context)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(
@@ -182,11 +178,6 @@ public class AdvertisingManager {
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .doOnSubscribe(d -> {
-                    subscription[0] = d;
-                    disposables.add(d);
-                })
-                .doFinally(() -> disposables.delete(subscription[0]))
                 .subscribe((fetchedInfo, error) -> {
                     // onInfoFetched
                     if(error != null) {
