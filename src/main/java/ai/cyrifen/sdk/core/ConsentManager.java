@@ -447,32 +447,6 @@ public class ConsentManager {
     }
 
     /**
-     * Counts non-empty fields, up to three per entry. Example: two entries, one with all three
-     * fields and one with only a GDPR type, give 4.
-     */
-    private static int countConsentFields() {
-        int count = 0;
-
-        if (consents != null && !consents.isEmpty()) {
-            for (final ConsentEntry consent : consents.values()) {
-                if (consent.getGdprType() != null && !consent.getGdprType().isEmpty()) {
-                    count++;
-                }
-
-                if (consent.getPermissionKey() != null && !consent.getPermissionKey().isEmpty()) {
-                    count++;
-                }
-
-                if (consent.getAlwaysPermissionKey() != null && !consent.getAlwaysPermissionKey().isEmpty()) {
-                    count++;
-                }
-            }
-        }
-
-        return count;
-    }
-
-    /**
      * Stricter evaluation used before asking. A permission counts as accepted or refused only when
      * foreground and background agree. A mixed pair, such as foreground accepted with background
      * refused, stays UNKNOWN and yields HAS_UNKNOWN, so the user is asked again.
