@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.content.ContextCompat;
 
 import com.torritro.allefolders.R;
 import app.ui.callback.BooleanCallback;
@@ -679,21 +678,20 @@ public final class NotificationPoster {
         if(notificationID == 0) notificationID++;
 
         int notificationColor;
+        // getColor(int, Theme) exists only from API 23. Older levels need the single-argument
+        // form.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            notificationColor = context.getResources().getColor(R.color.cyrifen_default_notification_color, null);
+        } else {
+            notificationColor = context.getResources().getColor(R.color.cyrifen_default_notification_color);
+        }
         if(notification != null && notification.getBrandColour() != null) {
             // Color.parseColor accepts #RRGGBB, #AARRGGBB and a set of colour names. Any other
-            // string falls back to the default notification colour.
+            // string keeps the default notification colour.
             try {
                 notificationColor = Color.parseColor(notification.getBrandColour());
             } catch (IllegalArgumentException ex) {
-                notificationColor = ContextCompat.getColor(context, R.color.cyrifen_default_notification_color);
-            }
-        } else {
-            // getColor(int, Theme) exists only from API 23. Older levels need the single-argument
-            // form.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                notificationColor = context.getResources().getColor(R.color.cyrifen_default_notification_color, null);
-            } else {
-                notificationColor = context.getResources().getColor(R.color.cyrifen_default_notification_color);
+                // not a colour
             }
         }
         Notification android_notification = new NotificationCompat.Builder(context, notificationChannelId)
