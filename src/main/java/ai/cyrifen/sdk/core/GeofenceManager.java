@@ -229,12 +229,6 @@ public class GeofenceManager {
             return false;
         } else {
             CyrifenLogger.log(CyrifenLogger.nullValue, "The elapsed time is acceptable");
-            // Store the new location as the last location
-            CyrifenLogger.log(CyrifenLogger.nullValue, "The current location is usable as a previous location in a future geofence check, storing it");
-            // The location is stored before the displacement and speed checks. A location rejected
-            // by them still becomes the reference for the next time and displacement checks.
-            storeLastLocation(newLocation);
-            CyrifenLogger.log(CyrifenLogger.nullValue, "Stored location as new last location");
         }
 
         /**
@@ -255,6 +249,14 @@ public class GeofenceManager {
         } else {
             CyrifenLogger.log(CyrifenLogger.nullValue, "Previous location is null, can't execute displacement check");
         }
+
+        // Store the new location as the last location
+        CyrifenLogger.log(CyrifenLogger.nullValue, "The current location is usable as a previous location in a future geofence check, storing it");
+        // The location is stored after the displacement check, so a small step leaves the reference
+        // where it was and a walk adds up. A location rejected for its speed still becomes the
+        // reference for the next time and speed checks.
+        storeLastLocation(newLocation);
+        CyrifenLogger.log(CyrifenLogger.nullValue, "Stored location as new last location");
 
         /**
          * STEP 4 - Check the speed

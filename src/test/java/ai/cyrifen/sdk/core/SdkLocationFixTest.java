@@ -65,9 +65,14 @@ public class SdkLocationFixTest extends SdkJobTest {
         settle();
         assertEquals(1, shadowOf(notifications).size());
 
-        // two hours later at Antwerp's Meir, offline: the stored text is shown
+        // two hours later, offline, walking into Antwerp's Meir (radius 150 m) in steps of 15 m,
+        // 10 s apart: the step too small to count leaves the reference, and the stored text is shown
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        fix(51.2180, 4.4090, now + 2 * 60 * 60 * 1000);
+        long meir = now + 2 * 60 * 60 * 1000;
+        fix(51.21950, 4.4090, meir);
+        settle();
+        fix(51.21937, 4.4090, meir + 10000);
+        fix(51.21924, 4.4090, meir + 20000);
         await(() -> shadowOf(notifications).size() == 2);
 
         // a tap opens the app with that notification's own id and data
