@@ -127,13 +127,15 @@ public class InteractionUploader {
             return;
         }
 
+        // The batch holds the interactions stored so far; later ones wait for the next batch.
+        final int batchSize = body.optJSONArray("interactions").length();
         // Null when no advertising ID is available.
         final HashMap<String, Object> params = buildRequestParams();
         Request<JSONObject> request = new JsonObjectRequest(
                 Request.Method.POST,
                 Endpoints.consumerInteractions.buildUrl(params),
                 body,
-                response -> handleUploadResponse(callback, response),
+                response -> handleUploadResponse(callback, response, batchSize),
                 error -> handleUploadError(callback, error)) {
 
             // Request headers
@@ -159,7 +161,7 @@ public class InteractionUploader {
         CyrifenLogger.log("SDK_FLOW - METHOD_END", logTag + ".uploadBatch()");
     }
 
-    private static void handleUploadResponse(BooleanCallback callback, JSONObject data){
+    private static void handleUploadResponse(BooleanCallback callback, JSONObject data, int batchSize){
         CyrifenLogger.logNetworkResponseBody(HttpMethod.POST, "consumers/:ad_id/interact", data, false);
 
         if(data == null){
@@ -174,7 +176,10 @@ public class InteractionUploader {
             return;
         }else if(data.optInt("data", 0) == 1){
             CyrifenLogger.log("SDK_FLOW", "Batch interact succeeded");
+            List<TouchpointEvent> stored = interactionStore.getAll(TouchpointEvent.class);
             interactionStore.clearAll(TouchpointEvent.class);
+            // Interactions stored while the batch was on its way come after it and are kept
+            for (TouchpointEvent event : stored.subList(batchSize, stored.size())) interactionStore.store(event);
             setLastUploadTime(System.currentTimeMillis());
             completeUpload(callback);
         }else{

@@ -27,12 +27,16 @@ public class SdkInteractionLogTest extends SdkJobTest {
         AnalyticsSetup setup = startTrackingWithLocationAllowed().cyrifenWrapper;
 
         setup.trackInteraction("home", "spring", "folder_open");
-        await(() -> sdk.interactions.stream().anyMatch(i -> i.get("campaign").getAsString().equals("spring")) && stored() == 0);
+        // tracked while that batch is on its way: kept for the next batch
+        setup.trackInteraction("home", "winter", "folder_open");
+        await(() -> sdk.interactions.stream().anyMatch(i -> i.get("campaign").getAsString().equals("spring")));
+        settle();
+        assertEquals(1, stored());
         // less than five minutes after that upload: kept for the next batch
         setup.trackInteraction("home", "summer", "folder_open");
         settle();
-        assertFalse(sdk.interactions.stream().anyMatch(i -> i.get("campaign").getAsString().equals("summer")));
-        assertEquals(1, stored());
+        assertFalse(sdk.interactions.stream().anyMatch(i -> i.get("campaign").getAsString().matches("winter|summer")));
+        assertEquals(2, stored());
 
         // logging on: the SDK's steps are in its log file
         String log = new String(Files.readAllBytes(new File(app.getFilesDir(), "cyrifen_debug_log.txt").toPath()), StandardCharsets.UTF_8);
