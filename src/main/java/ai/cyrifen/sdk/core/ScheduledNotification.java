@@ -150,7 +150,7 @@ public class ScheduledNotification extends JsonModel {
     }
 
     /**
-     * Only the hour of day, in the default time zone, is checked; the date's weekday is not.
+     * The weekday and the hour of day, in the default time zone, are checked.
      */
     public boolean isActiveOn(Date time) {
         if (timeIntervals == null || timeIntervals.size() == 0) {
@@ -159,7 +159,9 @@ public class ScheduledNotification extends JsonModel {
         Calendar c = Calendar.getInstance();
         c.setTime(time);
         int hour = c.get(Calendar.HOUR_OF_DAY);
-        return isActiveAtHour(hour);
+        // Calendar counts the days from Sunday (1), the windows from Monday
+        DayOfWeek day = DayOfWeek.values()[(c.get(Calendar.DAY_OF_WEEK) + 5) % 7];
+        return isActiveAtHour(day, hour);
     }
 
     public long getFrequency() {
@@ -171,15 +173,15 @@ public class ScheduledNotification extends JsonModel {
     }
 
     /**
-     * True when no windows are set, or when any window contains the hour.
+     * True when no windows are set, or when any window of that day contains the hour.
      */
-    public boolean isActiveAtHour(int hour) {
+    public boolean isActiveAtHour(DayOfWeek day, int hour) {
         if (timeIntervals == null || timeIntervals.size() == 0) {
             return true;
         }
 
         for (TimeInterval ti : timeIntervals) {
-            if (ti.containsHour(hour)) {
+            if (ti.getStartDay() == day && ti.containsHour(hour)) {
                 return true;
             }
         }

@@ -22,6 +22,10 @@ public class TimeInterval extends JsonModel {
 		else return startHour <= hour && hour <= endHour;
 	}
 
+	public DayOfWeek getStartDay() {
+		return startDay;
+	}
+
 	@Override
 	public JSONObject toJson2() {
 		JSONObject result = new JSONObject();

@@ -14,8 +14,9 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledNotificationTest {
 
-    private static Date at(int hour, int minute) {
+    private static Date at(int day, int hour, int minute) {
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_WEEK, day);
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, minute);
         return c.getTime();
@@ -30,9 +31,11 @@ public class ScheduledNotificationTest {
         ScheduledNotification stored = new ScheduledNotification();
         stored.readFromJson(fromServer.toJson2());
 
-        assertTrue(stored.isActiveOn(at(10, 15)));
-        assertTrue(stored.isActiveOn(at(15, 59)));
-        assertFalse(stored.isActiveOn(at(12, 30)));
-        assertFalse(stored.isActiveOn(at(8, 59)));
+        // day 1 is Monday
+        assertTrue(stored.isActiveOn(at(Calendar.MONDAY, 10, 15)));
+        assertTrue(stored.isActiveOn(at(Calendar.MONDAY, 15, 59)));
+        assertFalse(stored.isActiveOn(at(Calendar.MONDAY, 12, 30)));
+        assertFalse(stored.isActiveOn(at(Calendar.MONDAY, 8, 59)));
+        assertFalse(stored.isActiveOn(at(Calendar.TUESDAY, 10, 15)));
     }
 }
