@@ -8,6 +8,7 @@ import com.facebook.imagepipeline.image.CloseableImage
 import com.torritro.folderfan.api.models.Shop
 import io.reactivex.SingleEmitter
 import timber.log.Timber
+import java.io.IOException
 
 internal class ShopIconSubscriber(
       private val shop: Shop,
@@ -26,6 +27,7 @@ internal class ShopIconSubscriber(
       override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
             dataSource?.let {
                   Timber.e(it.failureCause, "${shop.id} ${shop.iconUrl}")
+                  emitter.onError(it.failureCause ?: IOException("No icon at ${shop.iconUrl}"))
             }
       }
 
