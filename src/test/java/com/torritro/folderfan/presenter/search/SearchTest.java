@@ -151,8 +151,9 @@ public class SearchTest extends StubServerTest {
         try {
             SearchActivity failing = search("groen");
             View screen = failing.getWindow().getDecorView();
-            Host.await(() -> StartTest.findText(screen, app.getString(R.string.search_error)));
-            assertEquals(View.GONE, failing.findViewById(R.id.progress).getVisibility());
+            // The error and the progress arrive on the main thread as two posts: wait for both.
+            Host.await(() -> StartTest.findText(screen, app.getString(R.string.search_error)) != null
+                    && failing.findViewById(R.id.progress).getVisibility() == View.GONE);
         } finally {
             System.setProperty("folderfan.server", server.url());
         }
